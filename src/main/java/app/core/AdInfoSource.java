@@ -1,0 +1,9 @@
+package app.core;
+
+/**
+ * Implementations may return null when the info is unavailable.
+ */
+public interface AdInfoSource {
+
+    SlotMachineGame.StringFlag getAdInfo();
+}

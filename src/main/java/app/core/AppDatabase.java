@@ -1,0 +1,11 @@
+package app.core;
+
+import android.content.Context;
+
+public final class AppDatabase extends ContextBaseView {
+
+  public AppDatabase(final Context  context)  {
+    // Every instance opens the same database, named by UiConstants.DATABASE_NAME.
+    super(context, UiConstants.DATABASE_NAME);
+  }
+}

@@ -1,0 +1,6 @@
+package app.core;
+
+class Base {
+    public Base() {
+    }
+}

@@ -1,0 +1,299 @@
+package app.core;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.support.annotation.CallSuper;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import java.util.HashMap;
+
+/**
+ * New game fragment
+ */
+public abstract class BaseGameFragment extends Fragment implements PageLoader.PageView {
+
+    /**
+     * Hides every play-again button, then shows the points-and-credits panel.
+     */
+    @Override
+    public final void selectRange(int points, int credits) {
+        FrameLayout flPlayAgainButtons =
+                (FrameLayout) findCachedView(ViewIds.FirstTimeViewIds.flPlayAgainButtons);
+        Intrinsics.checkExpressionValueIsNotNull(flPlayAgainButtons, "flPlayAgainButtons");
+        for (View v : SupportUtils.getChildren((ViewGroup) flPlayAgainButtons)) {
+            v.setVisibility(View.GONE);
+        }
+
+        View viewPointsCredits = findCachedView(ViewIds.FirstTimeViewIds.viewPointsCredits);
+        Intrinsics.checkExpressionValueIsNotNull(viewPointsCredits, "viewPointsCredits");
+        viewPointsCredits.setVisibility(View.VISIBLE);
+
+        ((TextView) findCachedView(ViewIds.FirstTimeViewIds.viewPointsCredits)
+                .findViewById(2131296746))
+                .setText(this.getResources().getQuantityString(2131558400, points));
+
+        ((TextView) findCachedView(ViewIds.FirstTimeViewIds.viewPointsCredits)
+                .findViewById(2131296744)).setText(String.valueOf(points));
+
+        ((TextView) findCachedView(ViewIds.FirstTimeViewIds.viewPointsCredits)
+                .findViewById(2131296739))
+                .setText(this.getResources().getQuantityString(2131558401, credits));
+
+        ((TextView) findCachedView(ViewIds.FirstTimeViewIds.viewPointsCredits)
+                .findViewById(2131296737)).setText(String.valueOf(credits));
+    }
+
+    @Override
+    public final void selectPage(int points) {
+        FrameLayout flPlayAgainButtons =
+                (FrameLayout) findCachedView(ViewIds.FirstTimeViewIds.flPlayAgainButtons);
+        Intrinsics.checkExpressionValueIsNotNull(flPlayAgainButtons, "flPlayAgainButtons");
+        for (View v : SupportUtils.getChildren((ViewGroup) flPlayAgainButtons)) {
+            v.setVisibility(View.GONE);
+        }
+
+        View viewPoints = findCachedView(ViewIds.FirstTimeViewIds.viewPoints);
+        Intrinsics.checkExpressionValueIsNotNull(viewPoints, "viewPoints");
+        viewPoints.setVisibility(View.VISIBLE);
+
+        ((TextView) findCachedView(ViewIds.FirstTimeViewIds.viewPoints)
+                .findViewById(2131296746))
+                .setText(this.getResources().getQuantityString(2131558400, points));
+
+        ((TextView) findCachedView(ViewIds.FirstTimeViewIds.viewPoints)
+                .findViewById(2131296744)).setText(String.valueOf(points));
+    }
+
+    @Override
+    public final void refresh() {
+        // callbacks is null only before onAttach has run.
+        GameCallbacks gameCallbacks = this.callbacks;
+        if (gameCallbacks == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("callbacks");
+        }
+
+        // refresh requests a new game, and clear requests credit play.
+        gameCallbacks.onNewGameRequested();
+    }
+
+    @Override
+    public final void clear() {
+        GameCallbacks gameCallbacks = this.callbacks;
+        if (gameCallbacks == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("callbacks");
+        }
+
+        gameCallbacks.onCreditsPlayRequested();
+    }
+
+    @Override
+    public final void showProgress() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(this.getContext());
+        builder.setTitle(2132869441);
+        builder.setMessage(2132869440);
+
+        // Captured so the anonymous listener can reach callbacks when clicked.
+        final BaseGameFragment fragment = this;
+        builder.setPositiveButton(2132869439,
+                (new DialogInterface.OnClickListener() {
+                    @Override
+                    public final void onClick(DialogInterface di, int res) {
+                        GameCallbacks gameCallbacks = fragment.callbacks;
+                        if (gameCallbacks == null) {
+                            Intrinsics.throwUninitializedPropertyAccessException("callbacks");
+                        }
+
+                        gameCallbacks.onNewGameRequested();
+                    }
+                }));
+        // The negative button only dismisses the dialog.
+        builder.setNegativeButton(2132869438, DismissClickListener.INSTANCE);
+        builder.create().show();
+    }
+
+    @Override
+    public final void hideProgress() {
+        Context context = (Context) this.getActivity();
+        // Skipped when detached, since there is no context to show a dialog in.
+        if (context != null) {
+            DialogHelper.showErrorDialog(context,
+                    context.getString(2132869424),
+                    context.getString(2132869425),
+                    null);
+        }
+    }
+
+    @Override
+    public final void reset() {
+        Context context = (Context) this.getActivity();
+        if (context != null) {
+            DialogHelper.showErrorDialog(context,
+                    context.getString(2132869422),
+                    context.getString(2132869423),
+                    null);
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Safe to read callbacks here because onAttach always runs before onCreate.
+        PageLoader.PageView pageView = this;
+        GameCallbacks gameCallbacks = this.callbacks;
+        if (gameCallbacks == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("callbacks");
+        }
+
+        SyncController presenterScope = gameCallbacks.getPresenterScope();
+        this.presenter = (PageLoader.PageEvents) (new MainPresenter(pageView, presenterScope));
+    }
+
+    @Override
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container,
+                                   Bundle savedInstanceState) {
+        Intrinsics.checkParameterIsNotNull(inflater, "inflater");
+        View view = inflater.inflate(2132607025, container, false);
+        View pageContainer = view.findViewById(2131296399);
+        // attachToRoot is true, so the inner page is added to pageContainer directly.
+        inflater.inflate(2132738073, (ViewGroup) pageContainer, true);
+        return view;
+    }
+
+    @Override
+    @CallSuper
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        Intrinsics.checkParameterIsNotNull(view, "view");
+        super.onViewCreated(view, savedInstanceState);
+        PageLoader.PageEvents pageEvents = this.presenter;
+        if (pageEvents == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("presenter");
+        }
+
+        // The presenter is notified as soon as the views exist.
+        pageEvents.onClose();
+
+        final BaseGameFragment fragment = this;
+        findCachedView(ViewIds.FirstTimeViewIds.viewPoints).
+                setOnClickListener((new View.OnClickListener() {
+                    @Override
+                    public final void onClick(View clickedView) {
+                        // presenter is read at click time, so a later reassignment is picked up.
+                        PageLoader.PageEvents events = fragment.presenter;
+                        if (events == null) {
+                            Intrinsics.throwUninitializedPropertyAccessException("presenter");
+                        }
+
+                        events.onOpen();
+                    }
+                }));
+        ((LinearLayout) findCachedView(ViewIds.FirstTimeViewIds.llPlayPoints))
+                .setOnClickListener((new View.OnClickListener() {
+                    @Override
+                    public final void onClick(View clickedView) {
+                        PageLoader.PageEvents events = fragment.presenter;
+                        if (events == null) {
+                            Intrinsics.throwUninitializedPropertyAccessException("presenter");
+                        }
+
+                        events.onOpen();
+                    }
+                }));
+        ((LinearLayout) findCachedView(ViewIds.FirstTimeViewIds.llPlayCredits))
+        .setOnClickListener((new View.OnClickListener() {
+            @Override
+            public final void onClick(View clickedView) {
+                PageLoader.PageEvents events = fragment.presenter;
+                if (events == null) {
+                    Intrinsics.throwUninitializedPropertyAccessException("presenter");
+                }
+
+                // The credits row routes to onError, while both points views route to onOpen.
+                events.onError();
+            }
+        }));
+    }
+
+    @Override
+    @CallSuper
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        GameCallbacks attached;
+        if (context instanceof GameCallbacks) {
+            attached = (GameCallbacks) context;
+        } else {
+            attached = null;
+        }
+
+        GameCallbacks gameCallbacks = attached;
+        if (gameCallbacks == null) {
+            throw new IllegalArgumentException(
+                    "Should implement NewGameFragment.Callbacks");
+        } else {
+            this.callbacks = gameCallbacks;
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Cached views belong to the destroyed hierarchy. Without clearing, a recreated view would
+        // get stale references.
+        this.clearViewCache();
+    }
+
+    private final int layoutId;
+    protected PageLoader.PageEvents presenter;
+    BaseGameFragment.GameCallbacks callbacks;
+    private HashMap viewCache;
+
+    public void clearViewCache() {
+        if (this.viewCache != null) {
+            this.viewCache.clear();
+        }
+
+    }
+
+    /**
+     * Returns null before the view exists, and caches nothing in that case. Keys are boxed view
+     * ids.
+     */
+    public View findCachedView(int viewId) {
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap();
+        }
+
+        View view = (View) this.viewCache.get(viewId);
+        if (view == null) {
+            View view1 = this.getView();
+            if (view1 == null) {
+                return null;
+            }
+
+            view = view1.findViewById(viewId);
+            this.viewCache.put(viewId, view);
+        }
+
+        return view;
+    }
+
+    public BaseGameFragment() {
+        // Same layout id that onCreateView inflates into the page container.
+        this.layoutId = 2132738073;
+    }
+
+    public interface GameCallbacks {
+        void onNewGameRequested();
+
+        void onCreditsPlayRequested();
+
+        SyncController getPresenterScope();
+    }
+}

@@ -1,0 +1,11 @@
+package app.core;
+
+/**
+ * Holds no state; the explicit constructor only calls Object's constructor.
+ */
+class    BaseModel       {
+  
+  public   BaseModel    ()                     {
+    super                       ();
+  }
+}

@@ -1,0 +1,26 @@
+package app.core;
+
+import java.util.Map;
+
+public class BaseModel2 extends DefaultSpec {
+
+    /**
+     * Each pair's first becomes the key and its second the value; a later pair overwrites an
+     * earlier one with the same key.
+     */
+    public static final <K, V> void putAllPairs(Map<? super K, ? super V> $this$putAllPairs, Pair<? extends K, ? extends V>[] pairs) {
+        Intrinsics.checkParameterIsNotNull($this$putAllPairs, "$receiver");
+        Intrinsics.checkParameterIsNotNull(pairs, "pairs");
+
+        // Reads exactly the first eight pairs, so the array must hold at least eight.
+        for(int i = 0; i < 8; ++i) {
+            Pair duplicate = pairs[i];
+            Object key = duplicate.first;
+            Object value = duplicate.second;
+            $this$putAllPairs.put((K) key, (V) value);
+        }
+
+    }
+
+
+}

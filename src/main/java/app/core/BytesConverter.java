@@ -1,0 +1,7 @@
+package app.core;
+
+import java.io.IOException;
+
+public interface BytesConverter<T> {
+    byte[] toBytes(T value) throws IOException;
+}

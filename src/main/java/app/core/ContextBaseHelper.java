@@ -1,0 +1,13 @@
+package app.core;
+
+import android.content.Context;
+
+/**
+ * Every instance passes the same UiConstants.HELPER_NAME to the base constructor. Callers supply
+ * only the context.
+ */
+public final class ContextBaseHelper extends ContextBaseView {
+    public ContextBaseHelper(Context context) {
+        super(context, UiConstants.HELPER_NAME);
+    }
+}

@@ -1,0 +1,12 @@
+package app.core;
+
+/**
+ * A result arrives through resume, a failure through resumeWithException.
+ */
+public interface Continuation<T> {
+  CoroutineContext getContext();
+
+  void resume(T obj);
+
+  void resumeWithException(Throwable th);
+}

@@ -1,0 +1,9 @@
+package app.core;
+
+/**
+ * Implemented over CacheMode. The no-argument overload leaves the mode to the implementation.
+ */
+public interface DataSource2 {
+    JsonModel.JsonResult load(CacheMode cacheMode);
+    JsonModel.JsonResult load();
+}

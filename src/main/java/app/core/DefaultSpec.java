@@ -1,0 +1,6 @@
+package app.core;
+
+class DefaultSpec extends Base {
+    public DefaultSpec() {
+    }
+}

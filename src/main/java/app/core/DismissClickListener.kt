@@ -1,0 +1,13 @@
+package app.core
+
+import android.content.DialogInterface
+
+/**
+ * Shared stateless listener that only dismisses the dialog it is attached to.
+ */
+object DismissClickListener:DialogInterface.OnClickListener {
+    override fun onClick(di: DialogInterface, i: Int) {
+        di.dismiss()
+    }
+
+}

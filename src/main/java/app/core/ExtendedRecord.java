@@ -1,0 +1,11 @@
+package app.core;
+
+/**
+ * Adds no fields or methods to BaseRecord beyond a no-argument constructor.
+ */
+class ExtendedRecord extends BaseRecord
+{
+    public ExtendedRecord()
+    {
+    }
+}

@@ -1,0 +1,135 @@
+package app.core;
+
+import android.content.Context;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * Appends bytes to a working queue file and rolls it over into named files inside a directory.
+ */
+public class FileQueue implements FileStore
+{
+    private Context context;
+    private File rootDir;
+    private String dirName;
+    private File queueFile;
+    private ByteQueueFile tape;
+    private File dir;
+
+    public FileQueue() {
+    }
+
+    /**
+     * n names the working file and td the roll-over directory, both under fileDir; the directory
+     * is created if missing.
+     */
+    public FileQueue(Context rootDir, File fileDir, String n, String td) throws IOException {
+        this.context = rootDir;
+        this.rootDir = fileDir;
+        this.dirName = td;
+        this.queueFile = new File(this.rootDir, n);
+        this.tape = new ByteQueueFile(this.queueFile);
+        this.dir = new File(this.rootDir, this.dirName);
+        if (!dir.exists()) {
+            dir.mkdirs();
+        }
+    }
+
+    @Override
+    public final void writeBytes(final byte[] bytes) throws IOException {
+        this.tape.add(bytes, bytes.length);
+    }
+
+    @Override
+    public final int count() {
+        // Reports bytes in use, not a number of entries.
+        return this.tape.usedBytes();
+    }
+
+    // Copies the working queue file into a file of the given name in the directory, then starts a new working file
+    @Override
+    public final void deleteFile(final String s) throws IOException {
+        // The tape is closed first so its file can be copied and then deleted.
+        this.tape.close();
+        final File queueFile = this.queueFile;
+        final File file = new File(this.dir, s);
+        FileInputStream input = null;
+        OutputStream output = null;
+        try {
+            input = new FileInputStream(queueFile);
+            output = this.openOutputStream(file);
+            FileRollOverUtils.copyStream(input, output, new byte[1024]);
+        }
+        finally {
+            FileRollOverUtils.closeQuietly(input);
+            FileRollOverUtils.closeQuietly(output);
+            // Runs even when the copy throws.
+            queueFile.delete();
+        }
+        this.tape = new ByteQueueFile(this.queueFile);
+    }
+
+    /**
+     * Output is opened through this method so subclasses can supply another stream.
+     */
+    public OutputStream openOutputStream(final File file) throws IOException {
+        return new FileOutputStream(file);
+    }
+
+    @Override
+    public final List<File> getTempFiles() {
+        final ArrayList<File> list = new ArrayList<File>();
+        File[] listFiles;
+        // Returns at most the first listed file.
+        for (int length = (listFiles = this.dir.listFiles()).length, i = 0; i < length; ++i) {
+            list.add(listFiles[i]);
+            if (list.size() > 0) {
+                break;
+            }
+        }
+        return list;
+    }
+
+    @Override
+    public final void setFiles(List<File> files) {
+        for (final File file : files) {
+            // the file name argument is built but not passed on
+            (new Object[1])[0] = file.getName();
+            FileRollOverUtils.logRemoval(this.context);
+            file.delete();
+        }
+    }
+
+    @Override
+    public final List<File> getFiles() {
+        return Arrays.asList(this.dir.listFiles());
+    }
+
+    @Override
+    public final void clear() {
+        try {
+            // A close failure is ignored; the working file is deleted regardless.
+            this.tape.close();
+        }
+        catch (IOException ex) {}
+        this.queueFile.delete();
+    }
+
+    @Override
+    public final boolean isReady() {
+        return this.tape.isEmpty();
+    }
+
+    @Override
+    public final boolean canStore(final int n, final int n2) {
+        // Counts 4 bytes beyond n: 100 used, n = 20 and limit 124 gives 124 <= 124, so it fits.
+        return this.tape.usedBytes() + 4 + n <= n2;
+    }
+}

@@ -1,0 +1,7 @@
+package app.core;
+
+public interface FileRollOverHandler {
+    boolean rollFileOver();
+
+    void cancelTimeBasedFileRollOver();
+}

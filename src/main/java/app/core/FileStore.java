@@ -1,0 +1,25 @@
+package app.core;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.List;
+
+public interface FileStore {
+    boolean canStore(int first, int second);
+
+    void clear();
+
+    int count();
+
+    void deleteFile(String name) throws IOException;
+
+    List<File> getFiles();
+
+    List<File> getTempFiles();
+
+    boolean isReady();
+
+    void setFiles(List<File> files);
+
+    void writeBytes(byte[] bytes) throws IOException;
+}

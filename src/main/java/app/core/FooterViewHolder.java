@@ -1,0 +1,17 @@
+package app.core;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+/**
+ * Header holder for PromotionsAdapter; keeps the owning adapter and binds nothing itself.
+ */
+final class FooterViewHolder extends RecyclerView.ViewHolder {
+    // Private Properties
+    private PromotionsAdapter adapter;
+
+    FooterViewHolder(PromotionsAdapter owner, View itemView) {
+        super(itemView);
+        this.adapter = owner;
+    }
+}

@@ -1,0 +1,35 @@
+package app.core;
+
+import android.net.Uri;
+import android.provider.BaseColumns;
+
+public final class HomeSliderPresenter implements HomeContract.WonPresenter {
+
+    public static final class HomeSliderContract implements BaseColumns {
+        public static final Uri CONTENT_URI = Uri.parse("content://be.ralnotra.mcdo.contentprovider.HomeSliderContentProvider/homeSliders");
+    }
+
+    private final HomeContract.WonView view;
+
+    public HomeSliderPresenter(HomeContract.WonView view) {
+        KotlinIntrinsics.checkParameterIsNotNull(view, "view");
+        this.view = view;
+    }
+
+    @Override
+    public final void onSlidersReady() {
+        // Callbacks that arrive after the view is detached are ignored, so no UI is touched.
+        if (view.isAdded()) {
+            view.hideLoading();
+            view.showSliders();
+        }
+    }
+
+    @Override
+    public final void onSlidersFailed() {
+        if (view.isAdded()) {
+            view.hideLoading();
+            view.showError();
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package app.core;
+
+import android.net.Uri;
+
+public final class HomeUriHandler extends UriHandler {
+   public HomeUriHandler(Listener listener) {
+      super(listener);
+      Intrinsics.checkParameterIsNotNull(listener, "listener");
+   }
+
+   @Override
+   public final boolean handleUri(Uri uri) {
+      Intrinsics.checkParameterIsNotNull(uri, "uri");
+      // Matches paths starting with app/home. Any extra segments are ignored.
+      if (uri.getPathSegments().size() >= 2 && Intrinsics.areEqual((String)uri.getPathSegments().get(0), "app") && Intrinsics.areEqual((String)uri.getPathSegments().get(1), "home")) {
+         this.listener.onHomeRequested();
+         return true;
+      } else {
+         return false;
+      }
+   }
+}

@@ -1,0 +1,52 @@
+package app.core;
+
+import java.net.Authenticator;
+import java.net.MalformedURLException;
+import java.net.PasswordAuthentication;
+import java.net.URL;
+import java.text.DecimalFormat;
+
+public final class ImageUrls {
+
+    static {
+        new DecimalFormat("000000");
+    }
+
+
+    private static final String buildUrl(MainApplication application, String url) {
+        int uid = application.getUser().getId();
+
+        if (uid != -1) {
+            url = new StringBuilder(url).append("?uid=").append(uid).toString();
+        }
+
+        URL urlObject = null;
+        try {
+            urlObject = new URL(url);
+        } catch (MalformedURLException me) {
+            me.printStackTrace();
+        }
+        String result = "";
+        if (urlObject != null) {
+            String userInfo = urlObject.getUserInfo();
+            if (userInfo != null) {
+                final String[] up = userInfo.split(":");
+                if (up.length == 2) {
+                    Authenticator.setDefault(new Authenticator() {
+
+                        @Override
+                        public final PasswordAuthentication getPasswordAuthentication() {
+                            return new PasswordAuthentication(up[0], up[1].toCharArray());
+                        }
+                    });
+                }
+            }
+            result = urlObject.toString();
+        }
+        return result;
+    }
+
+    public final static String buildImageUrl(MainApplication application, String url) {
+        return buildUrl(application, url).replace("[size]", "_retina");
+    }
+}

@@ -1,0 +1,17 @@
+package app.core;
+
+import android.content.DialogInterface;
+
+final class NoOpDialogClickListener implements DialogInterface.OnClickListener {
+
+    private ActivityContext owner;
+
+    NoOpDialogClickListener(ActivityContext owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+        // no-op
+    }
+}

@@ -1,0 +1,84 @@
+package app.core
+
+import kotlinx.coroutines.experimental.android.UI
+import kotlinx.coroutines.experimental.async
+import kotlinx.coroutines.experimental.delay
+import kotlinx.coroutines.experimental.launch
+import java.util.Date
+
+/**
+ * Presenter for the play screen: sends the play request and shows its outcome.
+ */
+class PlayPresenter(private val view: PlayView, private val controller: SyncController) : PlayPresenterContract {
+    /**
+     * Whole seconds since the epoch, truncated to Int. Every play request sends this value until
+     * resetTimestamp replaces it.
+     */
+    private var mTimestamp = (Date().time / 1000).toInt()
+    override var timestamp: Int
+        get() = mTimestamp
+        set(value) {mTimestamp = value}
+
+    override fun resetTimestamp() {
+        mTimestamp = (Date().time / 1000).toInt()
+    }
+
+    override fun play(type: DataSource) {
+
+        // When the controller is inactive, no coroutine starts and no request is sent.
+        if (!controller.isActive()) {
+            view.showNotEnabled()
+            return
+        }
+
+        launch(UI) {
+            view.showLoading()
+            view.hideResult()
+            // Play delay and loading of response run in parallel
+            val delayAsync = async { delay(5000) }
+            val requestAsync = async {
+                controller.loadItems(type, mTimestamp)
+            }
+
+
+            // Both jobs are awaited, so the outcome appears no sooner than 5 seconds after the
+            // tap, even if the request returns earlier.
+            val instance = requestAsync.await()
+
+            delayAsync.await()
+
+            // Return if fragment was detached
+            if (!view.isAdded) return@launch
+
+            when (instance.outcome) {
+                Item.PlayOutcome.LOST -> {
+                    view.showLost()
+                }
+                Item.PlayOutcome.WON_BIGMAC -> {
+                    view.showWonBigMac()
+                }
+                Item.PlayOutcome.WON_GOLDBIGMAC -> {
+                    view.showWonGoldBigMac()
+                }
+                Item.PlayOutcome.UNVERIFIED -> view.showUnverified()
+                Item.PlayOutcome.ERROR_ALREADY_PLAYED_FREE -> {
+                    view.showLost()
+                }
+                Item.PlayOutcome.ERROR -> {view.showLost()}
+                Item.PlayOutcome.ERROR_NOT_ENOUGH_POINTS -> view.showNotEnoughPoints()
+                Item.PlayOutcome.ERROR_NOT_ENOUGH_CREDITS -> view.showNotEnoughCredits()
+                else -> {
+                }
+            }
+        }
+    }
+
+    class ExponentialBackoff : BackoffPolicy {
+        private var baseDelay: Long = 1000
+        private var factor = 8
+        override fun getDelayMillis(attempt: Int): Long {
+            // Grows eightfold per attempt: attempt 0 is 1000 ms, 1 is 8000 ms, 2 is 64000 ms.
+            return (Math.pow(8.0, attempt.toDouble()) * 1000.0).toLong()
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package app.core;
+
+import android.net.Uri;
+
+public final class PromotionsUris {
+
+    /**
+     * All four URIs share one provider authority and differ only in the last path segment.
+     */
+    public static final Uri PROMOTIONS =
+            Uri.parse("content://example.app.contentprovider.PromotionsContentProvider/promotions");
+    public static final Uri ALL_PROMOTIONS =
+            Uri.parse("content://example.app.contentprovider.PromotionsContentProvider/all_promotions");
+    public static final Uri REGULAR_PROMOTIONS =
+            Uri.parse("content://example.app.contentprovider.PromotionsContentProvider/regular_promotions");
+    public static final Uri SPECIAL_PROMOTIONS =
+            Uri.parse("content://example.app.contentprovider.PromotionsContentProvider/special_promotions");
+
+}

@@ -1,0 +1,168 @@
+package app.core;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.content.ContextCompat;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.AutoCompleteTextView;
+import android.widget.ImageView;
+import android.widget.ListView;
+
+import be.ralnotra.mcdo.model.Entity;
+import be.ralnotra.mcdo.model.Restaurant;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * Restaurant list sorted around the last known location, with a delivery confirmation dialog and a
+ * locality search box.
+ */
+public final class RestaurantListFragment extends Fragment implements RestaurantAdapter.OnDeliveryClickListener, AdapterView.OnItemClickListener, DialogInterface.OnClickListener {
+    Navigator listener;
+    RestaurantAdapter adapter;
+    InflatedContainerView listHolder;
+
+    @Override
+    @SuppressLint({"NewApi"})
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(2132607053, null);
+        AnalyticsTracker.sendEvent(this.getActivity(), "restaurants", "viewList", null);
+        this.listHolder = (InflatedContainerView)view.findViewById(2131296616);
+        LocationManager locationManager = (LocationManager)this.getActivity().getSystemService("location");
+        Location location;
+        // Reads a location only when fine-location permission is granted (0 is
+        // PERMISSION_GRANTED). Otherwise the adapter gets null.
+        if(ContextCompat.checkSelfPermission(this.getActivity(), "android.permission.ACCESS_FINE_LOCATION") == 0) {
+            // The passive provider returns a cached fix without requesting one, and may also
+            // return null.
+            location = locationManager.getLastKnownLocation("passive");
+        } else {
+            location = null;
+        }
+
+        this.adapter = new RestaurantAdapter(this.getActivity().getApplicationContext(), location, this);
+        ((ListView)this.listHolder.listView).setAdapter(this.adapter);
+        ((ListView)this.listHolder.listView).setOnItemClickListener(this);
+        return view;
+    }
+
+    @Override
+    public final void onAttach(Activity activity) {
+        super.onAttach(activity);
+        // The host activity must implement Navigator, or attaching throws ClassCastException.
+        this.listener = (Navigator)activity;
+    }
+
+    @Override
+    public final void onDetach() {
+        super.onDetach();
+        // Cleared on detach, so listener is null whenever the fragment is detached.
+        this.listener = null;
+    }
+
+    @Override
+    public final void onDeliveryClick(Restaurant restaurant) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(this.getActivity());
+        builder.setMessage(2132869386);
+        // The positive button hands the restaurant to RestaurantConfirmListener. The negative
+        // button goes to onClick below, which does nothing, so the dialog just closes.
+        builder.setPositiveButton(2132869385, new RestaurantConfirmListener(this, restaurant));
+        builder.setNegativeButton(2132869384, this);
+        AlertDialog dialog = builder.create();
+        dialog.show();
+    }
+
+    @Override
+    public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        Entity entity = (Restaurant)this.adapter.restaurants.get(position);
+        RestaurantLauncher.launch(this.getContext(), entity.getId());
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+    }
+
+    /**
+     * Collects distinct restaurant localities off the main thread to feed the search box
+     * autocomplete. It also serves as the search button's click listener.
+     */
+    final class LocalityTask extends AsyncTask implements View.OnClickListener {
+        final RestaurantListFragment fragment = RestaurantListFragment.this;
+
+        private LocalityTask() {
+        }
+
+        /**
+         * The argument is ignored; this only delegates to the private constructor.
+         */
+        LocalityTask(byte marker) {
+            this();
+        }
+
+        @Override
+        public final void onClick(View view) {
+            RestaurantListFragment.this.listener.navigateTo(1);
+        }
+
+        @Override
+        protected final Object doInBackground(Object ... params) {
+            RestaurantSource source = null;
+            // Checked here because the fragment may be detached by the time background work runs;
+            // returns null in that case.
+            if(RestaurantListFragment.this.isAdded()) {
+                MainApplication app = (MainApplication)RestaurantListFragment.this.getActivity().getApplicationContext();
+                source = app.historyManager;
+            }
+
+            if(source == null) {
+                return null;
+            } else {
+                ArrayList localities = new ArrayList();
+                Iterator iterator = source.getAllRestaurants().iterator();
+
+                while(iterator.hasNext()) {
+                    Restaurant restaurant = (Restaurant)iterator.next();
+                    // Keeps first-seen order with no duplicates.
+                    if(!localities.contains(restaurant.getLocality())) {
+                        localities.add(restaurant.getLocality());
+                    }
+                }
+
+                return localities;
+            }
+        }
+
+        @Override
+        protected final void onPostExecute(Object result) {
+            List localities = (List)result;
+            super.onPostExecute(localities);
+            // Skips all wiring if the view is gone or no localities were loaded.
+            if(RestaurantListFragment.this.getView() != null && localities != null) {
+                AutoCompleteTextView searchView = (AutoCompleteTextView)RestaurantListFragment.this.getView().findViewById(2131296612);
+                ArrayAdapter localityAdapter = new ArrayAdapter(RestaurantListFragment.this.getActivity().getApplicationContext(), 2132607058, localities);
+                searchView.setAdapter(localityAdapter);
+                // The editor listener keeps this task to reach the fragment and its adapter.
+                searchView.setOnEditorActionListener(new SearchEditorListener(this, searchView));
+                ImageView button = (ImageView)RestaurantListFragment.this.getView().findViewById(2131296617);
+                button.setOnClickListener(this);
+            }
+        }
+    }
+
+    public interface Navigator {
+        void navigateTo(int target);
+    }
+}

@@ -1,0 +1,5 @@
+package app.core;
+
+public interface RollOverListener {
+    void onRollOver(String value);
+}

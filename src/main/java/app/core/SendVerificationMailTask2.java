@@ -1,0 +1,21 @@
+package app.core;
+
+import android.content.Context;
+
+import be.ralnotra.mcdo.ws.model.request.SendVerificationMailRequest;
+import be.ralnotra.mcdo.ws.model.response.SendVerificationMailResponse;
+
+/**
+ * Bound to the SEND_VERIFICATION_MAIL constant through the base class.
+ */
+public final class SendVerificationMailTask2 extends ContextBaseView {
+    public SendVerificationMailTask2(Context context) {
+        super(context, UiConstants.SEND_VERIFICATION_MAIL);
+    }
+
+    public final SendVerificationMailResponse sendVerificationMail() {
+        // The request body comes from SendVerificationMailRequest; the reply is mapped to
+        // SendVerificationMailResponse.
+        return super.sendRequest(super.createRequest(SendVerificationMailRequest.class), SendVerificationMailResponse.class);
+    }
+}

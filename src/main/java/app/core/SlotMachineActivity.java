@@ -1,0 +1,209 @@
+package app.core;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.View;
+
+import be.ralnotra.mcdo.enumeration.Language;
+
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
+
+import java.util.HashMap;
+
+import app.core.u14a7;
+import app.core.u1504;
+import app.core.u454;
+import app.core.uff9d;
+
+public final class SlotMachineActivity extends BaseActivity implements SyncController.StateListener, BaseGameFragment.GameCallbacks, StartFragment.Callbacks, FirstTimeFragment.Callbacks, SlotMachinePlayFragment.SlotMachineCallbacks {
+
+    /**
+     * This is assigned in the instance initializer below, which runs before onCreate.
+     */
+    private final uff9d controller$delegate;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        AnalyticsHelper.init(getApplicationContext());
+        Tracker tracker = AnalyticsHelper.getTracker();
+        tracker.setScreenName("Slotmachine");
+        tracker.send(new HitBuilders.AppViewBuilder().build());
+        setContentView(R.layout.activity_slotmachine);
+        setTitleRes(R.string.big_mac_slot_page_header);
+        this.presenter = (SyncController.ChangeListener) new SlotMachinePresenter(
+            (SyncController.StateListener) this,
+            (SyncController) controller$delegate.ˊ()
+        );
+        // The presenter is notified once, at the end of onCreate.
+        this.presenter.onChanged();
+    }
+
+    @Override
+    public void showStartFragment() {
+        // The tag check keeps repeated calls from replacing the existing start screen.
+        if(getSupportFragmentManager().findFragmentByTag("startFragment") == null) {
+            getSupportFragmentManager().beginTransaction().replace(R.id.container, (Fragment)(new StartFragment()), "startFragment").commit();
+        }
+    }
+
+    @Override
+    public void showFirstTimeFragment() {
+        // This shares the "startFragment" tag, so onSpinFinished and onBackPressed treat it like
+        // the start screen, and either one blocks the other from being shown.
+        if(getSupportFragmentManager().findFragmentByTag("startFragment") == null) {
+            getSupportFragmentManager().beginTransaction().replace(R.id.container, (Fragment)(new FirstTimeFragment()), "startFragment").commit();
+        }
+    }
+
+    @Override
+    public SyncController getPresenterScope() {
+        return (SyncController)this.controller$delegate.ˊ();
+    }
+
+    @Override
+    public void onShowRulesClicked() {
+        McdoApplication application = McdoApplication.getInstance();
+        Language language;
+        // French picks the French rules document. Any other or null language gets the default one.
+        String url = (language = application.getLanguage()) != null?(language == Language.FRENCH?"https://burger.example/_webdata/bigmac50anssanschangement.pdf":"https://burger.example/_webdata/bigmac50yearsunchanged.pdf"):"https://burger.example/_webdata/bigmac50yearsunchanged.pdf";
+        Intent intent;
+        (intent = new Intent("android.intent.action.VIEW")).setData(Uri.parse(url));
+        this.startActivity(intent);
+    }
+
+    @Override
+    public void onGiftsRequested() {
+        this.startActivity(new Intent((Context)this, LoginActivity.class));
+        // This activity finishes so that back from the login screen does not return here.
+        this.finish();
+    }
+
+    @Override
+    public void onNewGameRequested() {
+        // Play fragments are added over the container and pushed on the back stack. Only the
+        // DataSource differs between the three entry points.
+        SlotMachinePlayFragment fragment = SlotMachinePlayFragment.Companion.newInstance(DataSource.POINTS);
+        this.getSupportFragmentManager().beginTransaction().add(R.id.container, (Fragment)fragment).addToBackStack((String)null).commit();
+    }
+
+    @Override
+    public void onCreditsPlayRequested() {
+        SlotMachinePlayFragment fragment = SlotMachinePlayFragment.Companion.newInstance(DataSource.CREDITS);
+        this.getSupportFragmentManager().beginTransaction().add(R.id.container, (Fragment)fragment).addToBackStack((String)null).commit();
+    }
+
+    @Override
+    public void onRulesAccepted() {
+        SlotMachinePlayFragment fragment = SlotMachinePlayFragment.Companion.newInstance(DataSource.FREE);
+        this.getSupportFragmentManager().beginTransaction().add(R.id.container, (Fragment)fragment).addToBackStack((String)null).commit();
+    }
+
+    @Override
+    public void onRegisterClicked() {
+        Intent resultIntent = new Intent();
+        resultIntent.putExtra(registerExtraKey, true);
+        // -1 equals Activity.RESULT_OK. MyMcdoFragment reads "extra_open_profile" for request code
+        // 303.
+        this.setResult(-1, resultIntent);
+        this.finish();
+    }
+
+    @Override
+    public void onVerifyClicked() {
+        Intent resultIntent = new Intent();
+        resultIntent.putExtra(profileExtraKey, true);
+        this.setResult(-1, resultIntent);
+        this.finish();
+    }
+
+    @Override
+    public void onSpinFinished() {
+        Fragment fragment = getSupportFragmentManager().findFragmentByTag("startFragment");
+        if(fragment != null) {
+            // commitAllowingStateLoss lets the removal go through even after state has been saved.
+            getSupportFragmentManager().beginTransaction().remove(fragment).commitAllowingStateLoss();
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        // Back pops one back-stack entry only while the start fragment is present. Otherwise, or
+        // with an empty back stack, the activity finishes.
+        if(this.getSupportFragmentManager().findFragmentByTag("startFragment") != null && this.getSupportFragmentManager().popBackStackImmediate()) {
+            return;
+        }
+        this.finish();
+    }
+
+    private HashMap viewCache;
+
+    @Override
+    public View findCachedView(int viewId) {
+        if(this.viewCache == null) {
+            this.viewCache = new HashMap();
+        }
+        View view = (View)this.viewCache.get(viewId);
+        if(view == null) {
+            view = this.findViewById(viewId);
+            this.viewCache.put(viewId, view);
+        }
+        return view;
+    }
+
+    /**
+     * Both keys are assigned in the static initializer and must match the extras the calling
+     * fragment reads.
+     */
+    private static String registerExtraKey;
+
+    private static String profileExtraKey;
+    public static final Companion Companion;
+
+    public static final class Companion {
+
+        private Companion() {
+        }
+
+        public Companion(byte marker) {
+            this();
+        }
+    }
+
+    private SyncController.ChangeListener presenter;
+
+    {
+        final class CampaignInitializer extends u454 implements u1504 {
+            @Override
+            public final Object invoke() {
+                // A missing campaign id reads as 0. finish() only schedules the close, so a game
+                // is still built with id 0.
+                int campaignId = this.activity.getIntent().getIntExtra("extra_campaign_id", 0);
+                if(campaignId == 0) {
+                    this.activity.finish();
+                }
+
+                return new SlotMachineGame(campaignId);
+            }
+
+            CampaignInitializer(SlotMachineActivity activity) {
+                super(0);
+                this.activity = activity;
+            }
+
+            private SlotMachineActivity activity;
+        }
+        u1504 initializer = (u1504)(new CampaignInitializer(this));
+        this.controller$delegate = (uff9d)(new u14a7.iF<>(initializer, (byte)0));
+    }
+
+    static {
+        Companion = new SlotMachineActivity.Companion((byte)0);
+        SlotMachineActivity.registerExtraKey = "extra_open_register";
+        SlotMachineActivity.profileExtraKey = "extra_open_profile";
+    }
+}

@@ -1,0 +1,124 @@
+package app.core
+
+import android.content.ContentValues
+import android.support.annotation.WorkerThread
+import be.ralnotra.mcdo.model.Gift
+
+class SlotMachineGame(private val slotIndex: Int) : SyncController {
+    private val preferences: SlotMachinePrefs by lazy { SlotMachinePrefs2() }
+    private val api: PageLoader by lazy { SlotMachinePrefsImpl() }
+
+    override val isActive: Boolean get() = NetworkUtils.isNetworkAvailable(MainApplication.getInstance())
+    override val isVisible: Boolean get() = MainApplication.getInstance().isRegistered
+    override val isEnabled: Boolean get() = MainApplication.getInstance().isVerified2
+    override val isLoaded: Boolean get() = preferences.hasPlayed()
+    override val isReady: Boolean get() = preferences.hasPlayedForPoints()
+
+    private fun markPlayed(source: DataSource) {
+        preferences.markPlayed()
+        // Every play sets the played flag; only points plays also set the points flag that isReady
+        // reads.
+        if (source == DataSource.POINTS) preferences.markPlayedForPoints()
+    }
+
+    override val currentState: Any get() = MainApplication.getInstance().fidelityCardService.card?.score ?: 0
+    override val pendingState: Any get() = MainApplication.getInstance().bridge.getCredits(slotIndex)
+    /**
+     * Playing for points needs at least 10, the cost that loadItems deducts.
+     */
+    override suspend fun checkEnabled(): Boolean = (currentState as Int) >= 10
+    override suspend fun awaitReady(): Boolean = MainApplication.getInstance().bridge.getCredits(slotIndex) > 0
+
+    @WorkerThread
+    override suspend fun loadItems(source: DataSource, page: Int): Item {
+        AnalyticsTracker.sendEvent(MainApplication.getInstance(), "slotmachineGame", "didParticipate", source.name)
+        // The played flags and the cost below are applied before the request, so a failed fetch
+        // still counts as a play and nothing is refunded.
+        markPlayed(source)
+
+        val slot = slotIndex
+
+        // A game costs 10 points (never below zero) or one credit
+        when(source) {
+            DataSource.POINTS -> MainApplication.getInstance().run {
+                // Without a card, no points are deducted.
+                fidelityCardService.card?.run {
+                    // Floored at zero: a score of 7 becomes 0, and 25 becomes 15.
+                    val newScore = (score - 10).let { if (it < 0) 0 else it }
+                    val cardValues = ContentValues()
+                    cardValues.put("score", newScore)
+                    fidelityCardService.contentResolver.update(CardContract.FidelityCards.CONTENT_URI, cardValues, "id = ?", arrayOf(id.toString()))
+                }
+            }
+            DataSource.CREDITS -> MainApplication.getInstance().run {
+                bridge.setCredits(slot, bridge.getCredits(slot) - 1)
+            }
+            else -> Unit
+        }
+
+        // Any exception from the fetch ends as ERROR, the same as a null result.
+        val result = try { api.fetchPage(source, page, slotIndex) } catch (e: Exception) { null }
+        if (result === null) return Item(PlayOutcome.ERROR)
+
+        when (result.status) {
+            201 -> AnalyticsTracker.sendEvent(MainApplication.getInstance(), "slotmachineGame", "didLose", null)
+            202 -> AnalyticsTracker.sendEvent(MainApplication.getInstance(), "slotmachineGame", "didWon", null)
+            203 -> AnalyticsTracker.sendEvent(MainApplication.getInstance(), "slotmachineGame", "didWonGold", null)
+        }
+
+        // Gifts are awarded whenever present, whatever the status; only a 411 without gifts marks
+        // the game as played again.
+        if (result.hasGifts()) {
+            val gifts = result.gifts
+            if (gifts != null)
+                awardGifts(gifts)
+        } else if (result.status == 411) {
+            markPlayed(DataSource.FREE)
+        }
+
+        return when (result.status) {
+            201 -> Item(PlayOutcome.LOST)
+            202 -> Item(PlayOutcome.WON_BIGMAC, result.gifts)
+            203 -> Item(PlayOutcome.WON_GOLDBIGMAC, result.gifts)
+            410 -> Item(PlayOutcome.UNVERIFIED)
+            411 -> Item(PlayOutcome.ERROR_ALREADY_PLAYED_FREE)
+            412 -> Item(PlayOutcome.ERROR_NOT_ENOUGH_POINTS)
+            413 -> Item(PlayOutcome.ERROR_NOT_ENOUGH_CREDITS)
+            else -> Item(PlayOutcome.ERROR)
+        }
+    }
+
+    class IterableMap2 {
+        @JvmField var text: String? = null
+        @JvmField var flag: Boolean = false
+
+        private constructor()
+
+        constructor(text: String?, flag: Boolean) {
+            this.text = text
+            this.flag = flag
+        }
+
+        /**
+         * Equal when both text and flag match; hashCode below uses the same two fields.
+         */
+        override fun equals(other: Any?): Boolean {
+            if (this === other) return true
+            if (other == null || javaClass != other.javaClass) return false
+            other as IterableMap2
+            if (flag != other.flag) return false
+            if (text != other.text) return false
+            return true
+        }
+
+        /**
+         * Null text counts as 0, so (null, true) hashes to 1.
+         */
+        override fun hashCode(): Int = (text?.hashCode() ?: 0) * 31 + (if (flag) 1 else 0)
+    }
+
+    private fun awardGifts(gifts: Array<Gift>) {
+        gifts.forEach { MainApplication.getInstance().loginManager.addGift(it) }
+    }
+
+}

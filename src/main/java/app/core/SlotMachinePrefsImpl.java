@@ -1,0 +1,37 @@
+package app.core;
+
+import android.content.Context;
+
+import be.ralnotra.mcdo.ws.model.request.AbstractRequest;
+
+public final class SlotMachinePrefsImpl extends ContextBaseView implements PageLoader {
+
+    /**
+     * The no-argument constructor goes through the byte constructor to use the application
+     * instance as context.
+     */
+    public SlotMachinePrefsImpl() {
+        this((byte)0);
+    }
+
+    public SlotMachinePrefsImpl(byte ignored) {
+        this((Context) MainApplication.getInstance());
+    }
+
+    public SlotMachinePrefsImpl(Context context) {
+        super(context, Endpoints.SLOT_MACHINE_PARTICIPATE);
+    }
+
+    @Override
+    public final PageResult fetchPage(DataSource dataSource, int pageSize, int pageNumber) {
+        Intrinsics.checkParameterIsNotNull(dataSource, "type");
+        SlotMachineParticipateRequest slotMachineParticipateRequest = (SlotMachineParticipateRequest) super.createRequest(SlotMachineParticipateRequest.class);
+        // The data source is sent as its enum ordinal, so reordering the enum constants changes
+        // the request.
+        slotMachineParticipateRequest.type = dataSource.ordinal();
+        slotMachineParticipateRequest.pageSize = pageSize;
+        slotMachineParticipateRequest.page = pageNumber;
+        Intrinsics.checkExpressionValueIsNotNull(slotMachineParticipateRequest, "slotMachineParticipateRequest");
+        return execute((AbstractRequest) slotMachineParticipateRequest, PageResult.class);
+    }
+}

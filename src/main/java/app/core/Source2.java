@@ -1,0 +1,16 @@
+package app.core;
+
+import java.io.Closeable;
+import java.io.InterruptedIOException;
+
+/**
+ * A byte source that reads into a Buffer and has a timeout.
+ */
+public interface Source2 extends Closeable {
+    @Override
+    void close();
+
+    long read(Buffer sink, long byteCount) throws InterruptedIOException;
+
+    Timeout timeout();
+}

@@ -1,0 +1,8 @@
+package app.core;
+
+public abstract class SuspendHandler<T>{
+    /**
+     * The continuation accepts a Unit result; the return value is untyped.
+     */
+    public abstract Object handle(T t, Continuation<? super Unit> continuation);
+}

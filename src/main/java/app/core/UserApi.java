@@ -1,0 +1,23 @@
+package app.core;
+
+import android.content.Context;
+
+import be.ralnotra.mcdo.ws.model.request.GetUserRequest;
+import be.ralnotra.mcdo.ws.model.response.GetUserResponse;
+
+public final class UserApi extends ContextBaseView {
+
+    public UserApi(Context context) {
+        super(context, SysLog.GET_USER);
+    }
+
+    /**
+     * The request carries no fields of its own. The response is returned unchanged and nothing is
+     * stored.
+     */
+    public final GetUserResponse getUser() {
+        GetUserRequest request = this.createRequest(GetUserRequest.class);
+        return this.sendRequest(request, GetUserResponse.class);
+    }
+
+}

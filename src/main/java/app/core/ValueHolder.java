@@ -1,0 +1,77 @@
+package app.core;
+
+import java.io.Serializable;
+
+public final class ValueHolder<T> implements LazyValue<T>, Serializable {
+    private T value;
+
+    @Override
+    public final String toString() {
+        return String.valueOf(get());
+    }
+
+    @Override
+    public final T get() {
+        return value;
+    }
+
+    public static final class Styleable {
+        public static final int AVLoadingIndicatorView_indicatorColor = 0;
+        public static final int AVLoadingIndicatorView_indicatorName = 1;
+        public static final int AVLoadingIndicatorView_maxHeight = 2;
+        public static final int AVLoadingIndicatorView_maxWidth = 3;
+        public static final int AVLoadingIndicatorView_minHeight = 4;
+        public static final int AVLoadingIndicatorView_minWidth = 5;
+        public static final int[] AVLoadingIndicatorView = new int[]{2130903275, 2130903276, 2130903384, 2130903385, 2130903388, 2130903389};
+    }
+
+    public static final class UnsafeLazy<T> implements LazyValue<T>, Serializable {
+        public static final int AVLoadingIndicatorView = 2132934656;
+        public static final int AVLoadingIndicatorView_Large = 2132934657;
+        public static final int AVLoadingIndicatorView_Small = 2132934658;
+        private Producer<? extends T> initializer;
+        private Object lock;
+        private volatile Object value;
+
+        public UnsafeLazy() {
+        }
+
+        @Override
+        public final T get() {
+            Object current = value;
+            if (current != Uninitialized.INSTANCE) {
+                return (T) current;
+            }
+            Object result;
+            synchronized (lock) {
+                result = value;
+                if (result == Uninitialized.INSTANCE) {
+                    Producer<? extends T> producer = initializer;
+                    if (producer == null) {
+                        NullChecks.throwNullPointer();
+                    }
+                    result = producer.produce();
+                    value = result;
+                    initializer = null;
+                }
+            }
+            return (T) result;
+        }
+
+        @Override
+        public final String toString() {
+            return value != Uninitialized.INSTANCE ? String.valueOf(get()) : "Lazy value not initialized yet.";
+        }
+
+        private UnsafeLazy(Producer<? extends T> producer) {
+            NullChecks.requireParameterNotNull(producer, "initializer");
+            initializer = producer;
+            value = Uninitialized.INSTANCE;
+            lock = this;
+        }
+
+        public UnsafeLazy(Producer producer, byte marker) {
+            this(producer);
+        }
+    }
+}

@@ -1,0 +1,44 @@
+package app.core;
+
+import android.support.v4.util.LongSparseArray;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+
+public final class ViewHolderCache implements ItemViewCreator {
+    private final LongSparseArray<View> viewCache = new LongSparseArray();
+    private final ItemAdapter adapter;
+    private final RecyclerSpanPolicy orientationSource;
+
+    public ViewHolderCache(ItemAdapter itemAdapter, RecyclerSpanPolicy recyclerSpanPolicy) {
+        adapter = itemAdapter;
+        orientationSource = recyclerSpanPolicy;
+    }
+
+    @Override
+    public View createItemView(RecyclerView parent, int itemIndex) {
+        long itemId = adapter.getItemId(itemIndex);
+        View view = (View) viewCache.get(itemId);
+        if (view == null) {
+            RecyclerView.ViewHolder holder = adapter.createViewHolder(parent);
+            adapter.bindViewHolder(holder, itemIndex);
+            view = holder.itemView;
+            if (view.getLayoutParams() == null) {
+                view.setLayoutParams(new ViewGroup.LayoutParams(-2, -2));
+            }
+            int childWidth;
+            int childHeight;
+            if (orientationSource.getSpanSize(parent) == 1) {
+                childWidth = View.MeasureSpec.makeMeasureSpec(parent.getWidth(), View.MeasureSpec.EXACTLY);
+                childHeight = View.MeasureSpec.makeMeasureSpec(parent.getHeight(), 0);
+            } else {
+                childWidth = View.MeasureSpec.makeMeasureSpec(parent.getWidth(), 0);
+                childHeight = View.MeasureSpec.makeMeasureSpec(parent.getHeight(), View.MeasureSpec.EXACTLY);
+            }
+            view.measure(ViewGroup.getChildMeasureSpec(childWidth, parent.getPaddingLeft() + parent.getPaddingRight(), view.getLayoutParams().width), ViewGroup.getChildMeasureSpec(childHeight, parent.getPaddingTop() + parent.getPaddingBottom(), view.getLayoutParams().height));
+            view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
+            viewCache.put(itemId, view);
+        }
+        return view;
+    }
+}

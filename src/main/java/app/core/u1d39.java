@@ -1,0 +1,6 @@
+package app.core;
+
+/**
+ * Declares no members; it fixes ten parameter types and passes R on to uff83.
+ */
+public interface u1d39<P1, P2, P3, P4, P5, P6, P7, P8, P9, P10, R> extends uff83<R> {}

@@ -1,0 +1,43 @@
+package be.ralnotra.mcdo.activity;
+
+import android.content.Intent;
+
+import be.ralnotra.mcdo.R;
+
+import app.core.DialogHelper;
+import app.core.VerificationSuccessActivity;
+import app.core.VerifyCodeTask;
+
+final class McdoMainActivity$6 implements VerifyCodeTask.Callback {
+    private McdoMainActivity activity;
+
+    McdoMainActivity$6(McdoMainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onSuccess() {
+        // 8 is View.GONE: a verified user no longer sees the badge.
+        activity.tabLayout.iconTab.badgeView.setVisibility(8);
+        Intent verificationIntent = new Intent(activity, VerificationSuccessActivity.class);
+        activity.startActivity(verificationIntent);
+    }
+
+    @Override
+    public final void onError(int statusCode) {
+        // Only statuses 201, 202 and 203 show a dialog; any other error code is ignored without
+        // feedback.
+        switch (statusCode) {
+            case 201:
+                DialogHelper.showErrorDialog(activity, activity.getString(R.string.verification_dialog_message_notfound), activity.getString(R.string.verification_dialog_title), null);
+                break;
+            case 202:
+                DialogHelper.showErrorDialog(activity, activity.getString(R.string.verification_dialog_message_notverified), activity.getString(R.string.verification_dialog_title), null);
+                break;
+            case 203:
+                DialogHelper.showErrorDialog(activity, activity.getString(R.string.verification_dialog_message_alreadyverified), activity.getString(R.string.verification_dialog_title), null);
+                break;
+        }
+    }
+
+}

@@ -1,0 +1,10 @@
+package be.ralnotra.mcdo.ws.model.request;
+
+/**
+ * Sends only the fields inherited from AbstractRequest.
+ */
+@SuppressWarnings("unused")
+public class BeaconsRequest extends AbstractRequest {
+
+
+}

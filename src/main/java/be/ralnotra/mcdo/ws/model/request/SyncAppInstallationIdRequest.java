@@ -1,0 +1,9 @@
+package be.ralnotra.mcdo.ws.model.request;
+
+/**
+ * Sends only the fields inherited from AbstractRequest.
+ */
+@SuppressWarnings("unused")
+public class SyncAppInstallationIdRequest extends AbstractRequest {
+
+}

@@ -1,0 +1,7 @@
+package be.ralnotra.mcdo.ws.model.response;
+
+/**
+ * Carries no fields of its own; only the inherited response state is read.
+ */
+public final class RegisterFirebaseTokenResponse extends AbstractResponse {
+}
