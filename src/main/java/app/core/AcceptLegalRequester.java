@@ -7,7 +7,7 @@ import be.ralnotra.mcdo.ws.model.request.AcceptLegalRequest;
 import be.ralnotra.mcdo.ws.model.response.AbstractResponse;
 import be.ralnotra.mcdo.ws.model.response.AcceptLegalResponse;
 
-public final class AcceptLegalRequester extends ContextBaseView {
+public final class AcceptLegalRequester extends AbstractWebService {
 
     public AcceptLegalRequester(Context context) {
         super(context, Endpoints.ACCEPT_LEGAL);

@@ -2,7 +2,7 @@ package app.core;
 
 import android.content.Context;
 
-public final class AppDatabase extends ContextBaseView {
+public final class AppDatabase extends AbstractWebService {
 
   public AppDatabase(final Context  context)  {
     // Every instance opens the same database, named by UiConstants.DATABASE_NAME.

@@ -5,7 +5,7 @@ import android.content.Context;
 import be.ralnotra.mcdo.ws.model.request.AppInfoRequest;
 import be.ralnotra.mcdo.ws.model.response.AppInfoResponse;
 
-public final class AppInfoService extends ContextBaseView{
+public final class AppInfoService extends AbstractWebService{
     public AppInfoService(Context context) {
         super(context, UrlConstants.APPINFO);
     }

@@ -5,7 +5,7 @@ import android.content.Context;
 import be.ralnotra.mcdo.ws.model.request.CheckVerificationRequest;
 import be.ralnotra.mcdo.ws.model.response.CheckVerificationResponse;
 
-public final class CheckVerificationService extends ContextBaseView{
+public final class CheckVerificationService extends AbstractWebService{
     public CheckVerificationService(Context context) {
         super(context, UrlConstants.CHECKVERIFICATION);
     }

@@ -6,7 +6,7 @@ import android.content.Context;
  * Every instance passes the same UiConstants.HELPER_NAME to the base constructor. Callers supply
  * only the context.
  */
-public final class ContextBaseHelper extends ContextBaseView {
+public final class ContextBaseHelper extends AbstractWebService {
     public ContextBaseHelper(Context context) {
         super(context, UiConstants.HELPER_NAME);
     }

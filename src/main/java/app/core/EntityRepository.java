@@ -10,7 +10,7 @@ import be.ralnotra.mcdo.ws.model.response.GetEntityListResponse;
 import java.util.HashSet;
 import java.util.Set;
 
-public final class EntityRepository extends ContextBaseView {
+public final class EntityRepository extends AbstractWebService {
     public EntityRepository(Context context) {
         super(context, Endpoint.GET_ENTITY_LIST);
     }

@@ -8,7 +8,7 @@ import be.ralnotra.mcdo.ws.model.response.CreateGiftPromotionResponse;
 /**
  * Client for the gift promotion endpoint. The base class builds and sends the requests.
  */
-public final class GiftPromotionClient extends ContextBaseView {
+public final class GiftPromotionClient extends AbstractWebService {
     public GiftPromotionClient(final Context context) {
         super(context, UiConstants.giftPromotionEndpoint);
     }

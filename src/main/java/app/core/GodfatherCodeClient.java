@@ -5,7 +5,7 @@ import android.content.Context;
 import be.ralnotra.mcdo.ws.model.request.GenerateGodfatherCodeRequest;
 import be.ralnotra.mcdo.ws.model.response.GenerateGodfatherCodeResponse;
 
-public final class GodfatherCodeClient extends ContextBaseView {
+public final class GodfatherCodeClient extends AbstractWebService {
     public GodfatherCodeClient(Context context) {
         super(context, Endpoint.GENERATE_GODFATHER_CODE);
     }

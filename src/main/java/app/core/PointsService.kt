@@ -4,7 +4,7 @@ import android.content.Context
 import com.crashlytics.android.Crashlytics
 import java.util.Date
 
-class PointsService(context: Context = MainApplication.getInstance()) : AbstractWebService(context, StringTable.pointsEndpoint) {
+class PointsService(context: Context = MainApplication.getInstance()) : AbstractWebService(context, UrlConstants.POINTS) {
 
     @Throws(Throwable::class)
     fun fetchPoints(points: Int): Int? {

@@ -5,7 +5,7 @@ import android.content.Context;
 import be.ralnotra.mcdo.model.Promotion;
 import be.ralnotra.mcdo.model.User;
 
-public final class PromotionRequest extends ContextBaseView {
+public final class PromotionRequest extends AbstractWebService {
 
     public PromotionRequest(Context context) {
         super(context, Endpoints.PROMOTION);

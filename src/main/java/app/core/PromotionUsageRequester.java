@@ -7,7 +7,7 @@ import be.ralnotra.mcdo.model.Restaurant;
 import be.ralnotra.mcdo.ws.model.request.UsePromotionRequest;
 import be.ralnotra.mcdo.ws.model.response.UsePromotionResponse;
 
-public final class PromotionUsageRequester extends ContextBaseView
+public final class PromotionUsageRequester extends AbstractWebService
 {
 	public PromotionUsageRequester( final Context context )
 	{

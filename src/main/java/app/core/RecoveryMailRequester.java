@@ -5,7 +5,7 @@ import android.content.Context;
 import be.ralnotra.mcdo.ws.model.request.SendRecoveryMailRequest;
 import be.ralnotra.mcdo.ws.model.response.SendRecoveryMailResponse;
 
-public final class RecoveryMailRequester extends ContextBaseView
+public final class RecoveryMailRequester extends AbstractWebService
 {
 	public RecoveryMailRequester( final Context context )
 	{

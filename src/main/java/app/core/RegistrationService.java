@@ -16,7 +16,7 @@ import java.util.List;
 /**
  * Every instance is built with the SysLog.REGISTER tag passed to the base constructor.
  */
-public final class RegistrationService extends ContextBaseView {
+public final class RegistrationService extends AbstractWebService {
 
     public RegistrationService(Context context) {
         super(context, SysLog.REGISTER);

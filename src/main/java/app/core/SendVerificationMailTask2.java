@@ -8,7 +8,7 @@ import be.ralnotra.mcdo.ws.model.response.SendVerificationMailResponse;
 /**
  * Bound to the SEND_VERIFICATION_MAIL constant through the base class.
  */
-public final class SendVerificationMailTask2 extends ContextBaseView {
+public final class SendVerificationMailTask2 extends AbstractWebService {
     public SendVerificationMailTask2(Context context) {
         super(context, UiConstants.SEND_VERIFICATION_MAIL);
     }

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import be.ralnotra.mcdo.ws.model.request.AbstractRequest;
 
-public final class SlotMachinePrefsImpl extends ContextBaseView implements PageLoader {
+public final class SlotMachinePrefsImpl extends AbstractWebService implements PageLoader {
 
     /**
      * The no-argument constructor goes through the byte constructor to use the application

@@ -5,7 +5,7 @@ import android.content.Context;
 import be.ralnotra.mcdo.ws.model.request.GetUserRequest;
 import be.ralnotra.mcdo.ws.model.response.GetUserResponse;
 
-public final class UserApi extends ContextBaseView {
+public final class UserApi extends AbstractWebService {
 
     public UserApi(Context context) {
         super(context, SysLog.GET_USER);

@@ -7,7 +7,7 @@ import be.ralnotra.mcdo.ws.model.response.VerifyUserResponse;
 
 public final class VerifyUserClient extends AbstractWebService {
     public VerifyUserClient(Context context) {
-        super(context, StringTable.verifyUserEndpoint);
+        super(context, UrlConstants.VERIFY_USER);
     }
 
     /**
