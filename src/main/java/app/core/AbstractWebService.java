@@ -158,7 +158,7 @@ public abstract class AbstractWebService {
             User user = this.session.getUser();
             request.setHash(hashUser(user));
             request.setUser(user.getId());
-            request.setLanguage(this.session.getLanguage2());
+            request.setLanguage(this.session.getLanguage());
             request.setActiveAppInstallationId(this.session.getSharedPreferences("data_prefs", 0).getString("app_installation_id", null));
         } catch (InstantiationException e) {
             Crashlytics.logException(e);

@@ -55,7 +55,7 @@ final class BeaconNotificationTask extends AsyncTask {
             // read.
             cursor.close();
             // look up the restaurant for restaurantId
-            RestaurantStore restaurantStore = ((McdoApplication) context.getApplicationContext()).historyManager;
+            RestaurantStore restaurantStore = ((MainApplication) context.getApplicationContext()).historyManager;
             Restaurant restaurant = null;
             Cursor restaurantCursor = restaurantStore.context.getContentResolver().query(
                     RestaurantContract.RestaurantEntry.CONTENT_URI,

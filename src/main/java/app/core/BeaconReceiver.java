@@ -38,11 +38,11 @@ public class BeaconReceiver extends BroadcastReceiver {
      * when the promotion does not list this restaurant. Callers treat null as "no promotion".
      */
     static Promotion findPromotion(Context context, int promotionCode, int restaurantId) {
-        if (!((McdoApplication) context.getApplicationContext()).isRegistered()) {
+        if (!((MainApplication) context.getApplicationContext()).isRegistered()) {
             return null;
         }
         Promotion promotion;
-        EntityStore entityStore = ((McdoApplication) context.getApplicationContext()).cacheManager;
+        EntityStore entityStore = ((MainApplication) context.getApplicationContext()).cacheManager;
         try {
             promotion = new PromotionRepository(entityStore.appComponents).getPromotion(promotionCode);
         } catch (IOException ignored) {

@@ -43,7 +43,7 @@ public final class FeedbackFragment extends BaseFragment implements View.OnClick
         this.flagImage = (ImageView) getView().findViewById(R.id.image_form_flag);
         // Dutch is the default, so any language other than French also shows the Dutch flag.
         int imageId = R.drawable.form_flag_nl;
-        switch (((MainApplication) getActivity().getApplicationContext()).getLanguage2()) {
+        switch (((MainApplication) getActivity().getApplicationContext()).getLanguage()) {
             case FRENCH:
                 imageId = R.drawable.form_flag_fr;
                 break;

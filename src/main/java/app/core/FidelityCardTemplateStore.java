@@ -40,7 +40,7 @@ public final class FidelityCardTemplateStore {
 	private ContentResolver contentResolver;
 
 	/** application */
-	private McdoApplication app;
+	private MainApplication app;
 
 	/** entity manager */
 	private EntityListClient entityRepository;
@@ -52,10 +52,10 @@ public final class FidelityCardTemplateStore {
 	public FidelityCardTemplateStore(Context context) {
 		// The context must be the application object. Each of these casts throws
 		// ClassCastException for any other context.
-		this.app = (McdoApplication) context;
+		this.app = (MainApplication) context;
 		this.contentResolver = context.getContentResolver();
-		this.entityRepository = ((McdoApplication) context).dataManager;
-		this.templateSyncer = ((McdoApplication) context).appConfig;
+		this.entityRepository = ((MainApplication) context).dataManager;
+		this.templateSyncer = ((MainApplication) context).appConfig;
 	}
 
 	/** Returns the first fidelity card template, null if there is none */

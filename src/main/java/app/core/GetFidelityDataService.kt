@@ -4,7 +4,7 @@ import android.app.IntentService
 import android.content.ContentValues
 import android.content.Intent
 import android.support.v4.content.LocalBroadcastManager
-import be.ralnotra.mcdo.McDonaldsApplication
+import app.core.MainApplication
 import be.ralnotra.mcdo.model.FidelityGift
 import be.ralnotra.mcdo.model.Gift
 import be.ralnotra.mcdo.model.Reason
@@ -21,13 +21,13 @@ import java.util.Scanner
  * same action.
  */
 class GetFidelityDataService : IntentService("GetFidelityDataIntentService") {
-    private lateinit var app: McDonaldsApplication
-    private val campaignService by lazy { McDonaldsApplication.getInstance().bridge }
-    private val fidelityCardService by lazy { McDonaldsApplication.getInstance().fidelityCardService }
-    private val giftService by lazy { McDonaldsApplication.getInstance().loginManager }
+    private lateinit var app: MainApplication
+    private val campaignService by lazy { MainApplication.getInstance().bridge }
+    private val fidelityCardService by lazy { MainApplication.getInstance().fidelityCardService }
+    private val giftService by lazy { MainApplication.getInstance().loginManager }
 
     override fun onHandleIntent(intent: Intent?) {
-        app = applicationContext as McDonaldsApplication
+        app = applicationContext as MainApplication
         val now = Calendar.getInstance()
         var response: GetFidelityDataResponse? = null
 

@@ -17,13 +17,13 @@ import java.net.UnknownHostException;
  */
 public final class GodfatherCodeTask extends AsyncTask<Void, Void, GenerateGodfatherCodeResponse> {
     // Private Properties
-    private McdoApplication activity;
+    private MainApplication activity;
     private GodfatherCodeCallback callback;
     private long timestamp;
 
     public GodfatherCodeTask(Context paramContext, long paramLong, GodfatherCodeCallback paramGodfatherCodeCallback) {
-        // The context must be a McdoApplication; any other context throws ClassCastException here.
-        this.activity = (McdoApplication)paramContext;
+        // The context must be a MainApplication; any other context throws ClassCastException here.
+        this.activity = (MainApplication)paramContext;
         this.timestamp = paramLong;
         this.callback = paramGodfatherCodeCallback;
     }

@@ -61,13 +61,13 @@ public final class LanguageSelectionFragment
      * setLanguageSelected run.
      */
     private void saveLanguage(Language language) {
-        PreferenceManager.getDefaultSharedPreferences((McdoApplication) this.getActivity().getApplication())
+        PreferenceManager.getDefaultSharedPreferences((MainApplication) this.getActivity().getApplication())
                 .edit()
                 .putString("newLanguage", language.getCode())
                 .commit();
-        ((McdoApplication) this.getActivity().getApplication())
+        ((MainApplication) this.getActivity().getApplication())
                 .syncLanguage();
-        ((McdoApplication) this.getActivity().getApplication())
+        ((MainApplication) this.getActivity().getApplication())
                 .setLanguageSelected();
     }
 

@@ -29,7 +29,7 @@ import java.util.Map;
    private static final int GENERATED_CALLBACK = 2;
 
    private static Map<Class, Integer> callbackTypeCache = new HashMap<>();
-   @SuppressWarnings("WeakerAccess") public McdoApplication app;
+   @SuppressWarnings("WeakerAccess") public MainApplication app;
    public ContentResolver resolver;
 
    private static Map<Class, List<Constructor<? extends LifecycleAdapter>>> adapterConstructors = new HashMap<>();
@@ -169,7 +169,7 @@ import java.util.Map;
    }
 
    public LifecycleObserverHelper(Context context) {
-      this.app = (McdoApplication) context;
+      this.app = (MainApplication) context;
       this.resolver = context.getContentResolver();
    }
 

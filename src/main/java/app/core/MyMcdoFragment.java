@@ -146,7 +146,7 @@ public final class MyMcdoFragment extends BaseFragment implements View.OnClickLi
      * added. On false the caller shows the login button again.
      */
     static boolean showCardIfAvailable(MyMcdoFragment fragment) {
-        FidelityCard card = McdoApplication.getInstance().cardManager.getCard();
+        FidelityCard card = MainApplication.getInstance().cardManager.getCard();
         if (card != null && card.getTemplate() != null && card.getTemplate().getPromotionTemplates() != null &&
                 card.getTemplate().getPromotionTemplates().size() > 0 && fragment.isAdded()) {
 
@@ -211,7 +211,7 @@ public final class MyMcdoFragment extends BaseFragment implements View.OnClickLi
         FrameLayout pointsHolderLayout = (FrameLayout) getView().findViewById(R.id.points_holder_layout);
         pointsHolderLayout.removeAllViews();
 
-        int points = ((McdoApplication) getActivity().getApplicationContext()).loginManager.getPoints();
+        int points = ((MainApplication) getActivity().getApplicationContext()).loginManager.getPoints();
         if (points == 0) {
             // The zero-points layout is used as is. pointsLayout and pointsText are bound only in
             // the non-zero branch.
@@ -242,7 +242,7 @@ public final class MyMcdoFragment extends BaseFragment implements View.OnClickLi
         rewardsCountText = (TextView) getView().findViewById(R.id.card_details_layout_rewards_value);
 
         // With zero gifts the badge is hidden rather than showing "0".
-        int giftCount = ((McdoApplication) getActivity().getApplicationContext()).cacheManager.getGifts().size();
+        int giftCount = ((MainApplication) getActivity().getApplicationContext()).cacheManager.getGifts().size();
 
         if (giftCount == 0) {
             rewardsCountText.setVisibility(View.GONE);
@@ -267,7 +267,7 @@ public final class MyMcdoFragment extends BaseFragment implements View.OnClickLi
 
         // Only registered users trigger a backend fetch. refreshData runs in every case and shows
         // either the stored card or the login prompt.
-        if (((McdoApplication) getActivity().getApplicationContext()).isRegistered()) {
+        if (((MainApplication) getActivity().getApplicationContext()).isRegistered()) {
             fetchFidelityData();
         }
 
@@ -318,7 +318,7 @@ public final class MyMcdoFragment extends BaseFragment implements View.OnClickLi
     private void refreshData() {
         // A card counts as present only with at least one promotion template, the same rule as
         // showCardIfAvailable.
-        FidelityCard card = ((McdoApplication) getActivity().getApplicationContext()).cardManager.getCard();
+        FidelityCard card = ((MainApplication) getActivity().getApplicationContext()).cardManager.getCard();
 
         if (isAdded()) {
             if (card != null && card.getTemplate() != null && card.getTemplate().getPromotionTemplates() != null &&
@@ -329,7 +329,7 @@ public final class MyMcdoFragment extends BaseFragment implements View.OnClickLi
 
                 // Right after registration the stored card is shown first, then a fresh copy is
                 // requested.
-                if (fromRegistration && ((McdoApplication) getActivity().getApplicationContext()).isRegistered()) {
+                if (fromRegistration && ((MainApplication) getActivity().getApplicationContext()).isRegistered()) {
                     fetchFidelityData();
                 }
             } else {
@@ -561,7 +561,7 @@ public final class MyMcdoFragment extends BaseFragment implements View.OnClickLi
             // Update campaign UI.
             updateCampaign();
 
-           if (((McdoApplication) getActivity().getApplicationContext()).isRegistered()) {
+           if (((MainApplication) getActivity().getApplicationContext()).isRegistered()) {
                fetchFidelityData();
            }
         }
@@ -593,7 +593,7 @@ public final class MyMcdoFragment extends BaseFragment implements View.OnClickLi
                     // stored is not added twice.
                     if (resultCode == Activity.RESULT_OK && codeType == 1) {
                         Gift gift = data.getExtras().getParcelable("gift");
-                        GiftStore giftDatabase = McdoApplication.getInstance().loginManager;
+                        GiftStore giftDatabase = MainApplication.getInstance().loginManager;
                         if (giftDatabase.getGift(gift.getId()) == null) {
                             giftDatabase.add(gift);
                         }
@@ -652,7 +652,7 @@ public final class MyMcdoFragment extends BaseFragment implements View.OnClickLi
      * campaign UI is hidden.
      */
     public void updateCampaign() {
-        AppComponent appComponent = McdoApplication.getInstance().bridge;
+        AppComponent appComponent = MainApplication.getInstance().bridge;
         List<Campaign> campaigns = appComponent.getCampaigns();
 
         for (Campaign campaign : campaigns) {

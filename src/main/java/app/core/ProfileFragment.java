@@ -138,7 +138,7 @@ public final class ProfileFragment extends BaseFragment implements View.OnClickL
         languageView = (TextView) getView().findViewById(R.id.language);
         // The language is read once here. Choosing another one in the picker only changes this
         // text until the app restarts.
-        final Language language = ((MainApplication) getActivity().getApplicationContext()).getLanguage2();
+        final Language language = ((MainApplication) getActivity().getApplicationContext()).getLanguage();
         languageView.setText(language.getName(getContext()));
         languageView.setOnClickListener(new View.OnClickListener() {
 
@@ -564,7 +564,7 @@ public final class ProfileFragment extends BaseFragment implements View.OnClickL
 
                         switch (which) {
                             case 0:
-                                Language language = ((MainApplication) getActivity().getApplicationContext()).getLanguage2();
+                                Language language = ((MainApplication) getActivity().getApplicationContext()).getLanguage();
                                 // If the language did not change, okay. Otherwise, show a popup that we need to restart.
                                 if (Language.DUTCH.getCode().equalsIgnoreCase(language.getCode())) {
                                     ((MainApplication) getActivity().getApplicationContext()).setInitialized(true);
@@ -582,7 +582,7 @@ public final class ProfileFragment extends BaseFragment implements View.OnClickL
                                 }
                                 break;
                             case 1:
-                                language = ((MainApplication) getActivity().getApplicationContext()).getLanguage2();
+                                language = ((MainApplication) getActivity().getApplicationContext()).getLanguage();
                                 // If the language did not change, okay. Otherwise, show a popup that we need to restart.
                                 if (Language.FRENCH.getCode().equalsIgnoreCase(language.getCode())) {
                                     ((MainApplication) getActivity().getApplicationContext()).setInitialized(true);

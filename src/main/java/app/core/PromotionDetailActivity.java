@@ -116,7 +116,7 @@ public class PromotionDetailActivity extends BaseActivity2 implements UsePromoti
 
       // When the cache has no such promotion, nothing below is wired: no title, no image, no click
       // listeners and no first-run tutorial.
-      promotion = ((McdoApplication) getApplicationContext()).cacheManager.getPromotion(promotionId);
+      promotion = ((MainApplication) getApplicationContext()).cacheManager.getPromotion(promotionId);
 
       if (promotion != null) {
          setScreenTitle(promotion.getTitle());
@@ -128,7 +128,7 @@ public class PromotionDetailActivity extends BaseActivity2 implements UsePromoti
             title = getString(R.string.label_activity_detail_gifts_title_unchangers);
          }
          titleView.setText(title);
-         String imageUrl = UrlBuilder.buildImageUrl((McdoApplication) getApplicationContext(), promotion.getImageUrl());
+         String imageUrl = UrlBuilder.buildImageUrl((MainApplication) getApplicationContext(), promotion.getImageUrl());
          Picasso.with(getApplicationContext()).load(imageUrl).into(imageView);
 
          redeemLayout.setOnClickListener(new View.OnClickListener() {
@@ -217,7 +217,7 @@ public class PromotionDetailActivity extends BaseActivity2 implements UsePromoti
 
          progressBar.setVisibility(View.VISIBLE);
       } else {
-         RestaurantSyncHelper helper = ((McdoApplication) getApplicationContext()).historyManager;
+         RestaurantSyncHelper helper = ((MainApplication) getApplicationContext()).historyManager;
          if (helper != null) {
             List<Restaurant> restaurants = new ArrayList<>();
             restaurants.addAll(helper.getAllRestaurants());

@@ -29,7 +29,7 @@ public final class PromotionRequest extends AbstractWebService {
         request.promotionId = promotionId;
         request.setHash(hashUser(user));
         request.setUser(user.getId());
-        request.setLanguage(session.getLanguage2());
+        request.setLanguage(session.getLanguage());
 
         PromotionResponse response = execute(request, PromotionResponse.class);
         if(response != null) {

@@ -35,7 +35,7 @@ public final class PromotionsAdapter extends RecyclerView.Adapter implements Ite
     private static DateFormat timeFormat;
 
     // Private Properties
-    private McdoApplication activity;
+    private MainApplication activity;
     PromoActionListener listener;
     int pageIndex;
     public List<Promotion> promotions;
@@ -250,7 +250,7 @@ public final class PromotionsAdapter extends RecyclerView.Adapter implements Ite
 
     // Con-/Destructor
     public PromotionsAdapter(Context context, int index, List<Promotion> p, List<Promotion> o, PromoActionListener l) {
-        this.activity = ((McdoApplication)context);
+        this.activity = ((MainApplication)context);
         this.pageIndex = index;
         this.promotions = p;
         this.otherPromotions = o;

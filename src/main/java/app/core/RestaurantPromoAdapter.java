@@ -125,7 +125,7 @@ public final class RestaurantPromoAdapter extends RecyclerView.Adapter<RecyclerV
         }
     }
 
-    private McdoApplication activity;
+    private MainApplication activity;
     public List<Promotion> promotions;
     public List<Restaurant> nearbyRestaurants;
     public List<Restaurant> otherRestaurants;
@@ -137,8 +137,8 @@ public final class RestaurantPromoAdapter extends RecyclerView.Adapter<RecyclerV
 
     // Con-/Destructor
     public RestaurantPromoAdapter(Context context, List<Restaurant> n, List<Restaurant> o, List<Promotion> p, RestaurantClickListener l) {
-        // The context must be a McdoApplication, else ClassCastException.
-        this.activity = ((McdoApplication) context);
+        // The context must be a MainApplication, else ClassCastException.
+        this.activity = ((MainApplication) context);
         this.listener = l;
 
         nearbyRestaurants = n;

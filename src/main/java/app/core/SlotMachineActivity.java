@@ -67,7 +67,7 @@ public final class SlotMachineActivity extends BaseActivity implements SyncContr
 
     @Override
     public void onShowRulesClicked() {
-        McdoApplication application = McdoApplication.getInstance();
+        MainApplication application = MainApplication.getInstance();
         Language language;
         // French picks the French rules document. Any other or null language gets the default one.
         String url = (language = application.getLanguage()) != null?(language == Language.FRENCH?"https://burger.example/_webdata/bigmac50anssanschangement.pdf":"https://burger.example/_webdata/bigmac50yearsunchanged.pdf"):"https://burger.example/_webdata/bigmac50yearsunchanged.pdf";

@@ -18,7 +18,7 @@ public final class SlotMachinePrefs2 implements SlotMachinePrefs {
     * Requires the application instance to be set before this constructor runs.
     */
    public SlotMachinePrefs2() {
-      this(McdoApplication.getInstance());
+      this(MainApplication.getInstance());
    }
 
    private SlotMachinePrefs2(Context context) {

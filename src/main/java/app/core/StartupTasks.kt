@@ -1,12 +1,14 @@
 package app.core
 
 import android.content.Context
-import be.ralnotra.mcdo.McDonaldsApplication
+import app.core.MainApplication
 import be.ralnotra.mcdo.enumeration.Language
 import be.ralnotra.mcdo.startup.ui.GeneralStartupActivity
+import be.ralnotra.mcdo.startup.ui.StartupRetryListener
 import com.google.gson.JsonSyntaxException
 import java.io.IOException
 import java.util.Locale
+import kotlinx.coroutines.experimental.CoroutineScope
 import kotlinx.coroutines.experimental.async
 
 /**
@@ -16,7 +18,7 @@ import kotlinx.coroutines.experimental.async
 class StartupTasks(private val activity: GeneralStartupActivity?) {
 
     suspend fun setupLocale() {
-        val persistedLanguage = McDonaldsApplication.getInstance().language
+        val persistedLanguage = MainApplication.getInstance().language
         val localeLanguage = Locale.getDefault().language
 
         // True when the device locale is not French but the saved language is, so the saved choice
@@ -45,13 +47,13 @@ class StartupTasks(private val activity: GeneralStartupActivity?) {
         // unregistered users and already-initialised cards count as success.
         val setInitialPoints = async {
             val prefsHolder = PrefsHolder()
-            if (McDonaldsApplication.getInstance().isRegistered()) {
+            if (MainApplication.getInstance().isRegistered()) {
                 val sharedPreferences = prefsHolder.preferences.sharedPreferences
                     ?: throw NullPointerException("SharedPreferences is a null object. Use the from(Context context, String sharedPreferencesName) method first.")
                 val initialPointsSet = sharedPreferences.getBoolean("initialPointsSet", false)
 
                 if (!initialPointsSet) {
-                    val cardService = McDonaldsApplication.getInstance().fidelityCardService
+                    val cardService = MainApplication.getInstance().fidelityCardService
                     // Without a card the fetch starts from a score of 0.
                     val score = cardService.getCard()?.score ?: 0
                     val pointsService = PointsService()
@@ -80,7 +82,7 @@ class StartupTasks(private val activity: GeneralStartupActivity?) {
         if (!setInitialPoints) {
             activity?.let {
                 val errorType = ErrorFragment.ErrorType.INITIAL_POINTS
-                val retry = GeneralStartupRetryListener(it)
+                val retry = StartupRetryListener(it)
 
                 if (!it.isFinishing) {
                     val errorFragment = ErrorFragment()
@@ -110,7 +112,7 @@ class StartupTasks(private val activity: GeneralStartupActivity?) {
             }
         }
 
-        McDonaldsApplication.getInstance().updateTimestamp()
+        MainApplication.getInstance().updateTimestamp()
 
         activity?.let {
             val fragment = FidelityFragment()
@@ -122,18 +124,21 @@ class StartupTasks(private val activity: GeneralStartupActivity?) {
     }
 
     companion object {
+        /** The start-up steps as the body of a coroutine that the activity launches on the UI thread. */
+        fun LocaleSetupCoroutine(presenter: StartupTasks): suspend CoroutineScope.() -> Unit = { presenter.setupLocale() }
+
         /**
          * Stores the id only with network, status 200 and a non-null id; I/O and JSON errors are
          * just printed so startup carries on.
          */
         private fun saveAppInstallationId() {
-            if (NetworkUtils.isNetworkAvailable(McDonaldsApplication.getInstance())) {
+            if (NetworkUtils.isNetworkAvailable(MainApplication.getInstance())) {
                 try {
-                    val appInfo = McDonaldsApplication.getInstance().storeManager.appInfo
+                    val appInfo = MainApplication.getInstance().storeManager.appInfo
 
                     if (appInfo != null && appInfo.status == 200 && appInfo.appInstallationId != null) {
                         val appInstallationId = appInfo.appInstallationId
-                        McDonaldsApplication.getInstance().getSharedPreferences("data_prefs", Context.MODE_PRIVATE)
+                        MainApplication.getInstance().getSharedPreferences("data_prefs", Context.MODE_PRIVATE)
                             .edit().putString("app_installation_id", appInstallationId).commit()
                     }
 

@@ -128,7 +128,7 @@ public class SyncJobService extends JobIntentService {
 
       // This user check runs after the item loop for registered users with no user or incomplete
       // user data. Its errors are only logged and never change the returned result.
-      McdoApplication application = (McdoApplication) getApplicationContext();
+      MainApplication application = (MainApplication) getApplicationContext();
       if (application.isRegistered()) {
           User user = application.getUser();
           boolean updateUser = false;
@@ -252,7 +252,7 @@ public class SyncJobService extends JobIntentService {
      * that includes id 111.
      */
     private boolean syncCards() {
-        McdoApplication application = (McdoApplication) getApplicationContext();
+        MainApplication application = (MainApplication) getApplicationContext();
         if (application.isRegistered()) {
             try {
                 application.promotionManager.sync();
@@ -267,7 +267,7 @@ public class SyncJobService extends JobIntentService {
     }
 
     private boolean syncAccount() {
-        AccountSyncer accountSyncer = ((McdoApplication) getApplicationContext()).eventManager;
+        AccountSyncer accountSyncer = ((MainApplication) getApplicationContext()).eventManager;
         try {
             return accountSyncer.sync();
         } catch (Exception e) {
@@ -277,7 +277,7 @@ public class SyncJobService extends JobIntentService {
     }
 
     private boolean syncSettings() {
-        TextSynchronizer textSynchronizer = ((McdoApplication) getApplicationContext()).printManager;
+        TextSynchronizer textSynchronizer = ((MainApplication) getApplicationContext()).printManager;
         try {
             return textSynchronizer.syncTexts();
         } catch (Exception e) {
@@ -287,7 +287,7 @@ public class SyncJobService extends JobIntentService {
     }
 
     private boolean syncPoints() {
-        HomeSliderRepository userRepository = ((McdoApplication) getApplicationContext()).userRepository;
+        HomeSliderRepository userRepository = ((MainApplication) getApplicationContext()).userRepository;
         try {
             return userRepository.syncWithServer();
         } catch (Exception e) {
@@ -297,7 +297,7 @@ public class SyncJobService extends JobIntentService {
     }
 
     private boolean syncStores() {
-        StoreSyncer databaseCleaner = ((McdoApplication) getApplicationContext()).databaseCleaner;
+        StoreSyncer databaseCleaner = ((MainApplication) getApplicationContext()).databaseCleaner;
         try {
             return databaseCleaner.syncStores();
         } catch (Exception e) {
@@ -307,7 +307,7 @@ public class SyncJobService extends JobIntentService {
     }
 
     private boolean syncOffers() {
-        RestaurantSource historyManager = ((McdoApplication) getApplicationContext()).historyManager;
+        RestaurantSource historyManager = ((MainApplication) getApplicationContext()).historyManager;
         try {
             return historyManager.sync();
         } catch (Exception e) {
@@ -317,7 +317,7 @@ public class SyncJobService extends JobIntentService {
     }
 
     private boolean syncCoupons() {
-        ProductGroupStore networkClient = ((McdoApplication) getApplicationContext()).networkClient;
+        ProductGroupStore networkClient = ((MainApplication) getApplicationContext()).networkClient;
         try {
             return networkClient.syncCoupons();
         } catch (Exception e) {
@@ -327,7 +327,7 @@ public class SyncJobService extends JobIntentService {
     }
 
     private boolean syncMenus() {
-        MenuSyncer syncManager = ((McdoApplication) getApplicationContext()).syncManager;
+        MenuSyncer syncManager = ((MainApplication) getApplicationContext()).syncManager;
         try {
             return syncManager.syncMenus();
         } catch (Exception e) {
@@ -337,8 +337,8 @@ public class SyncJobService extends JobIntentService {
     }
 
     private boolean syncPromotions() {
-        EntityStore cacheManager = ((McdoApplication) getApplicationContext()).cacheManager;
-        if (((McdoApplication) getApplicationContext()).isRegistered()) {
+        EntityStore cacheManager = ((MainApplication) getApplicationContext()).cacheManager;
+        if (((MainApplication) getApplicationContext()).isRegistered()) {
             try {
                 final Set<Promotion> promotions = cacheManager.getAllPromotions();
                 boolean success = cacheManager.syncPromotions(EntityType.PROMOTION, promotions);
@@ -360,8 +360,8 @@ public class SyncJobService extends JobIntentService {
      * SPECIAL_PROMOTION type.
      */
     private boolean syncSpecialPromotions() {
-        EntityStore cacheManager =  ((McdoApplication) getApplicationContext()).cacheManager;
-        if (((McdoApplication) getApplicationContext()).isRegistered()) {
+        EntityStore cacheManager =  ((MainApplication) getApplicationContext()).cacheManager;
+        if (((MainApplication) getApplicationContext()).isRegistered()) {
             try {
                 final Set<Promotion> promotions = cacheManager.getCurrentPromotions();
                 boolean success = cacheManager.syncPromotions(EntityType.SPECIAL_PROMOTION, promotions);
@@ -377,7 +377,7 @@ public class SyncJobService extends JobIntentService {
     }
 
     private boolean syncLoyalty() {
-        FidelityCardTemplateStore imageLoader = ((McdoApplication) getApplicationContext()).imageLoader;
+        FidelityCardTemplateStore imageLoader = ((MainApplication) getApplicationContext()).imageLoader;
         try {
             boolean success = imageLoader.syncTemplates();
             // As with promotions, the flag is written whatever syncTemplates returned.
@@ -391,7 +391,7 @@ public class SyncJobService extends JobIntentService {
     }
 
     private static boolean syncConfig() {
-        final AppComponent bridge = McdoApplication.getInstance().bridge;
+        final AppComponent bridge = MainApplication.getInstance().bridge;
         try {
             return bridge.sync();
         } catch (Exception e) {
@@ -406,10 +406,10 @@ public class SyncJobService extends JobIntentService {
      */
     private boolean createFidelityCard() {
         try {
-            if (((McdoApplication) getApplicationContext()).isRegistered()) {
-                SessionRefresher cardManager = ((McdoApplication) getApplicationContext()).cardManager;
+            if (((MainApplication) getApplicationContext()).isRegistered()) {
+                SessionRefresher cardManager = ((MainApplication) getApplicationContext()).cardManager;
                 if (cardManager.getAllCards().size() == 0) {
-                    final FidelityCardTemplateStore cache = ((McdoApplication) getApplicationContext()).imageLoader;
+                    final FidelityCardTemplateStore cache = ((MainApplication) getApplicationContext()).imageLoader;
                     Entity e = cache.getCurrentEntity();
                     if (e != null) {
                         int target = e.getId();
@@ -430,7 +430,7 @@ public class SyncJobService extends JobIntentService {
     }
 
     private boolean syncBeacons() {
-        LifecycleObserverHelper couponManager = ((McdoApplication) getApplicationContext()).couponManager;
+        LifecycleObserverHelper couponManager = ((MainApplication) getApplicationContext()).couponManager;
         try {
             BeaconsApi api = new BeaconsApi(couponManager.app);
             BeaconsResponse response = api.fetchBeacons();
@@ -444,7 +444,7 @@ public class SyncJobService extends JobIntentService {
             int maxPerDay = response.getConfig().getMaxMessagesPerDay();
             prefs = couponManager.app.getSharedPreferences("data_prefs", Context.MODE_PRIVATE);
             prefs.edit().putInt("beacon_max_per_day", maxPerDay).apply();
-            Language language = couponManager.app.getLanguage2();
+            Language language = couponManager.app.getLanguage();
             ArrayList<SyncBeacon> collections = new ArrayList<>();
             final String uuid = response.getUuid();
             for (BeaconCollection item : response.getBeaconCollections()) {

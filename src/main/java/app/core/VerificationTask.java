@@ -16,12 +16,12 @@ import java.io.IOException;
  */
 public final class VerificationTask extends AsyncTask<Void, Void, CheckVerificationResponse> {
     // Private Properties
-    private McdoApplication activity;
+    private MainApplication activity;
     private VerificationCallback listener;
 
     public VerificationTask(Context context, VerificationCallback paramVerificationCallback) {
-        // The context must be a McdoApplication, else ClassCastException.
-        this.activity = (McdoApplication)context;
+        // The context must be a MainApplication, else ClassCastException.
+        this.activity = (MainApplication)context;
         this.listener = paramVerificationCallback;
     }
 

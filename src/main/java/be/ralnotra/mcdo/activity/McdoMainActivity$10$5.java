@@ -43,7 +43,7 @@ final class McdoMainActivity$10$5 implements Runnable, DialogInterface.OnClickLi
         // keys and every other language falls back to the _fr keys.
         if (this.code >= 999) {
             User user = MainApplication.getInstance().getUser();
-            Language language = MainApplication.getInstance().getLanguage2();
+            Language language = MainApplication.getInstance().getLanguage();
             String email = user.getEmail();
             FirebaseRemoteConfig remoteConfig = FirebaseRemoteConfig.getInstance();
             String title;

@@ -216,7 +216,7 @@ public class McdoMainActivity extends LocationActivity implements TabHostFragmen
             User user = MainApplication.getInstance().getUser();
             int userId = user.getId();
             String userHash = computeUserHash(user);
-            Language language = MainApplication.getInstance().getLanguage2();
+            Language language = MainApplication.getInstance().getLanguage();
             final Uri uri = Uri.parse(UiConstants.UPDATE_CHECK_URL).buildUpon()
                     .appendQueryParameter("user", String.valueOf(userId))
                     .appendQueryParameter("hash", userHash)

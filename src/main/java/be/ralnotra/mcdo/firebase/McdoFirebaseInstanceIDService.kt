@@ -1,6 +1,6 @@
 package be.ralnotra.mcdo.firebase
 
-import app.core.McdoApplication
+import app.core.MainApplication
 import com.google.firebase.iid.FirebaseInstanceId
 import com.google.firebase.iid.FirebaseInstanceIdService
 
@@ -11,7 +11,7 @@ class McdoFirebaseInstanceIDService : FirebaseInstanceIdService() {
 
         val refreshedToken = FirebaseInstanceId.getInstance().token
 
-        val application = applicationContext as McdoApplication
+        val application = applicationContext as MainApplication
         // A failed save is only logged, so a storage error never escapes the token refresh
         // callback.
         try {

@@ -12,8 +12,8 @@ import android.support.v7.app.AppCompatActivity
 import app.core.FidelityFragment
 import app.core.LanguageSelectionFragment
 import app.core.LegalActivity
-import app.core.McdoApplication
-import app.core.McdoDatabaseHelper
+import app.core.MainApplication
+import app.core.BeaconDatabaseHelper
 import app.core.RootDetectedException
 import app.core.StartupTasks
 import app.core.SyncFragment
@@ -53,9 +53,9 @@ class GeneralStartupActivity : AppCompatActivity(), FidelityFragment.Listener, S
             return
         }
         //open database
-        McdoDatabaseHelper.getInstance(this.applicationContext).readableDatabase.close()
+        BeaconDatabaseHelper.getInstance(this.applicationContext).readableDatabase.close()
         //check locale
-        if (Locale.getDefault().language != "nl" && Locale.getDefault().language != "fr" && !(this.applicationContext as McdoApplication).isLanguageSelected()) {
+        if (Locale.getDefault().language != "nl" && Locale.getDefault().language != "fr" && !(this.applicationContext as MainApplication).isLanguageSelected()) {
             //show language selection dialog
             val languageSelectionFragment = LanguageSelectionFragment()
             // The listener must be set before the commit, because onLanguageSelected resumes the
@@ -99,7 +99,7 @@ class GeneralStartupActivity : AppCompatActivity(), FidelityFragment.Listener, S
     //messaging & sync
 
     private fun proceedToMain(syncOk: Boolean) {
-        if (!(this.applicationContext as McdoApplication).isLegalAccepted()) {
+        if (!(this.applicationContext as MainApplication).isLegalAccepted()) {
             //show legal terms to accept
             val legalIntent = Intent(this, LegalActivity::class.java)
             legalIntent.putExtra("sync_success", syncOk)

@@ -1,0 +1,8 @@
+package app.core;
+
+/** What a slot-machine game is played with; sent to the server as its ordinal. */
+public enum DataSource {
+    POINTS,
+    CREDITS,
+    FREE
+}

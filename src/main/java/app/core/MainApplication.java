@@ -1,0 +1,117 @@
+package app.core;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
+
+import be.ralnotra.mcdo.enumeration.Language;
+import be.ralnotra.mcdo.model.User;
+
+import com.google.gson.Gson;
+
+import java.util.Locale;
+
+import javax.net.ssl.SSLContext;
+
+/**
+ * The application: holds the web-service clients and managers, and the user's state kept in the "data_prefs"
+ * preferences (user, language, legal acceptance, logout).
+ */
+public class MainApplication extends Application {
+
+    public static final String ACTION_LOGOUT = "be.ralnotra.mcdo.McDonaldsApplication.ACTION_LOGOUT";
+
+    private static MainApplication instance;
+
+    /** Null: connections use the platform's trust store. */
+    public SSLContext sslContext;
+
+    public AppInfoService storeManager;
+
+    public static MainApplication getInstance() {
+        return instance;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        instance = this;
+        syncLanguage();
+        storeManager = new AppInfoService(this);
+    }
+
+    private SharedPreferences prefs() {
+        return getSharedPreferences("data_prefs", Context.MODE_PRIVATE);
+    }
+
+    /** The stored user, or null when nobody is registered on this device. */
+    public User getStoredUser() {
+        return new Gson().fromJson(prefs().getString("user", null), User.class);
+    }
+
+    /** The stored user, or an empty one (id 0) when nobody is registered. */
+    public User getUser() {
+        User user = getStoredUser();
+        return user != null ? user : new User();
+    }
+
+    public void saveUser(User user) {
+        prefs().edit().putString("user", new Gson().toJson(user)).commit();
+    }
+
+    public boolean isRegistered() {
+        return getStoredUser() != null;
+    }
+
+    /** The language the app shows: the one chosen, else French on a French device and Dutch on any other. */
+    public Language getLanguage() {
+        Language language = Language.lookupFromCode(prefs().getString("language", ""));
+        if (language != null) {
+            return language;
+        }
+        return "fr".equals(Locale.getDefault().getLanguage()) ? Language.FRENCH : Language.DUTCH;
+    }
+
+    /** Takes up the language last chosen ("newLanguage"); a choice made in the profile applies from the next start. */
+    public void syncLanguage() {
+        String code = PreferenceManager.getDefaultSharedPreferences(this).getString("newLanguage", null);
+        if (code != null) {
+            prefs().edit().putString("language", code).commit();
+        }
+    }
+
+    public boolean isLanguageSelected() {
+        return prefs().getBoolean("language_selected", false);
+    }
+
+    public void setLanguageSelected() {
+        prefs().edit().putBoolean("language_selected", true).commit();
+    }
+
+    public boolean isLegalAccepted() {
+        return prefs().getBoolean("legal_accepted", false);
+    }
+
+    public void setLegalAccepted() {
+        prefs().edit().putBoolean("legal_accepted", true).commit();
+    }
+
+    /** Keeps the time of the first start (ms). */
+    public void updateTimestamp() {
+        if (!prefs().contains("first_startup_timestamp")) {
+            prefs().edit().putLong("first_startup_timestamp", System.currentTimeMillis()).commit();
+        }
+    }
+
+    public long getFirstStartupTimestamp() {
+        return prefs().getLong("first_startup_timestamp", System.currentTimeMillis());
+    }
+
+    /** The server ended the session (status 4 or 5): the user is forgotten and the screens are told. */
+    public void logout(int status) {
+        prefs().edit().remove("user").putInt("logged_out_code", status).commit();
+        sendBroadcast(new Intent(ACTION_LOGOUT));
+    }
+}
