@@ -18,6 +18,27 @@ public final class StubUser {
     public int points;
     /** Gifts waiting for the user, as JSON objects (giftId, promotion, givingUserName, expirationTimestamp). */
     public JsonArray gifts = new JsonArray();
+    /** "M" or "F". */
+    public String gender;
+    /** yyyy-MM-dd. */
+    public String birthdate;
+    /** A country code such as "BE". */
+    public String country;
+    public String street;
+    public String zip;
+    public String facebookId;
+    public Boolean legalAccepted;
+    /** The fidelity-card template of the user's card (createFidelityCard), 0 while the user has no card. */
+    public int cardTemplateId;
+    /** When the card's points expire, epoch seconds; 0 for not set. */
+    public long pointsExpirationTimestamp;
+    /** Scan credits per slot-machine campaign, as JSON objects (campaignId, credits). */
+    public JsonArray campaignScanCredits = new JsonArray();
+    /**
+     * Points given since the app last asked (points, reasonImageId, reasonMessage, crmIdentifier); getFidelityData
+     * answers them once and empties the list.
+     */
+    public JsonArray fidelityPoints = new JsonArray();
 
     public StubUser(int id, String firstName, String surname, String email, int points) {
         this.id = id;
@@ -42,7 +63,40 @@ public final class StubUser {
         if (o.has("gifts")) {
             user.gifts = o.getAsJsonArray("gifts");
         }
+        user.gender = Json.string(o, "gender");
+        user.birthdate = Json.string(o, "birthdate");
+        user.country = Json.string(o, "country");
+        user.street = Json.string(o, "street");
+        user.zip = Json.string(o, "zip");
+        user.facebookId = Json.string(o, "facebookId");
+        user.legalAccepted = o.has("legalAccepted") && !o.get("legalAccepted").isJsonNull() ? o.get("legalAccepted").getAsBoolean() : null;
+        user.cardTemplateId = Json.integer(o, "cardTemplateId", 0);
+        Long expiration = Json.longOrNull(o, "pointsExpirationTimestamp");
+        user.pointsExpirationTimestamp = expiration != null ? expiration : 0;
+        if (o.has("campaignScanCredits")) {
+            user.campaignScanCredits = o.getAsJsonArray("campaignScanCredits");
+        }
+        if (o.has("fidelityPoints")) {
+            user.fidelityPoints = o.getAsJsonArray("fidelityPoints");
+        }
         return user;
+    }
+
+    /** The user as the app's model be.ralnotra.mcdo.model.User reads it (getUser). */
+    JsonObject toJson() {
+        JsonObject o = new JsonObject();
+        o.addProperty("id", id);
+        o.addProperty("firstName", firstName);
+        o.addProperty("surname", surname);
+        o.addProperty("email", email);
+        o.addProperty("gender", gender);
+        o.addProperty("birthdate", birthdate);
+        o.addProperty("country", country);
+        o.addProperty("street", street);
+        o.addProperty("zip", zip);
+        o.addProperty("facebookId", facebookId);
+        o.addProperty("legalAccepted", legalAccepted);
+        return o;
     }
 
     static String sha1Hex(String input) {

@@ -8,6 +8,9 @@ import com.google.gson.JsonParseException;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -17,14 +20,19 @@ import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
 
+import javax.imageio.ImageIO;
+
 /**
  * Listens on 127.0.0.1 (port 8089 by default, the app's UrlConstants.BASE_URL). Each POST /ws/<name> body is parsed
- * as JSON and given, with the state, to the handler registered for name; unknown names get HTTP 404.
+ * as JSON and given, with the state, to the handler registered for name; unknown names get HTTP 404. GET /img/<name>
+ * answers a placeholder PNG for the image URLs of the seed.
  * In tests: {@code WebServiceStub stub = WebServiceStub.start(8089); ... stub.state() ... stub.stop();}
  */
 public final class WebServiceStub {
     public static final int DEFAULT_PORT = 8089;
     private static final String PREFIX = "/ws/";
+    /** Where the seed's image URLs point: GET /img/<name> answers a placeholder PNG. */
+    private static final String IMAGES = "/img/";
 
     /** Computes the answer to one request from its JSON body and the server's state. */
     public interface Handler {
@@ -39,9 +47,16 @@ public final class WebServiceStub {
         this.state = state;
         handlers.put("appInfo", Handlers::appInfo);
         handlers.put("points", Handlers::points);
+        handlers.put("getEntityList", Handlers::getEntityList);
+        handlers.put("getEntities", Handlers::getEntities);
+        handlers.put("getUser", Handlers::getUser);
+        handlers.put("createFidelityCard", Handlers::createFidelityCard);
+        handlers.put("getFidelityData", Handlers::getFidelityData);
+        handlers.put("beacons", Handlers::beacons);
 
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext(PREFIX, this::serve);
+        server.createContext(IMAGES, WebServiceStub::serveImage);
         server.start();
     }
 
@@ -94,6 +109,28 @@ public final class WebServiceStub {
             byte[] body = reply.body.toString().getBytes(StandardCharsets.UTF_8);
             exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
             exchange.sendResponseHeaders(reply.httpCode, body.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
+        } finally {
+            exchange.close();
+        }
+    }
+
+    /** A 256x128 PNG of one colour, taken from the image's name, so that different images look different. */
+    private static void serveImage(HttpExchange exchange) throws IOException {
+        try {
+            String name = exchange.getRequestURI().getPath().substring(IMAGES.length());
+            BufferedImage image = new BufferedImage(256, 128, BufferedImage.TYPE_INT_RGB);
+            Graphics2D graphics = image.createGraphics();
+            graphics.setColor(new Color(name.hashCode() & 0xFFFFFF));
+            graphics.fillRect(0, 0, image.getWidth(), image.getHeight());
+            graphics.dispose();
+            ByteArrayOutputStream png = new ByteArrayOutputStream();
+            ImageIO.write(image, "png", png);
+            byte[] body = png.toByteArray();
+            exchange.getResponseHeaders().set("Content-Type", "image/png");
+            exchange.sendResponseHeaders(200, body.length);
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(body);
             }

@@ -1,5 +1,6 @@
 package app.core
 
+import android.arch.core.executor.TaskExecutor
 import android.support.annotation.RestrictTo
 import java.util.concurrent.Executor
 
@@ -25,8 +26,8 @@ class AppTaskExecutor private constructor() : TaskExecutor() {
         delegate.postToMainThread(runnable)
     }
 
-    override fun runInBackground(runnable: Runnable) {
-        delegate.runInBackground(runnable)
+    override fun executeOnDiskIO(runnable: Runnable) {
+        delegate.executeOnDiskIO(runnable)
     }
 
     override fun isMainThread(): Boolean {

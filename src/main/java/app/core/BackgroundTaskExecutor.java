@@ -3,6 +3,7 @@ package app.core;
 import android.os.Handler;
 import android.os.Looper;
 import android.support.annotation.Nullable;
+import android.arch.core.executor.TaskExecutor;
 import android.support.annotation.RestrictTo;
 
 import java.util.concurrent.ExecutorService;
@@ -25,7 +26,7 @@ public final class BackgroundTaskExecutor extends TaskExecutor {
     executor.execute(command);
   }
 
-  @Override public final void runInBackground(Runnable runnable) {
+  @Override public final void executeOnDiskIO(Runnable runnable) {
     // Double-checked locking creates the main-looper handler once, on first use.
     if (mainHandler == null) {
       synchronized (lock) {

@@ -318,7 +318,7 @@ public final class BeaconDatabaseHelper extends SQLiteOpenHelper {
                     tutorialIds.add(1);
                     tutorialIds.add(2);
                     tutorialIds.add(3);
-                    TimestampUpdater.saveSeenTutorialIds(context, tutorialIds);
+                    AppPrefs.saveSeenTutorialIds(context, tutorialIds);
                 }
 
                 db.execSQL("DROP TABLE IF EXISTS news");

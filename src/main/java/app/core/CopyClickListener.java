@@ -23,6 +23,6 @@ public final class CopyClickListener implements View.OnClickListener {
         clipboard.setPrimaryClip(clip);
         Toast.makeText(activity.getApplicationContext(), activity.getString(R.string.success_code_copied), Toast.LENGTH_LONG).show();
 
-        AnalyticsTracker.sendEvent(activity.getApplicationContext(), "godfatherCode", "clickCopy", null);
+        Analytics.sendEvent(activity.getApplicationContext(), "godfatherCode", "clickCopy", null);
     }
 }

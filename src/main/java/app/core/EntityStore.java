@@ -50,9 +50,9 @@ public final class EntityStore {
   public static String SPECIAL_PROMO_ADDED_ACTION = "special_promo_added";
   public MainApplication appComponents;
   public PromotionUsageRequester promotionFilter;
-  private EntityWriter menuStore;
+  private EntityMapper menuStore;
   private ContentResolver resolver;
-  private EntityListClient entityStore;
+  private EntityRepository entityStore;
   private RestaurantStore restaurantStore;
 
   public EntityStore(Context context) {

@@ -27,8 +27,8 @@ public final class FeedbackFragment extends BaseFragment implements View.OnClick
     public final View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // The helper is initialised before getTracker is called. The screen hit is sent each time
         // the view is created.
-        AnalyticsHelper.init(getActivity().getApplicationContext());
-        Tracker tracker = AnalyticsHelper.getTracker();
+        Analytics.init(getActivity().getApplicationContext());
+        Tracker tracker = Analytics.getTracker();
         tracker.setScreenName("Feedback");
         tracker.send(new HitBuilders.AppViewBuilder().build());
         return inflater.inflate(R.layout.fragment_feedback, container, false);

@@ -38,8 +38,8 @@ public class FidelityActivity extends BaseActivity {
 
         // Analytics
 
-        AnalyticsHelper.init(getApplicationContext());
-        Tracker t = AnalyticsHelper.getTracker();
+        Analytics.init(getApplicationContext());
+        Tracker t = Analytics.getTracker();
 
         // Set screen name.
         t.setScreenName("Fidelity");

@@ -70,7 +70,7 @@ public final class FidelityCardManager {
 			}
 
 			cv.put("templateId", fidelityCardTemplateId);
-			Uri uri = resolver.insert(CardContract.FidelityCards.contentUri, cv);
+			Uri uri = resolver.insert(FidelityContract.FidelityCards.CONTENT_URI, cv);
 
 			new PrefsHolder().save();
 
@@ -89,7 +89,7 @@ public final class FidelityCardManager {
 			ContentValues cv = new ContentValues();
 			cv.put("score", score);
 
-			resolver.update(CardContract.FidelityCards.contentUri,
+			resolver.update(FidelityContract.FidelityCards.CONTENT_URI,
 					cv, "id = ?", new String[] { String.valueOf(fidelityCard.getId()) });
 
 		}
@@ -100,7 +100,7 @@ public final class FidelityCardManager {
 
 		Set <FidelityCard> result = new HashSet < FidelityCard >();
 
-		Cursor cursor = resolver.query(CardContract.FidelityCards.contentUri, columns, null, null, null);
+		Cursor cursor = resolver.query(FidelityContract.FidelityCards.CONTENT_URI, columns, null, null, null);
 		while (cursor.moveToNext()) {
 
 			result.add(readCard(cursor));
@@ -118,7 +118,7 @@ public final class FidelityCardManager {
 	 */
 	public final FidelityCard getCard() {
 
-		Cursor cursor = resolver.query(CardContract.FidelityCards.contentUri, columns, null, null, null);
+		Cursor cursor = resolver.query(FidelityContract.FidelityCards.CONTENT_URI, columns, null, null, null);
 		try {
 			if (cursor.moveToFirst()) {
 
@@ -246,7 +246,7 @@ public final class FidelityCardManager {
 		Calendar threeDays = Calendar.getInstance();
 		threeDays.add(Calendar.DAY_OF_YEAR, 3);
 
-		Intent intent = new Intent(context, FollowUpNotificationReceiver.class);
+		Intent intent = new Intent(context, RecurringNotificationReceiver.class);
 		PendingIntent pendingIntent = PendingIntent.getBroadcast(context,
 				75,
 				intent, PendingIntent.FLAG_UPDATE_CURRENT);

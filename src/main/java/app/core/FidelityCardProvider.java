@@ -25,13 +25,13 @@ public class FidelityCardProvider extends ContentProvider {
         projectionMap.put("templateId", "templateId");
 
         uriMatcher = new UriMatcher(-1);
-        uriMatcher.addURI("com.example.loyalty.contentprovider.FidelityCardContentProvider", "fidelity_cards", 1);
-        uriMatcher.addURI("com.example.loyalty.contentprovider.FidelityCardContentProvider", "fidelity_cards/#", 2);
+        uriMatcher.addURI("be.ralnotra.mcdo.contentprovider.FidelityCardContentProvider", "fidelity_cards", 1);
+        uriMatcher.addURI("be.ralnotra.mcdo.contentprovider.FidelityCardContentProvider", "fidelity_cards/#", 2);
     }
 
     @Override
     public int delete(Uri uri, String where, String[] whereArgs) {
-        SQLiteDatabase db = LoyaltyDatabaseHelper.getInstance(getContext()).getWritableDatabase();
+        SQLiteDatabase db = BeaconDatabaseHelper.getInstance(getContext()).getWritableDatabase();
         int deletedItems;
         switch (uriMatcher.match(uri)) {
             case 1:
@@ -64,7 +64,7 @@ public class FidelityCardProvider extends ContentProvider {
     @Override
     @Nullable
     public Uri insert(Uri uri, ContentValues initialValues) {
-        SQLiteDatabase db = LoyaltyDatabaseHelper.getInstance(getContext()).getWritableDatabase();
+        SQLiteDatabase db = BeaconDatabaseHelper.getInstance(getContext()).getWritableDatabase();
         switch (uriMatcher.match(uri)) {
             case 1:
                 long rowId = db.insert("fidelity_cards", "", initialValues);
@@ -107,14 +107,14 @@ public class FidelityCardProvider extends ContentProvider {
         } else {
             orderBy = sortOrder;
         }
-        Cursor c = queryBuilder.query(LoyaltyDatabaseHelper.getInstance(getContext()).getReadableDatabase(), projection, selection, selectionArgs, null, null, orderBy);
+        Cursor c = queryBuilder.query(BeaconDatabaseHelper.getInstance(getContext()).getReadableDatabase(), projection, selection, selectionArgs, null, null, orderBy);
         c.setNotificationUri(getContext().getContentResolver(), uri);
         return c;
     }
 
     @Override
     public int update(Uri uri, ContentValues values, String where, String[] whereArgs) {
-        SQLiteDatabase db = LoyaltyDatabaseHelper.getInstance(getContext()).getWritableDatabase();
+        SQLiteDatabase db = BeaconDatabaseHelper.getInstance(getContext()).getWritableDatabase();
         int updatedItems;
         switch (uriMatcher.match(uri)) {
             case 1:

@@ -89,7 +89,7 @@ public class FidelityCardTemplateProvider extends ContentProvider {
         } else {
             orderBy = sortOrder;
         }
-        final SQLiteDatabase db = AppDatabaseHelper.getInstance(this.getContext()).getReadableDatabase();
+        final SQLiteDatabase db = BeaconDatabaseHelper.getInstance(this.getContext()).getReadableDatabase();
         final Cursor c = qb.query(db, projection, selection, selectionArgs, (String) null, (String) null, orderBy);
         c.setNotificationUri(this.getContext().getContentResolver(), uri);
         return c;
@@ -98,7 +98,7 @@ public class FidelityCardTemplateProvider extends ContentProvider {
     @Override
     @Nullable
     public Uri insert(final Uri uri, final ContentValues values) {
-        final SQLiteDatabase db = AppDatabaseHelper.getInstance(this.getContext()).getWritableDatabase();
+        final SQLiteDatabase db = BeaconDatabaseHelper.getInstance(this.getContext()).getWritableDatabase();
         long rowId;
         switch (FidelityCardTemplateProvider.uriMatcher.match(uri)) {
             case 1: {
@@ -126,7 +126,7 @@ public class FidelityCardTemplateProvider extends ContentProvider {
     @Override
     public int update(final Uri uri, final ContentValues values, final String selection, final String[] selectionArgs) {
         int count;
-        final SQLiteDatabase db = AppDatabaseHelper.getInstance(this.getContext()).getWritableDatabase();
+        final SQLiteDatabase db = BeaconDatabaseHelper.getInstance(this.getContext()).getWritableDatabase();
         switch (FidelityCardTemplateProvider.uriMatcher.match(uri)) {
             case 1: {
                 count = db.update("fidelity_card_templates", values, selection, selectionArgs);
@@ -152,7 +152,7 @@ public class FidelityCardTemplateProvider extends ContentProvider {
     @Override
     public int delete(final Uri uri, final String selection, final String[] selectionArgs) {
         int count;
-        final SQLiteDatabase db = AppDatabaseHelper.getInstance(this.getContext()).getWritableDatabase();
+        final SQLiteDatabase db = BeaconDatabaseHelper.getInstance(this.getContext()).getWritableDatabase();
         switch (FidelityCardTemplateProvider.uriMatcher.match(uri)) {
             case 1: {
                 count = db.delete("fidelity_card_templates", selection, selectionArgs);

@@ -43,10 +43,10 @@ public final class FidelityCardTemplateStore {
 	private MainApplication app;
 
 	/** entity manager */
-	private EntityListClient entityRepository;
+	private EntityRepository entityRepository;
 
 	/** Used to add/update/remove templates during synchronization of the templates */
-	private EntityWriter templateSyncer;
+	private EntityMapper templateSyncer;
 
 	/** Creates a new repository, using the specified context to access content providers */
 	public FidelityCardTemplateStore(Context context) {
@@ -60,7 +60,7 @@ public final class FidelityCardTemplateStore {
 
 	/** Returns the first fidelity card template, null if there is none */
 	public final FidelityCardTemplate getFirstTemplate() {
-		Cursor cursor = contentResolver.query(DataContracts.FidelityCardTemplateContract.CONTENT_URI, null, null, null, null);
+		Cursor cursor = contentResolver.query(AppContract.FidelityCardTemplateContract.CONTENT_URI, null, null, null, null);
 		// A null cursor and an empty result both lead to a null return.
 		if (cursor != null && cursor.getCount() > 0 && cursor.moveToFirst()) {
 			return readTemplate(cursor);
@@ -119,8 +119,8 @@ public final class FidelityCardTemplateStore {
 		template.setRequiredScore(cursor.getInt(cursor.getColumnIndex("requiredScore")));
 		template.setIconUrl(cursor.getString(cursor.getColumnIndex("iconUrl")));
 		int promotionId = cursor.getInt(cursor.getColumnIndex("promotionId"));
-		// Each promotion is looked up through a new PromotionRepository built on the application.
-		template.setPromotion(new PromotionRepository(app).getPromotion(promotionId));
+		// Each promotion is looked up through a new EntityStore built on the application.
+		template.setPromotion(new EntityStore(app).getPromotion(promotionId));
 		return template;
 	}
 
@@ -135,14 +135,14 @@ public final class FidelityCardTemplateStore {
 		boolean success = true;
 
 		// get cache manager
-		PromotionRepository promotionRepository = app.cacheManager;
+		EntityStore promotionRepository = app.cacheManager;
 
 		Set<Entity> retrieved = entityRepository.getEntities(EntityType.FIDELITY_CARD_TEMPLATES);
 
 		// read store templates into set
 		Set<FidelityCardTemplate> stored = new HashSet<>();
 		Cursor cursor = contentResolver.query(
-			DataContracts.FidelityCardTemplateContract.CONTENT_URI, TEMPLATE_COLUMNS,
+			AppContract.FidelityCardTemplateContract.CONTENT_URI, TEMPLATE_COLUMNS,
 			null, null, null);
 		while (cursor.moveToNext()) {
 			stored.add(readTemplate(cursor));
@@ -204,7 +204,7 @@ public final class FidelityCardTemplateStore {
 					if (toInsert.contains(template)) {
 
 						contentResolver.insert(
-							DataContracts.FidelityCardTemplateContract.CONTENT_URI, values);
+							AppContract.FidelityCardTemplateContract.CONTENT_URI, values);
 
 						uri = Uri.parse("content://be.ralnotra.mcdo.contentprovider.FidelityCardTemplateContentProvider/fidelity_card_promotion_templates/" + Integer.toString(template.getId()));
 

@@ -3,6 +3,8 @@ package app.core;
 import android.net.Uri;
 import android.provider.BaseColumns;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class HomeSliderPresenter implements HomeContract.WonPresenter {
 
     public static final class HomeSliderContract implements BaseColumns {
@@ -12,7 +14,7 @@ public final class HomeSliderPresenter implements HomeContract.WonPresenter {
     private final HomeContract.WonView view;
 
     public HomeSliderPresenter(HomeContract.WonView view) {
-        KotlinIntrinsics.checkParameterIsNotNull(view, "view");
+        Intrinsics.checkParameterIsNotNull(view, "view");
         this.view = view;
     }
 

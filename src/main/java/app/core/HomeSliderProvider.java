@@ -166,7 +166,7 @@ public class HomeSliderProvider extends ContentProvider {
         if (row > 0) {
             // The returned URI is built from the contract's content URI plus the new row id, and
             // observers of that URI are notified.
-            Uri index = ContentUris.withAppendedId(HomeSliderContract.HomeSliders.CONTENT_URI, row);
+            Uri index = ContentUris.withAppendedId(HomeSliderPresenter.HomeSliderContract.CONTENT_URI, row);
             getContext().getContentResolver().notifyChange(index, null);
             return index;
         }

@@ -60,7 +60,7 @@ public final class HomeSliderRepository {
     Set<HomeSlider> sliders = new TreeSet<>();
 
     Cursor cursor = resolver.query(
-      HomeSliderContract.CONTENT_URI,
+      HomeSliderPresenter.HomeSliderContract.CONTENT_URI,
       COLUMNS,
       null,
       null,
@@ -85,7 +85,7 @@ public final class HomeSliderRepository {
     ArrayList<HomeSlider> sliders = new ArrayList<>();
     boolean campaigned = false;
     Cursor cursor = resolver.query(
-      HomeSliderContract.CONTENT_URI,
+      HomeSliderPresenter.HomeSliderContract.CONTENT_URI,
       COLUMNS,
       null,
       null,
@@ -94,7 +94,7 @@ public final class HomeSliderRepository {
       if (cursor.moveToFirst()) {
         do {
           HomeSlider slider = readSlider(cursor);
-          if (DateUtil.Range.isInRange(slider.getStartDate(), slider.getExpirationDate(), new Date())) {
+          if (DateUtil.Range.isWithin(slider.getStartDate(), slider.getExpirationDate(), new Date())) {
             sliders.add(slider);
             if (slider.getType() == HomeSlider.HomeSliderType.SLOTMACHINE.code()) {
               int campaignId = slider.getCampaignId();
@@ -247,7 +247,7 @@ public final class HomeSliderRepository {
 
         try {
           if (slidersToBeInserted.contains(slider)) {
-            resolver.insert(HomeSliderContract.CONTENT_URI, values);
+            resolver.insert(HomeSliderPresenter.HomeSliderContract.CONTENT_URI, values);
           } else if (slidersToBeUpdated.contains(slider)) {
             Uri uri = Uri.parse("content://be.ralnotra.mcdo.contentprovider.HomeSliderContentProvider/homeSliders/" + Integer.toString(slider.getId()));
             resolver.update(uri, values, null, null);

@@ -20,8 +20,8 @@ public final class LanguageSelectionFragment
     @Nullable
     @Override public final View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle
             savedInstanceState) {
-        AnalyticsHelper.init(getActivity().getApplicationContext());
-        Tracker mTracker = AnalyticsHelper.getTracker();
+        Analytics.init(getActivity().getApplicationContext());
+        Tracker mTracker = Analytics.getTracker();
         mTracker.setScreenName("Language-selection");
         mTracker.send(new HitBuilders.AppViewBuilder().build());
         // The layout id is used as given. The buttons are looked up from it in onViewCreated.

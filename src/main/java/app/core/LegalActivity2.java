@@ -21,8 +21,8 @@ public class LegalActivity2 extends LocationActivity implements View.OnClickList
 
         // The tracker is read only after init with the application context. A "Legal" screen view
         // is sent on every onCreate, including recreation.
-        AnalyticsHelper.init(getApplicationContext());
-        Tracker tracker = AnalyticsHelper.getTracker();
+        Analytics.init(getApplicationContext());
+        Tracker tracker = Analytics.getTracker();
         tracker.setScreenName("Legal");
         tracker.send(new HitBuilders.AppViewBuilder().build());
 

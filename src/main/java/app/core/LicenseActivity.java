@@ -17,9 +17,9 @@ public class LicenseActivity extends ToolbarActivity {
         super.onCreate(savedInstanceState);
 
         //init tracker
-        AnalyticsHelper.init(getApplicationContext());
+        Analytics.init(getApplicationContext());
         // getTracker is only called after init on the line above.
-        Tracker tracker = AnalyticsHelper.getTracker();
+        Tracker tracker = Analytics.getTracker();
         tracker.setScreenName("License-agreement");
         tracker.send(new HitBuilders.AppViewBuilder().build());
 

@@ -21,8 +21,8 @@ public class MadeByActivity extends Activity {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.activity_made_by);
 
-        AnalyticsHelper.init(getApplicationContext());
-        Tracker tracker = AnalyticsHelper.getTracker();
+        Analytics.init(getApplicationContext());
+        Tracker tracker = Analytics.getTracker();
         tracker.setScreenName("Made-by-Agency");
         tracker.send(new HitBuilders.AppViewBuilder().build());
 

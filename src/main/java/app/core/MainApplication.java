@@ -30,6 +30,35 @@ public class MainApplication extends Application {
 
     public AppInfoService storeManager;
 
+    // Web-service clients; the stores below read them when they are built.
+    public EntityRepository dataManager;
+    public EntityRepository entityRepository;
+    public EntityMapper appConfig;
+    public EntityMapper entityMapper;
+    public CardRepository cartManager;
+    public FidelityService walletManager;
+    public UserApi ordersManager;
+    public PromotionUsageRequester cryptoManager;
+    public RestaurantStore productManager;
+
+    // Stores and syncers of the local data.
+    public EntityStore cacheManager;
+    public FidelityCardManager cardManager;
+    public FidelityCardManager fidelityCardManager;
+    public FidelityCardManager fidelityCardService;
+    public AccountSyncer eventManager;
+    public AccountSyncer accountSyncer;
+    public TextSynchronizer printManager;
+    public HomeSliderRepository userRepository;
+    public ProductGroupStore networkClient;
+    public RestaurantSource historyManager;
+    public FidelityCardTemplateStore imageLoader;
+    public UserValidator offersManager;
+    public AppComponent bridge;
+    public CardSyncer promotionManager;
+    public StoreSyncer databaseCleaner;
+    public MenuSyncer syncManager;
+
     public static MainApplication getInstance() {
         return instance;
     }
@@ -40,6 +69,26 @@ public class MainApplication extends Application {
         instance = this;
         syncLanguage();
         storeManager = new AppInfoService(this);
+        dataManager = entityRepository = new EntityRepository(this);
+        appConfig = entityMapper = new EntityMapper(this);
+        cartManager = new CardRepository(this);
+        walletManager = new FidelityService(this);
+        ordersManager = new UserApi(this);
+        cryptoManager = new PromotionUsageRequester(this);
+        productManager = new RestaurantStore(this);
+        cacheManager = new EntityStore(this);
+        cardManager = fidelityCardManager = fidelityCardService = new FidelityCardManager(this);
+        eventManager = accountSyncer = new AccountSyncer(this);
+        printManager = new TextSynchronizer(this);
+        userRepository = new HomeSliderRepository(this);
+        networkClient = new ProductGroupStore(this);
+        historyManager = new RestaurantSource(this);
+        imageLoader = new FidelityCardTemplateStore(this);
+        offersManager = new UserValidator(this);
+        bridge = new AppComponent(this);
+        promotionManager = new CardSyncer(this);
+        databaseCleaner = new StoreSyncer(this);
+        syncManager = new MenuSyncer(this);
     }
 
     private SharedPreferences prefs() {

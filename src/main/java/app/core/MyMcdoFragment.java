@@ -163,9 +163,9 @@ public final class MyMcdoFragment extends BaseFragment implements View.OnClickLi
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // The helper is initialised before the tracker is read. A screen hit is sent every time
         // the view is created.
-        AnalyticsHelper.init(getActivity().getApplicationContext());
+        Analytics.init(getActivity().getApplicationContext());
 
-        Tracker tracker = AnalyticsHelper.getTracker();
+        Tracker tracker = Analytics.getTracker();
         tracker.setScreenName("My-Mcdo");
         tracker.send(new HitBuilders.AppViewBuilder().build());
 
@@ -352,7 +352,7 @@ public final class MyMcdoFragment extends BaseFragment implements View.OnClickLi
             @Override
             public void onClick(View v) {
                 if (ViewModelFactoryHelper.isNetworkAvailable(getActivity())) {
-                    ActionTracker.trackAction(getActivity(), 7);
+                    ActionTracker.track(getActivity(), 7);
                     loginButton.setVisibility(View.GONE);
                 }
             }

@@ -67,7 +67,7 @@ class Navigator : BaseActivity2() {
                 else -> null
             }
 
-            AnalyticsTracker.sendEvent(
+            Analytics.sendEvent(
                 applicationContext,
                 "promotion",
                 analyticsEvent,

@@ -40,7 +40,7 @@ public final class ProductGroupStore {
      */
     public final Set<ProductGroup> getAll() {
         Set<ProductGroup> productGroups = new TreeSet<>();
-        Cursor cursor = resolver.query(ProductGroupsPresenter.ProductGroupsContract.CONTENT_URI, columns, null, null, null);
+        Cursor cursor = resolver.query(ProductGroupsContract.CONTENT_URI, columns, null, null, null);
         if (cursor.moveToFirst()) {
             do {
                 productGroups.add(fromCursor(cursor));
@@ -139,7 +139,7 @@ public final class ProductGroupStore {
                     // Routing depends on each converted ProductGroup being equal to its source
                     // Entity. A group equal to neither set is written nowhere.
                     if (productGroupsToInsert.contains(productGroup)) {
-                        resolver.insert(ProductGroupsPresenter.ProductGroupsContract.CONTENT_URI, values);
+                        resolver.insert(ProductGroupsContract.CONTENT_URI, values);
                     } else if (productGroupsToUpdate.contains(productGroup)) {
                         Uri uri = Uri.parse(new StringBuilder("content://be.ralnotra.mcdo.contentprovider.ProductGroupsContentProvider/product_groups/").append(Integer.toString(productGroup.getId())).toString());
                         resolver.update(uri, values, null, null);

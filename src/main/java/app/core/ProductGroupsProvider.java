@@ -80,7 +80,7 @@ public class ProductGroupsProvider extends ContentProvider {
             orderBy = sortOrder;
 
         }
-        SQLiteDatabase db = DatabaseHelper.getInstance(getContext()).getReadableDatabase();
+        SQLiteDatabase db = BeaconDatabaseHelper.getInstance(getContext()).getReadableDatabase();
         Cursor c = qb.query(db, projection, selection, selectionArgs, null, null, orderBy);
         c.setNotificationUri(getContext().getContentResolver(), uri);
         return c;
@@ -108,9 +108,9 @@ public class ProductGroupsProvider extends ContentProvider {
             throw new SQLException("Failed insert row because 'value' is needed " + uri);
         }
 
-        long rowId = DatabaseHelper.getInstance(getContext()).getWritableDatabase().insert("product_groups", "", values);
+        long rowId = BeaconDatabaseHelper.getInstance(getContext()).getWritableDatabase().insert("product_groups", "", values);
         if (rowId > 0) {
-            Uri productGroupUri = ContentUris.withAppendedId(DataContract.ProductGroupEntry.CONTENT_URI, rowId);
+            Uri productGroupUri = ContentUris.withAppendedId(ProductGroupsContract.CONTENT_URI, rowId);
             getContext().getContentResolver().notifyChange(productGroupUri, null);
             return productGroupUri;
         }
@@ -120,7 +120,7 @@ public class ProductGroupsProvider extends ContentProvider {
     @Override
     public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
         int count;
-        SQLiteDatabase db = DatabaseHelper.getInstance(getContext()).getWritableDatabase();
+        SQLiteDatabase db = BeaconDatabaseHelper.getInstance(getContext()).getWritableDatabase();
         switch (uriMatcher.match(uri)) {
             case 1:
                 count = db.update("product_groups", values, selection, selectionArgs);
@@ -139,7 +139,7 @@ public class ProductGroupsProvider extends ContentProvider {
     @Override
     public int delete(Uri uri, String selection, String[] selectionArgs) {
         int count;
-        SQLiteDatabase db = DatabaseHelper.getInstance(getContext()).getWritableDatabase();
+        SQLiteDatabase db = BeaconDatabaseHelper.getInstance(getContext()).getWritableDatabase();
         switch (uriMatcher.match(uri)) {
             case productGroups:
                 count = db.delete("product_groups", selection, selectionArgs);

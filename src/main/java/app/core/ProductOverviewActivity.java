@@ -27,8 +27,8 @@ public class ProductOverviewActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        AnalyticsHelper.init(getApplicationContext());
-        Tracker tracker = AnalyticsHelper.getTracker();
+        Analytics.init(getApplicationContext());
+        Tracker tracker = Analytics.getTracker();
         tracker.setScreenName("Productoverview");
         tracker.send(new HitBuilders.AppViewBuilder().build());
         setTitleResource(R.string.product_view_title);

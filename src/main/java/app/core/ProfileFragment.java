@@ -283,7 +283,7 @@ public final class ProfileFragment extends BaseFragment implements View.OnClickL
                 godfatherButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        AnalyticsTracker.sendEvent(getContext(), "profile", "clickGodfatherCode", null);
+                        Analytics.sendEvent(getContext(), "profile", "clickGodfatherCode", null);
 
                         Intent intent = new Intent(getActivity(), GodfatherCodeActivity.class);
                         startActivity(intent);
@@ -618,7 +618,7 @@ public final class ProfileFragment extends BaseFragment implements View.OnClickL
                 @Override
                 public void onClick(View v) {
                     if (ViewModelFactoryHelper.isNetworkAvailable(getActivity())) {
-                        AnalyticsTracker.sendEvent(getActivity().getApplicationContext(), "verifcationMail", "resendVerificationMail", null);
+                        Analytics.sendEvent(getActivity().getApplicationContext(), "verifcationMail", "resendVerificationMail", null);
 
                         new SendVerificationMailTask((MainApplication) getActivity().getApplicationContext(), new ResendMailListener(ProfileFragment.this)).execute();
                     } else {
@@ -643,7 +643,7 @@ public final class ProfileFragment extends BaseFragment implements View.OnClickL
             // The login result arrives through onActivityResult after this handler returns, so the
             // callback is registered in time. A fresh callback is registered on every tap.
             case R.id.facebook_button:
-                AnalyticsTracker.sendEvent(getContext(), "profile", "clickConnectFacebook", null);
+                Analytics.sendEvent(getContext(), "profile", "clickConnectFacebook", null);
 
                 LoginManager loginManager = LoginManager.getInstance();
                 List<String> permissions = Arrays.asList("public_profile", "user_birthday", "email");

@@ -30,8 +30,8 @@ public class PromotionDetailActivity2 extends BaseActivity implements PromotionV
 
         presenter = new PromotionPresenter(this);
 
-        AnalyticsHelper.initialize(getApplicationContext());
-        Tracker tracker = AnalyticsHelper.getTracker();
+        Analytics.initialize(getApplicationContext());
+        Tracker tracker = Analytics.getTracker();
         tracker.setScreenName("Special-promotion-detail");
         tracker.send(new HitBuilders.AppViewBuilder().build());
 

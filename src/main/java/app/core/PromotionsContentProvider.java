@@ -64,13 +64,13 @@ public class PromotionsContentProvider extends ContentProvider {
         restaurantProjection.put("restaurant", "restaurant");
 
         uriMatcher = new UriMatcher(-1);
-        uriMatcher.addURI("com.example.promo.contentprovider.PromotionsContentProvider", "regular_promotions", REGULAR_PROMOTIONS);
-        uriMatcher.addURI("com.example.promo.contentprovider.PromotionsContentProvider", "special_promotions", SPECIAL_PROMOTIONS);
-        uriMatcher.addURI("com.example.promo.contentprovider.PromotionsContentProvider", "promotions", PROMOTIONS);
-        uriMatcher.addURI("com.example.promo.contentprovider.PromotionsContentProvider", "all_promotions", ALL_PROMOTIONS);
-        uriMatcher.addURI("com.example.promo.contentprovider.PromotionsContentProvider", "promotions/#", PROMOTIONS_EQUALS);
-        uriMatcher.addURI("com.example.promo.contentprovider.PromotionsContentProvider", "promotions/restaurants/#", PROMOTIONS_RESTAURANTS_WHERE);
-        uriMatcher.addURI("com.example.promo.contentprovider.PromotionsContentProvider", "promotions/validities/#", PROMOTIONS_VALIDITIES_WHERE);
+        uriMatcher.addURI("be.ralnotra.mcdo.contentprovider.PromotionsContentProvider", "regular_promotions", REGULAR_PROMOTIONS);
+        uriMatcher.addURI("be.ralnotra.mcdo.contentprovider.PromotionsContentProvider", "special_promotions", SPECIAL_PROMOTIONS);
+        uriMatcher.addURI("be.ralnotra.mcdo.contentprovider.PromotionsContentProvider", "promotions", PROMOTIONS);
+        uriMatcher.addURI("be.ralnotra.mcdo.contentprovider.PromotionsContentProvider", "all_promotions", ALL_PROMOTIONS);
+        uriMatcher.addURI("be.ralnotra.mcdo.contentprovider.PromotionsContentProvider", "promotions/#", PROMOTIONS_EQUALS);
+        uriMatcher.addURI("be.ralnotra.mcdo.contentprovider.PromotionsContentProvider", "promotions/restaurants/#", PROMOTIONS_RESTAURANTS_WHERE);
+        uriMatcher.addURI("be.ralnotra.mcdo.contentprovider.PromotionsContentProvider", "promotions/validities/#", PROMOTIONS_VALIDITIES_WHERE);
     }
 
     @Override
@@ -135,7 +135,7 @@ public class PromotionsContentProvider extends ContentProvider {
         String orderBy = TextUtils.isEmpty(sortOrder) ? "id ASC" : sortOrder;
 
         // Use the database and execute the query
-        SQLiteDatabase db = DatabaseHelper.getInstance(getContext()).getReadableDatabase();
+        SQLiteDatabase db = BeaconDatabaseHelper.getInstance(getContext()).getReadableDatabase();
         Cursor c = queryBuilder.query(db, projection, selection, selectionArgs, null, null, orderBy);
 
         // Watch the URI for changes
@@ -166,7 +166,7 @@ public class PromotionsContentProvider extends ContentProvider {
                     throw new SQLException("Failed insert row because 'imageUrl' is needed " + uri);
                 }
 
-                long rowID = DatabaseHelper.getInstance(getContext()).getWritableDatabase().insert("promotions", "", values);
+                long rowID = BeaconDatabaseHelper.getInstance(getContext()).getWritableDatabase().insert("promotions", "", values);
                 if (rowID > 0) {
                     Uri _uri = ContentUris.withAppendedId(PromotionsUris.PROMOTIONS, rowID);
                     getContext().getContentResolver().notifyChange(_uri, null);
@@ -188,7 +188,7 @@ public class PromotionsContentProvider extends ContentProvider {
                     throw new SQLException("Failed insert row because 'to' is needed " + uri);
                 }
 
-                long rowIDValidities = DatabaseHelper.getInstance(getContext()).getWritableDatabase().insert("promotions_validities", "", values);
+                long rowIDValidities = BeaconDatabaseHelper.getInstance(getContext()).getWritableDatabase().insert("promotions_validities", "", values);
                 if (rowIDValidities > 0) {
                     return null;
                 }
@@ -202,7 +202,7 @@ public class PromotionsContentProvider extends ContentProvider {
                     throw new SQLException("Failed insert row because 'restaurant' is needed " + uri);
                 }
 
-                long rowIDRestaurants = DatabaseHelper.getInstance(getContext()).getWritableDatabase().insert("promotions_restaurants", "", values);
+                long rowIDRestaurants = BeaconDatabaseHelper.getInstance(getContext()).getWritableDatabase().insert("promotions_restaurants", "", values);
                 if (rowIDRestaurants > 0) {
                     return null;
                 }
@@ -214,7 +214,7 @@ public class PromotionsContentProvider extends ContentProvider {
 
     @Override
     public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-        SQLiteDatabase db = DatabaseHelper.getInstance(getContext()).getWritableDatabase();
+        SQLiteDatabase db = BeaconDatabaseHelper.getInstance(getContext()).getWritableDatabase();
         int count;
         switch (uriMatcher.match(uri)) {
             case PROMOTIONS:
@@ -232,7 +232,7 @@ public class PromotionsContentProvider extends ContentProvider {
 
     @Override
     public int delete(Uri uri, String selection, String[] selectionArgs) {
-        SQLiteDatabase db = DatabaseHelper.getInstance(getContext()).getWritableDatabase();
+        SQLiteDatabase db = BeaconDatabaseHelper.getInstance(getContext()).getWritableDatabase();
         int count;
         switch (uriMatcher.match(uri)) {
             case PROMOTIONS:

@@ -98,8 +98,8 @@ public final class RegisterFragment extends Fragment implements DialogInterface.
         super.onCreate(savedInstanceState);
 
         // The helper must be initialized before getTracker is called.
-        AnalyticsHelper.initialize(getActivity().getApplicationContext());
-        Tracker mTracker = AnalyticsHelper.getTracker();
+        Analytics.initialize(getActivity().getApplicationContext());
+        Tracker mTracker = Analytics.getTracker();
         mTracker.setScreenName("Register-screen");
         mTracker.send(new HitBuilders.AppViewBuilder().build());
 

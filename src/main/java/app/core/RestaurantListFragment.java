@@ -39,7 +39,7 @@ public final class RestaurantListFragment extends Fragment implements Restaurant
     @SuppressLint({"NewApi"})
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(2132607053, null);
-        AnalyticsTracker.sendEvent(this.getActivity(), "restaurants", "viewList", null);
+        Analytics.sendEvent(this.getActivity(), "restaurants", "viewList", null);
         this.listHolder = (InflatedContainerView)view.findViewById(2131296616);
         LocationManager locationManager = (LocationManager)this.getActivity().getSystemService("location");
         Location location;

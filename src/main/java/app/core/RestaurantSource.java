@@ -51,7 +51,7 @@ public final class RestaurantSource {
     public Set<Restaurant> getAllRestaurants() {
         Set<Restaurant> restaurants = new HashSet<>();
 
-        Cursor cursor = contentResolver.query(RestaurantContract.RestaurantsUri.CONTENT_URI,
+        Cursor cursor = contentResolver.query(ClosableResource.RestaurantsContract.CONTENT_URI,
                 restaurantColumns, null, null, null);
 
         if (cursor.moveToFirst()) {
@@ -238,7 +238,7 @@ public final class RestaurantSource {
                     // A new restaurant gets its main row first, then one row per service and per
                     // opening interval.
                     if (connectRestaurants.contains(restaurant)) {
-                        contentResolver.insert(RestaurantContract.RestaurantsUri.CONTENT_URI, restaurantValues);
+                        contentResolver.insert(ClosableResource.RestaurantsContract.CONTENT_URI, restaurantValues);
 
                         Uri uri1 = Uri.parse("content://be.ralnotra.mcdo.contentprovider.RestaurantsContentProvider" +
                                 "/restaurants/restaurant_services/" + Integer.toString(restaurant.getId()));

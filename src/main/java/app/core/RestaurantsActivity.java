@@ -240,12 +240,12 @@ public class RestaurantsActivity extends BaseActivity implements RestaurantMapFr
                                     (listFragment.new LoadTask()).execute();
                                 }
                             } else {
-                                if (BadgeHelper.isUpToDate()) {
+                                if (ActionTracker.isUpToDate()) {
                                     if (listFragment.listHolder != null) {
                                         listFragment.listHolder.emptyView.setVisibility(View.VISIBLE);
                                     }
                                 } else if (NetworkUtils.isNetworkAvailable(listFragment.getActivity().getApplicationContext())) {
-                                    BadgeHelper.requestUpdate(listFragment.getActivity(), 2);
+                                    ActionTracker.track(listFragment.getActivity(), 2);
                                 } else if (listFragment.listHolder != null) {
                                     listFragment.listHolder.emptyView.setVisibility(View.GONE);
                                 }

@@ -152,7 +152,7 @@ public class RestaurantsContentProvider extends ContentProvider {
                 long rowID = db.insert("restaurants", "", values);
 
                 if (rowID > 0) {
-                    Uri resultUri = ContentUris.withAppendedId(RestaurantContract.RestaurantsContract.CONTENT_URI, rowID);
+                    Uri resultUri = ContentUris.withAppendedId(ClosableResource.RestaurantsContract.CONTENT_URI, rowID);
                     getContext().getContentResolver().notifyChange(resultUri, null);
                     return resultUri;
                 }

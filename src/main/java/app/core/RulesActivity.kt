@@ -36,7 +36,7 @@ class RulesActivity : BaseActivity2() {
 
         tvRules.setOnClickListener {
             // Open browser
-           AnalyticsTracker.sendEvent(this, "mcflurryNinjaGame", "clickTerms", null)
+           Analytics.sendEvent(this, "mcflurryNinjaGame", "clickTerms", null)
             val intent = Intent(Intent.ACTION_VIEW, Uri.parse(getString(R.string.routcatalog_action_url)))
             startActivity(intent)
         }
@@ -85,7 +85,7 @@ class RulesActivity : BaseActivity2() {
         }
 
         override fun onClick(p0: View?) {
-            AnalyticsTracker.sendEvent(activity, "mcflurryNinjaGame", "clickStartGame", null)
+            Analytics.sendEvent(activity, "mcflurryNinjaGame", "clickStartGame", null)
             // The launching intent must carry extras. A missing URL is passed on to GameActivity
             // as null.
             val url = activity.intent.extras.getString(RulesActivity.extraUrl)

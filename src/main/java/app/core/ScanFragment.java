@@ -224,7 +224,7 @@ public final class ScanFragment extends BaseFragment implements BaseScannerView.
                         if (!codeEditText.getText().toString().trim().equals("")) {
                             if (hasScansLeft()) {
                                 enteredCode = codeEditText.getText().toString();
-                                EventLogger.sendEvent(getActivity().getApplicationContext(), "scan", "didEnterCode", enteredCode);
+                                Analytics.sendEvent(getActivity().getApplicationContext(), "scan", "didEnterCode", enteredCode);
                                 callback.submitCode(enteredCode, score);
                             } else {
                                 showScanErrorDialog(score, true);
@@ -513,13 +513,13 @@ public final class ScanFragment extends BaseFragment implements BaseScannerView.
                 torchOn = false;
                 flashButton.setImageResource(R.drawable.flash_button_off);
                 barcodeView.setTorchOff();
-                EventLogger.sendEvent(getActivity(), "scan", "clickFlashlight", "Off");
+                Analytics.sendEvent(getActivity(), "scan", "clickFlashlight", "Off");
             }
             else {
                 torchOn = true;
                 flashButton.setImageResource(R.drawable.flash_button_on);
                 barcodeView.setTorchOn();
-                EventLogger.sendEvent(getActivity(), "scan", "clickFlashlight", "On");
+                Analytics.sendEvent(getActivity(), "scan", "clickFlashlight", "On");
             }
         }
     }

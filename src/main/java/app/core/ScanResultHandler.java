@@ -22,7 +22,7 @@ final class ScanResultHandler implements ScanResultListener {
 
     @Override
     public void onError(ScanResult result) {
-        EventLogger.sendEvent(fragment.getActivity().getApplicationContext(), "scan", "didScanCode", result.toString());
+        Analytics.sendEvent(fragment.getActivity().getApplicationContext(), "scan", "didScanCode", result.toString());
         BarcodeScannerView scannerView = (BarcodeScannerView) fragment.barcodeView.findViewById(R.id.zxing_barcode_surface);
 
         // stop decoding after the first result

@@ -83,7 +83,7 @@ final class SearchEditorListener implements TextView.OnEditorActionListener {
             }
 
             ((ListView)this.task.fragment.listHolder.listView).setSelection(0);
-            AnalyticsTracker.sendEvent(this.task.fragment.getActivity(), "restaurants", "searchList", null);
+            Analytics.sendEvent(this.task.fragment.getActivity(), "restaurants", "searchList", null);
             // Returning true marks the editor action as consumed.
             return true;
         }

@@ -12,7 +12,7 @@ public final class ShareListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        AnalyticsTracker.sendEvent(activity.getApplicationContext(), "godfatherCode", "clickShare", null);
+        Analytics.sendEvent(activity.getApplicationContext(), "godfatherCode", "clickShare", null);
 
         // The code is appended as it stands.
         String url = "https://rewards.example/?godfatherCode=" + activity.godfatherCode;

@@ -29,8 +29,8 @@ public final class SlotMachineActivity extends BaseActivity implements SyncContr
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        AnalyticsHelper.init(getApplicationContext());
-        Tracker tracker = AnalyticsHelper.getTracker();
+        Analytics.init(getApplicationContext());
+        Tracker tracker = Analytics.getTracker();
         tracker.setScreenName("Slotmachine");
         tracker.send(new HitBuilders.AppViewBuilder().build());
         setContentView(R.layout.activity_slotmachine);

@@ -31,7 +31,7 @@ class SlotMachineGame(private val slotIndex: Int) : SyncController {
 
     @WorkerThread
     override suspend fun loadItems(source: DataSource, page: Int): Item {
-        AnalyticsTracker.sendEvent(MainApplication.getInstance(), "slotmachineGame", "didParticipate", source.name)
+        Analytics.sendEvent(MainApplication.getInstance(), "slotmachineGame", "didParticipate", source.name)
         // The played flags and the cost below are applied before the request, so a failed fetch
         // still counts as a play and nothing is refunded.
         markPlayed(source)
@@ -61,9 +61,9 @@ class SlotMachineGame(private val slotIndex: Int) : SyncController {
         if (result === null) return Item(PlayOutcome.ERROR)
 
         when (result.status) {
-            201 -> AnalyticsTracker.sendEvent(MainApplication.getInstance(), "slotmachineGame", "didLose", null)
-            202 -> AnalyticsTracker.sendEvent(MainApplication.getInstance(), "slotmachineGame", "didWon", null)
-            203 -> AnalyticsTracker.sendEvent(MainApplication.getInstance(), "slotmachineGame", "didWonGold", null)
+            201 -> Analytics.sendEvent(MainApplication.getInstance(), "slotmachineGame", "didLose", null)
+            202 -> Analytics.sendEvent(MainApplication.getInstance(), "slotmachineGame", "didWon", null)
+            203 -> Analytics.sendEvent(MainApplication.getInstance(), "slotmachineGame", "didWonGold", null)
         }
 
         // Gifts are awarded whenever present, whatever the status; only a 411 without gifts marks

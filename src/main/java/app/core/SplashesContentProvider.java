@@ -129,7 +129,7 @@ public class SplashesContentProvider extends ContentProvider
         // If record is added successfully
         if( rowID > 0 )
         {
-            final Uri _uri = ContentUris.withAppendedId( ProviderContract.SplashesContract.CONTENT_URI, rowID );
+            final Uri _uri = ContentUris.withAppendedId( SplashesContract.Splashes.CONTENT_URI, rowID );
             getContext().getContentResolver().notifyChange( _uri, null );
             return _uri;
         }

@@ -106,7 +106,7 @@ class StartupTasks(private val activity: GeneralStartupActivity?) {
         activity?.let {
             if (NetworkUtils.isNetworkAvailable(it.applicationContext)) {
                 it.syncState = 1
-                BadgeManager.updateBadge(it.applicationContext)
+                ActionTracker.track(it.applicationContext, 0)
             } else {
                 it.syncState = 3
             }

@@ -11,6 +11,7 @@ import kotlin.coroutines.experimental.Continuation
 import kotlin.coroutines.experimental.ContinuationInterceptor
 import kotlin.coroutines.experimental.CoroutineContext
 import kotlin.coroutines.experimental.jvm.internal.CoroutineImpl
+import kotlin.jvm.internal.ClassReference
 
 /**
  * As an Executor, it sends each command to the current delegate's background runner.
@@ -19,7 +20,7 @@ object SupportUtils : Executor
 {
     override fun execute(command: Runnable)
     {
-        AppTaskExecutor.getInstance().delegate.runInBackground(command)
+        AppTaskExecutor.getInstance().delegate.executeOnDiskIO(command)
     }
 
     fun getChildren(viewGroup : ViewGroup) : List<View>
@@ -51,13 +52,13 @@ object SupportUtils : Executor
             a : R,
             c: Continuation<T>) {
         // Creates the coroutine and resumes it with Unit at once, which starts its body.
-        CoroutineIntrinsics.createCoroutine(receiver, a, c).resume(Unit)
+        CoroutineIntrinsics.createCoroutine(receiver, a, c).resume(kotlin.Unit)
     }
 
     fun <T> startCoroutineNoReceiver(
             receiver: Function1<Continuation<T>, Any?>,
             c: Continuation<T>) {
-        CoroutineIntrinsics.createCoroutine(receiver, c).resume(Unit)
+        CoroutineIntrinsics.createCoroutine(receiver, c).resume(kotlin.Unit)
     }
 
     @Suppress("UNCHECKED_CAST")
@@ -76,13 +77,13 @@ object SupportUtils : Executor
         return when (jClass.name) {
             "void" -> Void::class.java
             "int" -> Integer::class.java
-            "boolean" -> java.lang.Boolean::class.java
-            "byte" -> java.lang.Byte::class.java
-            "char" -> java.lang.Character::class.java
-            "short" -> java.lang.Short::class.java
-            "long" -> java.lang.Long::class.java
-            "float" -> java.lang.Float::class.java
-            "double" -> java.lang.Double::class.java
+            "boolean" -> kotlin.Boolean::class.javaObjectType
+            "byte" -> kotlin.Byte::class.javaObjectType
+            "char" -> kotlin.Char::class.javaObjectType
+            "short" -> kotlin.Short::class.javaObjectType
+            "long" -> kotlin.Long::class.javaObjectType
+            "float" -> kotlin.Float::class.javaObjectType
+            "double" -> kotlin.Double::class.javaObjectType
             else -> jClass
         } as Class<T>
     }

@@ -101,13 +101,14 @@ public class SyncJobService extends JobIntentService {
             // An empty list counts as success when the network is up. Without a network the result
             // is false even when there is nothing to sync.
             boolean success = true;
-            if (ViewModelFactoryHelper.isNetworkAvailable(getApplicationContext())) {
+            if (NetworkUtils.isNetworkAvailable(getApplicationContext())) {
                 if (syncIds.size() > 0) {
                     success = syncItems(syncIds);
                 }
             }else{
                 success = false;
             }
+            ActionTracker.onSyncEnded();
             broadcastResult(success);
         }
     }
@@ -319,7 +320,7 @@ public class SyncJobService extends JobIntentService {
     private boolean syncCoupons() {
         ProductGroupStore networkClient = ((MainApplication) getApplicationContext()).networkClient;
         try {
-            return networkClient.syncCoupons();
+            return networkClient.sync();
         } catch (Exception e) {
             e.printStackTrace();
             return false;
@@ -407,10 +408,10 @@ public class SyncJobService extends JobIntentService {
     private boolean createFidelityCard() {
         try {
             if (((MainApplication) getApplicationContext()).isRegistered()) {
-                SessionRefresher cardManager = ((MainApplication) getApplicationContext()).cardManager;
+                FidelityCardManager cardManager = ((MainApplication) getApplicationContext()).cardManager;
                 if (cardManager.getAllCards().size() == 0) {
                     final FidelityCardTemplateStore cache = ((MainApplication) getApplicationContext()).imageLoader;
-                    Entity e = cache.getCurrentEntity();
+                    Entity e = cache.getFirstTemplate();
                     if (e != null) {
                         int target = e.getId();
                         CreateFidelityCardResponse response = cardManager.repository.createCard(target);
@@ -430,21 +431,21 @@ public class SyncJobService extends JobIntentService {
     }
 
     private boolean syncBeacons() {
-        LifecycleObserverHelper couponManager = ((MainApplication) getApplicationContext()).couponManager;
+        MainApplication couponManager = (MainApplication) getApplicationContext();
         try {
-            BeaconsApi api = new BeaconsApi(couponManager.app);
+            BeaconsApi api = new BeaconsApi(couponManager);
             BeaconsResponse response = api.fetchBeacons();
             // A null response leaves the stored beacons and preferences untouched.
             if (response == null) return false;
             //Set interval in number of days;
             int interval = response.getConfig().getPushIntervalInDays();
-            SharedPreferences prefs = couponManager.app.getSharedPreferences("data_prefs", Context.MODE_PRIVATE);
+            SharedPreferences prefs = couponManager.getSharedPreferences("data_prefs", Context.MODE_PRIVATE);
             prefs.edit().putInt("beacon_push_interval", interval).apply();
             //Set max messages per day
             int maxPerDay = response.getConfig().getMaxMessagesPerDay();
-            prefs = couponManager.app.getSharedPreferences("data_prefs", Context.MODE_PRIVATE);
+            prefs = couponManager.getSharedPreferences("data_prefs", Context.MODE_PRIVATE);
             prefs.edit().putInt("beacon_max_per_day", maxPerDay).apply();
-            Language language = couponManager.app.getLanguage();
+            Language language = couponManager.getLanguage();
             ArrayList<SyncBeacon> collections = new ArrayList<>();
             final String uuid = response.getUuid();
             for (BeaconCollection item : response.getBeaconCollections()) {
@@ -478,12 +479,12 @@ public class SyncJobService extends JobIntentService {
             }
 
             Set<SyncBeacon> existingBeacons = new HashSet<>();
-            Cursor existing = couponManager.resolver.query(BeaconContract.CONTENT_URI, null, null, null, null);
+            Cursor existing = couponManager.getContentResolver().query(BeaconContract.CONTENT_URI, null, null, null, null);
             // A null cursor means no stored beacons are read, so the delete step below removes
             // nothing.
             if (existing != null) {
                 while (existing.moveToNext()) {
-                    SyncBeacon sync = LifecycleObserverHelper.readSyncBeacon(existing);
+                    SyncBeacon sync = BeaconContract.readSyncBeacon(existing);
                     existingBeacons.add(sync);
                 }
                 existing.close();
@@ -497,7 +498,7 @@ public class SyncJobService extends JobIntentService {
                 if (!collections.contains(beacon)) {
                     // Rows are matched by uuid, major and minor alone. The numbers are bound as
                     // strings.
-                    couponManager.resolver.delete(BeaconContract.CONTENT_URI, "uuid = ? AND major = ? AND minor = ?", new String[]{beacon.getUuid(), String.valueOf(beacon.getMajor()), String.valueOf(beacon.getMinor())});
+                    couponManager.getContentResolver().delete(BeaconContract.CONTENT_URI, "uuid = ? AND major = ? AND minor = ?", new String[]{beacon.getUuid(), String.valueOf(beacon.getMajor()), String.valueOf(beacon.getMinor())});
                 }
             }
 
@@ -518,7 +519,7 @@ public class SyncJobService extends JobIntentService {
             ContentValues[] vals = values.toArray(new ContentValues[values.size()]);
             // Every beacon from the response is inserted, not only new ones. What happens to rows
             // that already exist depends on the provider.
-            couponManager.resolver.bulkInsert(BeaconContract.CONTENT_URI, vals);
+            couponManager.getContentResolver().bulkInsert(BeaconContract.CONTENT_URI, vals);
             return true;
         } catch (JsonSyntaxException jse) {
             jse.printStackTrace();

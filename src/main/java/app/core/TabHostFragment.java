@@ -494,7 +494,7 @@ public final class TabHostFragment extends Fragment implements RegisterFragment.
         switch (type) {
             case 2:
             case 3:
-                AnalyticsTracker.sendCustomEvent(getActivity().getApplicationContext(),
+                Analytics.sendCustomEvent(getActivity().getApplicationContext(),
                         "register",
                         "didRegister",
                         "fidelity", age, gender);
@@ -502,8 +502,8 @@ public final class TabHostFragment extends Fragment implements RegisterFragment.
         }
 
 
-        BadgeHelper.update(getActivity(), 4);
-        BadgeHelper.update(getActivity(), 8);
+        ActionTracker.track(getActivity(), 4);
+        ActionTracker.track(getActivity(), 8);
     }
 
     @Override

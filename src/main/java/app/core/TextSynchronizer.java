@@ -25,8 +25,8 @@ public final class TextSynchronizer {
 
     private MainApplication app;
     private ContentResolver resolver;
-    private EntityListClient entities;
-    private EntityWriter mapper;
+    private EntityRepository entities;
+    private EntityMapper mapper;
 
     public TextSynchronizer(Context context) {
         this.app = (MainApplication) context;

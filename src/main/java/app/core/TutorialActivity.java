@@ -32,8 +32,8 @@ public class TutorialActivity extends LocationActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_tutorial);
         // The tracker is fetched only after initialisation.
-        AnalyticsHelper.initialize(getApplicationContext());
-        Tracker tracker = AnalyticsHelper.getTracker();
+        Analytics.initialize(getApplicationContext());
+        Tracker tracker = Analytics.getTracker();
         // Set screen name.
         tracker.setScreenName("Tutorials");
         // Send a screen view.

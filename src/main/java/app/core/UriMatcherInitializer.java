@@ -21,10 +21,10 @@ final class UriMatcherInitializer extends Lambda implements Function0 {
         // A URI that matches neither pattern returns -1 (NO_MATCH), which the provider rejects.
         UriMatcher uriMatcher = new UriMatcher(-1);
         CampaignContract campaignContract = CampaignContract.INSTANCE;
-        uriMatcher.addURI(CampaignContract.getAUTHORITY(), "campaigns", 1);
+        uriMatcher.addURI(CampaignContract.getAuthority(), "campaigns", 1);
         CampaignContract campaignContract2 = CampaignContract.INSTANCE;
         // "#" matches a path segment made only of digits.
-        uriMatcher.addURI(CampaignContract.getAUTHORITY(), "campaigns/#", 2);
+        uriMatcher.addURI(CampaignContract.getAuthority(), "campaigns/#", 2);
         return uriMatcher;
     }
 }

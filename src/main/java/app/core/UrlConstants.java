@@ -10,4 +10,6 @@ public final class UrlConstants {
     public static final String CHECKVERIFICATION = BASE_URL + "checkVerification";
     public static final String POINTS = BASE_URL + "points";
     public static final String VERIFY_USER = BASE_URL + "verifyUser";
+    public static final String CREATE_FIDELITY_CARD = BASE_URL + "createFidelityCard";
+    public static final String GET_FIDELITY_DATA = BASE_URL + "getFidelityData";
 }

@@ -48,7 +48,7 @@ public final class UsePromotionPresenter implements UsePromotionContract.Promoti
                         view.resetButtons();
                         if (isPromotionSucceeded && promotionStamp != null) {
                             if (token != -1) {
-                                AnalyticsTracker.sendEvent(tmpApplication, "gift", "claimGift", promotion.getTitle());
+                                Analytics.sendEvent(tmpApplication, "gift", "claimGift", promotion.getTitle());
                                 Intrinsics.checkExpressionValueIsNotNull(tmpApplication, "application");
                                 GiftStore giftStore = tmpApplication.loginManager;
 

@@ -7,11 +7,12 @@ import android.content.Context;
 import be.ralnotra.mcdo.model.User;
 import be.ralnotra.mcdo.ws.model.response.GetUserResponse;
 
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Iterator;
 
 public final class UserValidator {
-    private GetUserService userApi;
+    private UserApi userApi;
     private SimpleDateFormat dateFormat;
     private MainApplication app;
 
@@ -44,18 +45,22 @@ public final class UserValidator {
             }
 
             info = (RunningServiceInfo)iterator.next();
-        } while(!BackgroundService.class.getName().equals(info.service.getClassName()));
+        } while(!"app.core.BackgroundService".equals(info.service.getClassName()));
 
         return true;
     }
 
-    public final boolean isValidUser() {
+    public final boolean isValidUser() throws IOException {
         GetUserResponse response = this.userApi.getUser();
-        // Saves only on status 200 with a user that has both a first name and a surname. The
-        // result is whatever saveUser returns.
+        // Saves only on status 200 with a user that has both a first name and a surname, and
+        // returns true only then.
         if(response.getStatus() == 200) {
             User user = response.getUser();
-            return user != null && user.getFirstName() != null && user.getSurname() != null?this.app.saveUser(user):false;
+            if (user != null && user.getFirstName() != null && user.getSurname() != null) {
+                this.app.saveUser(user);
+                return true;
+            }
+            return false;
         } else {
             return false;
         }

@@ -32,8 +32,8 @@ public class YouTubeVideoActivity extends YouTubeBaseActivity implements YouTube
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
-        AnalyticsHelper.initialize(getApplicationContext());
-        Tracker tracker = AnalyticsHelper.getTracker();
+        Analytics.initialize(getApplicationContext());
+        Tracker tracker = Analytics.getTracker();
 
         tracker.setScreenName("Youtube");
         tracker.send(new HitBuilders.AppViewBuilder().build());

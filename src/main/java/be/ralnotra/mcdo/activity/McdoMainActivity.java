@@ -38,7 +38,7 @@ import java.util.Calendar;
 import java.util.List;
 
 import app.core.AccountSyncer;
-import app.core.AnalyticsTracker;
+import app.core.Analytics;
 import app.core.BackgroundService;
 import app.core.CheckGodfatherCodeTask;
 import app.core.ClientInfo;
@@ -407,7 +407,7 @@ public class McdoMainActivity extends LocationActivity implements TabHostFragmen
         // The flag is cleared on the Intent so a later pass over the same Intent object does not
         // send the event or switch tabs again.
         if (intent.getBooleanExtra("isNotification", false)) {
-            AnalyticsTracker.sendEvent(getApplicationContext(), "Notification", "openNotification", intent.getStringExtra("notificationMessage"));
+            Analytics.sendEvent(getApplicationContext(), "Notification", "openNotification", intent.getStringExtra("notificationMessage"));
             intent.putExtra("isNotification", false);
             PushType pushType = PushType.lookup(intent.getIntExtra("notificationPushType", 0));
             switch (pushType) {
@@ -426,7 +426,7 @@ public class McdoMainActivity extends LocationActivity implements TabHostFragmen
         // Tracked independently of the push flag above; it only needs the beacon_notification
         // extra.
         if (intent.getExtras() != null && intent.getExtras().containsKey("beacon_notification")) {
-            AnalyticsTracker.sendEvent(getApplicationContext(), "beacon", "openBeaconNotification", intent.getExtras().getString("beacon_notification"));
+            Analytics.sendEvent(getApplicationContext(), "beacon", "openBeaconNotification", intent.getExtras().getString("beacon_notification"));
         }
     }
 

@@ -5,7 +5,7 @@ import be.ralnotra.mcdo.model.FidelityData;
 import com.google.gson.annotations.SerializedName;
 
 import app.core.SupportUtils;
-import app.core.u43e;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class GetFidelityDataResponse extends AbstractResponse {
 
@@ -22,9 +22,14 @@ public final class GetFidelityDataResponse extends AbstractResponse {
 
     public GetFidelityDataResponse(FidelityData fidelityData) {
         super();
-        u43e.ˏ(fidelityData, "fidelityData");
+        Intrinsics.checkParameterIsNotNull(fidelityData, "fidelityData");
 
         this.fidelityData = fidelityData;
+    }
+
+    /** Lets AbstractWebService build the response of an HTTP 409, which has no body. */
+    public GetFidelityDataResponse() {
+        this(new FidelityData());
     }
 
     public final FidelityData getFidelityData() {
