@@ -9,6 +9,7 @@ public final class Reply {
     public static final int LOGGED_OUT = 4;
 
     public final int httpCode;
+    /** Null for an empty body. */
     public final JsonObject body;
 
     public Reply(int httpCode, JsonObject body) {

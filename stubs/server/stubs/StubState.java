@@ -21,9 +21,9 @@ import java.util.Map;
 import java.util.UUID;
 
 /**
- * Users by id, the app installations handed out by appInfo, the synchronised entities by type and id, and the
- * beacon configuration. The server runs every handler while holding this object's lock; tests that change state
- * while the server runs can do the same (synchronized (stub.state()) {...}).
+ * Users by id, the app installations handed out by appInfo, the synchronised entities by type and id, the beacon
+ * configuration, the push tokens and the latest app build. The server runs every handler while holding this object's
+ * lock; tests that change state while the server runs can do the same (synchronized (stub.state()) {...}).
  */
 public final class StubState {
     /** Seed file relative to the working directory (the repo root in tests), used when the resource is absent. */
@@ -37,6 +37,16 @@ public final class StubState {
     private final Map<String, Map<Integer, JsonObject>> entities = new LinkedHashMap<>();
     /** What beacons answers: uuid, config (pushIntervalInDays, maxMessagesPerDay) and beaconCollections. */
     private JsonObject beacons = new JsonObject();
+    /** Push token (registerFirebaseToken) by app installation id. */
+    private final Map<String, String> pushTokens = new LinkedHashMap<>();
+    /** What updateCheck compares with: currentVersion, currentBuildNumber, requiredBuildNumber, storeUrl. */
+    private JsonObject updateCheck = new JsonObject();
+    /**
+     * Receipt and gift codes scanReceipt takes, by code: codeType (0 or 2 a receipt worth points, 1 a gift code
+     * for promotionId), points, date (epoch seconds of the purchase), usedBy (the user who scanned it, 0 while unused).
+     */
+    private final Map<String, JsonObject> receipts = new LinkedHashMap<>();
+    private int nextGiftId = 1000;
 
     /** The seed's lists of entities and the EntityType code of each. */
     static final Map<String, String> SEED_TYPES = new LinkedHashMap<>();
@@ -61,6 +71,16 @@ public final class StubState {
 
     public Collection<StubUser> users() {
         return users.values();
+    }
+
+    /** The user with this e-mail address (ignoring case), or null. */
+    public StubUser userByEmail(String email) {
+        for (StubUser user : users.values()) {
+            if (user.email != null && user.email.equalsIgnoreCase(email)) {
+                return user;
+            }
+        }
+        return null;
     }
 
     /** Adds a user with the next free id (for a later register handler or for tests). */
@@ -146,6 +166,62 @@ public final class StubState {
         return beacons;
     }
 
+    /** The push token each app installation (activeAppInstallationId) registered last; tests read it here. */
+    public Map<String, String> pushTokens() {
+        return pushTokens;
+    }
+
+    /** The latest build updateCheck offers; tests may change it in place (e.g. currentBuildNumber, requiredBuildNumber). */
+    public JsonObject updateCheck() {
+        return updateCheck;
+    }
+
+    /** The receipt or gift code, or null when the server never issued it; tests may change it in place. */
+    public JsonObject receipt(String code) {
+        return receipts.get(code);
+    }
+
+    /** Issues a receipt (codeType 0 or 2, worth points) or a gift code (codeType 1, promotionId) dated date (epoch seconds). */
+    public JsonObject addReceipt(String code, int codeType, int points, int promotionId, long date) {
+        JsonObject receipt = new JsonObject();
+        receipt.addProperty("code", code);
+        receipt.addProperty("codeType", codeType);
+        receipt.addProperty("points", points);
+        receipt.addProperty("promotionId", promotionId);
+        receipt.addProperty("date", date);
+        receipt.addProperty("usedBy", 0);
+        receipts.put(code, receipt);
+        return receipt;
+    }
+
+    /** An id for a gift the server gives, not used before. */
+    public int newGiftId() {
+        return nextGiftId++;
+    }
+
+    /**
+     * The promotion with this id as the app reads it: a promotion, a special promotion or the promotion of a
+     * fidelity-card template's reward; null when there is none.
+     */
+    public JsonObject promotion(int id) {
+        JsonObject promotion = entity("P", id) != null ? entity("P", id) : entity("SP", id);
+        JsonObject reward = fidelityReward(id);
+        return promotion != null || reward == null ? promotion : reward.getAsJsonObject("promotion");
+    }
+
+    /** The fidelity-card template reward (id, requiredScore, iconURL, promotion) whose promotion has this id, or null. */
+    public JsonObject fidelityReward(int promotionId) {
+        for (JsonObject template : entities("A")) {
+            for (JsonElement reward : template.getAsJsonArray("fidelityPromotions")) {
+                JsonObject promotion = reward.getAsJsonObject().getAsJsonObject("promotion");
+                if (promotion != null && promotion.get("id").getAsInt() == promotionId) {
+                    return reward.getAsJsonObject();
+                }
+            }
+        }
+        return null;
+    }
+
     /** A timestamp (epoch seconds) later than the entity's present one and not before now. */
     private static long nextTimestamp(JsonObject entity) {
         long old = entity.has("timestamp") ? entity.get("timestamp").getAsLong() : 0;
@@ -190,6 +266,18 @@ public final class StubState {
         }
         if (seed.has("beacons")) {
             state.beacons = seed.getAsJsonObject("beacons");
+        }
+        if (seed.has("updateCheck")) {
+            state.updateCheck = seed.getAsJsonObject("updateCheck");
+        }
+        if (seed.has("receipts")) {
+            // A receipt's date is given as its age at start (ageHours), so that the seed's receipts stay fresh.
+            long now = System.currentTimeMillis() / 1000;
+            for (JsonElement e : seed.getAsJsonArray("receipts")) {
+                JsonObject r = e.getAsJsonObject();
+                state.addReceipt(Json.string(r, "code"), Json.integer(r, "codeType", 0), Json.integer(r, "points", 0),
+                        Json.integer(r, "promotionId", 0), now - Json.integer(r, "ageHours", 0) * 3600L);
+            }
         }
         return state;
     }

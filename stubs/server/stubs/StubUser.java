@@ -7,6 +7,11 @@ import com.google.gson.JsonObject;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Map;
+import java.util.Set;
+import java.util.UUID;
 
 /** A user and the state of the user's fidelity card. Fields are public so tests can read and change them. */
 public final class StubUser {
@@ -39,6 +44,30 @@ public final class StubUser {
      * answers them once and empties the list.
      */
     public JsonArray fidelityPoints = new JsonArray();
+    /** The push token the app last registered for this user (registerFirebaseToken), null for none. */
+    public String pushToken;
+    /** Whether the user confirmed the e-mail address (verifyUser); an update to another address clears it. */
+    public boolean verified;
+    /** The code of the verification link the stand-in "mails"; verifyUser takes it. A new address gets a new one. */
+    public String verificationCode = newCode();
+    /** When a verification mail was last sent (register, sendVerificationMail, a changed address), epoch seconds. */
+    public long verificationMailSent;
+    /** The code of the last recovery mail (sendRecoveryMail, or a registration with this address), null when none. */
+    public String recoveryCode;
+    /** When the recovery code was issued, epoch seconds. */
+    public long recoveryCodeIssued;
+    /** The user's own referral code (generateGodfatherCode), null until one is made. */
+    public String godfatherCode;
+    /** When a new user registered with godfatherCode, epoch seconds; 0 while unused (a code is used once). */
+    public long godfatherCodeUsedTimestamp;
+    /** The id of the user who registered with godfatherCode, 0 while unused. */
+    public int godfatherCodeUsedBy;
+    /** Promotion id -> until when (epoch seconds) usePromotion refuses it to this user again. */
+    public Map<Integer, Long> usageNextAvailable = new HashMap<>();
+    /** Campaign id -> how many slot-machine games the user played in it (slotMachineParticipate). */
+    public Map<Integer, Integer> slotMachinePlays = new HashMap<>();
+    /** The campaigns whose free slot-machine game the user has played. */
+    public Set<Integer> slotMachineFreeGames = new HashSet<>();
 
     public StubUser(int id, String firstName, String surname, String email, int points) {
         this.id = id;
@@ -97,6 +126,11 @@ public final class StubUser {
         o.addProperty("facebookId", facebookId);
         o.addProperty("legalAccepted", legalAccepted);
         return o;
+    }
+
+    /** A random code of 8 upper-case letters and digits. */
+    static String newCode() {
+        return UUID.randomUUID().toString().replace("-", "").substring(0, 8).toUpperCase();
     }
 
     static String sha1Hex(String input) {

@@ -52,7 +52,23 @@ public final class WebServiceStub {
         handlers.put("getUser", Handlers::getUser);
         handlers.put("createFidelityCard", Handlers::createFidelityCard);
         handlers.put("getFidelityData", Handlers::getFidelityData);
+        handlers.put("usePromotion", LoyaltyHandlers::usePromotion);
+        handlers.put("scanReceipt", LoyaltyHandlers::scanReceipt);
+        handlers.put("generateGodfatherCode", LoyaltyHandlers::generateGodfatherCode);
+        handlers.put("checkGodfatherCode", LoyaltyHandlers::checkGodfatherCode);
         handlers.put("beacons", Handlers::beacons);
+        handlers.put("acceptLegal", LegalHandlers::acceptLegal);
+        handlers.put("registerFirebaseToken", SystemHandlers::registerFirebaseToken);
+        handlers.put("promotion", SystemHandlers::promotion);
+        handlers.put("updateCheck", SystemHandlers::updateCheck);
+        handlers.put("register", AccountHandlers::register);
+        handlers.put("sendRecoveryMail", AccountHandlers::sendRecoveryMail);
+        handlers.put("confirmRecovery", AccountHandlers::confirmRecovery);
+        handlers.put("checkVerification", AccountHandlers::checkVerification);
+        handlers.put("sendVerificationMail", AccountHandlers::sendVerificationMail);
+        handlers.put("verifyUser", AccountHandlers::verifyUser);
+        handlers.put("updateUser", AccountHandlers::updateUser);
+        handlers.put("slotMachineParticipate", SlotMachineHandlers::participate);
 
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext(PREFIX, this::serve);
@@ -106,9 +122,9 @@ public final class WebServiceStub {
                     }
                 }
             }
-            byte[] body = reply.body.toString().getBytes(StandardCharsets.UTF_8);
+            byte[] body = reply.body == null ? new byte[0] : reply.body.toString().getBytes(StandardCharsets.UTF_8);
             exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-            exchange.sendResponseHeaders(reply.httpCode, body.length);
+            exchange.sendResponseHeaders(reply.httpCode, body.length > 0 ? body.length : -1);
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(body);
             }

@@ -24,6 +24,9 @@ class SlotSymbols @JvmOverloads constructor(context: Context, attrs: AttributeSe
         applyCombo(this)
     }
 
+    /** New symbols at rest, never three equal ones. */
+    fun applyCombo() = applyCombo(this)
+
     //disables wheel scrolling
     override fun onInterceptTouchEvent(ev: MotionEvent?): Boolean {
         return true
@@ -46,13 +49,13 @@ class SlotSymbols @JvmOverloads constructor(context: Context, attrs: AttributeSe
         val left = findViewById<WheelView>(R.id.wheelLeft)
         // Wheels start 400 ms apart, left to right. All three are awaited, so the caller gets the
         // combo only after every wheel has finished.
-        val a = async { WheelView.ScrollCoroutine(left, combo[0]).run() }
+        val a = async { left.scrollAndWait(combo[0]) }
         delay(400)
         val middle = findViewById<WheelView>(R.id.wheelMiddle)
-        val b = async { WheelView.ScrollCoroutine(middle, combo[1]).run() }
+        val b = async { middle.scrollAndWait(combo[1]) }
         delay(400)
         val right = findViewById<WheelView>(R.id.wheelRight)
-        val c = async { WheelView.ScrollCoroutine(right, combo[2]).run() }
+        val c = async { right.scrollAndWait(combo[2]) }
         a.await()
         b.await()
         c.await()
@@ -63,13 +66,13 @@ class SlotSymbols @JvmOverloads constructor(context: Context, attrs: AttributeSe
 
     suspend fun spinWheels(){
         val left = findViewById<WheelView>(R.id.wheelLeft)
-        val a = async { WheelView.ScrollCoroutine(left, 0).run()}
+        val a = async { left.scrollAndWait(0)}
         delay(400)
         val middle = findViewById<WheelView>(R.id.wheelMiddle)
-        val b = async { WheelView.ScrollCoroutine(middle, 0).run()}
+        val b = async { middle.scrollAndWait(0)}
         delay(400)
         val right = findViewById<WheelView>(R.id.wheelRight)
-        val c = async { WheelView.ScrollCoroutine(right, 0).run() }
+        val c = async { right.scrollAndWait(0) }
         a.await()
         b.await()
         c.await()
@@ -80,13 +83,13 @@ class SlotSymbols @JvmOverloads constructor(context: Context, attrs: AttributeSe
      */
     suspend fun spinWheelsSecond(){
         val left = findViewById<WheelView>(R.id.wheelLeft)
-        val a = async { WheelView.ScrollCoroutine(left, 1).run()}
+        val a = async { left.scrollAndWait(1)}
         delay(400)
         val middle = findViewById<WheelView>(R.id.wheelMiddle)
-        val b = async { WheelView.ScrollCoroutine(middle, 1).run()}
+        val b = async { middle.scrollAndWait(1)}
         delay(400)
         val right = findViewById<WheelView>(R.id.wheelRight)
-        val c = async { WheelView.ScrollCoroutine(right, 1).run()}
+        val c = async { right.scrollAndWait(1)}
         a.await()
         b.await()
         c.await()
@@ -104,9 +107,9 @@ class SlotSymbols @JvmOverloads constructor(context: Context, attrs: AttributeSe
 
         private fun applyCombo(slotSymbols: SlotSymbols) {
             val combo = generateCombo()
-            slotSymbols.findViewById<WheelView>(R.id.wheelLeft).position = combo[0]
-            slotSymbols.findViewById<WheelView>(R.id.wheelMiddle).position = combo[1]
-            slotSymbols.findViewById<WheelView>(R.id.wheelRight).position = combo[2]
+            slotSymbols.findViewById<WheelView>(R.id.wheelLeft).setPosition(combo[0])
+            slotSymbols.findViewById<WheelView>(R.id.wheelMiddle).setPosition(combo[1])
+            slotSymbols.findViewById<WheelView>(R.id.wheelRight).setPosition(combo[2])
         }
 
         @SuppressWarnings("magicnumber")

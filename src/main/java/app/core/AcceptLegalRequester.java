@@ -7,6 +7,8 @@ import be.ralnotra.mcdo.ws.model.request.AcceptLegalRequest;
 import be.ralnotra.mcdo.ws.model.response.AbstractResponse;
 import be.ralnotra.mcdo.ws.model.response.AcceptLegalResponse;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class AcceptLegalRequester extends AbstractWebService {
 
     public AcceptLegalRequester(Context context) {
@@ -20,7 +22,7 @@ public final class AcceptLegalRequester extends AbstractWebService {
     public final AcceptLegalResponse acceptLegal() {
         AbstractRequest request = (AbstractRequest) super.createRequest(AcceptLegalRequest.class);
         Intrinsics.checkExpressionValueIsNotNull(request, "super.createRequest(Acce\u2026LegalRequest::class.java)");
-        AbstractResponse response = super.execute(request, AcceptLegalResponse.class);
+        AbstractResponse response = super.sendRequest(request, AcceptLegalResponse.class);
         Intrinsics.checkExpressionValueIsNotNull(response, "super.execute(request, A\u2026egalResponse::class.java)");
         return (AcceptLegalResponse) response;
     }

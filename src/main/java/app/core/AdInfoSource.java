@@ -5,5 +5,5 @@ package app.core;
  */
 public interface AdInfoSource {
 
-    SlotMachineGame.StringFlag getAdInfo();
+    SlotMachineGame.IterableMap2 getAdInfo();
 }

@@ -10,10 +10,13 @@ import android.net.Uri;
 
 import be.ralnotra.mcdo.enumeration.EntityType;
 import be.ralnotra.mcdo.model.Campaign;
+import be.ralnotra.mcdo.model.CampaignScanCredits;
 import be.ralnotra.mcdo.model.Entity;
 
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 
 /**
@@ -41,6 +44,38 @@ public final class AppComponent {
         Campaign campaign = cursor.moveToFirst() ? readCampaign(cursor) : null;
         cursor.close();
         return campaign;
+    }
+
+    /** All stored campaigns. */
+    public List<Campaign> getCampaigns() {
+        Cursor cursor = resolver.query(CampaignContract.CampaignColumns.getContentUri(), columns, null, null, null);
+        List<Campaign> campaigns = new ArrayList<>();
+        while (cursor.moveToNext()) {
+            campaigns.add(readCampaign(cursor));
+        }
+        cursor.close();
+        return campaigns;
+    }
+
+    /** The scan credits (slot-machine games) the user has for this campaign; 0 for none. */
+    public int getCredits(int campaignId) {
+        Cursor cursor = resolver.query(ContentUris.withAppendedId(CampaignContract.CampaignColumns.getContentUri(), campaignId), new String[]{"credits"}, null, null, null);
+        int credits = cursor.moveToFirst() ? cursor.getInt(0) : 0;
+        cursor.close();
+        return credits;
+    }
+
+    public void setCredits(int campaignId, int credits) {
+        ContentValues values = new ContentValues();
+        values.put("credits", credits);
+        resolver.update(ContentUris.withAppendedId(CampaignContract.CampaignColumns.getContentUri(), campaignId), values, null, null);
+    }
+
+    /** Stores the credits the server reports for each campaign. */
+    public void setCampaignScanCredits(List<CampaignScanCredits> scanCredits) {
+        for (CampaignScanCredits credits : scanCredits) {
+            setCredits(credits.getCampaignId(), credits.getCredits());
+        }
     }
 
     /** The type column holds the ordinal of Campaign.TYPE, the dates epoch milliseconds. */

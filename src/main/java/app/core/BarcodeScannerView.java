@@ -7,6 +7,13 @@ import android.os.Message;
 import android.util.AttributeSet;
 
 import com.google.zxing.DecodeHintType;
+import com.journeyapps.barcodescanner.BarcodeCallback;
+import com.journeyapps.barcodescanner.BarcodeResult;
+import com.journeyapps.barcodescanner.CameraPreview;
+import com.journeyapps.barcodescanner.Decoder;
+import com.journeyapps.barcodescanner.DecoderFactory;
+import com.journeyapps.barcodescanner.DecoderResultPointCallback;
+import com.journeyapps.barcodescanner.DefaultDecoderFactory;
 import com.google.zxing.client.android.R;
 
 import java.util.HashMap;
@@ -14,9 +21,9 @@ import java.util.List;
 import java.util.Map;
 
 public class BarcodeScannerView
-        extends CameraManager {
+        extends CameraPreview {
     public int decodeState = DecodeState.STOPPED;
-    public ScanResultListener resultListener = null;
+    public BarcodeCallback resultListener = null;
     public DecodeManager decoder;
 
     private final Handler.Callback handlerCallback = new Handler.Callback() {
@@ -24,9 +31,9 @@ public class BarcodeScannerView
         @Override
         public boolean handleMessage(Message message) {
             if (message.what == R.id.zxing_decode_succeeded) {
-                Result result = (Result) message.obj;
+                BarcodeResult result = (BarcodeResult) message.obj;
                 if (result != null && resultListener != null && decodeState != DecodeState.STOPPED) {
-                    resultListener.onResult(result);
+                    resultListener.barcodeResult(result);
                     // a one-shot scan stops decoding after the first result
                     if (decodeState == DecodeState.ONE_SHOT) {
                         decodeState = DecodeState.STOPPED;
@@ -44,7 +51,7 @@ public class BarcodeScannerView
             } else if (message.what == R.id.zxing_possible_result_points) {
                 List points = (List) message.obj;
                 if (resultListener != null && decodeState != DecodeState.STOPPED) {
-                    resultListener.onPossibleResultPoints(points);
+                    resultListener.possibleResultPoints(points);
                 }
                 return true;
             }
@@ -54,7 +61,7 @@ public class BarcodeScannerView
 
     private DecoderFactory decoderFactory = new DefaultDecoderFactory();
 
-    private Handler handler = new Handler(handlerCallback);
+    Handler handler = new Handler(handlerCallback);
 
     public BarcodeScannerView(Context context) {
         super(context);
@@ -80,15 +87,15 @@ public class BarcodeScannerView
         }
     }
 
-    private ZxingDecoder createDecoder() {
+    private Decoder createDecoder() {
         if (this.decoderFactory == null) {
             this.decoderFactory = new DefaultDecoderFactory();
         }
-        ScanResultCallback resultPointCallback = new ScanResultCallback();
+        DecoderResultPointCallback resultPointCallback = new DecoderResultPointCallback();
         Map hints = new HashMap<>();
         hints.put(DecodeHintType.NEED_RESULT_POINT_CALLBACK, resultPointCallback);
-        ZxingDecoder decoder = this.decoderFactory.createDecoder(hints);
-        resultPointCallback.decoder = decoder;
+        Decoder decoder = this.decoderFactory.createDecoder(hints);
+        resultPointCallback.setDecoder(decoder);
         return decoder;
     }
 
@@ -98,9 +105,9 @@ public class BarcodeScannerView
             this.decoder = null;
         }
 
-        if (this.decodeState != DecodeState.STOPPED && previewActive) {
-            this.decoder = new DecodeManager(cameraInstance, this.createDecoder(), this.handler);
-            this.decoder.cropRect = this.cropRect;
+        if (this.decodeState != DecodeState.STOPPED && isPreviewActive()) {
+            this.decoder = new DecodeManager(getCameraInstance(), this.createDecoder(), this.handler);
+            this.decoder.cropRect = getPreviewFramingRect();
             this.decoder.startDecoding();
         }
 

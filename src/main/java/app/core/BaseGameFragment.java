@@ -15,6 +15,8 @@ import android.widget.TextView;
 
 import java.util.HashMap;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * New game fragment
  */
@@ -28,7 +30,7 @@ public abstract class BaseGameFragment extends Fragment implements PageLoader.Pa
         FrameLayout flPlayAgainButtons =
                 (FrameLayout) findCachedView(ViewIds.FirstTimeViewIds.flPlayAgainButtons);
         Intrinsics.checkExpressionValueIsNotNull(flPlayAgainButtons, "flPlayAgainButtons");
-        for (View v : SupportUtils.getChildren((ViewGroup) flPlayAgainButtons)) {
+        for (View v : SupportUtils.INSTANCE.getChildren((ViewGroup) flPlayAgainButtons)) {
             v.setVisibility(View.GONE);
         }
 
@@ -56,7 +58,7 @@ public abstract class BaseGameFragment extends Fragment implements PageLoader.Pa
         FrameLayout flPlayAgainButtons =
                 (FrameLayout) findCachedView(ViewIds.FirstTimeViewIds.flPlayAgainButtons);
         Intrinsics.checkExpressionValueIsNotNull(flPlayAgainButtons, "flPlayAgainButtons");
-        for (View v : SupportUtils.getChildren((ViewGroup) flPlayAgainButtons)) {
+        for (View v : SupportUtils.INSTANCE.getChildren((ViewGroup) flPlayAgainButtons)) {
             v.setVisibility(View.GONE);
         }
 
@@ -124,7 +126,7 @@ public abstract class BaseGameFragment extends Fragment implements PageLoader.Pa
         Context context = (Context) this.getActivity();
         // Skipped when detached, since there is no context to show a dialog in.
         if (context != null) {
-            DialogHelper.showErrorDialog(context,
+            FileRollOverTask.showErrorDialog(context,
                     context.getString(2132869424),
                     context.getString(2132869425),
                     null);
@@ -135,7 +137,7 @@ public abstract class BaseGameFragment extends Fragment implements PageLoader.Pa
     public final void reset() {
         Context context = (Context) this.getActivity();
         if (context != null) {
-            DialogHelper.showErrorDialog(context,
+            FileRollOverTask.showErrorDialog(context,
                     context.getString(2132869422),
                     context.getString(2132869423),
                     null);
@@ -160,7 +162,7 @@ public abstract class BaseGameFragment extends Fragment implements PageLoader.Pa
     public final View onCreateView(LayoutInflater inflater, ViewGroup container,
                                    Bundle savedInstanceState) {
         Intrinsics.checkParameterIsNotNull(inflater, "inflater");
-        View view = inflater.inflate(2132607025, container, false);
+        View view = inflater.inflate(R.layout.fragment_base_game, container, false);
         View pageContainer = view.findViewById(2131296399);
         // attachToRoot is true, so the inner page is added to pageContainer directly.
         inflater.inflate(2132738073, (ViewGroup) pageContainer, true);

@@ -13,7 +13,7 @@ import android.support.v4.app.NotificationManagerCompat;
 import android.text.TextUtils;
 
 import be.ralnotra.mcdo.activity.McdoMainActivity;
-import be.ralnotra.mcdo.model.Entity;
+import be.ralnotra.mcdo.model.Promotion;
 import be.ralnotra.mcdo.model.Restaurant;
 
 final class BeaconNotificationTask extends AsyncTask {
@@ -39,7 +39,7 @@ final class BeaconNotificationTask extends AsyncTask {
         String where = "uuid = ? AND major = ? AND minor = ?";
         String[] whereArgs = {uuid, major, minor};
         Cursor cursor = context.getContentResolver().query(
-                BeaconEntry.CONTENT_URI,
+                BeaconContract.CONTENT_URI,
                 BeaconReceiver.PROJECTION,
                 where,
                 whereArgs,
@@ -55,17 +55,17 @@ final class BeaconNotificationTask extends AsyncTask {
             // read.
             cursor.close();
             // look up the restaurant for restaurantId
-            RestaurantStore restaurantStore = ((MainApplication) context.getApplicationContext()).historyManager;
+            RestaurantSource restaurantStore = ((MainApplication) context.getApplicationContext()).historyManager;
             Restaurant restaurant = null;
-            Cursor restaurantCursor = restaurantStore.context.getContentResolver().query(
-                    RestaurantContract.RestaurantEntry.CONTENT_URI,
-                    RestaurantStore.PROJECTION,
+            Cursor restaurantCursor = restaurantStore.appComponent.getContentResolver().query(
+                    ClosableResource.RestaurantsContract.CONTENT_URI,
+                    RestaurantSource.restaurantColumns,
                     "restaurantCode = ?",
                     new String[]{String.valueOf(restaurantId)},
                     null
             );
             if (restaurantCursor != null && restaurantCursor.moveToFirst()) {
-                restaurant = restaurantStore.fromCursor(restaurantCursor);
+                restaurant = restaurantStore.toRestaurant(restaurantCursor);
             }
             restaurantCursor.close();
 
@@ -83,7 +83,7 @@ final class BeaconNotificationTask extends AsyncTask {
 
             Intent activityIntent;
             // check if there is a promo
-            Entity promotion = BeaconReceiver.findPromotion(context, promoCode, restaurant.getId());
+            Promotion promotion = BeaconReceiver.findPromotion(context, promoCode, restaurant.getId());
             // The promotion screen needs both a promotion and a non-empty promo message. Otherwise
             // the plain message opens the main activity with a label like "Name(12-3)".
             if (promotion == null || TextUtils.isEmpty(promoMessage)) {
@@ -120,7 +120,7 @@ final class BeaconNotificationTask extends AsyncTask {
             // save the notification shown state
             ContentValues values = new ContentValues();
             values.put("last_notification_shown", System.currentTimeMillis());
-            context.getContentResolver().update(BeaconEntry.CONTENT_URI, values, where, whereArgs);
+            context.getContentResolver().update(BeaconContract.CONTENT_URI, values, where, whereArgs);
         }
         return null;
     }

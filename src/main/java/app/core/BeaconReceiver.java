@@ -44,7 +44,7 @@ public class BeaconReceiver extends BroadcastReceiver {
         Promotion promotion;
         EntityStore entityStore = ((MainApplication) context.getApplicationContext()).cacheManager;
         try {
-            promotion = new PromotionRepository(entityStore.appComponents).getPromotion(promotionCode);
+            promotion = new PromotionRequest(entityStore.appComponents).fetchPromotion(promotionCode);
         } catch (IOException ignored) {
             return null;
         } catch (JsonSyntaxException ignored2) {

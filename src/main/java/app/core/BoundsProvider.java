@@ -2,16 +2,18 @@ package app.core;
 
 import android.graphics.Rect;
 
+import com.journeyapps.barcodescanner.Size;
+
 public abstract class BoundsProvider {
 
-    public abstract Rect computeBounds (LegalActivity.AspectRatio ratio, LegalActivity.AspectRatio targetRatio);
+    public abstract Rect computeBounds (Size ratio, Size targetRatio);
 
     /**
      * The default gives every pair 0.5, so WeightComparator ranks all ratios equal unless
      * overridden.
      */
-    protected float getWeight (final LegalActivity.AspectRatio currentRatio,
-                               final LegalActivity.AspectRatio targetRatio) {
+    protected float getWeight (final Size currentRatio,
+                               final Size targetRatio) {
         return 0.5F;
     }
 }

@@ -1,7 +1,20 @@
 package app.core;
 
-import java.util.Collections;
+import java.io.IOException;
 import java.util.List;
+
+import okhttp3.Cookie;
+import okhttp3.Headers;
+import okhttp3.HttpUrl;
+import okhttp3.MediaType;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.internal.Util;
+import okhttp3.internal.http.HttpHeaders;
+import okhttp3.internal.http.RealResponseBody;
+import okio.GzipSource;
+import okio.Okio;
 
 /**
  * Bridges from application code to network code. First it builds a network request from a user
@@ -20,12 +33,12 @@ public final class BridgeInterceptor implements FlowOpener {
      * the response. Host, Connection, Accept-Encoding and User-Agent values the caller already set
      * are kept as they are.
      */
-    @Override public final Flow open(FlowOpener.FlowCallback chain) {
-        FlowRequest request;
+    @Override public final Response open(FlowOpener.FlowCallback chain) throws IOException {
+        Request request;
         request = chain.getRequest();
-        FlowRequest.Builder requestBuilder = new FlowRequest.Builder(request);
+        Request.Builder requestBuilder = request.newBuilder();
 
-        RequestBody body = request.body;
+        RequestBody body = request.body();
         if (body != null) {
             MediaType contentType = body.contentType();
             if (contentType != null) {
@@ -38,18 +51,18 @@ public final class BridgeInterceptor implements FlowOpener {
             // Transfer-Encoding.
             if (contentLength != -1) {
                 requestBuilder.header("Content-Length", Long.toString(contentLength));
-                requestBuilder.headers.removeAll("Transfer-Encoding");
+                requestBuilder.removeHeader("Transfer-Encoding");
             } else {
                 requestBuilder.header("Transfer-Encoding", "chunked");
-                requestBuilder.headers.removeAll("Content-Length");
+                requestBuilder.removeHeader("Content-Length");
             }
         }
 
-        if (request.headers.get("Host") == null) {
-            requestBuilder.header("Host", CertificateUtil.hostHeader(request.url, false));
+        if (request.header("Host") == null) {
+            requestBuilder.header("Host", Util.hostHeader(request.url(), false));
         }
 
-        if (request.headers.get("Connection") == null) {
+        if (request.header("Connection") == null) {
             requestBuilder.header("Connection", "Keep-Alive");
         }
 
@@ -58,12 +71,12 @@ public final class BridgeInterceptor implements FlowOpener {
         boolean transparentGzip = false;
         // The response is unpacked here only when this layer asked for gzip itself. A caller that
         // set its own Accept-Encoding gets the bytes exactly as the server sent them.
-        if (request.headers.get("Accept-Encoding") == null) {
+        if (request.header("Accept-Encoding") == null) {
             transparentGzip = true;
             requestBuilder.header("Accept-Encoding", "gzip");
         }
 
-        List<ListEntry> cookies = cookieJar.getItems();
+        List<Cookie> cookies = cookieJar.getItems();
         if (!cookies.isEmpty()) {
             StringBuilder cookieHeader = new StringBuilder();
             // Joins the cookies as name=value pairs separated by "; ", e.g. "a=1; b=2". An empty
@@ -72,8 +85,8 @@ public final class BridgeInterceptor implements FlowOpener {
                 if (i > 0) {
                     cookieHeader.append("; ");
                 }
-                ListEntry cookie = cookies.get(i);
-                cookieHeader.append(cookie.name).append('=').append(cookie.value);
+                Cookie cookie = cookies.get(i);
+                cookieHeader.append(cookie.name()).append('=').append(cookie.value());
             }
             requestBuilder.header("Cookie", cookieHeader.toString());
         }
@@ -82,37 +95,31 @@ public final class BridgeInterceptor implements FlowOpener {
             requestBuilder.header("User-Agent", "okhttp/3.4.1");
         }
 
-        if (requestBuilder.url == null) {
-            throw new IllegalStateException("url == null");
-        }
-        Flow networkResponse = chain.handleRequest(new FlowRequest(requestBuilder));
-        HttpUrl httpUrl = request.url;
-        Headers headers = networkResponse.headers;
+        Response networkResponse = chain.handleRequest(requestBuilder.build());
+        HttpUrl httpUrl = request.url();
+        Headers headers = networkResponse.headers();
         if (cookieJar != ItemListSource.EMPTY) {
-            ListEntry.parseAll(httpUrl, headers).isEmpty();
+            Cookie.parseAll(httpUrl, headers).isEmpty();
         }
 
-        Flow.Builder responseBuilder = new Flow.Builder(networkResponse);
+        Response.Builder responseBuilder = networkResponse.newBuilder();
         // The response reports the caller's request, not the rewritten one that went out.
-        responseBuilder.request = request;
+        responseBuilder.request(request);
 
         // The body is decompressed only if all three hold: this layer requested gzip, the server
-        // declared gzip, and the body passes isGzipped.
+        // declared gzip, and the response has a body.
         if (transparentGzip
                 && "gzip".equalsIgnoreCase(networkResponse.header("Content-Encoding"))
-                && GzipUtil.isGzipped(networkResponse)) {
-            SlotMachinePlayFragment.GzipSource responseBody = new SlotMachinePlayFragment.GzipSource(networkResponse.body.source());
-            Headers.Builder headersBuilder = new Headers.Builder();
-            Collections.addAll(headersBuilder.namesAndValues, networkResponse.headers.namesAndValues);
+                && HttpHeaders.hasBody(networkResponse)) {
+            GzipSource responseBody = new GzipSource(networkResponse.body().source());
             // Content-Encoding and Content-Length describe the compressed bytes, so they are
             // dropped once the body is unpacked. The new body gets the stripped headers.
-            Headers strippedHeaders = new Headers(headersBuilder
+            Headers strippedHeaders = networkResponse.headers().newBuilder()
                     .removeAll("Content-Encoding")
-                    .removeAll("Content-Length"));
-            Headers.Builder strippedBuilder = new Headers.Builder();
-            Collections.addAll(strippedBuilder.namesAndValues, strippedHeaders.namesAndValues);
-            responseBuilder.headers = strippedBuilder;
-            responseBuilder.body = new ResponseBody(strippedHeaders, BufferFactory.buffer(responseBody));
+                    .removeAll("Content-Length")
+                    .build();
+            responseBuilder.headers(strippedHeaders);
+            responseBuilder.body(new RealResponseBody(strippedHeaders, Okio.buffer(responseBody)));
         }
 
         return responseBuilder.build();

@@ -4,6 +4,9 @@ import java.io.Closeable;
 import java.io.Flushable;
 import java.net.ProtocolException;
 
+import okio.Buffer;
+import okio.Timeout;
+
 /**
  * A sink that takes bytes from a Buffer and has a timeout.
  */

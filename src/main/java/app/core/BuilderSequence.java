@@ -2,7 +2,11 @@ package app.core;
 
 import java.util.Iterator;
 
-public final class BuilderSequence implements Source {
+import kotlin.coroutines.experimental.SequenceBuilderKt;
+import kotlin.jvm.functions.Function2;
+import kotlin.sequences.Sequence;
+
+public final class BuilderSequence implements Sequence {
    private Function2 builderAction;
 
    public BuilderSequence(Function2 builderAction) {
@@ -14,10 +18,7 @@ public final class BuilderSequence implements Source {
    public Iterator iterator() {
       // Each call starts a new run of builderAction, with the iterator serving as both receiver
       // and continuation.
-      BuilderIterator iterator = new BuilderIterator();
-      Function2 b = builderAction;
-      iterator.nextStep = CoroutineIntrinsics.startBuilder(b, iterator, (Continuation)iterator);
-      return (Iterator)iterator;
+      return SequenceBuilderKt.buildIterator(builderAction);
    }
 
 }

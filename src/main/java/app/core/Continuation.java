@@ -1,5 +1,7 @@
 package app.core;
 
+import kotlin.coroutines.experimental.CoroutineContext;
+
 /**
  * A result arrives through resume, a failure through resumeWithException.
  */

@@ -1,10 +1,12 @@
 package app.core;
 
+import com.google.android.gms.tasks.Task;
+
 public interface Continuation2<TTaskResult, TContinuationResult> {
     /**
      * Receives the finished task and returns the continuation's result.
      */
-    TContinuationResult then(Task2<TTaskResult> task);
+    TContinuationResult then(Task<TTaskResult> task);
 
     public interface Callback {
         void invoke();

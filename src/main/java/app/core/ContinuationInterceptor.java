@@ -1,5 +1,7 @@
 package app.core;
 
+import kotlin.coroutines.experimental.CoroutineContext;
+
 public interface ContinuationInterceptor extends CoroutineContext.Element {
 
   Key KEY = Key.INSTANCE;

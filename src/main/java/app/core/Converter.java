@@ -1,5 +1,7 @@
 package app.core;
 
+import kotlin.Function;
+
 /**
  * A one-argument function from P1 to R, adding a typed invoke to Function<R>.
  */

@@ -7,13 +7,15 @@ import android.os.HandlerThread;
 import android.os.Looper;
 import android.os.Message;
 
-import com.google.zxing.BinaryBitmap;
 import com.google.zxing.LuminanceSource;
-import com.google.zxing.PlanarYUVLuminanceSource;
 import com.google.zxing.Result;
 import com.google.zxing.ResultPoint;
 import com.google.zxing.client.android.R;
-import com.google.zxing.common.HybridBinarizer;
+import com.journeyapps.barcodescanner.BarcodeResult;
+import com.journeyapps.barcodescanner.Decoder;
+import com.journeyapps.barcodescanner.SourceData;
+import com.journeyapps.barcodescanner.camera.CameraInstance;
+import com.journeyapps.barcodescanner.camera.PreviewCallback;
 
 import java.util.ArrayList;
 
@@ -34,9 +36,9 @@ public class DecodeManager {
     private final Object lock = new Object();
     private Handler resultHandler;
     private Handler decodeHandler;
-    private BarcodeView.PreviewCallback previewCallback = new BarcodeView.PreviewCallback() {
+    PreviewCallback previewCallback = new PreviewCallback() {
         @Override
-        public void onPreviewFrame(final YuvFrame rawResult) {
+        public void onPreview(final SourceData rawResult) {
             synchronized (lock) {
                 // Frames arriving after stopDecoding are dropped.
                 if (running) {
@@ -47,7 +49,7 @@ public class DecodeManager {
         }
 
         @Override
-        public void onPreviewError() {
+        public void onPreviewError(Exception e) {
             synchronized (lock) {
                 if (running) {
                     decodeHandler.obtainMessage(R.id.zxing_preview_failed)
@@ -60,21 +62,20 @@ public class DecodeManager {
         @Override
         public boolean handleMessage(Message message) {
             if (message.what == R.id.zxing_decode) {
-                YuvFrame frame = (YuvFrame)message.obj;
+                SourceData frame = (SourceData) message.obj;
 
                 // Handle the image.
-                frame.framingRect = cropRect;
+                frame.setCropRect(cropRect);
                 // Runs on the decode thread. A null cropRect makes createSource return null, which
                 // is reported as a failed decode.
                 LuminanceSource source = createSource(frame);
                 Result rawResult = null;
                 if (source != null) {
-                    BinaryBitmap bitmap = new BinaryBitmap(new HybridBinarizer(source));
-                    rawResult = decoder.decodeBitmap(bitmap);
+                    rawResult = decoder.decode(source);
                 }
                 if (rawResult != null) {
                     if (resultHandler != null) {
-                        DecodedFrame decodedImage = new DecodedFrame(rawResult, frame);
+                        BarcodeResult decodedImage = new BarcodeResult(rawResult, frame);
                         Message msg = Message.obtain(resultHandler, R.id.zxing_decode_succeeded, decodedImage);
                         Bundle bundle = new Bundle();
                         msg.setData(bundle);
@@ -90,33 +91,33 @@ public class DecodeManager {
                 if (resultHandler != null) {
                     // Copied because the decoder clears its list on the next decode while the
                     // result handler may still be reading it.
-                    ArrayList<ResultPoint> resultPoints = new ArrayList<>(decoder.resultPoints);
+                    ArrayList<ResultPoint> resultPoints = new ArrayList<>(decoder.getPossibleResultPoints());
                     Message message1 = Message.obtain(resultHandler, R.id.zxing_possible_result_points, resultPoints);
                     message1.sendToTarget();
                 }
 
                 // The next frame is requested only after this one is handled, so at most one frame
                 // waits; the chain stops once the camera closes.
-                if (camera.opened) {
-                    camera.requestPreviewFrame(previewCallback);
+                if (camera.isOpen()) {
+                    camera.requestPreview(previewCallback);
                 }
             } else if (message.what == R.id.zxing_preview_failed) {
                 // After a preview error, simply ask for another frame.
-                if (camera.opened) {
-                    camera.requestPreviewFrame(previewCallback);
+                if (camera.isOpen()) {
+                    camera.requestPreview(previewCallback);
                 }
             }
             return true;
         }
     };
     Rect cropRect;
-    private CameraManager camera;
-    ZxingDecoder decoder;
+    private CameraInstance camera;
+    Decoder decoder;
 
     /**
      * Must be constructed on the main thread.
      */
-    public DecodeManager(CameraManager camera, ZxingDecoder decoder, Handler resultHandler){
+    public DecodeManager(CameraInstance camera, Decoder decoder, Handler resultHandler){
         if (Looper.getMainLooper() != Looper.myLooper()) {
             throw new IllegalStateException("Must be called from the main thread.");
         }
@@ -126,71 +127,12 @@ public class DecodeManager {
 
     }
 
-    private LuminanceSource createSource(YuvFrame yuvFrame) {
-        Rect rect = yuvFrame.framingRect;
-        LuminanceSource source = null;
-
-        if (rect != null) {
-
-            int top = yuvFrame.top;
-            byte[] rotatedData = yuvFrame.data;
-            int rotatedWidth = yuvFrame.width;
-            int rotatedHeight = yuvFrame.height;
-            // top holds the rotation in degrees. Any value but 90, 180 or 270 leaves the data
-            // untouched. The rotated copies keep only width*height luminance bytes, which is all
-            // PlanarYUVLuminanceSource reads.
-            switch (top) {
-                case 90:
-                    rotatedData = new byte[rotatedWidth * rotatedHeight];
-
-                    // Reverse the 2D data to match rotation
-                    int k = 0;
-                    // Rotates clockwise: width 3, height 2, rows [a b c][d e f] become [d a][e
-                    // b][f c].
-                    for (int i = 0; i < rotatedWidth; ++i) {
-                        for (int j = rotatedHeight - 1; j >= 0; --j) {
-                            rotatedData[k++] = yuvFrame.data[(j * rotatedWidth) + i];
-                        }
-                    }
-                    break;
-
-                case 180:
-                    byte[] tempData = rotatedData;
-                    rotatedData = new byte[rotatedWidth * rotatedHeight];
-
-                    // Reverse the 1D data to match rotation
-                    k = 0;
-                    // A 180 degree turn is the luminance bytes in reverse order.
-                    for (int i = rotatedData.length - 1; i >= 0; --i) {
-                        rotatedData[k++] = tempData[i];
-                    }
-                    break;
-
-                case 270:
-                    rotatedData = new byte[rotatedWidth * rotatedHeight];
-
-                    // Same walk as for 90, written from the end: [a b c][d e f] becomes [c f][b
-                    // e][a d].
-                    k = (rotatedWidth * rotatedHeight) - 1;
-                    for (int i = 0; i < rotatedWidth; ++i) {
-                        for (int j = rotatedHeight - 1; j >= 0; --j) {
-                            rotatedData[k--] = yuvFrame.data[(j * rotatedWidth) + i];
-                        }
-                    }
-                    break;
-            }
-            // For 90 and 270 the width and height swap; the framing rectangle must fit the rotated
-            // size or PlanarYUVLuminanceSource throws.
-            boolean rotated = yuvFrame.top % 180 != 0;
-
-            return new PlanarYUVLuminanceSource(rotatedData, rotated ? yuvFrame.height : yuvFrame.width,
-                    rotated ? yuvFrame.width : yuvFrame.height, yuvFrame.framingRect.left,
-                    yuvFrame.framingRect.top, yuvFrame.framingRect.width(), yuvFrame.framingRect.height(), false);
-        }
-
-        return null;
+    /**
+     * The frame turns its luminance plane by the camera's rotation and crops it to the crop rect.
+     */
+    private LuminanceSource createSource(SourceData frame) {
+        return frame.getCropRect() != null ? frame.createSource() : null;
     }
-
 
     /**
      * Must be called from the UI thread.
@@ -205,8 +147,8 @@ public class DecodeManager {
         decodeHandler = new Handler(decodeThread.getLooper(), handlerCallback);
         // Set after decodeHandler exists, so a callback that sees running always has a handler.
         running = true;
-        if (camera.opened) {
-            camera.requestPreviewFrame(previewCallback);
+        if (camera.isOpen()) {
+            camera.requestPreview(previewCallback);
         }
     }
 

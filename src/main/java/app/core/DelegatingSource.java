@@ -2,6 +2,9 @@ package app.core;
 
 import java.io.InterruptedIOException;
 
+import okio.Buffer;
+import okio.Timeout;
+
 public abstract class DelegatingSource implements Source2 {
     private final Source2 delegate;
 
@@ -13,13 +16,13 @@ public abstract class DelegatingSource implements Source2 {
     }
 
     @Override
-    public long readInto(DataBuffer sink, long byteCount) throws InterruptedIOException {
-        return this.delegate.readInto(sink, byteCount);
+    public long read(Buffer sink, long byteCount) throws InterruptedIOException {
+        return this.delegate.read(sink, byteCount);
     }
 
     @Override
-    public final SourceTimeout getTimeout() {
-        return this.delegate.getTimeout();
+    public final Timeout timeout() {
+        return this.delegate.timeout();
     }
 
     @Override

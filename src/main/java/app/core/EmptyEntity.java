@@ -1,9 +1,9 @@
 package app.core;
 
 /**
- * Adds nothing to BaseEntity; the no-argument constructor only delegates upward.
+ * Adds nothing to Base; the no-argument constructor only delegates upward.
  */
-class    EmptyEntity     extends  BaseEntity                {
+class    EmptyEntity     extends  Base                      {
 
   public    EmptyEntity   ()                     {
     super                       ();

@@ -2,11 +2,14 @@ package app.core;
 
 import java.util.Iterator;
 
+import kotlin.collections.EmptyIterator;
+import kotlin.sequences.Sequence;
+
 /**
  * Singleton with a private constructor. Every iterator call returns the same shared empty
  * iterator.
  */
-final class EmptyIterable implements Source {
+final class EmptyIterable implements Sequence {
 
     public static final EmptyIterable EMPTY = new EmptyIterable();
 
@@ -16,6 +19,6 @@ final class EmptyIterable implements Source {
 
     @Override
     public final Iterator iterator() {
-        return EmptyIterator.EMPTY;
+        return EmptyIterator.INSTANCE;
     }
 }

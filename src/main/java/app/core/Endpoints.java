@@ -7,4 +7,5 @@ public final class Endpoints {
     public static final String SLOT_MACHINE_PARTICIPATE = UrlConstants.BASE_URL + "slotMachineParticipate";
     public static final String RESTAURANTS = UrlConstants.BASE_URL + "restaurants";
     public static final String PROMOTION = UrlConstants.BASE_URL + "promotion";
+    public static final String REGISTER_FIREBASE_TOKEN = UrlConstants.BASE_URL + "registerFirebaseToken";
 }

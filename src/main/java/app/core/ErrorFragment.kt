@@ -45,7 +45,7 @@ class ErrorFragment : Fragment(), View.OnClickListener {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        val btnRetry = requireView().findViewById<Button>(ViewIds.FirstTimeViewIds.btnRetry)
+        val btnRetry = view.findViewById<Button>(ViewIds.FirstTimeViewIds.btnRetry)
         btnRetry.setOnClickListener(this)
 
         // Requires the application class to be MainApplication, or the cast throws.
@@ -60,11 +60,11 @@ class ErrorFragment : Fragment(), View.OnClickListener {
                 // score of 7 shows as 28 and the text reads "15-28".
                 val pts = (if (cardManager.card != null) cardManager.card!!.score else 0) shl 2
 
-                val tvError = requireView().findViewById<TextView>(ViewIds.FirstTimeViewIds.tvError)
+                val tvError = view.findViewById<TextView>(ViewIds.FirstTimeViewIds.tvError)
                 tvError.text = String.format(activity?.resources!!.getString(R.string.splash_sync_error), "$userId-$pts")
             }
             ErrorType.GET_USER -> {
-                val tvError = requireView().findViewById<TextView>(ViewIds.FirstTimeViewIds.tvError)
+                val tvError = view.findViewById<TextView>(ViewIds.FirstTimeViewIds.tvError)
                 tvError.text = String.format(activity?.resources!!.getString(R.string.splash_error_user), "GetUser - $userId")
             }
         }
@@ -156,7 +156,7 @@ class ErrorFragment : Fragment(), View.OnClickListener {
                 }
                 if (chars[pos] != ' ') {
                     if (chars[pos] >= 'A' && chars[pos] <= 'F') {
-                        chars[pos] += 32
+                        chars[pos] = chars[pos] + 32
                     }
                     pos++
                     continue

@@ -2,6 +2,8 @@ package app.core;
 
 import android.os.Bundle;
 
+import be.ralnotra.mcdo.model.UpdateUser;
+
 import com.facebook.AccessToken;
 import com.facebook.FacebookCallback;
 import com.facebook.FacebookException;
@@ -9,8 +11,11 @@ import com.facebook.GraphRequest;
 import com.facebook.login.LoginResult;
 
 /**
- * Carries the registration context from handleResult to the profile request. timestamp is in epoch
- * seconds.
+ * The result of a Facebook sign-in, in one of two flows. Registration (built by handleResult):
+ * carries the registration context from handleResult to the profile request; timestamp is in epoch
+ * seconds. Profile linking (built by ProfileFragment): builds an update from the current stored user
+ * plus the Facebook id; saveUser then sees a non-empty id and treats the save as a Facebook link.
+ * Cancel and error do nothing there.
  */
 final class FacebookLoginCallback implements FacebookCallback<LoginResult> {
 
@@ -18,6 +23,8 @@ final class FacebookLoginCallback implements FacebookCallback<LoginResult> {
     final int registerType;
     final String godfatherCode;
     final long timestamp;
+    /** Set only for profile linking. */
+    private ProfileFragment fragment;
 
     FacebookLoginCallback(TabHostFragment host, int registerType, String godfatherCode, long timestamp) {
         this.host = host;
@@ -26,8 +33,23 @@ final class FacebookLoginCallback implements FacebookCallback<LoginResult> {
         this.timestamp = timestamp;
     }
 
+    FacebookLoginCallback(ProfileFragment fragment) {
+        this(null, 0, null, 0);
+        this.fragment = fragment;
+    }
+
     @Override
     public void onSuccess(LoginResult loginResult) {
+        if (fragment != null) {
+            String id = loginResult.getAccessToken().getUserId();
+
+            UpdateUser updateUser = UpdateUser.getCurrentUser(fragment.getContext());
+            updateUser.setFacebookId(id);
+
+            // Send an update request
+            fragment.saveUser(updateUser);
+            return;
+        }
         GraphRequest request = GraphRequest.newMeRequest(AccessToken.getCurrentAccessToken(),
                 new GraphUserCallback(this));
         Bundle parameters = new Bundle();
@@ -40,6 +62,9 @@ final class FacebookLoginCallback implements FacebookCallback<LoginResult> {
     @Override
     public void onCancel() {
         // Cancel and error re-enable the options that handleResult disabled.
+        if (host == null) {
+            return;
+        }
         RegisterOptionsFragment fragment = (RegisterOptionsFragment) host.getChildFragmentManager().findFragmentByTag("tag_register_fragment");
         if (fragment != null) {
             fragment.setupOptions();
@@ -48,6 +73,9 @@ final class FacebookLoginCallback implements FacebookCallback<LoginResult> {
 
     @Override
     public void onError(FacebookException error) {
+        if (host == null) {
+            return;
+        }
         RegisterOptionsFragment fragment = (RegisterOptionsFragment) host.getChildFragmentManager().findFragmentByTag("tag_register_fragment");
         if (fragment != null) {
             fragment.setupOptions();

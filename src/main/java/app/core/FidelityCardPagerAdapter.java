@@ -86,12 +86,12 @@ public final class FidelityCardPagerAdapter extends PagerAdapter {
                 if (nextTemplate == null) {
                     lastTemplate = FidelityCardTemplateStore.lastPromotionTemplate(this.card);
                     if (lastTemplate != null) {
-                        progressView.bindLastTemplate(lastTemplate, this.card.getTemplate().getMaximumScore(), this.card.getScore());
+                        progressView.showProgress(lastTemplate, this.card.getTemplate().getMaximumScore(), this.card.getScore());
                         scoreText.setText(String.valueOf(this.card.getScore()));
                     }
                 }
                 else {
-                    progressView.bindNextTemplate(nextTemplate, this.card.getScore());
+                    progressView.showPromotion(nextTemplate, this.card.getScore());
                     scoreText.setText(this.card.getScore() + "/" + nextTemplate.getRequiredScore());
                 }
             }
@@ -99,8 +99,8 @@ public final class FidelityCardPagerAdapter extends PagerAdapter {
         else {
             view = this.inflater.inflate(2132738083, container, false);
             ImageView iconView = (ImageView) view.findViewById(2131296455);
-            TextView headerText = (CustomTextView) view.findViewById(2131296793);
-            TextView titleText = (CustomTextView) view.findViewById(2131296794);
+            TextView headerText = (TextView) view.findViewById(2131296793);
+            TextView titleText = (TextView) view.findViewById(2131296794);
             if (this.templates.size() > 0) {
                 headerText.setText(this.context.getString(2132869240));
                 // The last unlocked template supplies both the title and the icon.
@@ -110,7 +110,7 @@ public final class FidelityCardPagerAdapter extends PagerAdapter {
                 }
 
                 String iconUrl = this.templates.get(this.templates.size() - 1).getIconUrl();
-                String imageUrl = UrlBuilder.buildImageUrl((MainApplication) this.context, iconUrl);
+                String imageUrl = ImageUrls.buildImageUrl((MainApplication) this.context, iconUrl);
                 // A null or empty URL skips loading, so the icon keeps its layout default.
                 if (imageUrl != null && !imageUrl.isEmpty()) {
                     Picasso.with(this.context).load(imageUrl).into(iconView);

@@ -102,7 +102,7 @@ public class FileQueue implements FileStore
         for (final File file : files) {
             // the file name argument is built but not passed on
             (new Object[1])[0] = file.getName();
-            FileRollOverUtils.logRemoval(this.context);
+            DebugFlags.log();
             file.delete();
         }
     }

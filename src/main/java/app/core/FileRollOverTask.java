@@ -41,13 +41,13 @@ public final class FileRollOverTask implements Runnable {
     @Override
     public final void run() {
         try {
-            FileRollOverUtils.prepareRollOver(this.context);
+            DebugFlags.log();
             // A false result cancels the time-based rollover rather than leaving it scheduled.
             if (!this.rollOver.rollFileOver()) {
                 this.rollOver.cancelTimeBasedFileRollOver();
             }
         } catch (Exception e) {
-            FileRollOverUtils.onRollOverError(this.context);
+            DebugFlags.logError();
         }
     }
 }

@@ -99,7 +99,7 @@ public final class FirstTimeFragment extends Fragment
 	@Override
 	public void showRegisterView() {
 		FrameLayout actionContainer = (FrameLayout) this.findCachedViewById(ViewIds.FirstTimeViewIds.flActionContainer);
-		Iterator children = SupportUtils.getChildren((ViewGroup) actionContainer).iterator();
+		Iterator children = SupportUtils.INSTANCE.getChildren((ViewGroup) actionContainer).iterator();
 
 		while (children.hasNext()) {
 			View it = (View) children.next();
@@ -115,7 +115,7 @@ public final class FirstTimeFragment extends Fragment
 	@Override
 	public void showRulesView() {
 		FrameLayout actionContainer = (FrameLayout) this.findCachedViewById(ViewIds.FirstTimeViewIds.flActionContainer);
-		Iterator children = SupportUtils.getChildren((ViewGroup) actionContainer).iterator();
+		Iterator children = SupportUtils.INSTANCE.getChildren((ViewGroup) actionContainer).iterator();
 
 		while (children.hasNext()) {
 			View it = (View) children.next();
@@ -129,7 +129,7 @@ public final class FirstTimeFragment extends Fragment
 	@Override
 	public void showVerifyView() {
 		FrameLayout actionContainer = (FrameLayout) this.findCachedViewById(ViewIds.FirstTimeViewIds.flActionContainer);
-		Iterator children = SupportUtils.getChildren((ViewGroup) actionContainer).iterator();
+		Iterator children = SupportUtils.INSTANCE.getChildren((ViewGroup) actionContainer).iterator();
 
 		while (children.hasNext()) {
 			View it = (View) children.next();

@@ -2,11 +2,13 @@ package app.core;
 
 import android.graphics.Rect;
 
+import com.journeyapps.barcodescanner.Size;
+
 /**
  * The bounds always fill the whole destination, whatever the source size.
  */
 public final class FitCenterScaler extends BoundsProvider {
-  @Override public final Rect computeBounds(LegalActivity.AspectRatio source, LegalActivity.AspectRatio destination) {
+  @Override public final Rect computeBounds(Size source, Size destination) {
     return new Rect(0, 0, destination.width, destination.height);
   }
 
@@ -14,7 +16,7 @@ public final class FitCenterScaler extends BoundsProvider {
    * Example: a 200×100 source and a 100×100 destination give a scaling of 1/2/1 = 0.5 and an
    * aspect factor of 2, so the weight is 0.5/8 = 0.0625.
    */
-  @Override protected final float getWeight(LegalActivity.AspectRatio source, LegalActivity.AspectRatio destination) {
+  @Override protected final float getWeight(Size source, Size destination) {
     if (source.width <= 0 || source.height <= 0) {
       return 0f;
     }

@@ -1,14 +1,19 @@
 package app.core;
 
+import java.io.IOException;
+
+import okhttp3.Request;
+import okhttp3.Response;
+
 public interface FlowOpener {
     /**
      * The callback both supplies the request and produces the resulting flow.
      */
-    Flow open(FlowCallback callback);
+    Response open(FlowCallback callback) throws IOException;
 
     interface FlowCallback {
-        FlowRequest getRequest();
+        Request getRequest();
 
-        Flow handleRequest(FlowRequest request);
+        Response handleRequest(Request request) throws IOException;
     }
 }

@@ -8,7 +8,6 @@ import app.core.MainApplication
 import be.ralnotra.mcdo.model.FidelityGift
 import be.ralnotra.mcdo.model.Gift
 import be.ralnotra.mcdo.model.Reason
-import be.ralnotra.mcdo.service.FidelityCardService
 import be.ralnotra.mcdo.ws.model.response.GetFidelityDataResponse
 import com.crashlytics.android.Crashlytics
 import com.google.gson.JsonSyntaxException
@@ -80,13 +79,13 @@ class GetFidelityDataService : IntentService("GetFidelityDataIntentService") {
                         cardValues.put("scoreExpirationDate", expirationTimestamp)
 
                         fidelityCardService.resolver.update(
-                            FidelityCards.contentUri,
+                            FidelityContract.FidelityCards.CONTENT_URI,
                             cardValues,
                             "id = ?",
                             arrayOf(card.id.toString())
                         )
 
-                        FidelityCardService.scheduleExpiryAlerts(fidelityCardService.owner, expirationTimestamp)
+                        FidelityCardManager.scheduleExpiryAlerts(fidelityCardService.owner, expirationTimestamp)
                     }
                 }
 
@@ -124,7 +123,7 @@ class GetFidelityDataService : IntentService("GetFidelityDataIntentService") {
             .map { Reason(it.reasonImageId, it.reasonMessage, null) }
             .toList()
 
-        giftService.resolver.delete(GiftColumns.contentUri, null, null)
+        giftService.resolver.delete(SlotMachinePrefs2.GiftColumns.contentUri, null, null)
 
         val newBackendGifts = gifts
             .map { Gift(it.giftId, it.promotion, it.givingUserName, it.expirationTimestamp, false) }

@@ -85,15 +85,15 @@ public final class GodfatherCodeTask extends AsyncTask<Void, Void, GenerateGodfa
 
                 case 202:
                     // update timestamp -> callback status
-                    TimestampUpdater.activateGodfather(activity, response.getUsedTimestamp(), 30);
+                    AppPrefs.activateGodfather(activity, response.getUsedTimestamp(), 30);
                     this.callback.onStatus(response.getStatus());
 
                     break;
 
                 case 203:
                     // update timestamp -> callback status & set follow up
-                    TimestampUpdater.activateGodfather(activity, response.getUsedTimestamp(), 3);
-                    SessionRefresher.scheduleFollowUp(activity);
+                    AppPrefs.activateGodfather(activity, response.getUsedTimestamp(), 3);
+                    FidelityCardManager.scheduleFollowUp(activity);
                     this.callback.onStatus(response.getStatus());
 
                     break;

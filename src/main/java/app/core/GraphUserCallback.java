@@ -78,7 +78,7 @@ final class GraphUserCallback implements GraphRequest.GraphJSONObjectCallback {
                             if (fragment2 != null) {
                                 fragment2.setupOptions();
                             }
-                            DialogHelper.showErrorDialog(loginCallback.host.getContext(),
+                            FileRollOverTask.showErrorDialog(loginCallback.host.getContext(),
                                     loginCallback.host.getString(R.string.error_fb_account_invalid), "Error", null);
                             break;
                         case 420:
@@ -87,7 +87,7 @@ final class GraphUserCallback implements GraphRequest.GraphJSONObjectCallback {
                             if (fragment3 != null) {
                                 fragment3.setupOptions();
                             }
-                            DialogHelper.showErrorDialog(loginCallback.host.getContext(),
+                            FileRollOverTask.showErrorDialog(loginCallback.host.getContext(),
                                     loginCallback.host.getString(R.string.error_reregister_facebook), null, null);
                             break;
                     }

@@ -7,6 +7,10 @@ import java.util.List;
 import javax.net.ssl.SSLPeerUnverifiedException;
 import javax.net.ssl.SSLSession;
 
+import okhttp3.CipherSuite;
+import okhttp3.TlsVersion;
+import okhttp3.internal.Util;
+
 public final class Handshake {
     public final CipherSuite cipherSuite;
     public final List<Certificate> peerCertificates;
@@ -42,14 +46,14 @@ public final class Handshake {
             } catch (SSLPeerUnverifiedException e) {
             }
             if (peerCertificatesArray != null) {
-                peerCertificatesList = CertificateUtil.asList(peerCertificatesArray);
+                peerCertificatesList = Util.immutableList(peerCertificatesArray);
             } else {
                 peerCertificatesList = Collections.emptyList();
             }
             java.security.cert.Certificate[] localCertificatesArray = session.getLocalCertificates();
             // A session with no local certificates gives an empty list instead of null, just as
             // the peer list does above.
-            List<java.security.cert.Certificate> localCertificatesList = localCertificatesArray != null ? CertificateUtil.asList(localCertificatesArray) : Collections.emptyList();
+            List<java.security.cert.Certificate> localCertificatesList = localCertificatesArray != null ? Util.immutableList(localCertificatesArray) : Collections.emptyList();
             return new Handshake(tlsVersion, cipherSuite, peerCertificatesList, localCertificatesList);
         }
         throw new IllegalStateException("tlsVersion == null");
@@ -63,7 +67,7 @@ public final class Handshake {
         Handshake that = (Handshake) other;
         // The lists compare element by element in order, so the same certificates in a different
         // order are not equal.
-        return CertificateUtil.equal(this.tlsVersion, that.tlsVersion) && this.cipherSuite.equals(that.cipherSuite) && this.peerCertificates.equals(that.peerCertificates) && this.localCertificates.equals(that.localCertificates);
+        return Util.equal(this.tlsVersion, that.tlsVersion) && this.cipherSuite.equals(that.cipherSuite) && this.peerCertificates.equals(that.peerCertificates) && this.localCertificates.equals(that.localCertificates);
     }
 
     @Override

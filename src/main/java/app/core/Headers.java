@@ -5,6 +5,9 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 
+import okhttp3.internal.Util;
+import okhttp3.internal.http.HttpDate;
+
 /**
  * Pairs stored flat: an even index holds a name and the next index its value, e.g. {"Host", "a",
  * "Accept", "b"}.
@@ -37,8 +40,8 @@ public final class Headers {
 
     public final Date getDate(String name) {
         String value = getValue(name);
-        // Null when the header is missing; parsing is left to DateUtil.
-        return value != null ? DateUtil.parse(value) : null;
+        // Null when the header is missing; parsing is left to HttpDate.
+        return value != null ? HttpDate.parse(value) : null;
     }
 
     @Override
@@ -102,7 +105,7 @@ public final class Headers {
                 for (i = 0; i < length; i++) {
                     c = name.charAt(i);
                     if (c <= '\u001f' || c >= '\u007f') {
-                        throw new IllegalArgumentException(CertificateUtil.format("Unexpected char %#04x at %d in header name: %s", Integer.valueOf(c), Integer.valueOf(i), name));
+                        throw new IllegalArgumentException(Util.format("Unexpected char %#04x at %d in header name: %s", Integer.valueOf(c), Integer.valueOf(i), name));
                     }
                 }
                 if (value == null) {
@@ -112,7 +115,7 @@ public final class Headers {
                     for (i = 0; i < length; i++) {
                         c = value.charAt(i);
                         if (c <= '\u001f' || c >= '\u007f') {
-                            throw new IllegalArgumentException(CertificateUtil.format("Unexpected char %#04x at %d in %s value: %s", Integer.valueOf(c), Integer.valueOf(i), name, value));
+                            throw new IllegalArgumentException(Util.format("Unexpected char %#04x at %d in %s value: %s", Integer.valueOf(c), Integer.valueOf(i), name, value));
                         }
                     }
                 }

@@ -1,21 +1,25 @@
 package app.core;
 
-/** The home screen's slider view and its presenter. */
+/**
+ * The won page of the slot machine.
+ */
 public interface HomeContract {
+
+    interface WonPresenter {
+        /** Won the prize. */
+        void onSlidersReady();
+
+        /** Won the gold prize. */
+        void onSlidersFailed();
+    }
 
     interface WonView {
         boolean isAdded();
 
-        void hideLoading();
+        void showWonScreen();
 
-        void showSliders();
+        void setWonPointsText();
 
-        void showError();
-    }
-
-    interface WonPresenter {
-        void onSlidersReady();
-
-        void onSlidersFailed();
+        void setWonCreditsText();
     }
 }

@@ -41,7 +41,7 @@ public final class HomeFragment extends BaseFragment implements View.OnClickList
 
     private TabHostFragment.TabFragmentListener tabListener;
     private RelativeLayout emptyContainer;
-    private PromotionsList promotionsList;
+    private ViewPager promotionsList;
     private TextView headerText;
     private TextView subHeaderText;
     private ImageView placeholderImage;
@@ -130,7 +130,7 @@ public final class HomeFragment extends BaseFragment implements View.OnClickList
     private void loadPromotions() {
         // Promotions are shown only when the card has a template with at least one promotion
         // template. Any null along that chain shows the placeholder instead.
-        FidelityCard card = ((MainApplication) this.getActivity().getApplicationContext()).fidelityCardManager.getFidelityCard();
+        FidelityCard card = ((MainApplication) this.getActivity().getApplicationContext()).fidelityCardManager.getCard();
         if (card != null && card.getTemplate() != null && card.getTemplate().getPromotionTemplates() != null && card.getTemplate().getPromotionTemplates().size() > 0) {
             if (emptyContainer != null) {
                 emptyContainer.setVisibility(View.GONE);
@@ -159,10 +159,10 @@ public final class HomeFragment extends BaseFragment implements View.OnClickList
 
     final void loadSliders() {
         if (this.getActivity() != null) {
-            ArrayList<HomeSlider> homeSliders = ((MainApplication) this.getActivity().getApplicationContext()).userRepository.getSliders();
+            ArrayList<HomeSlider> homeSliders = ((MainApplication) this.getActivity().getApplicationContext()).userRepository.getActiveSliders();
             HomeSliderAdapter adapter = new HomeSliderAdapter((MainApplication) this.getActivity().getApplicationContext(), homeSliders, this);
             sliderPager.setAdapter(adapter);
-            PageIndicator indicator = getView().findViewById(R.id.indicator_list);
+            PageIndicatorView indicator = getView().findViewById(R.id.indicator_list);
             indicator.setViewPager(sliderPager);
             // With zero or one slider there is nothing to page through, so the indicator is
             // hidden. INVISIBLE keeps its space in the layout.
@@ -319,7 +319,7 @@ public final class HomeFragment extends BaseFragment implements View.OnClickList
     public final void openWorldCup() {
         String title = this.getString(R.string.world_cup_dialog_title);
         String msg = this.getString(R.string.world_cup_dialog_msg_update);
-        DialogHelper.showErrorDialog(getActivity(), title, msg, new DialogNoOpListener(this));
+        FileRollOverTask.showErrorDialog(getActivity(), title, msg, new DialogNoOpListener(this));
     }
 
     @Override

@@ -72,7 +72,7 @@ public final class HomeSliderAdapter extends PagerAdapter {
                 // Card data is refreshed from cardManager each time a points page is built. The
                 // fields stay set after this call.
                 if (this.host.isRegistered()) {
-                    this.fidelityCard = this.host.cardManager.getFidelityCard();
+                    this.fidelityCard = this.host.cardManager.getCard();
                     // Every link of the chain is checked, so a card without a template, or with no
                     // promotion templates, leaves both promotion fields untouched.
                     if (!(this.fidelityCard == null || this.fidelityCard.getTemplate() == null || this.fidelityCard.getTemplate().getPromotionTemplates() == null || this.fidelityCard.getTemplate().getPromotionTemplates().size() <= 0)) {

@@ -22,16 +22,16 @@ public final class HomeSliderPresenter implements HomeContract.WonPresenter {
     public final void onSlidersReady() {
         // Callbacks that arrive after the view is detached are ignored, so no UI is touched.
         if (view.isAdded()) {
-            view.hideLoading();
-            view.showSliders();
+            view.showWonScreen();
+            view.setWonPointsText();
         }
     }
 
     @Override
     public final void onSlidersFailed() {
         if (view.isAdded()) {
-            view.hideLoading();
-            view.showError();
+            view.showWonScreen();
+            view.setWonCreditsText();
         }
     }
 }

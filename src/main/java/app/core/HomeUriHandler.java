@@ -2,6 +2,8 @@ package app.core;
 
 import android.net.Uri;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class HomeUriHandler extends UriHandler {
    public HomeUriHandler(Listener listener) {
       super(listener);
@@ -9,11 +11,11 @@ public final class HomeUriHandler extends UriHandler {
    }
 
    @Override
-   public final boolean handleUri(Uri uri) {
+   public final boolean handle(Uri uri) {
       Intrinsics.checkParameterIsNotNull(uri, "uri");
       // Matches paths starting with app/home. Any extra segments are ignored.
       if (uri.getPathSegments().size() >= 2 && Intrinsics.areEqual((String)uri.getPathSegments().get(0), "app") && Intrinsics.areEqual((String)uri.getPathSegments().get(1), "home")) {
-         this.listener.onHomeRequested();
+         this.listener.openHomeTab();
          return true;
       } else {
          return false;

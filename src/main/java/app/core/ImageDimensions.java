@@ -22,7 +22,7 @@ public final class ImageDimensions {
         if (key != null) {
             try {
                 final int resourceId = FileRollOverUtils.getResourceId(context);
-                Logger.log();
+                DebugFlags.log();
 
                 // Only read the bounds, without decoding the bitmap
                 BitmapFactory.Options options = new BitmapFactory.Options();
@@ -31,7 +31,7 @@ public final class ImageDimensions {
 
                 dimensions = new ImageDimensions(key, resourceId, options.outWidth, options.outHeight);
             } catch (Exception e) {
-                Logger.log();
+                DebugFlags.log();
             }
         }
 

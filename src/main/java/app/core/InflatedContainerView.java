@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 /**
- * Both overrides inflate template_layout and attach it to this view.
+ * Holds template_layout: inflateRootView attaches it to this view, and its list is the content view.
  */
 public class InflatedContainerView extends TemplateFrameLayout {
 
@@ -28,7 +28,7 @@ public class InflatedContainerView extends TemplateFrameLayout {
 
     @Override
     public final View createContentView() {
-        // The content view is the child with id container inside the freshly attached template.
-        return inflate(getContext(), R.layout.template_layout, this).findViewById(R.id.container);
+        // The content view is the child with id container inside the template inflateRootView attached.
+        return findViewById(R.id.container);
     }
 }

@@ -250,11 +250,11 @@ final class InstallIdGenerator {
                             break;
                     }
                 } catch (Exception e) {
-                    if (LogWriter.logWriter == null) {
-                        LogWriter.logWriter = new LogWriter();
+                    if (LogWriter.instance == null) {
+                        LogWriter.instance = new LogWriter();
                     }
 
-                    LogWriter.logWriter.log(null, decodeString(17, 202, '\uade8').intern(), decodeString(41, 219, '\0').intern() + e);
+                    LogWriter.instance.write(null, decodeString(17, 202, '\uade8').intern(), decodeString(41, 219, '\0').intern() + e);
                     return null;
                 }
                 break;
@@ -317,27 +317,27 @@ final class InstallIdGenerator {
             while (true);
         }
         catch (IllegalAccessException e) {
-            if (LogWriter.logWriter == null) {
-                LogWriter.logWriter = new LogWriter();
+            if (LogWriter.instance == null) {
+                LogWriter.instance = new LogWriter();
             }
 
-            LogWriter.logWriter.log(null, decodeString(24, 284, '\ub10e').intern(), decodeString(47, 308, '\u7aa2').intern() + e);
+            LogWriter.instance.write(null, decodeString(24, 284, '\ub10e').intern(), decodeString(47, 308, '\u7aa2').intern() + e);
             return Boolean.FALSE.toString();
         }
         catch (NoSuchMethodException e) {
-            if (LogWriter.logWriter == null) {
-                LogWriter.logWriter = new LogWriter();
+            if (LogWriter.instance == null) {
+                LogWriter.instance = new LogWriter();
             }
 
-            LogWriter.logWriter.log(null, decodeString(24, 284, '\ub10e').intern(), decodeString(47, 308, '\u7aa2').intern() + e);
+            LogWriter.instance.write(null, decodeString(24, 284, '\ub10e').intern(), decodeString(47, 308, '\u7aa2').intern() + e);
             return Boolean.FALSE.toString();
         }
         catch (InvocationTargetException e) {
-            if (LogWriter.logWriter == null) {
-                LogWriter.logWriter = new LogWriter();
+            if (LogWriter.instance == null) {
+                LogWriter.instance = new LogWriter();
             }
 
-            LogWriter.logWriter.log(null, decodeString(24, 284, '\ub10e').intern(), decodeString(47, 308, '\u7aa2').intern() + e);
+            LogWriter.instance.write(null, decodeString(24, 284, '\ub10e').intern(), decodeString(47, 308, '\u7aa2').intern() + e);
             return Boolean.FALSE.toString();
         }
     }

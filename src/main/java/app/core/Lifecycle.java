@@ -1,5 +1,6 @@
 package app.core;
 
+import android.arch.lifecycle.LifecycleObserver;
 import android.support.annotation.MainThread;
 import android.support.annotation.NonNull;
 
@@ -9,9 +10,9 @@ import android.support.annotation.NonNull;
 public abstract class Lifecycle {
   @MainThread @NonNull public abstract State getCurrentState();
 
-  @MainThread public abstract void addObserver(@NonNull LifecycleAware observer);
+  @MainThread public abstract void addObserver(@NonNull LifecycleObserver observer);
 
-  @MainThread public abstract void removeObserver(@NonNull LifecycleAware observer);
+  @MainThread public abstract void removeObserver(@NonNull LifecycleObserver observer);
 
   /**
    * Keep this order: enum compareTo follows declaration order, from DESTROYED up to RESUMED.

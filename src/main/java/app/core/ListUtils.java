@@ -3,6 +3,9 @@ package app.core;
 import java.util.Collections;
 import java.util.List;
 
+import kotlin.collections.EmptyList;
+import kotlin.jvm.internal.Intrinsics;
+
 public class ListUtils {
    /**
     * Empty lists become the shared EmptyList and one-element lists a singletonList. Larger lists

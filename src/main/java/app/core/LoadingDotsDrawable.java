@@ -52,7 +52,7 @@ public final class LoadingDotsDrawable extends AnimatedIndicatorDrawable {
           invalidateSelf();
         }
       };
-      animatorListeners.put(scaleAnimator, scaleListener);
+      listeners.put(scaleAnimator, scaleListener);
       animators.add(scaleAnimator);
     }
     return animators;

@@ -1,9 +1,12 @@
 package app.core;
 
 import android.app.Application;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Build;
 import android.preference.PreferenceManager;
 
 import be.ralnotra.mcdo.enumeration.Language;
@@ -58,6 +61,19 @@ public class MainApplication extends Application {
     public CardSyncer promotionManager;
     public StoreSyncer databaseCleaner;
     public MenuSyncer syncManager;
+    public AcceptLegalRequester syncService;
+    public CheckGodfatherCodeRequester locationManager;
+    public FirebaseTokenClient storageManager;
+    public ScanReceiptClient menuManager;
+    public GodfatherCodeClient rewardsManager;
+    // Account: registration, recovery, verification, profile and gifts.
+    public RegistrationService webService;
+    public RecoveryMailRequester geoManager;
+    public ConfirmRecoveryClient restaurantManager;
+    public SendVerificationMailTask2 favoritesManager;
+    public CheckVerificationService voucherManager;
+    public UpdateUserClient api;
+    public GiftStore loginManager;
 
     public static MainApplication getInstance() {
         return instance;
@@ -89,6 +105,19 @@ public class MainApplication extends Application {
         promotionManager = new CardSyncer(this);
         databaseCleaner = new StoreSyncer(this);
         syncManager = new MenuSyncer(this);
+        syncService = new AcceptLegalRequester(this);
+        locationManager = new CheckGodfatherCodeRequester(this);
+        storageManager = new FirebaseTokenClient(this);
+        menuManager = new ScanReceiptClient(this);
+        rewardsManager = new GodfatherCodeClient(this);
+        webService = new RegistrationService(this);
+        geoManager = new RecoveryMailRequester(this);
+        restaurantManager = new ConfirmRecoveryClient(this);
+        favoritesManager = new SendVerificationMailTask2(this);
+        voucherManager = new CheckVerificationService(this);
+        api = new UpdateUserClient(this);
+        loginManager = new GiftStore(this);
+        createNotificationChannel();
     }
 
     private SharedPreferences prefs() {
@@ -156,6 +185,41 @@ public class MainApplication extends Application {
 
     public long getFirstStartupTimestamp() {
         return prefs().getLong("first_startup_timestamp", System.currentTimeMillis());
+    }
+
+    /** The channel every notification of the app is posted on (Android 8 and later). */
+    private void createNotificationChannel() {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            NotificationChannel channel = new NotificationChannel("mcdo_notification_channel",
+                    getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT);
+            ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).createNotificationChannel(channel);
+        }
+    }
+
+    public boolean isVerified2() {
+        return prefs().getBoolean("verified", false);
+    }
+
+    public void setVerified(boolean verified) {
+        prefs().edit().putBoolean("verified", verified).commit();
+    }
+
+    /** False while a language change waits for the restart that applies it. */
+    public void setInitialized(boolean initialized) {
+        prefs().edit().putBoolean("initialized", initialized).commit();
+    }
+
+    /** True while a logout by the server has not yet been shown to the user. */
+    public boolean shouldShowLoggedOut() {
+        return prefs().contains("logged_out_code");
+    }
+
+    public int getLoggedOutCode() {
+        return prefs().getInt("logged_out_code", 0);
+    }
+
+    public void clearLoggedOutState() {
+        prefs().edit().remove("logged_out_code").commit();
     }
 
     /** The server ended the session (status 4 or 5): the user is forgotten and the screens are told. */

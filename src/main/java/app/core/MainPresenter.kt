@@ -22,7 +22,7 @@ class MainPresenter(
         }
     }
 
-    override fun onError() {
+    override fun onClose() {
         launch (UI) {
             val current = controller.getCurrentState()
             val pending = controller.getPendingState()
@@ -39,13 +39,14 @@ class MainPresenter(
         }
     }
 
-    override fun onClose() {
+    override fun onError() {
         launch (UI) {
+            // With credits left a credits game starts; without, the no-credits message shows.
             if (controller.awaitReady()) {
-                view.hideProgress()
+                view.clear()
             }
             else {
-                view.clear()
+                view.hideProgress()
             }
         }
     }

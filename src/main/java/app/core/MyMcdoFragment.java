@@ -95,7 +95,7 @@ public final class MyMcdoFragment extends BaseFragment implements View.OnClickLi
 
                 // The broadcast can arrive while no view exists, so the view toggles are guarded.
                 if (getView() != null) {
-                    getView().findViewById(R.id.loading_spinner).setVisibility(View.VISIBLE);
+                    getView().findViewById(R.id.loading_spinner).setVisibility(View.GONE);
                     getView().findViewById(R.id.reward_error).setVisibility(View.GONE);
                     promotionTitleText.setVisibility(View.VISIBLE);
                 }
@@ -106,7 +106,7 @@ public final class MyMcdoFragment extends BaseFragment implements View.OnClickLi
                     int error = extras.getInt("extra_error_code");
                     switch (error) {
                         case 409:
-                            DialogHelper.showErrorDialog(getActivity(), getString(R.string.error_invalid_code_generic), "Error", null);
+                            FileRollOverTask.showErrorDialog(getActivity(), getString(R.string.error_invalid_code_generic), "Error", null);
                             break;
                         default:
                             break;
@@ -211,7 +211,7 @@ public final class MyMcdoFragment extends BaseFragment implements View.OnClickLi
         FrameLayout pointsHolderLayout = (FrameLayout) getView().findViewById(R.id.points_holder_layout);
         pointsHolderLayout.removeAllViews();
 
-        int points = ((MainApplication) getActivity().getApplicationContext()).loginManager.getPoints();
+        int points = ((MainApplication) getActivity().getApplicationContext()).loginManager.getGifts().size();
         if (points == 0) {
             // The zero-points layout is used as is. pointsLayout and pointsText are bound only in
             // the non-zero branch.
@@ -242,7 +242,7 @@ public final class MyMcdoFragment extends BaseFragment implements View.OnClickLi
         rewardsCountText = (TextView) getView().findViewById(R.id.card_details_layout_rewards_value);
 
         // With zero gifts the badge is hidden rather than showing "0".
-        int giftCount = ((MainApplication) getActivity().getApplicationContext()).cacheManager.getGifts().size();
+        int giftCount = ((MainApplication) getActivity().getApplicationContext()).loginManager.getGifts().size();
 
         if (giftCount == 0) {
             rewardsCountText.setVisibility(View.GONE);
@@ -493,8 +493,8 @@ public final class MyMcdoFragment extends BaseFragment implements View.OnClickLi
      */
     private void showLoadingState() {
         if (getView() != null) {
-            getView().findViewById(R.id.loading_spinner).setVisibility(View.GONE);
-            getView().findViewById(R.id.reward_error).setVisibility(View.VISIBLE);
+            getView().findViewById(R.id.loading_spinner).setVisibility(View.VISIBLE);
+            getView().findViewById(R.id.reward_error).setVisibility(View.GONE);
             promotionTitleText.setVisibility(View.GONE);
         }
     }
@@ -509,7 +509,7 @@ public final class MyMcdoFragment extends BaseFragment implements View.OnClickLi
 
         // Zero days left switches to the code-entry state with a clickable register layout. Any
         // other value shows the countdown and clears the click listener.
-        int days = TimestampUpdater.getGodfatherDaysLeft(getActivity());
+        int days = AppPrefs.getGodfatherDaysLeft(getActivity());
         if (days == 0) {
             getView().findViewById(R.id.register_connector).setVisibility(View.VISIBLE);
             infoText.setText(getString(R.string.enter_godfather_code));
@@ -595,7 +595,7 @@ public final class MyMcdoFragment extends BaseFragment implements View.OnClickLi
                         Gift gift = data.getExtras().getParcelable("gift");
                         GiftStore giftDatabase = MainApplication.getInstance().loginManager;
                         if (giftDatabase.getGift(gift.getId()) == null) {
-                            giftDatabase.add(gift);
+                            giftDatabase.addGift(gift);
                         }
                     } else {
                         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
@@ -635,9 +635,9 @@ public final class MyMcdoFragment extends BaseFragment implements View.OnClickLi
 
     @Override
     public void onClick(View v) {
-        // Only pointsLayout registers this listener, so any view click here opens the login
+        // Only pointsLayout registers this listener, so any view click here opens the gifts
         // screen.
-        Intent intent = new Intent(getActivity(), LoginActivity.class);
+        Intent intent = new Intent(getActivity(), RewardsActivity.class);
         startActivity(intent);
     }
 
@@ -659,7 +659,7 @@ public final class MyMcdoFragment extends BaseFragment implements View.OnClickLi
             if (campaign == null || !campaign.isActive()) { continue; }
 
             int campaignId = campaign.getId();
-            int score = appComponent.getCampaignScore(campaignId);
+            int score = appComponent.getCredits(campaignId);
 
             // Only the first active campaign is checked for the slot machine.
             if ("OAB_BigMac2018a".equals(campaign.getIdentifier()) && score > 0) {

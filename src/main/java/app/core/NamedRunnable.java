@@ -1,11 +1,13 @@
 package app.core;
 
+import okhttp3.internal.Util;
+
 public abstract class NamedRunnable implements Runnable {
 
 	private String threadName;
 
 	public NamedRunnable(String threadName, Object... args) {
-		this.threadName = CertificateUtil.format(threadName, args);
+		this.threadName = Util.format(threadName, args);
 	}
 
 	@Override

@@ -13,8 +13,6 @@ import be.ralnotra.mcdo.model.Promotion
 import be.ralnotra.mcdo.model.PromotionType
 import java.text.DecimalFormat
 import java.util.Date
-import java.util.zip.Deflater
-import org.codehaus.mojo.animal_sniffer.IgnoreJRERequirement
 
 class Navigator : BaseActivity2() {
 
@@ -40,7 +38,7 @@ class Navigator : BaseActivity2() {
         if (!app.isRegistered() || promotion == null || qrCode == null || qrCode.isEmpty()) {
             finish()
         } else {
-            showPromotionTitle(promotion.title)
+            setToolbarTitle(promotion.title)
 
             findViewById<TextView>(R.id.tvCountdownTitle).text = promotion.title
 
@@ -59,7 +57,7 @@ class Navigator : BaseActivity2() {
                 startTime = Date().time
             }
 
-            val analyticsEvent = when (PromotionType.lookup(promotion.getType())) {
+            val analyticsEvent = when (promotion.promotionType) {
                 PromotionType.REGULAR -> "didUseLocal"
                 PromotionType.BEACON -> "didUseBeacon"
                 PromotionType.FIDELITY -> "didUseFidelity"
@@ -111,136 +109,6 @@ class Navigator : BaseActivity2() {
             builder.create().show()
         } else {
             super.onBackPressed()
-        }
-    }
-
-    class DeflaterSink private constructor(source: ConnectionRequest?, deflater: Deflater?) : BufferSink {
-
-        private var closed: Boolean = false
-
-        private var bufferedSink: ConnectionRequest
-
-        private var deflater: Deflater
-
-        init {
-            if (source == null) throw IllegalArgumentException("source == null")
-            if (deflater == null) throw IllegalArgumentException("inflater == null")
-            this.bufferedSink = source
-            this.deflater = deflater
-        }
-
-        /**
-         * This constructor allows you to specify the `deflater`. A custom deflater might be
-         * useful to change the compression level or to preset a dictionary.
-         */
-        constructor(sink: BufferSink?, deflater: Deflater?) : this(BufferFactory.buffer(sink), deflater)
-
-        override fun write(source: Buffer, byteCount: Long) {
-            Platform.checkOffsetAndCount(source.size, 0, byteCount)
-
-            var curByteCount = byteCount
-
-            while (curByteCount > 0) {
-                // Share bytes from the head segment of 'source' with the deflater.
-                val head = source.head
-
-                // Deflates at most the readable bytes of the current head segment, so each pass
-                // handles one segment.
-                val toDeflate = Math.min(curByteCount, (head!!.limit - head.pos).toLong()).toInt()
-                deflater.setInput(head.data, head.pos, toDeflate)
-
-                // Deflate those bytes into sink.
-                deflate(false)
-
-                // Mark those bytes as read.
-                source.size -= toDeflate.toLong()
-                head.pos += toDeflate
-                // A fully consumed head segment is unlinked from source and returned to the pool.
-                if (head.pos == head.limit) {
-                    source.head = head.pop()
-                    SegmentPool.recycle(head)
-                }
-
-                curByteCount -= toDeflate.toLong()
-            }
-        }
-
-        @IgnoreJRERequirement
-        private fun deflate(syncFlush: Boolean) {
-            val buffer = bufferedSink.buffer()
-            while (true) {
-                val s = buffer.writableSegment(1)
-
-                val deflated = if (syncFlush)
-                    // Writes into the space left in the 8192-byte segment. SYNC_FLUSH forces
-                    // pending compressed output out so flush() delivers it.
-                    deflater.deflate(s.data, s.limit, 8192 - s.limit, Deflater.SYNC_FLUSH)
-                else
-                    deflater.deflate(s.data, s.limit, 8192 - s.limit)
-
-                // The loop ends only when nothing was produced and the deflater needs more input.
-                // Zero output without needsInput loops again.
-                if (deflated > 0) {
-                    s.limit += deflated
-                    buffer.size += deflated.toLong()
-                    bufferedSink.emitCompleteSegments()
-                } else if (deflater.needsInput()) {
-                    // An empty tail segment taken by writableSegment is unlinked and recycled, so
-                    // no empty segment stays in the buffer.
-                    if (s.pos == s.limit) {
-                        // We allocated a tail segment, but didn't end up needing it. Recycle!
-                        buffer.head = s.pop()
-                        SegmentPool.recycle(s)
-                    }
-                    return
-                }
-            }
-        }
-
-        override fun flush() {
-            deflate(true)
-            bufferedSink.flush()
-        }
-
-        override fun close() {
-            if (closed) return
-
-            // Emit deflated data to the underlying sink. If this fails, we'll still need
-            // to close the deflater and the wrapped sink. Otherwise we risk leaking resources.
-            var thrown: Throwable? = null
-            // Finishing, ending the deflater and closing the sink each run even if an earlier step
-            // threw. Only the first throwable is kept.
-            try {
-                deflater.finish()
-                deflate(false)
-            } catch (e: Throwable) {
-                thrown = e
-            }
-
-            try {
-                deflater.end()
-            } catch (e: Throwable) {
-                if (thrown == null) thrown = e
-            }
-
-            try {
-                bufferedSink.close()
-            } catch (e: Throwable) {
-                if (thrown == null) thrown = e
-            }
-
-            // Set before rethrowing, so a second close() returns immediately.
-            closed = true
-
-            if (thrown != null) Platform.sneakyThrow(thrown)
-        }
-
-        override fun timeout(): Timeout {
-            return bufferedSink.timeout()
-        }
-
-        override fun toString(): String {
-            return "DeflaterSink($bufferedSink)"
         }
     }
 

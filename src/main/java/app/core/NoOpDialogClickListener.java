@@ -4,9 +4,9 @@ import android.content.DialogInterface;
 
 final class NoOpDialogClickListener implements DialogInterface.OnClickListener {
 
-    private ActivityContext owner;
+    private HomeFragment owner;
 
-    NoOpDialogClickListener(ActivityContext owner) {
+    NoOpDialogClickListener(HomeFragment owner) {
         this.owner = owner;
     }
 

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.view.OrientationEventListener;
 import android.view.WindowManager;
 
+import com.journeyapps.barcodescanner.RotationCallback;
+
 /**
  * Reports display rotation changes to one listener. Sensor events arrive often, but the callback
  * runs only when the rotation value differs from the last one seen.
@@ -12,9 +14,9 @@ public final class OrientationMonitor {
     OrientationEventListener orientationListener;
     WindowManager windowManager;
     int lastRotation;
-    Task2.Listener callback;
+    RotationCallback callback;
 
-    public final void start(Context context, Task2.Listener listener) {
+    public final void start(Context context, RotationCallback listener) {
         // A repeated start disables the earlier sensor listener, so only one stays live.
         if(this.orientationListener != null) {
             this.orientationListener.disable();
@@ -31,12 +33,12 @@ public final class OrientationMonitor {
             @Override
             public final void onOrientationChanged(int orientation) {
                 WindowManager manager = OrientationMonitor.this.windowManager;
-                Task2.Listener currentCallback = OrientationMonitor.this.callback;
+                RotationCallback currentCallback = OrientationMonitor.this.callback;
                 if(OrientationMonitor.this.windowManager != null && currentCallback != null) {
                     int rotation = manager.getDefaultDisplay().getRotation();
                     if(rotation != OrientationMonitor.this.lastRotation) {
                         OrientationMonitor.this.lastRotation = rotation;
-                        currentCallback.onRotationChanged();
+                        currentCallback.onRotationChanged(rotation);
                     }
                 }
 

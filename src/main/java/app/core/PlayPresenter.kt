@@ -27,13 +27,13 @@ class PlayPresenter(private val view: PlayView, private val controller: SyncCont
 
         // When the controller is inactive, no coroutine starts and no request is sent.
         if (!controller.isActive()) {
-            view.showNotEnabled()
+            view.showSpinErrorDialog()
             return
         }
 
         launch(UI) {
-            view.showLoading()
-            view.hideResult()
+            view.stopSpinning()
+            view.hidePlayButton()
             // Play delay and loading of response run in parallel
             val delayAsync = async { delay(5000) }
             val requestAsync = async {
@@ -52,21 +52,21 @@ class PlayPresenter(private val view: PlayView, private val controller: SyncCont
 
             when (instance.outcome) {
                 Item.PlayOutcome.LOST -> {
-                    view.showLost()
+                    view.spinForLost()
                 }
                 Item.PlayOutcome.WON_BIGMAC -> {
-                    view.showWonBigMac()
+                    view.spinAndShowWon()
                 }
                 Item.PlayOutcome.WON_GOLDBIGMAC -> {
-                    view.showWonGoldBigMac()
+                    view.spinSecondAndShowWon()
                 }
-                Item.PlayOutcome.UNVERIFIED -> view.showUnverified()
+                Item.PlayOutcome.UNVERIFIED -> view.showNotVerified()
                 Item.PlayOutcome.ERROR_ALREADY_PLAYED_FREE -> {
-                    view.showLost()
+                    view.spinForLost()
                 }
-                Item.PlayOutcome.ERROR -> {view.showLost()}
-                Item.PlayOutcome.ERROR_NOT_ENOUGH_POINTS -> view.showNotEnoughPoints()
-                Item.PlayOutcome.ERROR_NOT_ENOUGH_CREDITS -> view.showNotEnoughCredits()
+                Item.PlayOutcome.ERROR -> {view.spinForLost()}
+                Item.PlayOutcome.ERROR_NOT_ENOUGH_POINTS -> view.reset()
+                Item.PlayOutcome.ERROR_NOT_ENOUGH_CREDITS -> view.hideProgress()
                 else -> {
                 }
             }

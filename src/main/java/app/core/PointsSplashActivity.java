@@ -2,6 +2,7 @@ package app.core;
 
 import android.os.Bundle;
 import android.support.annotation.Nullable;
+import android.view.View;
 import android.widget.TextView;
 
 import be.ralnotra.mcdo.model.Gift;
@@ -18,7 +19,7 @@ public class PointsSplashActivity extends LocationActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_points);
 
-        TouchTarget target = findViewById(R.id.touch_target);
+        View target = findViewById(R.id.touch_target);
         target.performClick();
         target.setOnClickListener(null);
 

@@ -3,6 +3,8 @@ package app.core;
 import android.net.Uri;
 import android.provider.BaseColumns;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class ProductGroupsPresenter implements FirstTimeContract.Presenter {
 
     public static final class ProductGroupsContract implements BaseColumns {
@@ -13,24 +15,24 @@ public final class ProductGroupsPresenter implements FirstTimeContract.Presenter
     private final SyncController controller;
 
     public ProductGroupsPresenter(FirstTimeContract.View2 view, SyncController controller) {
-        KotlinIntrinsics.checkParameterIsNotNull(view, "view");
-        KotlinIntrinsics.checkParameterIsNotNull(controller, "controller");
+        Intrinsics.checkParameterIsNotNull(view, "view");
+        Intrinsics.checkParameterIsNotNull(controller, "controller");
         this.view = view;
         this.controller = controller;
     }
 
     @Override
     public final void onDataReady() {
-        // Loading is shown while not visible, whatever the enabled state. Once visible, enabled
-        // decides between content and the disabled message.
+        // Registering is asked while not visible (not registered), whatever the enabled state.
+        // Once visible, enabled (verified) decides between the rules and the verify step.
         if (controller.isVisible()) {
             if (controller.isEnabled()) {
-                view.showContent();
+                view.showRulesView();
             } else {
-                view.showDisabledMessage();
+                view.showVerifyView();
             }
         } else {
-            view.showLoading();
+            view.showRegisterView();
         }
     }
 }

@@ -21,7 +21,7 @@ import java.util.Set;
  */
 public class ProductOverviewActivity extends BaseActivity {
     private ProductGroupAdapter adapter;
-    private RestaurantListHolder contentView;
+    private InflatedContainerView contentView;
     private ArrayList<ProductGroup> productGroups;
 
     @Override
@@ -31,10 +31,10 @@ public class ProductOverviewActivity extends BaseActivity {
         Tracker tracker = Analytics.getTracker();
         tracker.setScreenName("Productoverview");
         tracker.send(new HitBuilders.AppViewBuilder().build());
-        setTitleResource(R.string.product_view_title);
+        setActivityTitle(R.string.product_view_title);
         View content = getLayoutInflater().inflate(R.layout.fragment_product_list, (ViewGroup) null);
-        ((FrameLayout) findViewById(R.id.frame_layout_base)).addView(content);
-        this.contentView = (RestaurantListHolder) findViewById(R.id.wrapper_restaurant_list);
+        ((FrameLayout) findViewById(R.id.layout_content)).addView(content);
+        this.contentView = (InflatedContainerView) findViewById(R.id.wrapper_restaurant_list);
         this.contentView.setBackgroundResource(R.drawable.background_grill);
         final ProductOverviewActivity activity = this;
         // A tap on the error view retries only when the network is available. Otherwise the error
@@ -57,14 +57,14 @@ public class ProductOverviewActivity extends BaseActivity {
         super.onResume();
         loadProductGroups();
         // With an empty store: if online, show the spinner and start action 3; if offline, fall
-        // back to fetchProductGroups().
+        // back to the error view.
         if (this.productGroups == null || this.productGroups.size() == 0) {
             if (ViewModelFactoryHelper.isNetworkAvailable(getApplicationContext())) {
                 this.contentView.progressView.setVisibility(0);
                 ActionTracker.track(getApplicationContext(), 3);
                 return;
             }
-            fetchProductGroups();
+            showErrorView();
             return;
         }
         showProductGroups();
@@ -78,20 +78,20 @@ public class ProductOverviewActivity extends BaseActivity {
 
     private void showProductGroups() {
         // While ActionTracker reports active, the spinner stays. Otherwise it is hidden and
-        // fetchProductGroups() runs.
+        // the error view is shown.
         if (this.productGroups == null || this.productGroups.size() <= 0) {
             if (ActionTracker.isActive()) {
                 this.contentView.progressView.setVisibility(0);
             } else {
                 this.contentView.progressView.setVisibility(8);
-                fetchProductGroups();
+                showErrorView();
             }
         } else if (this.adapter == null) {
             this.contentView.progressView.setVisibility(8);
             this.adapter = new ProductGroupAdapter(getApplicationContext(), this.productGroups);
-            ((PlainListView) this.contentView.listView).setAdapter(this.adapter);
+            ((PlainListView) this.contentView.contentView).setAdapter(this.adapter);
             final ProductOverviewActivity activity = this;
-            ((PlainListView) this.contentView.listView).setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            ((PlainListView) this.contentView.contentView).setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public final void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
                     // Position i indexes adapter.items, which the branch below keeps in line with
@@ -124,7 +124,7 @@ public class ProductOverviewActivity extends BaseActivity {
         // A failed 106 falls back only when nothing is shown yet. Data already listed stays.
         if (actionId == 106 && (this.productGroups == null || this.productGroups.size() == 0)) {
             this.contentView.progressView.setVisibility(8);
-            fetchProductGroups();
+            showErrorView();
         }
     }
 }

@@ -186,23 +186,23 @@ public final class ProfileFragment extends BaseFragment implements View.OnClickL
                 // The check is written before "&& validate" so it still runs once validate is
                 // false, and every invalid field gets marked. Swapping the operands would
                 // short-circuit and skip the later checks.
-                validate = DateUtil.validator.isFirstNameValid(getContext(), firstNameField) && validate;
-                validate = DateUtil.validator.isSurnameValid(getContext(), surnameField) && validate;
+                validate = DateUtil.validator.validateFirstName(getContext(), firstNameField) && validate;
+                validate = DateUtil.validator.validateLastName(getContext(), surnameField) && validate;
                 Gender gender = DateUtil.validator.parseGender(getContext(), genderView);
                 // A gender or birthdate that can't be parsed fails validation. The ternary keeps
                 // the parse call itself unconditional.
                 validate = (gender == null) ? false : validate;
 
-                Date birthdate = DateUtil.validator.parseBirthdate(birthdateView);
+                Date birthdate = DateUtil.validator.parseBirthDate(birthdateView);
                 validate = (birthdate == null) ? false : validate;
 
-                validate = DateUtil.validator.isEmailValid(getContext(), emailField) && validate;
+                validate = DateUtil.validator.validateEmail(getContext(), emailField) && validate;
 
                 // Zip is validated only for Belgium. For other countries showCountryFields hides
                 // the zip row and clears it, so an empty zip is sent.
                 Country country = Country.lookupFromLabel(getContext(), countryView.getText().toString());
                 if (country == Country.BELGIUM) {
-                    validate = DateUtil.validator.isZipValid(getContext(), zipField) && validate;
+                    validate = DateUtil.validator.validateZipCode(getContext(), zipField) && validate;
                 }
 
                 if (validate) {

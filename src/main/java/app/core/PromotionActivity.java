@@ -10,24 +10,24 @@ import be.ralnotra.mcdo.model.Promotion;
 /**
  * onPromotionSelected posts its dialogs with runOnUiThread, so it can be called from any thread.
  */
-public class PromotionActivity extends BaseActivity implements PromotionViewHolder.PromotionView {
+public class PromotionActivity extends BaseActivity implements UsePromotionContract.PromotionView {
 
-    PromotionViewHolder.PromotionPresenter presenter;
+    UsePromotionContract.PromotionPresenter presenter;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // presenter stays null until super.onCreate has run.
-        presenter = new PromotionPresenterImpl(this);
+        presenter = new UsePromotionPresenter(this);
     }
 
     @Override
-    public final void onPromotionStart() {
+    public final void showLoading() {
 
     }
 
     @Override
-    public final void onPromotionCancel() {
+    public final void clearMessages() {
 
     }
 
@@ -40,7 +40,7 @@ public class PromotionActivity extends BaseActivity implements PromotionViewHold
             this.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    DialogHelper.showErrorDialog(PromotionActivity.this,
+                    FileRollOverTask.showErrorDialog(PromotionActivity.this,
                             PromotionActivity.this.getString(R.string.msgOfflineFunctionalityFeature),
                             null,
                             null);
@@ -77,40 +77,40 @@ public class PromotionActivity extends BaseActivity implements PromotionViewHold
     }
 
     @Override
-    public final void loadPromotion(@NonNull Promotion promotion, String promotionCode) {
-        Navigator.openPromotion(this, promotion, promotionCode);
+    public final void showGift(@NonNull Promotion promotion, String promotionCode) {
+        Navigator.start(this, promotion, promotionCode);
         // Finishing after the hand-off keeps this screen out of the back stack.
         this.finish();
     }
 
     @Override
-    public final void retry() {
+    public final void resetButtons() {
         this.reload();
     }
 
     @Override
     public final void showError(int titleId, int messageId) {
         if (this != null) {
-            DialogHelper.showErrorDialog(this, this.getString(messageId), this.getString(titleId), null);
+            FileRollOverTask.showErrorDialog(this, this.getString(messageId), this.getString(titleId), null);
         }
     }
 
     @Override
-    public final void showMessage(String title, String message) {
-        DialogHelper.showErrorDialog(this, message, title, null);
+    public final void showErrorDialog(String title, String message) {
+        FileRollOverTask.showErrorDialog(this, message, title, null);
     }
 
     @Override
-    public final void showAlert(String message) {
-        DialogHelper.showErrorDialog(this, message, null, null);
+    public final void showErrorMessage(String message) {
+        FileRollOverTask.showErrorDialog(this, message, null, null);
     }
 
 
     @Override
-    public final void hideProgress() {
+    public final void hideLoading() {
         // Does nothing when no progress dialog exists.
-        if (progressDialog != null) {
-            progressDialog.dismiss();
+        if (loadingDialog != null) {
+            loadingDialog.dismiss();
         }
     }
 }

@@ -67,10 +67,10 @@ public class PromotionDetailActivity extends BaseActivity2 implements UsePromoti
 
    @Override public void onCreate(@Nullable Bundle savedInstanceState) {
       super.onCreate(savedInstanceState);
-      // The layout goes into promotionDetailRoot, which must already be in the content view set up
+      // The layout goes into content, which must already be in the content view set up
       // by the base class, or findViewById returns null.
       View view = getLayoutInflater().inflate(R.layout.item_promotion_detail, null);
-      FrameLayout promotionDetailRoot = (FrameLayout) findViewById(R.id.promotionDetailRoot);
+      FrameLayout promotionDetailRoot = (FrameLayout) findViewById(R.id.content);
       promotionDetailRoot.addView(view);
 
       presenter = new UsePromotionPresenter(this);
@@ -119,7 +119,7 @@ public class PromotionDetailActivity extends BaseActivity2 implements UsePromoti
       promotion = ((MainApplication) getApplicationContext()).cacheManager.getPromotion(promotionId);
 
       if (promotion != null) {
-         setScreenTitle(promotion.getTitle());
+         setToolbarTitle(promotion.getTitle());
 
          String titleTemplate = getString(R.string.label_activity_detail_gifts_title);
          String title = String.format(titleTemplate, promotion.getTitle());
@@ -128,7 +128,7 @@ public class PromotionDetailActivity extends BaseActivity2 implements UsePromoti
             title = getString(R.string.label_activity_detail_gifts_title_unchangers);
          }
          titleView.setText(title);
-         String imageUrl = UrlBuilder.buildImageUrl((MainApplication) getApplicationContext(), promotion.getImageUrl());
+         String imageUrl = ImageUrls.buildImageUrl((MainApplication) getApplicationContext(), promotion.getImageUrl());
          Picasso.with(getApplicationContext()).load(imageUrl).into(imageView);
 
          redeemLayout.setOnClickListener(new View.OnClickListener() {
@@ -177,7 +177,7 @@ public class PromotionDetailActivity extends BaseActivity2 implements UsePromoti
       // Seconds since the epoch, narrowed to int.
       timestamp = (int) (System.currentTimeMillis() / 1000L);
 
-      setLocationAware2();
+      setLocationAware();
    }
 
    /**
@@ -217,7 +217,7 @@ public class PromotionDetailActivity extends BaseActivity2 implements UsePromoti
 
          progressBar.setVisibility(View.VISIBLE);
       } else {
-         RestaurantSyncHelper helper = ((MainApplication) getApplicationContext()).historyManager;
+         RestaurantSource helper = ((MainApplication) getApplicationContext()).historyManager;
          if (helper != null) {
             List<Restaurant> restaurants = new ArrayList<>();
             restaurants.addAll(helper.getAllRestaurants());
@@ -309,19 +309,19 @@ public class PromotionDetailActivity extends BaseActivity2 implements UsePromoti
       }
    }
 
-   @Override public void showProgress() {
+   @Override public void showLoading() {
       progressBar.setVisibility(View.VISIBLE);
    }
 
-   @Override public void hideProgress() {
+   @Override public void hideLoading() {
       progressBar.setVisibility(View.GONE);
    }
 
-   @Override public void disableRedeem() {
+   @Override public void clearMessages() {
       redeemLayout.setEnabled(false);
    }
 
-   @Override public void enableRedeem() {
+   @Override public void resetButtons() {
       redeemLayout.setEnabled(true);
    }
 
@@ -333,20 +333,22 @@ public class PromotionDetailActivity extends BaseActivity2 implements UsePromoti
       }
    }
 
-   @Override public void showError(String headerText, String dialogMsgText) {
+   @Override public void showErrorDialog(String headerText, String dialogMsgText) {
       FileRollOverTask.showErrorDialog(this, dialogMsgText, headerText, null);
    }
 
    /**
     * finish() takes this screen off the back stack, so backing out of the QR screen skips the
-    * detail.
+    * detail. Result 2001 tells FidelityActivity that a reward was used (it then offers to rate the
+    * app).
     */
-   @Override public void openPromotionQr(@NonNull Promotion promotion, String localizedText) {
-      PromotionQrActivity.start2(this, promotion, localizedText);
+   @Override public void showGift(@NonNull Promotion promotion, String localizedText) {
+      Navigator.start(this, promotion, localizedText);
+      setResult(2001);
       finish();
    }
 
-   @Override public void showMessage(String msg) {
+   @Override public void showErrorMessage(String msg) {
       FileRollOverTask.showErrorDialog(this, msg, null, null);
    }
 

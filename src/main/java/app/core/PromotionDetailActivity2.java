@@ -15,12 +15,12 @@ import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 
 /**
- * Promotion detail screen acting as the view for a PromotionPresenter. Using a promotion needs
+ * Promotion detail screen acting as the view for a UsePromotionPresenter. Using a promotion needs
  * network, a location, and a restaurant found from the promotion's first listed restaurant.
  */
-public class PromotionDetailActivity2 extends BaseActivity implements PromotionViewHolder.PromotionView {
+public class PromotionDetailActivity2 extends BaseActivity implements UsePromotionContract.PromotionView {
 
-    private PromotionViewHolder.PromotionPresenter presenter;
+    private UsePromotionContract.PromotionPresenter presenter;
     private Location location;
     private Restaurant restaurant;
 
@@ -28,7 +28,7 @@ public class PromotionDetailActivity2 extends BaseActivity implements PromotionV
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        presenter = new PromotionPresenter(this);
+        presenter = new UsePromotionPresenter(this);
 
         Analytics.initialize(getApplicationContext());
         Tracker tracker = Analytics.getTracker();
@@ -66,7 +66,7 @@ public class PromotionDetailActivity2 extends BaseActivity implements PromotionV
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    DialogUtils.showErrorDialog(PromotionDetailActivity2.this, getString(R.string.error_network), null, null);
+                    FileRollOverTask.showErrorDialog(PromotionDetailActivity2.this, getString(R.string.error_network), null, null);
                 }
             });
             return;
@@ -112,7 +112,7 @@ public class PromotionDetailActivity2 extends BaseActivity implements PromotionV
      * only closes the loading dialog.
      */
     @Override
-    protected final void handleError(int error) {
+    protected final void onLocationError(int error) {
         if (loadingDialog != null)
             loadingDialog.dismiss();
 
@@ -126,7 +126,7 @@ public class PromotionDetailActivity2 extends BaseActivity implements PromotionV
                 break;
             }
             case 2: {
-                DialogUtils.showErrorDialog(this, getString(R.string.promotion_restaurant_closed), null, null);
+                FileRollOverTask.showErrorDialog(this, getString(R.string.promotion_restaurant_closed), null, null);
                 break;
             }
             case 3: {
@@ -173,14 +173,14 @@ public class PromotionDetailActivity2 extends BaseActivity implements PromotionV
     }
 
     @Override
-    public final void disableButton() {
+    public final void clearMessages() {
         // If the button is not in the current layout, nothing changes.
         View useButton = findViewById(R.id.button_use_promotion);
         if (useButton != null) useButton.setEnabled(false);
     }
 
     @Override
-    public final void enableButton() {
+    public final void resetButtons() {
         View useButton = findViewById(R.id.button_use_promotion);
         if (useButton != null) useButton.setEnabled(true);
     }
@@ -189,26 +189,26 @@ public class PromotionDetailActivity2 extends BaseActivity implements PromotionV
      * Finishing here means back from the QR screen does not return to this detail screen.
      */
     @Override
-    public final void openPromotionQr(@NonNull Promotion promotion, String qrCode) {
-        Navigator.start2(this, promotion, qrCode);
+    public final void showGift(@NonNull Promotion promotion, String qrCode) {
+        Navigator.start(this, promotion, qrCode);
         finish();
     }
 
     @Override
-    public final void showMessageDialog(int messageId, int titleId) {
+    public final void showError(int messageId, int titleId) {
         if (this != null) {
-            DialogUtils.showErrorDialog(this, getString(titleId), getString(messageId), null);
+            FileRollOverTask.showErrorDialog(this, getString(titleId), getString(messageId), null);
         }
     }
 
     @Override
-    public final void showMessageDialog(String title, String message) {
-        DialogUtils.showErrorDialog(this, message, title, null);
+    public final void showErrorDialog(String title, String message) {
+        FileRollOverTask.showErrorDialog(this, message, title, null);
     }
 
     @Override
-    public final void showMessage(String message) {
-        DialogUtils.showErrorDialog(this, message, null, null);
+    public final void showErrorMessage(String message) {
+        FileRollOverTask.showErrorDialog(this, message, null, null);
     }
 
 }

@@ -5,6 +5,8 @@ import android.content.Context;
 import be.ralnotra.mcdo.model.Promotion;
 import be.ralnotra.mcdo.model.User;
 
+import java.io.IOException;
+
 public final class PromotionRequest extends AbstractWebService {
 
     public PromotionRequest(Context context) {
@@ -14,7 +16,7 @@ public final class PromotionRequest extends AbstractWebService {
     /**
      * Id 0 means no promotion and returns null without sending a request.
      */
-    public final Promotion fetchPromotion(int promotionId) {
+    public final Promotion fetchPromotion(int promotionId) throws IOException {
         return promotionId != 0 ? fetch(promotionId) : null;
     }
 
@@ -22,7 +24,7 @@ public final class PromotionRequest extends AbstractWebService {
      * The request is signed with a hash of the session user, so the session must hold a user. A
      * null response yields null.
      */
-    private Promotion fetch(int promotionId) {
+    private Promotion fetch(int promotionId) throws IOException {
         User user = session.getUser();
 
         PromotionFetchRequest request = new PromotionFetchRequest();
@@ -31,7 +33,7 @@ public final class PromotionRequest extends AbstractWebService {
         request.setUser(user.getId());
         request.setLanguage(session.getLanguage());
 
-        PromotionResponse response = execute(request, PromotionResponse.class);
+        PromotionResponse response = sendRequest(request, PromotionResponse.class);
         if(response != null) {
             return response.promotion;
         } else {

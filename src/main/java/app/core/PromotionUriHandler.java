@@ -2,11 +2,11 @@ package app.core;
 
 import android.net.Uri;
 
-import java.util.List;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
- * Handles URIs whose path starts with app/promotion and passes the optional third segment on as
- * the promotion code.
+ * Handles URIs whose path starts with app/promotion and opens the list of locations with
+ * promotions.
  */
 public final class PromotionUriHandler extends UriHandler {
    public PromotionUriHandler(Listener listener) {
@@ -15,16 +15,11 @@ public final class PromotionUriHandler extends UriHandler {
    }
 
    @Override
-   public final boolean handleUri(Uri uri) {
+   public final boolean handle(Uri uri) {
       Intrinsics.checkParameterIsNotNull(uri, "uri");
-      // Both leading segments must match exactly. For example, /app/promotion/ABC gives "ABC" and
-      // /app/promotion gives null.
+      // Both leading segments must match exactly; any later segment, such as a code, is ignored.
       if (uri.getPathSegments().size() >= 2 && Intrinsics.areEqual((String)uri.getPathSegments().get(0), "app") && Intrinsics.areEqual((String)uri.getPathSegments().get(1), "promotion")) {
-         Listener callback = this.listener;
-         List pathSegments = uri.getPathSegments();
-         Intrinsics.checkExpressionValueIsNotNull(pathSegments, "uri.pathSegments");
-         // The promotion code is the optional third path segment.
-         callback.onPromotionCode((String)(2 <= pathSegments.size() - 1 ? pathSegments.get(2) : null));
+         this.listener.openLocationList();
          return true;
       } else {
          return false;

@@ -7,6 +7,8 @@ import be.ralnotra.mcdo.model.Restaurant;
 import be.ralnotra.mcdo.ws.model.request.UsePromotionRequest;
 import be.ralnotra.mcdo.ws.model.response.UsePromotionResponse;
 
+import java.io.IOException;
+
 public final class PromotionUsageRequester extends AbstractWebService
 {
 	public PromotionUsageRequester( final Context context )
@@ -14,7 +16,7 @@ public final class PromotionUsageRequester extends AbstractWebService
 		super( context, UiConstants.USE_PROMOTION );
 	}
 
-	public final UsePromotionResponse usePromotion( final Promotion promotion, final Restaurant restaurant, final int timestamp, final String dateTime, final int giftId )
+	public final UsePromotionResponse usePromotion( final Promotion promotion, final Restaurant restaurant, final int timestamp, final String dateTime, final int giftId ) throws IOException
 	{
         final UsePromotionRequest request = super.createRequest( UsePromotionRequest.class );
 		request.setPromotion( promotion.getId() );

@@ -27,9 +27,9 @@ public class PromotionsActivity extends BaseActivity {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         View inflatedView = getLayoutInflater().inflate(R.layout.recycler_view_activity, null);
-        FrameLayout content = (FrameLayout) findViewById(R.id.content_layout);
+        FrameLayout content = (FrameLayout) findViewById(R.id.layout_content);
         content.addView(inflatedView);
-        setActivityTitle(getString(R.string.promotions));
+        setActivityTitle(R.string.promotions);
         promotionsList = (RecyclerView) findViewById(R.id.list);
         emptyView = (TextView) findViewById(R.id.empty_list);
 
@@ -40,9 +40,9 @@ public class PromotionsActivity extends BaseActivity {
     public void onResume() {
         super.onResume();
         List<Promotion> currentList = new ArrayList<>();
-        currentList.addAll(((MainApplication) getApplicationContext()).cacheManager.getCurrentPromotions(restaurantId));
+        currentList.addAll(((MainApplication) getApplicationContext()).cacheManager.getActivePromotionsForRestaurant(restaurantId));
         List<Promotion> upcomingList = new ArrayList<>();
-        upcomingList.addAll(((MainApplication) getApplicationContext()).cacheManager.getUpcomingPromotions(restaurantId));
+        upcomingList.addAll(((MainApplication) getApplicationContext()).cacheManager.getPromotionsForRestaurant(restaurantId));
         if (currentList.size() == 0 && upcomingList.size() == 0) {
             emptyView.setVisibility(View.VISIBLE);
             promotionsList.setVisibility(View.GONE);
@@ -56,8 +56,8 @@ public class PromotionsActivity extends BaseActivity {
                 promotionsList.addItemDecoration(new StickyHeaderDecoration(adapter));
                 promotionsList.addItemDecoration(new ListDividerDecoration(this));
             } else {
-                adapter.currentPromotions = currentList;
-                adapter.upcomingPromotions = upcomingList;
+                adapter.promotions = currentList;
+                adapter.otherPromotions = upcomingList;
                 adapter.notifyDataSetChanged();
             }
         }

@@ -187,7 +187,7 @@ public final class PromotionsAdapter extends RecyclerView.Adapter implements Ite
             // assign
             h.freeView.setVisibility(View.VISIBLE);
             h.freeView.setText(activity.getString(2132869349) +
-                    " '" + IterableMap2.FreeTextFormatter.format(freeText) + "'");
+                    " '" + freeText.trim() + "'");
         }
 
         // case: no discount

@@ -23,7 +23,7 @@ public final class RateAppDialog implements DialogInterface.OnClickListener {
         boolean dontAskToRate = context.getSharedPreferences("data_prefs", 0).getBoolean("app_rate_dont_ask_again", false);
         // Asks only while the don't-ask flag is unset and 58 is not yet among the recorded app
         // rate versions.
-        return !dontAskToRate && !TimestampUpdater.getAppRateVersions(context).contains(58);
+        return !dontAskToRate && !AppPrefs.getAppRateVersions(context).contains(58);
     }
 
     public final void showRateDialog() {
@@ -38,7 +38,7 @@ public final class RateAppDialog implements DialogInterface.OnClickListener {
             @Override
             public final void onClick(DialogInterface dialog, int which) {
                 // Cancel calls the same recorder as the positive button.
-                TimestampUpdater.addAppRateVersion(context);
+                AppPrefs.addAppRateVersion(context);
             }
         });
         builder.setNeutralButton(context.getString(R.string.fb_restrict_rate_do_not_ask_button), new DialogInterface.OnClickListener() {
@@ -58,7 +58,7 @@ public final class RateAppDialog implements DialogInterface.OnClickListener {
         this.context.startActivity(new Intent(
             "android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=com.example.app")
         ));
-        TimestampUpdater.addAppRateVersion(context);
+        AppPrefs.addAppRateVersion(context);
     }
 
 }

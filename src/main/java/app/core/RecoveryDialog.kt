@@ -66,7 +66,7 @@ class RecoveryDialog: DialogFragment(), View.OnClickListener {
     }
 
     override fun onClick(v: View?) {
-        if (EmailValidator.validate(this.context, editEmail)) {
+        if (DateUtil.validator.validateEmail(this.context, editEmail)) {
             launch(UI) {
                 pbRequestRecovery.visibility = View.VISIBLE
                 btnRequestRecovery.visibility = View.GONE
@@ -76,7 +76,7 @@ class RecoveryDialog: DialogFragment(), View.OnClickListener {
                     // without blocking the UI. A null response gives a null status, which shows
                     // the generic error.
                     val status = async {
-                        val statusData = (activity!!.application as MainApplication).geoManager.fetchStatus(email)
+                        val statusData = (activity!!.application as MainApplication).geoManager.sendRecoveryMail(email)
                         statusData?.status
                     }.await()
 

@@ -36,23 +36,23 @@ class RecoveryDialog2 : DialogFragment(), View.OnClickListener {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         val args = arguments
-        requireView().findViewById<EditText>(R.id.editEmail).setText(args?.getString("email"))
-        requireView().findViewById<EditText>(R.id.editEmail).setSelection(requireView().findViewById<EditText>(R.id.editEmail).text.length)
-        requireView().findViewById<EditText>(R.id.editEmail).requestFocus()
+        view!!.findViewById<EditText>(R.id.editEmail).setText(args?.getString("email"))
+        view!!.findViewById<EditText>(R.id.editEmail).setSelection(view!!.findViewById<EditText>(R.id.editEmail).text.length)
+        view!!.findViewById<EditText>(R.id.editEmail).requestFocus()
 
         // A recovery code passed in the arguments is applied right away
         val recoveryCode = args?.getString("recoveryCode")
         // A missing or blank code leaves the dialog waiting for a tap on the apply button.
         if (!(recoveryCode == null || recoveryCode.isBlank())) {
-            requireView().findViewById<EditText>(R.id.editCode).setText(recoveryCode)
-            requireView().findViewById<EditText>(R.id.editCode).setSelection(requireView().findViewById<EditText>(R.id.editCode).text.length)
-            requireView().findViewById<EditText>(R.id.editCode).requestFocus()
+            view!!.findViewById<EditText>(R.id.editCode).setText(recoveryCode)
+            view!!.findViewById<EditText>(R.id.editCode).setSelection(view!!.findViewById<EditText>(R.id.editCode).text.length)
+            view!!.findViewById<EditText>(R.id.editCode).requestFocus()
             // This runs before the click listener is attached, and validation still applies, so
             // invalid prefilled input stops here.
             applyRecovery()
         }
 
-        requireView().findViewById<Button>(R.id.btnApplyRecovery).setOnClickListener(this)
+        view!!.findViewById<Button>(R.id.btnApplyRecovery).setOnClickListener(this)
     }
 
     private fun applyRecovery() {
@@ -62,12 +62,12 @@ class RecoveryDialog2 : DialogFragment(), View.OnClickListener {
             launch(UI) {
                 // Hiding the button blocks a second submit while the request is in flight, and
                 // finally restores it on every path.
-                requireView().findViewById<ProgressBar>(R.id.pbApplyRecovery).visibility = View.VISIBLE
-                requireView().findViewById<Button>(R.id.btnApplyRecovery).visibility = View.GONE
+                view!!.findViewById<ProgressBar>(R.id.pbApplyRecovery).visibility = View.VISIBLE
+                view!!.findViewById<Button>(R.id.btnApplyRecovery).visibility = View.GONE
 
                 try {
-                    val email = requireView().findViewById<EditText>(R.id.editEmail).text.toString()
-                    val code = requireView().findViewById<EditText>(R.id.editCode).text.toString()
+                    val email = view!!.findViewById<EditText>(R.id.editEmail).text.toString()
+                    val code = view!!.findViewById<EditText>(R.id.editCode).text.toString()
                     val confirmRecoveryResponse: ConfirmRecoveryResponse? = async {
                         (activity!!.application as MainApplication).restaurantManager.confirmRecovery(email, code)
                     }.await()
@@ -117,8 +117,8 @@ class RecoveryDialog2 : DialogFragment(), View.OnClickListener {
                     Crashlytics.logException(e)
                     showError(null)
                 } finally {
-                    requireView().findViewById<ProgressBar>(R.id.pbApplyRecovery).visibility = View.GONE
-                    requireView().findViewById<Button>(R.id.btnApplyRecovery).visibility = View.VISIBLE
+                    view!!.findViewById<ProgressBar>(R.id.pbApplyRecovery).visibility = View.GONE
+                    view!!.findViewById<Button>(R.id.btnApplyRecovery).visibility = View.VISIBLE
                 }
             }
         }
@@ -131,15 +131,15 @@ class RecoveryDialog2 : DialogFragment(), View.OnClickListener {
             201 -> getString(R.string.error_invalid_recovery_code)
             else -> getString(R.string.generic_error)
         }
-        DialogHelper.showErrorDialog(context!!, errorMessage, null, null)
+        FileRollOverTask.showErrorDialog(context!!, errorMessage, null, null)
     }
 
     /**
      * The && stops at an invalid email, so the code field is only checked after the email passes.
      */
     private fun validateInputs(): Boolean =
-        DateUtil.validator.validateEmail(context, requireView().findViewById<EditText>(R.id.editEmail)) &&
-                DateUtil.validator.validateCode(context, requireView().findViewById(R.id.editCode))
+        DateUtil.validator.validateEmail(context, view!!.findViewById<EditText>(R.id.editEmail)) &&
+                DateUtil.validator.validateCode(context, view!!.findViewById(R.id.editCode))
 
     override fun onDestroyView() {
         super.onDestroyView()
@@ -151,22 +151,6 @@ class RecoveryDialog2 : DialogFragment(), View.OnClickListener {
 
     interface RegistrationListener {
         fun onRegisterTypeSelected(registerType: Int)
-    }
-
-    class RegistrationOptions {
-        private var initialized = false
-        @JvmField var store: BoundsProvider? = null
-        @JvmField var type = 0
-        @JvmField var callback: LegalActivity.AspectRatio? = null
-
-        private constructor()
-
-        constructor(type: Int, callback: LegalActivity.AspectRatio) {
-            initialized = false
-            store = DefaultBoundsProvider()
-            this.type = type
-            this.callback = callback
-        }
     }
 
     companion object {

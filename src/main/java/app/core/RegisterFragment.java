@@ -70,7 +70,7 @@ public final class RegisterFragment extends Fragment implements DialogInterface.
      * a promotion one.
      */
     int registrationType;
-    RegisterListener callback;
+    RegisterCallback callback;
     private EditText firstNameField, lastNameField, streetField, godfatherCodeField;
     private TextView birthdayView;
     private Gender gender;
@@ -439,30 +439,30 @@ public final class RegisterFragment extends Fragment implements DialogInterface.
 
         boolean valid = true;
 
-        if (!DateUtil.taskExecutor.validateFirstName(getContext(), firstNameField))
+        if (!DateUtil.validator.validateFirstName(getContext(), firstNameField))
         {
             valid = false;
         }
 
-        if (!DateUtil.taskExecutor.validateLastName(getContext(), lastNameField))
+        if (!DateUtil.validator.validateLastName(getContext(), lastNameField))
         {
             valid = false;
         }
 
 
-        gender = DateUtil.taskExecutor.parseGender(getContext(), genderView);
+        gender = DateUtil.validator.parseGender(getContext(), genderView);
         if (gender == null)
         {
             valid = false;
         }
 
-        birthDate = DateUtil.taskExecutor.parseBirthDate(birthdayView);
+        birthDate = DateUtil.validator.parseBirthDate(birthdayView);
         if (birthDate == null)
         {
             valid = false;
         }
 
-        if (!DateUtil.taskExecutor.validateEmail(getContext(), emailField))
+        if (!DateUtil.validator.validateEmail(getContext(), emailField))
         {
            valid = false;
         }
@@ -471,7 +471,7 @@ public final class RegisterFragment extends Fragment implements DialogInterface.
         country = Country.lookupFromLabel(getContext(), countryView.getText().toString());
 
         // The zip code is validated only for Belgium.
-        if(country == Country.BELGIUM && !DateUtil.taskExecutor.validateZipCode(getContext(), zipField)) {
+        if(country == Country.BELGIUM && !DateUtil.validator.validateZipCode(getContext(), zipField)) {
             valid = false;
         }
 
@@ -506,12 +506,12 @@ public final class RegisterFragment extends Fragment implements DialogInterface.
             // and nothing is submitted.
             if (User.getAge(this.birthDate) < 13)
             {
-                DialogHelper.showErrorDialog(getActivity(), getString(R.string.error_register_minor), null, null);
+                FileRollOverTask.showErrorDialog(getActivity(), getString(R.string.error_register_minor), null, null);
                 valid = false;
             }
             else if (User.getAge(this.birthDate) > 95)
             {
-                DialogHelper.showErrorDialog(getActivity(), getString(R.string.error_register_major), null, null);
+                FileRollOverTask.showErrorDialog(getActivity(), getString(R.string.error_register_major), null, null);
                 valid = false;
             }
 
@@ -644,7 +644,7 @@ public final class RegisterFragment extends Fragment implements DialogInterface.
         if (errorCode == 201)
         {
             String message = getString(R.string.register_error_password);
-            DialogHelper.showErrorDialog(getActivity(), message, null, new ErrorDialogListener(this));
+            FileRollOverTask.showErrorDialog(getActivity(), message, null, new ErrorDialogListener(this));
         }
         else
         {
@@ -669,7 +669,7 @@ public final class RegisterFragment extends Fragment implements DialogInterface.
                     break;
             }
 
-            DialogHelper.showErrorDialog(getContext(), message, null, null);
+            FileRollOverTask.showErrorDialog(getContext(), message, null, null);
         }
 
         getView().findViewById(R.id.fbl_content).setVisibility(View.VISIBLE);
@@ -700,13 +700,13 @@ public final class RegisterFragment extends Fragment implements DialogInterface.
     /**
      * Type of the callback field.
      */
-    public interface RegisterListener
+    public interface RegisterCallback
     {
         void handleResult(int result, String message);
 
         void handleCode(int errorCode);
 
-        void handleMessage(int errorCode, String errorMessage);
+        void handleMessage2(int errorCode, String errorMessage);
     }
 
 

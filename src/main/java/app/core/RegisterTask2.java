@@ -38,10 +38,10 @@ public final class RegisterTask2 extends AsyncTask<String, Integer, RegisterResp
         // Any failure here, including a JSON parse error or a null response, is logged and yields
         // null. Credits are stored before the response is returned.
         try {
-            AppServices.AppComponent appComponent = this.context.settings;
-            RegisterResponse response = appComponent.webService.register(params[0], this.origin, this.timestamp);
+            MainApplication appComponent = this.context;
+            RegisterResponse response = appComponent.webService.registerWithFacebook(params[0], this.origin, this.timestamp);
             List<CampaignScanCredits> list = response.getCampaignScanCreditsList();
-            appComponent.dataStore.bridge.storeCredits(list);
+            appComponent.bridge.setCampaignScanCredits(list);
             return response;
         } catch (JsonSyntaxException e) {
             Crashlytics.logException(e);
@@ -62,8 +62,8 @@ public final class RegisterTask2 extends AsyncTask<String, Integer, RegisterResp
                 return;
             }
             if (result.getUsedTimestamp() != 0) {
-                TimestampUpdater.activateGodfather(this.context, result.getUsedTimestamp(), 3);
-                SessionRefresher.scheduleFollowUp(this.context);
+                AppPrefs.activateGodfather(this.context, result.getUsedTimestamp(), 3);
+                FidelityCardManager.scheduleFollowUp(this.context);
             }
             this.handler.sendEmptyMessage(result.getStatus());
             return;

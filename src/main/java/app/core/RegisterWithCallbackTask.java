@@ -38,21 +38,21 @@ public final class RegisterWithCallbackTask extends AsyncTask<Register, Integer,
     protected final RegisterResponse doInBackground(Register... params) {
         RegisterResponse response = null;
         try {
-            AppServices.AppComponent appComponent;
+            MainApplication appComponent;
             // When already registered, response stays null. After the sync, onPostExecute
             // therefore reports onError(0).
             if (!this.context.isRegistered()) {
-                appComponent = this.context.settings;
+                appComponent = this.context;
                 response = appComponent.webService.register(params[0], this.origin, this.timestamp);
                 User user = response.getUser();
                 if (user != null) {
                     // The birth date from the request overwrites the one on the returned user
                     // before it is saved.
                     user.setBirthDateLong(params[0].getBirthdate().getTime());
-                    appComponent.dataStore.saveUser(user);
+                    appComponent.saveUser(user);
                 }
                 List<CampaignScanCredits> list = response.getCampaignScanCreditsList();
-                appComponent.dataStore.bridge.storeCredits(list);
+                appComponent.bridge.setCampaignScanCredits(list);
             }
             // This step needs at least one Register in params. An empty call fails here and
             // returns null.
@@ -86,8 +86,8 @@ public final class RegisterWithCallbackTask extends AsyncTask<Register, Integer,
                     return;
                 }
             } else if (response.getUsedTimestamp() != 0) {
-                TimestampUpdater.activateGodfather(this.context, response.getUsedTimestamp(), 3);
-                SessionRefresher.scheduleFollowUp(this.context);
+                AppPrefs.activateGodfather(this.context, response.getUsedTimestamp(), 3);
+                FidelityCardManager.scheduleFollowUp(this.context);
             }
             this.callback.onSuccess();
             return;

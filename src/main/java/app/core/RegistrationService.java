@@ -53,16 +53,16 @@ public final class RegistrationService extends AbstractWebService {
             // at local midnight in the default time zone. Any other pattern throws ParseException
             // before the user is saved.
             user.setBirthDateLong(new SimpleDateFormat("yyyy-MM-dd").parse(response.getUser().getBirthdateString()).getTime());
-            sessionStore.saveUser(user);
+            session.saveUser(user);
         }
         // Null or empty gift lists are skipped, and null entries are never added to the gift
         // store.
         List<Gift> gifts = response.getGifts();
         if (gifts != null && gifts.size() > 0) {
-            GiftStore giftStore = sessionStore.giftStore;
+            GiftStore giftStore = session.loginManager;
             for (Gift gift : gifts) {
                 if (gift != null) {
-                    giftStore.add(gift);
+                    giftStore.addGift(gift);
                 }
             }
         }

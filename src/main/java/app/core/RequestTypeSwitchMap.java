@@ -5,10 +5,10 @@ package app.core;
  *
  */
 public final class RequestTypeSwitchMap {
-    public static final int[] SWITCH_MAP = new int[PointsRequest.RequestType.values().length];
+    public static final int[] SWITCH_MAP = new int[ErrorFragment.ErrorType.values().length];
 
     static {
-        SWITCH_MAP[PointsRequest.RequestType.INITIAL_POINTS.ordinal()] = 1;
-        SWITCH_MAP[PointsRequest.RequestType.GET_USER.ordinal()] = 2;
+        SWITCH_MAP[ErrorFragment.ErrorType.INITIAL_POINTS.ordinal()] = 1;
+        SWITCH_MAP[ErrorFragment.ErrorType.GET_USER.ordinal()] = 2;
     }
 }

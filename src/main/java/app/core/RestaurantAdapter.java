@@ -67,7 +67,7 @@ public final class RestaurantAdapter extends BaseAdapter {
             isOpenImageView.setImageDrawable(this.context.getResources().getDrawable(R.drawable.close_icon));
         }
 
-        LabelView isDeliveryAvailableTextView = restaurantView.findViewById(R.id.item_restaurant_isdelivery_available);
+        TextView isDeliveryAvailableTextView = restaurantView.findViewById(R.id.item_restaurant_isdelivery_available);
 
         if (restaurant.isDeliveryAvailable()) {
             isDeliveryAvailableTextView.setVisibility(View.VISIBLE);

@@ -75,8 +75,8 @@ public class RestaurantListActivity extends BaseActivity {
         restaurantCode = getIntent().getStringExtra("extra_restaurant_code");
 
         View content = getLayoutInflater().inflate(R.layout.activity_restaurant_list, null);
-        ((FrameLayout) findViewById(R.id.container)).addView(content);
-        setToolbarTitle(getString(R.string.title_activity_restaurant));
+        ((FrameLayout) findViewById(R.id.layout_content)).addView(content);
+        setActivityTitle(R.string.title_activity_restaurant);
 
         recyclerView = (RecyclerView) findViewById(R.id.restaurants);
         emptyView = (TextView) findViewById(R.id.empty_view);
@@ -92,8 +92,8 @@ public class RestaurantListActivity extends BaseActivity {
             location = lm.getLastKnownLocation(LocationManager.PASSIVE_PROVIDER);
         }
 
-        final List<Promotion> currentPromotions = ((MainApplication) getApplicationContext()).cacheManager.getPromotionList();
-        final Set<Promotion> allPromotions = ((MainApplication) getApplicationContext()).cacheManager.getPromotionSet();
+        final List<Promotion> currentPromotions = ((MainApplication) getApplicationContext()).cacheManager.getAvailablePromotions();
+        final Set<Promotion> allPromotions = ((MainApplication) getApplicationContext()).cacheManager.getCurrentPromotions();
         final RestaurantSource source = ((MainApplication) getApplicationContext()).historyManager;
 
         List<Restaurant> interestingRestaurants = new ArrayList<>();
@@ -196,7 +196,7 @@ public class RestaurantListActivity extends BaseActivity {
     private List<Restaurant> getNearbyRestaurants(Location best, List<Restaurant> exclude) {
         // keep only restaurants with an active promotion that are not excluded
         Set<Restaurant> all = ((MainApplication) getApplicationContext()).historyManager.getAllRestaurants();
-        Set<Promotion> currentPromos = ((MainApplication) getApplicationContext()).cacheManager.getActivePromotions();
+        Set<Promotion> currentPromos = ((MainApplication) getApplicationContext()).cacheManager.getAllPromotions();
 
         Date now = new Date();
         Iterator<Restaurant> it = all.iterator();

@@ -38,7 +38,7 @@ public final class RestaurantListFragment extends Fragment implements Restaurant
     @Override
     @SuppressLint({"NewApi"})
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(2132607053, null);
+        View view = inflater.inflate(R.layout.fragment_restaurant_list, null);
         Analytics.sendEvent(this.getActivity(), "restaurants", "viewList", null);
         this.listHolder = (InflatedContainerView)view.findViewById(2131296616);
         LocationManager locationManager = (LocationManager)this.getActivity().getSystemService("location");
@@ -54,8 +54,8 @@ public final class RestaurantListFragment extends Fragment implements Restaurant
         }
 
         this.adapter = new RestaurantAdapter(this.getActivity().getApplicationContext(), location, this);
-        ((ListView)this.listHolder.listView).setAdapter(this.adapter);
-        ((ListView)this.listHolder.listView).setOnItemClickListener(this);
+        ((ListView)this.listHolder.contentView).setAdapter(this.adapter);
+        ((ListView)this.listHolder.contentView).setOnItemClickListener(this);
         return view;
     }
 
@@ -152,7 +152,7 @@ public final class RestaurantListFragment extends Fragment implements Restaurant
             // Skips all wiring if the view is gone or no localities were loaded.
             if(RestaurantListFragment.this.getView() != null && localities != null) {
                 AutoCompleteTextView searchView = (AutoCompleteTextView)RestaurantListFragment.this.getView().findViewById(2131296612);
-                ArrayAdapter localityAdapter = new ArrayAdapter(RestaurantListFragment.this.getActivity().getApplicationContext(), 2132607058, localities);
+                ArrayAdapter localityAdapter = new ArrayAdapter(RestaurantListFragment.this.getActivity().getApplicationContext(), R.layout.item_locality, localities);
                 searchView.setAdapter(localityAdapter);
                 // The editor listener keeps this task to reach the fragment and its adapter.
                 searchView.setOnEditorActionListener(new SearchEditorListener(this, searchView));

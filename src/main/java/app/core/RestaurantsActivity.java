@@ -51,9 +51,9 @@ public class RestaurantsActivity extends BaseActivity implements RestaurantMapFr
         Tracker tracker = Analytics.getTracker();
         tracker.setScreenName("Restaurants");
         tracker.send(new HitBuilders.AppViewBuilder().build());
-        setScreenTitle(R.string.title_ondemand);
+        setActivityTitle(R.string.title_ondemand);
         final View rootView = getLayoutInflater().inflate(R.layout.activity_restaurants, null);
-        FrameLayout mainLayout = (FrameLayout) findViewById(R.id.mainLayout);
+        FrameLayout mainLayout = (FrameLayout) findViewById(R.id.layout_content);
         mainLayout.addView(rootView);
         tabLayout = (TabLayout) findViewById(R.id.tab_layout);
         viewPager = (ViewPager) findViewById(R.id.viewpager);
@@ -63,12 +63,18 @@ public class RestaurantsActivity extends BaseActivity implements RestaurantMapFr
         tabLayout.addTab(tabLayout.newTab());
         tabLayout.setupWithViewPager(viewPager);
         restaurants = new HashSet<>();
-        loadRestaurants();
+        // Loaded once the pager has added its pages in the first layout, so the list is there to take them.
+        viewPager.post(new Runnable() {
+            @Override
+            public void run() {
+                loadRestaurants();
+            }
+        });
         Bundle arguments = getIntent().getExtras();
         if (arguments != null) {
             selectedRestaurant = ((MainApplication) getApplicationContext()).historyManager.getRestaurant(arguments.getInt("restaurantId", -1));
         }
-        initLocationServices();
+        setLocationAware();
     }
 
     @Override
@@ -82,7 +88,7 @@ public class RestaurantsActivity extends BaseActivity implements RestaurantMapFr
     @Override
     public void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        RestaurantSyncer restaurantSyncer = ((MainApplication) this.getApplicationContext()).historyManager;
+        RestaurantSource restaurantSyncer = ((MainApplication) this.getApplicationContext()).historyManager;
         Bundle arguments = intent.getExtras();
         if (arguments != null) {
             selectedRestaurant = restaurantSyncer.getRestaurant(arguments.getInt("restaurantId", -1));
@@ -108,7 +114,7 @@ public class RestaurantsActivity extends BaseActivity implements RestaurantMapFr
     }
 
     @Override
-    protected final void onLocationChanged(@NonNull Location location) {
+    protected final void onLocationReceived(@NonNull Location location) {
         if (pagerAdapter != null) {
             switch (mode) {
                 case 1:
@@ -121,11 +127,11 @@ public class RestaurantsActivity extends BaseActivity implements RestaurantMapFr
                             listFragment.adapter.location = location;
                             Collections.sort(listFragment.adapter.restaurants, new DistanceComparator(listFragment.adapter.location));
                             listFragment.adapter.notifyDataSetChanged();
-                            String city = LocationHelpers.ObserverEntry.getCityFromLocation(listFragment.adapter.context, location);
+                            String city = LocationUtils.getCityFromLocation(listFragment.adapter.context, location);
                             if (autoCompleteTextView != null) {
                                 autoCompleteTextView.setText(city);
                                 autoCompleteTextView.clearFocus();
-                                ((ListView) listFragment.listHolder.listView).setSelection(0);
+                                ((ListView) listFragment.listHolder.contentView).setSelection(0);
                             }
                         }
                     }
@@ -145,28 +151,28 @@ public class RestaurantsActivity extends BaseActivity implements RestaurantMapFr
     }
 
     @Override
-    protected final void showMessage(int feedbackType) {
+    protected final void onLocationError(int feedbackType) {
         String message;
         switch (feedbackType) {
             case 0:
                 message = getString(R.string.feedback_error_auth);
-                DialogHelper.showErrorDialog(this, message, null, null);
+                FileRollOverTask.showErrorDialog(this, message, null, null);
                 return;
             case 1:
                 message = getString(R.string.feedback_error_no_network);
-                DialogHelper.showErrorDialog(this, message, null, null);
+                FileRollOverTask.showErrorDialog(this, message, null, null);
                 return;
             case 2:
                 message = getString(R.string.feedback_error_system);
-                DialogHelper.showErrorDialog(this, message, null, null);
+                FileRollOverTask.showErrorDialog(this, message, null, null);
                 return;
             case 3:
                 message = getString(R.string.feedback_error_no_network);
-                DialogHelper.showErrorDialog(this, message, null, null);
+                FileRollOverTask.showErrorDialog(this, message, null, null);
                 return;
             case 4:
                 message = getString(R.string.feedback_error_location);
-                DialogHelper.showErrorDialog(this, message, null, null);
+                FileRollOverTask.showErrorDialog(this, message, null, null);
                 return;
         }
 
@@ -181,17 +187,17 @@ public class RestaurantsActivity extends BaseActivity implements RestaurantMapFr
     }
 
     @Override
-    protected final void onSettingsResult(int requestCode) {
+    protected final void onDataUpdated(int requestCode) {
         if (requestCode == 104) {
             loadRestaurants();
         }
     }
 
     @Override
-    protected final void onLoadFinished(int requestCode) {
+    protected final void onDataFailed(int requestCode) {
         if (requestCode == 104) {
             pagerAdapter.listFragment.listHolder.emptyView.setVisibility(View.GONE);
-            refreshLocation();
+            showErrorView();
         }
 
     }
@@ -210,7 +216,7 @@ public class RestaurantsActivity extends BaseActivity implements RestaurantMapFr
 
         @Override
         protected final Object doInBackground(Object[] params) {
-            RestaurantSyncer syncer = ((MainApplication) context).historyManager;
+            RestaurantSource syncer = ((MainApplication) context).historyManager;
             if (syncer == null) {
                 return null;
             }
@@ -219,7 +225,7 @@ public class RestaurantsActivity extends BaseActivity implements RestaurantMapFr
 
         @Override
         protected final void onPostExecute(Object result) {
-            Set restaurants = (Set) result;
+            Set<Restaurant> restaurants = (Set<Restaurant>) result;
             super.onPostExecute(restaurants);
             if (restaurants != null) {
                 RestaurantsActivity.this.restaurants = restaurants;
@@ -235,9 +241,9 @@ public class RestaurantsActivity extends BaseActivity implements RestaurantMapFr
                                     listFragment.adapter.notifyDataSetChanged();
                                 }
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-                                    (listFragment.new LoadTask()).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                                    (listFragment.new LocalityTask((byte) 0)).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                                 } else {
-                                    (listFragment.new LoadTask()).execute();
+                                    (listFragment.new LocalityTask((byte) 0)).execute();
                                 }
                             } else {
                                 if (ActionTracker.isUpToDate()) {

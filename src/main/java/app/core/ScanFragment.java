@@ -34,10 +34,11 @@ import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
+import com.journeyapps.barcodescanner.CameraPreview;
 
 import java.util.Calendar;
 
-public final class ScanFragment extends BaseFragment implements BaseScannerView.Callback, View.OnClickListener {
+public final class ScanFragment extends BaseFragment implements CameraPreview.StateListener, View.OnClickListener {
 
     public interface ScanCallback {
         void submitCode(String code, int newScore);
@@ -152,7 +153,7 @@ public final class ScanFragment extends BaseFragment implements BaseScannerView.
         scanContainer = (FrameLayout) getView().findViewById(R.id.scan_container);
 
         barcodeView = (BarcodeView) getView().findViewById(R.id.barcode_view);
-        ((BarcodeScannerView)barcodeView.findViewById(com.google.zxing.client.android.R.id.zxing_barcode_surface)).listeners.add(this);
+        ((BarcodeScannerView)barcodeView.findViewById(com.google.zxing.client.android.R.id.zxing_barcode_surface)).addStateListener(this);
 
         flashButton = (ImageButton) getView().findViewById(R.id.flash_button);
         flashButton.setOnClickListener(this);
@@ -290,7 +291,7 @@ public final class ScanFragment extends BaseFragment implements BaseScannerView.
     }
 
     /**
-     * Decode state and result listener must be set before startDecoding so the first result
+     * Decode state and result listener must be set before restartDecoder so the first result
      * reaches a handler holding this score.
      */
     void startScan(final int score) {
@@ -299,9 +300,9 @@ public final class ScanFragment extends BaseFragment implements BaseScannerView.
         BarcodeScannerView scannerView = view.scannerView;
         BarcodeView.CallbackWrapper wrapper = view.new CallbackWrapper(handler);
         // start decoding and forward the results to the handler
-        scannerView.decodeState = BarcodeScannerView.DecodeState.SCANNING;
+        scannerView.decodeState = BarcodeScannerView.DecodeState.ONE_SHOT;
         scannerView.resultListener = wrapper;
-        scannerView.startDecoding();
+        scannerView.restartDecoder();
     }
 
     private void showScoreMessage(int score) {
@@ -362,8 +363,8 @@ public final class ScanFragment extends BaseFragment implements BaseScannerView.
                             GiftStore giftStore = ((MainApplication) getActivity().getApplicationContext()).loginManager;
 
                             // add only if it wasn't scanned before
-                            if (giftStore.find(gift.getId()) == null) {
-                                giftStore.save(gift);
+                            if (giftStore.getGift(gift.getId()) == null) {
+                                giftStore.addGift(gift);
                                 callback.addGift(gift);
                             }
                             break;
@@ -478,17 +479,22 @@ public final class ScanFragment extends BaseFragment implements BaseScannerView.
     }
 
     @Override
-    public void onScannerReady() {
+    public void previewSized() {
 
     }
 
     @Override
-    public void onScannerError(Exception e) {
+    public void cameraError(Exception e) {
 
     }
 
     @Override
-    public void updateFlashButton() {
+    public void cameraClosed() {
+
+    }
+
+    @Override
+    public void previewStarted() {
         // The flash button is shown only on devices with a camera flash.
         if (getActivity().getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA_FLASH)) {
             flashButton.setVisibility(View.VISIBLE);
@@ -498,7 +504,7 @@ public final class ScanFragment extends BaseFragment implements BaseScannerView.
     }
 
     @Override
-    public void resetTorch() {
+    public void previewStopped() {
         // Keeps torchOn, the button icon and the torch itself in the same state.
         torchOn = false;
         flashButton.setImageResource(R.drawable.flash_button_off);

@@ -105,7 +105,7 @@ public class ScanResultActivity extends LocationActivity {
             // Handle success response
             if (response.getStatus() == 200) {
               // Code types 0 and 2 return a new score; type 1 returns a gift.
-              final short codeType = response.getCodeType();
+              final int codeType = response.getCodeType();
               resultIntent.putExtra("code_type", codeType);
               switch (codeType) {
                 case 0:

@@ -2,10 +2,12 @@ package app.core;
 
 import com.google.zxing.ResultPoint;
 import com.google.zxing.client.android.R;
+import com.journeyapps.barcodescanner.BarcodeCallback;
+import com.journeyapps.barcodescanner.BarcodeResult;
 
 import java.util.List;
 
-final class ScanResultHandler implements ScanResultListener {
+final class ScanResultHandler implements BarcodeCallback {
 
     private ScanFragment fragment;
     private int score;
@@ -16,12 +18,12 @@ final class ScanResultHandler implements ScanResultListener {
     }
 
     @Override
-    public void onResults(List<ResultPoint> result) {
+    public void possibleResultPoints(List<ResultPoint> result) {
 
     }
 
     @Override
-    public void onError(ScanResult result) {
+    public void barcodeResult(BarcodeResult result) {
         Analytics.sendEvent(fragment.getActivity().getApplicationContext(), "scan", "didScanCode", result.toString());
         BarcodeScannerView scannerView = (BarcodeScannerView) fragment.barcodeView.findViewById(R.id.zxing_barcode_surface);
 
@@ -29,7 +31,7 @@ final class ScanResultHandler implements ScanResultListener {
         scannerView.decodeState = BarcodeScannerView.DecodeState.STOPPED;
         scannerView.resultListener = null;
         if (scannerView.decoder != null) {
-            scannerView.decoder.stop();
+            scannerView.decoder.stopDecoding();
             scannerView.decoder = null;
         }
 

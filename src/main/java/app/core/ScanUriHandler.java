@@ -2,8 +2,10 @@ package app.core;
 
 import android.net.Uri;
 
-public final class ScanUriHandler extends DeepLinkHandler {
-    public ScanUriHandler(DeepLinkHandler.Listener listener) {
+import kotlin.jvm.internal.Intrinsics;
+
+public final class ScanUriHandler extends UriHandler {
+    public ScanUriHandler(UriHandler.Listener listener) {
         super(listener);
     }
 
@@ -12,8 +14,8 @@ public final class ScanUriHandler extends DeepLinkHandler {
     public final boolean handle(Uri uri) {
         // The size check must come before get(1); only the first two segments are matched and any
         // later ones are ignored.
-        if (uri.getPathSegments().size() >= 2 && KotlinIntrinsics.areEqual(uri.getPathSegments().get(0), "app") && KotlinIntrinsics.areEqual(uri.getPathSegments().get(1), "scan")) {
-            listener.onScan();
+        if (uri.getPathSegments().size() >= 2 && Intrinsics.areEqual(uri.getPathSegments().get(0), "app") && Intrinsics.areEqual(uri.getPathSegments().get(1), "scan")) {
+            listener.openGiftsTab();
             return true;
         }
         return false;

@@ -56,7 +56,7 @@ final class SearchEditorListener implements TextView.OnEditorActionListener {
             // Otherwise look the query up as an address
             if(locality == null) {
                 // Null when the query resolves to no address.
-                Address address = LocationUtils.AddressLookup.getAddressFromName(adapter.context, query);
+                Address address = LocationUtils.getAddressFromName(adapter.context, query);
                 if(address != null) {
                     // The provider string is only a label on this Location.
                     Location location = new Location("ACMEFOOD");
@@ -82,7 +82,7 @@ final class SearchEditorListener implements TextView.OnEditorActionListener {
                 this.input.clearFocus();
             }
 
-            ((ListView)this.task.fragment.listHolder.listView).setSelection(0);
+            ((ListView)this.task.fragment.listHolder.contentView).setSelection(0);
             Analytics.sendEvent(this.task.fragment.getActivity(), "restaurants", "searchList", null);
             // Returning true marks the editor action as consumed.
             return true;

@@ -14,17 +14,17 @@ import com.google.android.gms.analytics.Tracker;
 
 import java.util.HashMap;
 
-import app.core.u14a7;
-import app.core.u1504;
-import app.core.u454;
-import app.core.uff9d;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 public final class SlotMachineActivity extends BaseActivity implements SyncController.StateListener, BaseGameFragment.GameCallbacks, StartFragment.Callbacks, FirstTimeFragment.Callbacks, SlotMachinePlayFragment.SlotMachineCallbacks {
 
     /**
      * This is assigned in the instance initializer below, which runs before onCreate.
      */
-    private final uff9d controller$delegate;
+    private final Lazy controller$delegate;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -34,10 +34,10 @@ public final class SlotMachineActivity extends BaseActivity implements SyncContr
         tracker.setScreenName("Slotmachine");
         tracker.send(new HitBuilders.AppViewBuilder().build());
         setContentView(R.layout.activity_slotmachine);
-        setTitleRes(R.string.big_mac_slot_page_header);
+        setActivityTitle(R.string.big_mac_slot_page_header);
         this.presenter = (SyncController.ChangeListener) new SlotMachinePresenter(
             (SyncController.StateListener) this,
-            (SyncController) controller$delegate.ˊ()
+            (SyncController) controller$delegate.getValue()
         );
         // The presenter is notified once, at the end of onCreate.
         this.presenter.onChanged();
@@ -62,7 +62,7 @@ public final class SlotMachineActivity extends BaseActivity implements SyncContr
 
     @Override
     public SyncController getPresenterScope() {
-        return (SyncController)this.controller$delegate.ˊ();
+        return (SyncController)this.controller$delegate.getValue();
     }
 
     @Override
@@ -78,8 +78,8 @@ public final class SlotMachineActivity extends BaseActivity implements SyncContr
 
     @Override
     public void onGiftsRequested() {
-        this.startActivity(new Intent((Context)this, LoginActivity.class));
-        // This activity finishes so that back from the login screen does not return here.
+        this.startActivity(new Intent((Context)this, RewardsActivity.class));
+        // This activity finishes so that back from the gifts screen does not return here.
         this.finish();
     }
 
@@ -142,7 +142,6 @@ public final class SlotMachineActivity extends BaseActivity implements SyncContr
 
     private HashMap viewCache;
 
-    @Override
     public View findCachedView(int viewId) {
         if(this.viewCache == null) {
             this.viewCache = new HashMap();
@@ -177,7 +176,7 @@ public final class SlotMachineActivity extends BaseActivity implements SyncContr
     private SyncController.ChangeListener presenter;
 
     {
-        final class CampaignInitializer extends u454 implements u1504 {
+        final class CampaignInitializer extends Lambda implements Function0 {
             @Override
             public final Object invoke() {
                 // A missing campaign id reads as 0. finish() only schedules the close, so a game
@@ -197,8 +196,8 @@ public final class SlotMachineActivity extends BaseActivity implements SyncContr
 
             private SlotMachineActivity activity;
         }
-        u1504 initializer = (u1504)(new CampaignInitializer(this));
-        this.controller$delegate = (uff9d)(new u14a7.iF<>(initializer, (byte)0));
+        Function0 initializer = (Function0)(new CampaignInitializer(this));
+        this.controller$delegate = LazyKt.lazy(initializer);
     }
 
     static {

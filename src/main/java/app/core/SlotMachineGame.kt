@@ -2,17 +2,18 @@ package app.core
 
 import android.content.ContentValues
 import android.support.annotation.WorkerThread
+import app.core.Item.PlayOutcome
 import be.ralnotra.mcdo.model.Gift
 
 class SlotMachineGame(private val slotIndex: Int) : SyncController {
     private val preferences: SlotMachinePrefs by lazy { SlotMachinePrefs2() }
     private val api: PageLoader by lazy { SlotMachinePrefsImpl() }
 
-    override val isActive: Boolean get() = NetworkUtils.isNetworkAvailable(MainApplication.getInstance())
-    override val isVisible: Boolean get() = MainApplication.getInstance().isRegistered
-    override val isEnabled: Boolean get() = MainApplication.getInstance().isVerified2
-    override val isLoaded: Boolean get() = preferences.hasPlayed()
-    override val isReady: Boolean get() = preferences.hasPlayedForPoints()
+    override fun isActive(): Boolean = NetworkUtils.isNetworkAvailable(MainApplication.getInstance())
+    override fun isVisible(): Boolean = MainApplication.getInstance().isRegistered
+    override fun isEnabled(): Boolean = MainApplication.getInstance().isVerified2
+    override fun isLoaded(): Boolean = preferences.hasPlayed()
+    override fun isReady(): Boolean = preferences.hasPlayedForPoints()
 
     private fun markPlayed(source: DataSource) {
         preferences.markPlayed()
@@ -21,12 +22,12 @@ class SlotMachineGame(private val slotIndex: Int) : SyncController {
         if (source == DataSource.POINTS) preferences.markPlayedForPoints()
     }
 
-    override val currentState: Any get() = MainApplication.getInstance().fidelityCardService.card?.score ?: 0
-    override val pendingState: Any get() = MainApplication.getInstance().bridge.getCredits(slotIndex)
+    override fun getCurrentState(): Int = MainApplication.getInstance().fidelityCardService.card?.score ?: 0
+    override fun getPendingState(): Int = MainApplication.getInstance().bridge.getCredits(slotIndex)
     /**
      * Playing for points needs at least 10, the cost that loadItems deducts.
      */
-    override suspend fun checkEnabled(): Boolean = (currentState as Int) >= 10
+    override suspend fun checkEnabled(): Boolean = getCurrentState() >= 10
     override suspend fun awaitReady(): Boolean = MainApplication.getInstance().bridge.getCredits(slotIndex) > 0
 
     @WorkerThread
@@ -47,7 +48,7 @@ class SlotMachineGame(private val slotIndex: Int) : SyncController {
                     val newScore = (score - 10).let { if (it < 0) 0 else it }
                     val cardValues = ContentValues()
                     cardValues.put("score", newScore)
-                    fidelityCardService.contentResolver.update(CardContract.FidelityCards.CONTENT_URI, cardValues, "id = ?", arrayOf(id.toString()))
+                    fidelityCardService.resolver.update(FidelityContract.FidelityCards.CONTENT_URI, cardValues, "id = ?", arrayOf(id.toString()))
                 }
             }
             DataSource.CREDITS -> MainApplication.getInstance().run {

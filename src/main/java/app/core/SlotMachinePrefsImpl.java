@@ -4,6 +4,8 @@ import android.content.Context;
 
 import be.ralnotra.mcdo.ws.model.request.AbstractRequest;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class SlotMachinePrefsImpl extends AbstractWebService implements PageLoader {
 
     /**
@@ -32,6 +34,6 @@ public final class SlotMachinePrefsImpl extends AbstractWebService implements Pa
         slotMachineParticipateRequest.pageSize = pageSize;
         slotMachineParticipateRequest.page = pageNumber;
         Intrinsics.checkExpressionValueIsNotNull(slotMachineParticipateRequest, "slotMachineParticipateRequest");
-        return execute((AbstractRequest) slotMachineParticipateRequest, PageResult.class);
+        return sendRequest((AbstractRequest) slotMachineParticipateRequest, PageResult.class);
     }
 }

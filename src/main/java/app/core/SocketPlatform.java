@@ -7,6 +7,9 @@ import java.util.List;
 import javax.net.ssl.SSLParameters;
 import javax.net.ssl.SSLSocket;
 
+import okhttp3.Protocol;
+import okhttp3.internal.platform.Platform;
+
 /**
  * Negotiates ALPN through setApplicationProtocols and getApplicationProtocol, both looked up by
  * reflection.
@@ -20,7 +23,7 @@ final class SocketPlatform extends Platform {
     this.getProtocolMethod = getProtocol;
   }
 
-  @Override public final void configureProtocols(SSLSocket socket, String hostname, List<Protocol> protocols) {
+  @Override public final void configureTlsExtensions(SSLSocket socket, String hostname, List<Protocol> protocols) {
     try {
       SSLParameters params = socket.getSSLParameters();
 

@@ -3,6 +3,9 @@ package app.core;
 import java.io.Closeable;
 import java.io.InterruptedIOException;
 
+import okio.Buffer;
+import okio.Timeout;
+
 /**
  * A byte source that reads into a Buffer and has a timeout.
  */

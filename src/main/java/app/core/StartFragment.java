@@ -9,6 +9,8 @@ import android.widget.TextView;
 
 import java.util.HashMap;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Start screen. The host activity must implement Callbacks, or attaching throws, so callbacks is
  * set before any click can reach onClick.
@@ -26,12 +28,12 @@ public final class StartFragment extends BaseGameFragment implements FragmentMan
 
     @Override
     public final void onViewCreated(View view, Bundle savedInstanceState) {
-        KotlinIntrinsics.checkParameterIsNotNull(view, "view");
+        Intrinsics.checkParameterIsNotNull(view, "view");
         super.onViewCreated(view, savedInstanceState);
         TextView tvShowRules = (TextView) this.findCachedView(ViewIds.FirstTimeViewIds.tvShowRules);
-        KotlinIntrinsics.checkExpressionValueIsNotNull(tvShowRules, "tvShowRules");
+        Intrinsics.checkExpressionValueIsNotNull(tvShowRules, "tvShowRules");
         tvShowRules = (TextView) this.findCachedView(ViewIds.FirstTimeViewIds.tvShowRules);
-        KotlinIntrinsics.checkExpressionValueIsNotNull(tvShowRules, "tvShowRules");
+        Intrinsics.checkExpressionValueIsNotNull(tvShowRules, "tvShowRules");
         // 8 is Paint.UNDERLINE_TEXT_FLAG
         tvShowRules.setPaintFlags(tvShowRules.getPaintFlags() | 8);
 
@@ -57,10 +59,10 @@ public final class StartFragment extends BaseGameFragment implements FragmentMan
         if (this.getActivity() != null) {
             FragmentActivity activity = this.getActivity();
             if (activity == null) {
-                KotlinIntrinsics.throwNpe();
+                Intrinsics.throwNpe();
             }
 
-            KotlinIntrinsics.checkExpressionValueIsNotNull(activity, "activity!!");
+            Intrinsics.checkExpressionValueIsNotNull(activity, "activity!!");
             // From here on, any back-stack change of the activity closes the presenter through
             // onBackStackChanged.
             activity.getSupportFragmentManager().addOnBackStackChangedListener((FragmentManager.OnBackStackChangedListener) this);
@@ -80,11 +82,11 @@ public final class StartFragment extends BaseGameFragment implements FragmentMan
 
     @Override
     public final void onBackStackChanged() {
-        PageContract.PageEvents currentPresenter = this.presenter;
+        PageLoader.PageEvents currentPresenter = this.presenter;
         if (currentPresenter == null) {
             // The presenter must be set before the first back-stack change after resume, or this
             // throws.
-            KotlinIntrinsics.throwUninitializedPropertyAccessException("presenter");
+            Intrinsics.throwUninitializedPropertyAccessException("presenter");
         }
 
         currentPresenter.onClose();
@@ -94,7 +96,7 @@ public final class StartFragment extends BaseGameFragment implements FragmentMan
     public final void onClick(View view) {
         StartFragment.Callbacks currentCallbacks = this.callbacks;
         if (currentCallbacks == null) {
-            KotlinIntrinsics.throwUninitializedPropertyAccessException("callbacks");
+            Intrinsics.throwUninitializedPropertyAccessException("callbacks");
         }
 
         currentCallbacks.onShowRulesClicked();

@@ -125,7 +125,7 @@ class StartupTasks(private val activity: GeneralStartupActivity?) {
 
     companion object {
         /** The start-up steps as the body of a coroutine that the activity launches on the UI thread. */
-        fun LocaleSetupCoroutine(presenter: StartupTasks): suspend CoroutineScope.() -> Unit = { presenter.setupLocale() }
+        fun LocaleSetupCoroutine(presenter: StartupTasks): suspend CoroutineScope.() -> kotlin.Unit = { presenter.setupLocale() }
 
         /**
          * Stores the id only with network, status 200 and a non-null id; I/O and JSON errors are

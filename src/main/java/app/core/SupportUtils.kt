@@ -42,9 +42,9 @@ object SupportUtils : Executor
         }
     }
 
-    fun <A,B> pairOf(a: A, b: B) : Pair<A, B>
+    fun <A,B> pairOf(a: A, b: B) : kotlin.Pair<A, B>
     {
-        return Pair(a,b)
+        return kotlin.Pair(a,b)
     }
 
     fun <R, T> startCoroutine(

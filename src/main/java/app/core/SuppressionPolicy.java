@@ -1,9 +1,11 @@
 package app.core;
 
-public class SuppressionPolicy extends PlatformSupport {
+import kotlin.internal.PlatformImplementations;
+
+public class SuppressionPolicy extends PlatformImplementations {
     // Attaches the exception to the cause as a suppressed exception.
     @Override
-    public final void suppress(Throwable cause, Throwable exception) {
+    public final void addSuppressed(Throwable cause, Throwable exception) {
         cause.addSuppressed(exception);
     }
 }

@@ -4,4 +4,5 @@ package app.core;
 public final class SysLog {
     public static final String REGISTER = UrlConstants.BASE_URL + "register";
     public static final String GET_USER = UrlConstants.BASE_URL + "getUser";
+    public static final String UPDATE_USER = UrlConstants.BASE_URL + "updateUser";
 }

@@ -231,10 +231,10 @@ public final class TabHostFragment extends Fragment implements RegisterFragment.
                 break;
             case 2:
                 if (((MainApplication) getActivity().getApplicationContext()).isRegistered()) {
-                    MyAccountFragment myAccountFragment = (MyAccountFragment) getChildFragmentManager()
+                    MyMcdoFragment myAccountFragment = (MyMcdoFragment) getChildFragmentManager()
                             .findFragmentByTag("tag_my_mcdo_fragment");
                     if (myAccountFragment == null || myAccountFragment.getView() == null) {
-                        Fragment fragment = new MyAccountFragment();
+                        Fragment fragment = new MyMcdoFragment();
                         Bundle args = new Bundle();
                         args.putBoolean("arg_comes_from_register", clicked);
                         fragment.setArguments(args);

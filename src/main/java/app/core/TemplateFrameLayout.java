@@ -20,6 +20,8 @@ public abstract class TemplateFrameLayout extends FrameLayout {
         contentView = createContentView();
         // The root must contain a LinearLayout with this id. contentView is not added to it here.
         container = (LinearLayout) view.findViewById(R.id.page_template_container);
+        emptyView = view.findViewById(R.id.template_empty);
+        progressView = view.findViewById(R.id.template_progress);
     }
 
     public TemplateFrameLayout(final Context context, final AttributeSet attrs) {
@@ -27,6 +29,8 @@ public abstract class TemplateFrameLayout extends FrameLayout {
         final View view = inflateRootView();
         contentView = createContentView();
         container = (LinearLayout) view.findViewById(R.id.page_template_container);
+        emptyView = view.findViewById(R.id.template_empty);
+        progressView = view.findViewById(R.id.template_progress);
     }
 
     public TemplateFrameLayout(final Context context, final AttributeSet attrs, final int defStyleAttr) {
@@ -34,6 +38,8 @@ public abstract class TemplateFrameLayout extends FrameLayout {
         final View view = inflateRootView();
         contentView = createContentView();
         container = (LinearLayout) view.findViewById(R.id.page_template_container);
+        emptyView = view.findViewById(R.id.template_empty);
+        progressView = view.findViewById(R.id.template_progress);
     }
 
     public abstract View createContentView();
@@ -42,5 +48,9 @@ public abstract class TemplateFrameLayout extends FrameLayout {
 
     public LinearLayout container;
     public View contentView;
+    /** Shown in place of the list when it has nothing to show. */
+    public View emptyView;
+    /** Shown while the list's data is being fetched. */
+    public View progressView;
 
 }

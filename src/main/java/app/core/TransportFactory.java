@@ -1,10 +1,15 @@
 package app.core;
 
+import okhttp3.internal.framed.FrameReader;
+import okhttp3.internal.framed.FrameWriter;
+import okio.BufferedSink;
+import okio.BufferedSource;
+
 /**
- * Creates the Transport and Connection objects that callers use.
+ * Creates the FrameReader and FrameWriter objects that callers use.
  */
 public interface TransportFactory {
-    Transport createTransport(BufferedSource bufferedSource, boolean flag);
+    FrameReader createTransport(BufferedSource bufferedSource, boolean flag);
 
-    Connection createConnection(ConnectionRequest request, boolean flag);
+    FrameWriter createConnection(BufferedSink request, boolean flag);
 }

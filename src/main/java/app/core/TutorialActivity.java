@@ -78,10 +78,10 @@ public class TutorialActivity extends LocationActivity {
         for (TutorialItem t : tutorialItems) {
             Context context = getApplicationContext();
             int id = t.getId();
-            List<Integer> seenIds = TutorialPreferences.getSeenTutorialIds(context);
+            List<Integer> seenIds = AppPrefs.getSeenTutorialIds(context);
             if (!seenIds.contains(id)) {
                 seenIds.add(id);
-                TutorialPreferences.saveSeenTutorialIds(context, seenIds);
+                AppPrefs.saveSeenTutorialIds(context, seenIds);
             }
         }
         adapter = new TutorialPagerAdapter(getApplicationContext(), tutorialItems);

@@ -6,8 +6,10 @@ public final class UiConstants {
     public static final String USE_PROMOTION = UrlConstants.BASE_URL + "usePromotion";
     public static final String SEND_VERIFICATION_MAIL = UrlConstants.BASE_URL + "sendVerificationMail";
     public static final String SEND_RECOVERY_MAIL = UrlConstants.BASE_URL + "sendRecoveryMail";
+    public static final String CONFIRM_RECOVERY = UrlConstants.BASE_URL + "confirmRecovery";
     public static final String CHECK_GODFATHER_CODE_ENDPOINT = UrlConstants.BASE_URL + "checkGodfatherCode";
     public static final String giftPromotionEndpoint = UrlConstants.BASE_URL + "createGiftPromotion";
+    public static final String SCAN_RECEIPT = UrlConstants.BASE_URL + "scanReceipt";
     public static final String HELPER_NAME = UrlConstants.BASE_URL + "helper";
     public static final String DATABASE_NAME = UrlConstants.BASE_URL + "database";
 }

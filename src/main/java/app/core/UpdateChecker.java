@@ -6,6 +6,12 @@ import android.content.pm.PackageManager;
 
 import com.google.gson.Gson;
 
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.MediaType;
+import okhttp3.Response;
+import okhttp3.internal.Util;
+
 import java.io.IOException;
 import java.nio.charset.Charset;
 
@@ -13,7 +19,7 @@ import java.nio.charset.Charset;
  * Passes update info to callback. callback is cleared after every response or failure, so it must
  * be set again before each check.
  */
-public final class UpdateChecker implements ResponseCallback {
+public final class UpdateChecker implements Callback {
 
     public interface UpdateCallback {
         public void onUpdateResult(String currentVersion, int buildNumber, String storeUrl, boolean required);
@@ -23,7 +29,7 @@ public final class UpdateChecker implements ResponseCallback {
 
     public Context context;
 
-    public String updateUrl = "https://updates.example/test/mobile/updatecheck/updatecheck2.php";
+    public String url = "https://updates.example/test/mobile/updatecheck/updatecheck2.php";
 
     public Gson gson;
 
@@ -33,7 +39,7 @@ public final class UpdateChecker implements ResponseCallback {
     }
 
     @Override
-    public final void onFailure(IOException e) {
+    public final void onFailure(Call call, IOException e) {
         String errorMessage = e.getMessage();
 
         int buildType = 0;
@@ -48,20 +54,20 @@ public final class UpdateChecker implements ResponseCallback {
     }
 
     @Override
-    public final void onResponse(Flow flow) {
+    public final void onResponse(Call call, Response flow) {
         // Only 200 can reach the callback. 400 and other codes just clear it.
-        switch (flow.code) {
+        switch (flow.code()) {
             case 200: {
                 try {
-                    byte[] bytes = flow.body.bytes();
-                    ContentType contentType = flow.body.contentType();
+                    byte[] bytes = flow.body().bytes();
+                    MediaType contentType = flow.body().contentType();
                     Charset charset;
                     if (contentType != null) {
                         // Uses the charset from the content type, and falls back to UTF-8 when the
                         // type or its charset is absent.
-                        charset = contentType.charset != null ? Charset.forName(contentType.charset) : ResponseUtil.UTF_8;
+                        charset = contentType.charset() != null ? contentType.charset() : Util.UTF_8;
                     } else {
-                        charset = ResponseUtil.UTF_8;
+                        charset = Util.UTF_8;
                     }
                     String response = new String(bytes, charset.name());
 

@@ -37,7 +37,7 @@ public final class UpdateUserTask extends AsyncTask<UpdateUser, Void, UpdateUser
         try {
             // Only the first parameter is sent. IO and JSON parse failures return null, which
             // onPostExecute reports as a failure.
-            user = this.app.analytics.api.updateUser(params[0]);
+            user = this.app.api.updateUser(params[0]);
             return user;
         } catch (IOException e) {
             e.printStackTrace();

@@ -10,6 +10,8 @@ import com.crashlytics.android.Crashlytics;
 import java.text.Format;
 import java.text.SimpleDateFormat;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Presenter used for the use the different promotions.
  */
@@ -55,7 +57,7 @@ public final class UsePromotionPresenter implements UsePromotionContract.Promoti
                                 // Mark the gift as used
                                 ContentValues values = new ContentValues();
                                 values.put("used", Integer.valueOf(1));
-                                if (giftStore.database.update(DatabaseContract.GiftColumns.contentUri, values,
+                                if (giftStore.resolver.update(SlotMachinePrefs2.GiftColumns.contentUri, values,
                                         "id = ?", new String[]{String.valueOf(token)}) <= 0) {
                                     view.showError(2132869146, 2132869144);
                                     return;

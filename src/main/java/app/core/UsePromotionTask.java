@@ -47,7 +47,7 @@ public final class UsePromotionTask extends AsyncTask<Object, Integer, UsePromot
     protected final void onPostExecute(UsePromotionResponse result) {
         if (result != null) {
             // Reminders are scheduled for every non-null result, conflicts included.
-            SessionRefresher.scheduleRenewalReminders(this.context);
+            FidelityCardManager.scheduleRenewalReminders(this.context);
             if (result.isConflictingTime()) {
                 this.callback.onPromotionResult(false, null, 409, 0);
                 return;
@@ -83,7 +83,7 @@ public final class UsePromotionTask extends AsyncTask<Object, Integer, UsePromot
     private UsePromotionResponse usePromotion() {
         try {
             if (this.context.isRegistered()) {
-                return this.context.cacheManager.promotionService.usePromotion(this.promotion, this.restaurant, this.userId, this.token, this.quantity);
+                return this.context.cacheManager.promotionFilter.usePromotion(this.promotion, this.restaurant, this.userId, this.token, this.quantity);
             }
             Crashlytics.log(3, "PromotionTask", "isRegistered() == false");
             return null;

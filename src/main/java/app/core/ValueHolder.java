@@ -2,6 +2,9 @@ package app.core;
 
 import java.io.Serializable;
 
+import kotlin.UNINITIALIZED_VALUE;
+import kotlin.jvm.internal.Intrinsics;
+
 public final class ValueHolder<T> implements LazyValue<T>, Serializable {
     private T value;
 
@@ -39,18 +42,18 @@ public final class ValueHolder<T> implements LazyValue<T>, Serializable {
         @Override
         public final T get() {
             Object current = value;
-            if (current != Uninitialized.INSTANCE) {
+            if (current != UNINITIALIZED_VALUE.INSTANCE) {
                 return (T) current;
             }
             Object result;
             synchronized (lock) {
                 result = value;
-                if (result == Uninitialized.INSTANCE) {
+                if (result == UNINITIALIZED_VALUE.INSTANCE) {
                     Producer<? extends T> producer = initializer;
                     if (producer == null) {
-                        NullChecks.throwNullPointer();
+                        Intrinsics.throwNpe();
                     }
-                    result = producer.produce();
+                    result = producer.invoke();
                     value = result;
                     initializer = null;
                 }
@@ -60,13 +63,13 @@ public final class ValueHolder<T> implements LazyValue<T>, Serializable {
 
         @Override
         public final String toString() {
-            return value != Uninitialized.INSTANCE ? String.valueOf(get()) : "Lazy value not initialized yet.";
+            return value != UNINITIALIZED_VALUE.INSTANCE ? String.valueOf(get()) : "Lazy value not initialized yet.";
         }
 
         private UnsafeLazy(Producer<? extends T> producer) {
-            NullChecks.requireParameterNotNull(producer, "initializer");
+            Intrinsics.checkParameterIsNotNull(producer, "initializer");
             initializer = producer;
-            value = Uninitialized.INSTANCE;
+            value = UNINITIALIZED_VALUE.INSTANCE;
             lock = this;
         }
 

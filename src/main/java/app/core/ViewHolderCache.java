@@ -17,11 +17,11 @@ public final class ViewHolderCache implements ItemViewCreator {
 
     @Override
     public View createItemView(RecyclerView parent, int itemIndex) {
-        long itemId = adapter.getItemId(itemIndex);
+        long itemId = adapter.getHeaderId(itemIndex);
         View view = (View) viewCache.get(itemId);
         if (view == null) {
-            RecyclerView.ViewHolder holder = adapter.createViewHolder(parent);
-            adapter.bindViewHolder(holder, itemIndex);
+            RecyclerView.ViewHolder holder = adapter.createHeaderViewHolder(parent);
+            adapter.bindHeader(holder, itemIndex);
             view = holder.itemView;
             if (view.getLayoutParams() == null) {
                 view.setLayoutParams(new ViewGroup.LayoutParams(-2, -2));

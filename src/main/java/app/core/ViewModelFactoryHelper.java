@@ -1,15 +1,17 @@
 package app.core;
 
+import android.arch.lifecycle.ViewModel;
+import android.arch.lifecycle.ViewModelStore;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.support.annotation.NonNull;
 
 @SuppressWarnings("WeakerAccess") public final class ViewModelFactoryHelper {
-   public DataContracts serviceLocator;
+   public ViewModelStore serviceLocator;
    public ViewModelFactory factory;
 
-   public ViewModelFactoryHelper(@NonNull DataContracts serviceLocator, @NonNull ViewModelFactory homeVM) {
+   public ViewModelFactoryHelper(@NonNull ViewModelStore serviceLocator, @NonNull ViewModelFactory homeVM) {
       this.factory = homeVM;
       this.serviceLocator = serviceLocator;
    }
@@ -33,6 +35,6 @@ import android.support.annotation.NonNull;
     * Creates a model instance of the given class.
     */
    public interface ViewModelFactory {
-      @NonNull <T extends BaseViewModel> T create(@NonNull Class<T> modelClass);
+      @NonNull <T extends ViewModel> T create(@NonNull Class<T> modelClass);
    }
 }

@@ -12,6 +12,7 @@ import android.view.View;
 
 import com.google.zxing.ResultPoint;
 import com.google.zxing.client.android.R;
+import com.journeyapps.barcodescanner.CameraPreview;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -24,7 +25,7 @@ import java.util.List;
 public class ViewfinderView extends View {
     private Rect framingRect;
     private Rect previewFramingRect;
-    private BaseScannerView cameraPreview;
+    private CameraPreview cameraPreview;
     private Paint paint = new Paint(1);
     private int maskColor;
     private int resultColor;
@@ -55,29 +56,33 @@ public class ViewfinderView extends View {
         this.lastPossibleResultPoints = null;
     }
 
-    public void setCameraPreview(BaseScannerView preview) {
+    public void setCameraPreview(CameraPreview preview) {
         this.cameraPreview = preview;
-        BaseScannerView.Callback callback = new BaseScannerView.Callback() {
+        CameraPreview.StateListener callback = new CameraPreview.StateListener() {
             @Override
-            public final void onPreviewSized() {
+            public final void previewSized() {
                 ViewfinderView.this.refreshFramingRects();
                 ViewfinderView.this.invalidate();
             }
 
             @Override
-            public final void onPreviewStarted() {
+            public final void previewStarted() {
             }
 
             @Override
-            public final void onCameraError(Exception exception) {
+            public final void cameraError(Exception exception) {
             }
 
             @Override
-            public final void onPreviewStopped() {
+            public final void previewStopped() {
+            }
+
+            @Override
+            public final void cameraClosed() {
             }
         };
         // Registered so that a resize of the preview re-reads its rects and redraws the view.
-        this.cameraPreview.callbacks.add(callback);
+        this.cameraPreview.addStateListener(callback);
     }
 
     /**
@@ -86,8 +91,8 @@ public class ViewfinderView extends View {
      */
     protected final void refreshFramingRects() {
         if(this.cameraPreview != null) {
-            Rect frame = this.cameraPreview.framingRect;
-            Rect previewFrame = this.cameraPreview.previewFramingRect;
+            Rect frame = this.cameraPreview.getFramingRect();
+            Rect previewFrame = this.cameraPreview.getPreviewFramingRect();
             if(frame != null && previewFrame != null) {
                 this.framingRect = frame;
                 this.previewFramingRect = previewFrame;

@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import be.ralnotra.mcdo.R;
+import core.SlotSymbols.Product;
 
 /**
  * Endless adapter that cycles through the {@link Product} images.
@@ -45,7 +46,7 @@ public final class WheelAdapter extends RecyclerView.Adapter<WheelAdapter.wheelA
         int index = position % Product.values().length;
 
         Product product = products[index];
-        holder.imageView.setImageResource(product.resId);
+        holder.imageView.setImageResource(product.getResId());
     }
 
     public static final class wheelAdapterViewHolder extends RecyclerView.ViewHolder {

@@ -4,7 +4,7 @@ import android.content.Intent;
 
 import be.ralnotra.mcdo.R;
 
-import app.core.DialogHelper;
+import app.core.FileRollOverTask;
 import app.core.VerificationSuccessActivity;
 import app.core.VerifyCodeTask;
 
@@ -29,13 +29,13 @@ final class McdoMainActivity$6 implements VerifyCodeTask.Callback {
         // feedback.
         switch (statusCode) {
             case 201:
-                DialogHelper.showErrorDialog(activity, activity.getString(R.string.verification_dialog_message_notfound), activity.getString(R.string.verification_dialog_title), null);
+                FileRollOverTask.showErrorDialog(activity, activity.getString(R.string.verification_dialog_message_notfound), activity.getString(R.string.verification_dialog_title), null);
                 break;
             case 202:
-                DialogHelper.showErrorDialog(activity, activity.getString(R.string.verification_dialog_message_notverified), activity.getString(R.string.verification_dialog_title), null);
+                FileRollOverTask.showErrorDialog(activity, activity.getString(R.string.verification_dialog_message_notverified), activity.getString(R.string.verification_dialog_title), null);
                 break;
             case 203:
-                DialogHelper.showErrorDialog(activity, activity.getString(R.string.verification_dialog_message_alreadyverified), activity.getString(R.string.verification_dialog_title), null);
+                FileRollOverTask.showErrorDialog(activity, activity.getString(R.string.verification_dialog_message_alreadyverified), activity.getString(R.string.verification_dialog_title), null);
                 break;
         }
     }

@@ -53,11 +53,11 @@ import app.core.LocationActivity;
 import app.core.LocationListActivity;
 import app.core.MainApplication;
 import app.core.MainPagerAdapter;
-import app.core.MediaType;
-import app.core.OkHttpClient;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
 import app.core.PromotionUriHandler;
-import app.core.Request;
-import app.core.RequestBody;
+import okhttp3.Request;
+import okhttp3.RequestBody;
 import app.core.RestaurantListActivity;
 import app.core.RestaurantUriHandler;
 import app.core.ScanUriHandler;
@@ -70,6 +70,7 @@ import app.core.UpdateChecker;
 import app.core.UriHandler;
 import app.core.UserValidator;
 import app.core.VerificationTask;
+import app.core.VerifyCodeTask;
 import app.core.ViewModelFactoryHelper;
 
 /**
@@ -712,8 +713,8 @@ public class McdoMainActivity extends LocationActivity implements TabHostFragmen
         if (viewPager != null) {
             viewPager.setCurrentItem(1);
         }
-        // The list opens only for registered users who have at least one location.
-        if (MainApplication.getInstance().isRegistered() && MainApplication.getInstance().locationManager.getCount() > 0) {
+        // The list opens only for registered users when at least one promotion is stored.
+        if (MainApplication.getInstance().isRegistered() && MainApplication.getInstance().cacheManager.getCurrentPromotions().size() > 0) {
             startActivity(new Intent(this, LocationListActivity.class));
         }
     }

@@ -29,7 +29,7 @@ import kotlinx.coroutines.experimental.launch
  * Runs the startup flow: root check, optional language choice, locale setup, sync screen, legal
  * terms, then the main activity.
  */
-class GeneralStartupActivity : AppCompatActivity(), FidelityFragment.Listener, SyncFragment.SyncCallback, LanguageSelectionFragment.LanguageSelectionListener {
+class GeneralStartupActivity : AppCompatActivity(), FidelityFragment.Listener, SyncFragment.SyncCallback<Any>, LanguageSelectionFragment.LanguageSelectionListener {
     //attributes
     internal lateinit var presenter: StartupTasks
 

@@ -1,14 +1,20 @@
 package be.ralnotra.mcdo.startup.ui;
 
+import android.content.ContentValues;
 import android.content.Context;
 import android.support.v4.app.Fragment;
 
+import app.core.ErrorFragment;
+import app.core.FidelityContract;
 import app.core.LanguageSelectionFragment;
 import app.core.MainApplication;
 import app.core.SyncFragment;
 import be.ralnotra.mcdo.R;
 import be.ralnotra.mcdo.Screens;
 import be.ralnotra.mcdo.enumeration.Language;
+import be.ralnotra.mcdo.model.User;
+
+import com.google.gson.Gson;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,6 +29,7 @@ import java.util.Locale;
 import stubs.WebServiceStub;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -82,5 +89,55 @@ public class GeneralStartupActivityTest {
 
         assertTrue(Screens.idleUntil(() -> shown(activity) instanceof SyncFragment, 5000));
         assertNull(installationId());
+    }
+
+    /** A registered user with a card holding no points, as after a registration on this device. */
+    private static void registered(String userJson) {
+        MainApplication app = MainApplication.getInstance();
+        app.saveUser(new Gson().fromJson(userJson, User.class));
+        ContentValues card = new ContentValues();
+        card.put("score", 0);
+        card.put("templateId", 1);
+        app.getContentResolver().insert(FidelityContract.FidelityCards.CONTENT_URI, card);
+    }
+
+    private static final String ANNA = "{\"id\":1,\"firstName\":\"Anna\",\"surname\":\"Peeters\"}";
+
+    @Test
+    @Config(qualifiers = "nl")
+    public void aRegisteredUsersCardTakesTheServersPoints() throws Exception {
+        Locale.setDefault(new Locale("nl"));
+        registered(ANNA);
+        GeneralStartupActivity activity = Robolectric.buildActivity(GeneralStartupActivity.class).setup().get();
+
+        assertTrue(Screens.idleUntil(() -> shown(activity) instanceof SyncFragment, 5000));
+        assertEquals(120, MainApplication.getInstance().fidelityCardService.getCard().getScore());
+    }
+
+    @Test
+    @Config(qualifiers = "nl")
+    public void pointsThatCantBeFetchedShowTheErrorAndRetryGoesOn() throws Exception {
+        Locale.setDefault(new Locale("nl"));
+        registered(ANNA);
+        stub.stop();
+        GeneralStartupActivity activity = Robolectric.buildActivity(GeneralStartupActivity.class).setup().get();
+        Screens.idleUntil(() -> activity.getSupportFragmentManager().findFragmentById(R.id.activity_fidelity_flipper) instanceof ErrorFragment, 5000);
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.activity_fidelity_flipper) instanceof ErrorFragment);
+
+        stub = WebServiceStub.start(8089);
+        activity.findViewById(R.id.btnRetry).performClick();
+
+        assertTrue(Screens.idleUntil(() -> shown(activity) instanceof SyncFragment, 5000));
+    }
+
+    @Test
+    @Config(qualifiers = "nl")
+    public void aUserTheServerDoesNotKnowIsLoggedOut() throws Exception {
+        Locale.setDefault(new Locale("nl"));
+        registered("{\"id\":1,\"firstName\":\"Someone\",\"surname\":\"Else\"}");
+        GeneralStartupActivity activity = Robolectric.buildActivity(GeneralStartupActivity.class).setup().get();
+
+        Screens.idleUntil(() -> !MainApplication.getInstance().isRegistered(), 5000);
+        assertFalse(MainApplication.getInstance().isRegistered());
     }
 }

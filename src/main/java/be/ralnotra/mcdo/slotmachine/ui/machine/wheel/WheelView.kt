@@ -8,7 +8,7 @@ import android.support.v7.widget.LinearSmoothScroller
 import android.support.v7.widget.RecyclerView
 import android.util.AttributeSet
 import android.util.DisplayMetrics
-import app.core.SlotSymbols
+import core.SlotSymbols
 import app.core.WheelAdapter
 import kotlinx.coroutines.experimental.CompletableDeferred
 import kotlinx.coroutines.experimental.withTimeoutOrNull

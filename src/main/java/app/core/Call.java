@@ -1,0 +1,7 @@
+package app.core;
+
+/**
+ * Marker interface with no members: a request made by PromoRequester.
+ */
+public interface Call {
+}

@@ -1,0 +1,7 @@
+package app.core;
+
+/**
+ * Marker interface with no members: the source JsonParser.parse reads from, which may be empty.
+ */
+public interface JsonSource {
+}

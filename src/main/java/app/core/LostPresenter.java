@@ -1,0 +1,8 @@
+package app.core;
+
+/**
+ * Shows a lost game.
+ */
+public interface LostPresenter {
+    void invoke();
+}

@@ -1,0 +1,7 @@
+package app.core;
+
+/**
+ * Marker class with no members: the result ResultHandler receives.
+ */
+public final class ResultData {
+}

@@ -1,0 +1,24 @@
+package app.core;
+
+/**
+ * Picks the slot machine's first screen: the start screen once a registered, verified user has played,
+ * else the first-time screen (register, verify, or the rules before the free game).
+ */
+public final class SlotMachinePresenter implements SyncController.ChangeListener {
+    private final SyncController.StateListener view;
+    private final SyncController controller;
+
+    public SlotMachinePresenter(SyncController.StateListener view, SyncController controller) {
+        this.view = view;
+        this.controller = controller;
+    }
+
+    @Override
+    public void onChanged() {
+        if (controller.isVisible() && controller.isEnabled() && controller.isLoaded()) {
+            view.showStartFragment();
+        } else {
+            view.showFirstTimeFragment();
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package app.core;
+
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+
+/**
+ * Orientation and direction of a list laid out by a LinearLayoutManager.
+ */
+public final class StickyHeaderOrientation implements RecyclerSpanPolicy {
+
+    /** LinearLayoutManager.VERTICAL (1) or HORIZONTAL (0). */
+    @Override
+    public int getSpanSize(RecyclerView recyclerView) {
+        return ((LinearLayoutManager) recyclerView.getLayoutManager()).getOrientation();
+    }
+
+    /** True for a reversed layout. */
+    @Override
+    public boolean isFullSpan(RecyclerView recyclerView) {
+        return ((LinearLayoutManager) recyclerView.getLayoutManager()).getReverseLayout();
+    }
+}
