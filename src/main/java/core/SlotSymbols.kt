@@ -8,6 +8,7 @@ import android.view.MotionEvent
 import android.widget.LinearLayout
 import be.ralnotra.mcdo.slotmachine.ui.machine.wheel.WheelView
 import java.util.Random
+import kotlinx.coroutines.experimental.android.UI
 import kotlinx.coroutines.experimental.async
 import kotlinx.coroutines.experimental.delay
 
@@ -49,13 +50,13 @@ class SlotSymbols @JvmOverloads constructor(context: Context, attrs: AttributeSe
         val left = findViewById<WheelView>(R.id.wheelLeft)
         // Wheels start 400 ms apart, left to right. All three are awaited, so the caller gets the
         // combo only after every wheel has finished.
-        val a = async { left.scrollAndWait(combo[0]) }
+        val a = async(UI) { left.scrollAndWait(combo[0]) }
         delay(400)
         val middle = findViewById<WheelView>(R.id.wheelMiddle)
-        val b = async { middle.scrollAndWait(combo[1]) }
+        val b = async(UI) { middle.scrollAndWait(combo[1]) }
         delay(400)
         val right = findViewById<WheelView>(R.id.wheelRight)
-        val c = async { right.scrollAndWait(combo[2]) }
+        val c = async(UI) { right.scrollAndWait(combo[2]) }
         a.await()
         b.await()
         c.await()
@@ -66,13 +67,13 @@ class SlotSymbols @JvmOverloads constructor(context: Context, attrs: AttributeSe
 
     suspend fun spinWheels(){
         val left = findViewById<WheelView>(R.id.wheelLeft)
-        val a = async { left.scrollAndWait(0)}
+        val a = async(UI) { left.scrollAndWait(0)}
         delay(400)
         val middle = findViewById<WheelView>(R.id.wheelMiddle)
-        val b = async { middle.scrollAndWait(0)}
+        val b = async(UI) { middle.scrollAndWait(0)}
         delay(400)
         val right = findViewById<WheelView>(R.id.wheelRight)
-        val c = async { right.scrollAndWait(0) }
+        val c = async(UI) { right.scrollAndWait(0) }
         a.await()
         b.await()
         c.await()
@@ -83,13 +84,13 @@ class SlotSymbols @JvmOverloads constructor(context: Context, attrs: AttributeSe
      */
     suspend fun spinWheelsSecond(){
         val left = findViewById<WheelView>(R.id.wheelLeft)
-        val a = async { left.scrollAndWait(1)}
+        val a = async(UI) { left.scrollAndWait(1)}
         delay(400)
         val middle = findViewById<WheelView>(R.id.wheelMiddle)
-        val b = async { middle.scrollAndWait(1)}
+        val b = async(UI) { middle.scrollAndWait(1)}
         delay(400)
         val right = findViewById<WheelView>(R.id.wheelRight)
-        val c = async { right.scrollAndWait(1)}
+        val c = async(UI) { right.scrollAndWait(1)}
         a.await()
         b.await()
         c.await()

@@ -1,12 +1,17 @@
 package be.ralnotra.mcdo;
 
 import android.app.Activity;
+import android.app.Service;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -23,10 +28,19 @@ public final class Screens {
     private Screens() {
     }
 
-    /** Runs the main looper, advancing the clock, until cond holds or ~timeoutMs of looper time passed. */
-    public static boolean idleUntil(BooleanSupplier cond, long timeoutMs) throws InterruptedException {
+    /**
+     * Lets time pass as the device would until cond holds or ~timeoutMs of looper time passed: runs the main looper,
+     * advancing the clock, the work enqueued for JobIntentServices and the services started.
+     */
+    public static boolean idleUntil(BooleanSupplier cond, long timeoutMs) throws Exception {
         for (long t = 0; t < timeoutMs; t += 50) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            HostJobScheduler.runEnqueuedWork();
+            for (Intent started; (started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+                @SuppressWarnings("unchecked")
+                Class<? extends Service> cls = (Class<? extends Service>) Class.forName(started.getComponent().getClassName());
+                Robolectric.buildService(cls, started).create().startCommand(0, 1);
+            }
             if (cond.getAsBoolean()) return true;
             Thread.sleep(10); // lets background coroutines and web-service calls post back to the main looper
         }
