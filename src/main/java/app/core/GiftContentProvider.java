@@ -32,7 +32,7 @@ public class GiftContentProvider extends ContentProvider {
         if (uriMatcher.match(uri) != GIFTS) {
             throw new IllegalArgumentException("Unknown URI " + uri);
         }
-        return "vnd.android.cursor.dir/vnd.duo.mcdonalds.gift";
+        return "vnd.android.cursor.dir/vnd.ralnotra.mcdo.gift";
     }
 
     @Override

@@ -39,9 +39,9 @@ public class RestaurantServicesContentProvider extends ContentProvider {
     public String getType(Uri uri) {
         switch (uriMatcher.match(uri)) {
             case restaurantServices:
-                return "vnd.android.cursor.dir/vnd.duo.mcdonalds.restaurantService";
+                return "vnd.android.cursor.dir/vnd.ralnotra.mcdo.restaurantService";
             case restaurantServicesId:
-                return "vnd.android.cursor.item/vnd.duo.mcdonalds.restaurantService";
+                return "vnd.android.cursor.item/vnd.ralnotra.mcdo.restaurantService";
             default:
                 throw new IllegalArgumentException("Unknown URI " + uri);
         }

@@ -33,9 +33,9 @@ public class TextsContentProvider extends ContentProvider {
     public String getType(Uri uri) {
         switch (uriMatcher.match(uri)) {
             case TEXTS:
-                return "vnd.android.cursor.dir/vnd.duo.mcdonalds.text";
+                return "vnd.android.cursor.dir/vnd.ralnotra.mcdo.text";
             case TEXT_ID:
-                return "vnd.android.cursor.item/vnd.duo.mcdonalds.text";
+                return "vnd.android.cursor.item/vnd.ralnotra.mcdo.text";
             default:
                 throw new IllegalArgumentException("Unknown URI " + uri);
         }
