@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.view.Menu;
@@ -39,6 +40,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Locale;
 
@@ -65,6 +67,8 @@ public class McdoMainActivityTest {
     @After
     public void tearDown() {
         stub.stop();
+        // The support library's LocalBroadcastManager is a JVM-wide singleton: drop this test's tab receivers.
+        ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
     }
 
     private static Intent nextStarted() {
@@ -168,7 +172,7 @@ public class McdoMainActivityTest {
         assertEquals(SplashesActivity.class.getName(), splashes.intent.getComponent().getClassName());
         assertEquals(100, splashes.requestCode);
         SplashesActivity splashScreen = Robolectric.buildActivity(SplashesActivity.class, splashes.intent).setup().get();
-        assertFalse(texts(splashScreen).isEmpty());
+        assertTrue(texts(splashScreen).contains("Nieuw in de app"));
         splashScreen.findViewById(R.id.closeButton).performClick();
         assertTrue(MainApplication.getInstance().accountSyncer.getSplashesToShow(false).isEmpty());
 
@@ -183,6 +187,16 @@ public class McdoMainActivityTest {
 
         McdoMainActivity again = main(true);
         assertNull(startedBy(again));
+    }
+
+    @Test
+    public void aSplashPastItsEndDateIsLeftOutAndTheTutorialComesAtOnce() throws Exception {
+        stub.state().changeEntity("C", 3, "expirationDate", "2021-01-01 00:00:00");
+        MainApplication.getInstance().setLegalAccepted();
+        McdoMainActivity activity = Robolectric.buildActivity(McdoMainActivity.class, startFromLauncher(new GeneralStartupActivity[1])).setup().get();
+
+        assertEquals(TutorialActivity.class.getName(), startedBy(activity).getComponent().getClassName());
+        assertNull(startedBy(activity));
     }
 
     @Test
