@@ -23,7 +23,8 @@ final class AccountHandlers {
      * With the form: a new, unverified user with a verification code, {"status":200,"user":..,"gifts":[],
      * "campaignScanCredits":[],"usedTimestamp":epochSeconds or 0}; {"status":400} for a missing name, a bad e-mail,
      * gender or birth date; {"status":201} when the e-mail has an account (a recovery code is issued for it, as by
-     * sendRecoveryMail); {"status":202} when that account was made with Facebook; {"status":204} for an unknown
+     * sendRecoveryMail: the app's form answers 201 with the recovery-code dialog for that e-mail, while a 409 reaches
+     * it only as the HTTP time conflict below); {"status":202} when that account was made with Facebook; {"status":204} for an unknown
      * godfatherCode, {"status":205} for one already used; {"status":206} for a Belgian zip that is not 1000-9999.
      */
     static Reply register(JsonObject request, StubState state) {

@@ -15,7 +15,7 @@ final class ResendMailListener implements SendVerificationMailTask.VerificationM
 
     @Override
     public void onSuccess() {
-        FileRollOverTask.showErrorDialog(fragment.getActivity(), fragment.getString(R.string.verification_mail_resent_header), fragment.getString(R.string.verification_mail_resent_body), null);
+        FileRollOverTask.showErrorDialog(fragment.getActivity(), fragment.getString(R.string.verification_mail_resent_body), fragment.getString(R.string.verification_mail_resent_header), null);
     }
 
     @Override
@@ -24,10 +24,10 @@ final class ResendMailListener implements SendVerificationMailTask.VerificationM
         // verification banner.
         switch (code) {
             case 201:
-                FileRollOverTask.showErrorDialog(fragment.getActivity(), fragment.getString(R.string.warning_send_activation_email_title), fragment.getString(R.string.warning_send_activation_email_body), null);
+                FileRollOverTask.showErrorDialog(fragment.getActivity(), fragment.getString(R.string.warning_send_activation_email_body), fragment.getString(R.string.warning_send_activation_email_title), null);
                 break;
             case 202:
-                FileRollOverTask.showErrorDialog(fragment.getActivity(), fragment.getString(R.string.warning_verified_title), fragment.getString(R.string.warning_verified_body), null);
+                FileRollOverTask.showErrorDialog(fragment.getActivity(), fragment.getString(R.string.warning_verified_body), fragment.getString(R.string.warning_verified_title), null);
                 // Hide the verification alert
                 fragment.verificationLayout.setVisibility(View.GONE);
                 break;

@@ -29,9 +29,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Locale;
 
 import stubs.StubUser;
@@ -49,6 +52,8 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(qualifiers = "en")
 public class AccountTest {
     private WebServiceStub stub;
+    /** Paused at the end: LocalBroadcastManager outlives a test and would still call their receivers. */
+    private static final List<ActivityController<McdoMainActivity>> started = new ArrayList<>();
 
     @Before
     public void startStandIn() {
@@ -59,13 +64,17 @@ public class AccountTest {
 
     @After
     public void stopStandIn() {
+        for (ActivityController<McdoMainActivity> c : started) c.pause().stop().destroy();
+        started.clear();
         stub.stop();
     }
 
     private static McdoMainActivity main(String link) {
         Intent intent = new Intent(Intent.ACTION_MAIN);
         if (link != null) intent.setData(Uri.parse(link));
-        return Robolectric.buildActivity(McdoMainActivity.class, intent).setup().get();
+        ActivityController<McdoMainActivity> c = Robolectric.buildActivity(McdoMainActivity.class, intent).setup();
+        started.add(c);
+        return c.get();
     }
 
     private static TabHostFragment tab(McdoMainActivity activity, int type) {
@@ -96,7 +105,8 @@ public class AccountTest {
     }
 
     private static void clickDialog(int which) {
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(which).performClick();
+        Dialog d = ShadowDialog.getLatestDialog();
+        (d instanceof AlertDialog ? ((AlertDialog) d).getButton(which) : ((android.app.AlertDialog) d).getButton(which)).performClick();
     }
 
     /** Opens the form on the account tab (the "e-mail" option) and fills it; Germany needs no zip. */
@@ -139,5 +149,175 @@ public class AccountTest {
 
         McdoMainActivity again = main(null);
         assertTrue(Screens.idleUntil(() -> badge(again) == View.VISIBLE, 3000));
+    }
+
+    @Test
+    public void emptyOrBadFieldsAndAnAgeUnder13AreRefusedBeforeAnyRequest() throws Exception {
+        McdoMainActivity activity = form("", "sara@");
+        view(activity, 2, "tag_register_form_fragment", R.id.fbl_content).performClick();
+        assertNotNull(((EditText) view(activity, 2, "tag_register_form_fragment", R.id.et_first_name)).getError());
+        assertNotNull(((EditText) view(activity, 2, "tag_register_form_fragment", R.id.et_email)).getError());
+
+        ((EditText) view(activity, 2, "tag_register_form_fragment", R.id.et_first_name)).setText("Sara");
+        ((EditText) view(activity, 2, "tag_register_form_fragment", R.id.et_email)).setText("sara.maes@example.test");
+        view(activity, 2, "tag_register_form_fragment", R.id.tv_birth_date).performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(2020, 0, 1);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        view(activity, 2, "tag_register_form_fragment", R.id.fbl_content).performClick();
+        assertEquals(activity.getString(R.string.error_register_minor), dialogText());
+
+        Screens.idleUntil(() -> false, 300);
+        assertNull(stub.state().userByEmail("sara.maes@example.test"));
+    }
+
+    @Test
+    public void anEmailWithAnAccountGetsARecoveryCodeAndOkOpensTheCodeDialog() throws Exception {
+        McdoMainActivity activity = form("Sara", "anna.peeters@example.test");
+        submit(activity);
+
+        assertTrue(Screens.idleUntil(() -> dialogText().equals(activity.getString(R.string.register_error_password)), 5000));
+        clickDialog(DialogInterface.BUTTON_POSITIVE);
+        assertTrue(Screens.idleUntil(() -> child(activity, 2, "tag_recovery_code") != null, 2000));
+        assertNotNull(stub.state().userByEmail("anna.peeters@example.test").recoveryCode);
+        assertFalse(MainApplication.getInstance().isRegistered());
+    }
+
+    @Test
+    public void aSecondDeviceRecoversTheAccountByEmailAndCode() throws Exception {
+        McdoMainActivity activity = main(null);
+        ((ViewPager) activity.findViewById(R.id.viewpager)).setCurrentItem(1);
+        view(activity, 2, "tag_register_fragment", R.id.register_account_recovery_text).performClick();
+        assertTrue(Screens.idleUntil(() -> child(activity, 2, "tag_recovery_request") != null, 2000));
+        ((EditText) view(activity, 2, "tag_recovery_request", R.id.editEmail)).setText("nobody@example.test");
+        view(activity, 2, "tag_recovery_request", R.id.btnRequestRecovery).performClick();
+        assertTrue(Screens.idleUntil(() -> dialogText().length() > 0, 3000));
+        assertNull(child(activity, 2, "tag_recovery_code"));
+
+        ((EditText) view(activity, 2, "tag_recovery_request", R.id.editEmail)).setText("lucas.dubois@example.test");
+        view(activity, 2, "tag_recovery_request", R.id.btnRequestRecovery).performClick();
+        assertTrue(Screens.idleUntil(() -> child(activity, 2, "tag_recovery_code") != null, 3000));
+        ((EditText) view(activity, 2, "tag_recovery_code", R.id.editCode)).setText("WRONG1");
+        view(activity, 2, "tag_recovery_code", R.id.btnApplyRecovery).performClick();
+        Screens.idleUntil(() -> false, 500);
+        assertFalse(MainApplication.getInstance().isRegistered());
+
+        ((EditText) view(activity, 2, "tag_recovery_code", R.id.editCode)).setText(stub.state().user(2).recoveryCode);
+        view(activity, 2, "tag_recovery_code", R.id.btnApplyRecovery).performClick();
+        assertTrue(Screens.idleUntil(() -> MainApplication.getInstance().isRegistered(), 3000));
+        assertEquals(2, MainApplication.getInstance().getUser().getId());
+        assertEquals("Lucas", MainApplication.getInstance().getUser().getFirstName());
+    }
+
+    @Test
+    public void aRecoveryLinkOpensTheCodeDialogAndRestoresTheAccount() throws Exception {
+        stub.state().user(2).recoveryCode = "LINK42";
+        main("https://acme.test/app?recoveryCode=LINK42&email=lucas.dubois@example.test");
+
+        assertTrue(Screens.idleUntil(() -> MainApplication.getInstance().isRegistered(), 3000));
+        assertEquals(2, MainApplication.getInstance().getUser().getId());
+    }
+
+    /** Anna of the stand-in's seed, saved as after a registration on this device. */
+    private static void anna() {
+        MainApplication.getInstance().saveUser(new Gson().fromJson(
+                "{\"id\":1,\"firstName\":\"Anna\",\"surname\":\"Peeters\"}", User.class));
+    }
+
+    @Test
+    public void anUnverifiedUserSeesTheBadgeAndVerifiesThroughTheLink() throws Exception {
+        anna();
+        McdoMainActivity before = main(null);
+        assertTrue(Screens.idleUntil(() -> badge(before) == View.VISIBLE, 3000));
+
+        McdoMainActivity activity = main("https://acme.test/app?verificationCode=" + stub.state().user(1).verificationCode);
+        assertTrue(Screens.idleUntil(() -> stub.state().user(1).verified && badge(activity) == View.GONE, 3000));
+        assertEquals(VerificationSuccessActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aWrongVerificationCodeIsToldAndVerifiesNothing() throws Exception {
+        anna();
+        McdoMainActivity activity = main("https://acme.test/app?verificationCode=NOSUCH");
+
+        assertTrue(Screens.idleUntil(() -> dialogText().equals(activity.getString(R.string.verification_dialog_message_notfound)), 3000));
+        assertFalse(stub.state().user(1).verified);
+    }
+
+    @Test
+    public void theProfileLoadsTheIncompleteUserAndSavesAnEditOnTheServer() throws Exception {
+        anna();
+        stub.state().user(1).verified = true;
+        McdoMainActivity activity = main(null);
+        ((ViewPager) activity.findViewById(R.id.viewpager)).setCurrentItem(4);
+        assertTrue(Screens.idleUntil(() -> child(activity, 5, "tag_more_fragment") != null
+                && "anna.peeters@example.test".equals(((TextView) view(activity, 5, "tag_more_fragment", R.id.email)).getText().toString()), 3000));
+
+        ((EditText) view(activity, 5, "tag_more_fragment", R.id.first_name)).setText("Annie");
+        ((EditText) view(activity, 5, "tag_more_fragment", R.id.email)).setText("annie@example.test");
+        view(activity, 5, "tag_more_fragment", R.id.save_button).performClick();
+
+        assertTrue(Screens.idleUntil(() -> "Annie".equals(stub.state().user(1).firstName), 3000));
+        assertEquals("annie@example.test", stub.state().user(1).email);
+        assertFalse(stub.state().user(1).verified);
+        assertTrue(Screens.idleUntil(() -> !MainApplication.getInstance().isVerified2()
+                && "Annie".equals(MainApplication.getInstance().getUser().getFirstName()), 2000));
+    }
+
+    @Test
+    public void facebookSignInLogsInAKnownAccountOrOpensTheFormPrefilled() throws Exception {
+        LoginManager.setAccount("fb-tom", "Tom", "Claes", "male", "07/25/1990", "tom.claes@example.test");
+        McdoMainActivity activity = main(null);
+        ((ViewPager) activity.findViewById(R.id.viewpager)).setCurrentItem(1);
+        view(activity, 2, "tag_register_fragment", R.id.relativelayout_with_form).performClick();
+        assertTrue(Screens.idleUntil(() -> child(activity, 2, "tag_register_form_fragment") != null, 3000));
+        assertEquals("Tom", ((EditText) view(activity, 2, "tag_register_form_fragment", R.id.et_first_name)).getText().toString());
+        assertEquals("25-07-1990", ((TextView) view(activity, 2, "tag_register_form_fragment", R.id.tv_birth_date)).getText().toString());
+
+        stub.state().user(2).facebookId = "fb-lucas";
+        LoginManager.setAccount("fb-lucas", "Lucas", "Dubois", "male", "01/02/1985", "lucas.dubois@example.test");
+        McdoMainActivity second = main(null);
+        ((ViewPager) second.findViewById(R.id.viewpager)).setCurrentItem(1);
+        view(second, 2, "tag_register_fragment", R.id.relativelayout_with_form).performClick();
+        assertTrue(Screens.idleUntil(() -> MainApplication.getInstance().isRegistered(), 3000));
+        assertEquals(2, MainApplication.getInstance().getUser().getId());
+    }
+
+    private static McdoMainActivity profile() throws Exception {
+        McdoMainActivity activity = main(null);
+        ((ViewPager) activity.findViewById(R.id.viewpager)).setCurrentItem(4);
+        assertTrue(Screens.idleUntil(() -> child(activity, 5, "tag_more_fragment") != null
+                && ((TextView) view(activity, 5, "tag_more_fragment", R.id.email)).getText().length() > 0, 3000));
+        return activity;
+    }
+
+    @Test
+    public void theProfileBannerResendsTheVerificationMailButNotTwiceInAMinute() throws Exception {
+        anna();
+        McdoMainActivity activity = profile();
+        assertTrue(Screens.idleUntil(() -> view(activity, 5, "tag_more_fragment", R.id.verification_layout).getVisibility() == View.VISIBLE, 3000));
+
+        view(activity, 5, "tag_more_fragment", R.id.verification_layout).performClick();
+        assertTrue(Screens.idleUntil(() -> stub.state().user(1).verificationMailSent > 0, 3000));
+        assertTrue(Screens.idleUntil(() -> dialogText().equals(activity.getString(R.string.verification_mail_resent_body)), 2000));
+
+        view(activity, 5, "tag_more_fragment", R.id.verification_layout).performClick();
+        assertTrue(Screens.idleUntil(() -> dialogText().equals(activity.getString(R.string.warning_send_activation_email_body)), 3000));
+    }
+
+    @Test
+    public void facebookIsLinkedFromTheProfile() throws Exception {
+        anna();
+        LoginManager.setAccount("fb-anna", "Anna", "Peeters", "female", "03/04/1992", "anna.peeters@example.test");
+        McdoMainActivity activity = profile();
+        assertEquals(View.VISIBLE, view(activity, 5, "tag_more_fragment", R.id.facebook_layout).getVisibility());
+
+        view(activity, 5, "tag_more_fragment", R.id.facebook_button).performClick();
+
+        assertTrue(Screens.idleUntil(() -> "fb-anna".equals(stub.state().user(1).facebookId), 3000));
+        assertTrue(Screens.idleUntil(() -> view(activity, 5, "tag_more_fragment", R.id.facebook_layout).getVisibility() == View.GONE, 2000));
+        assertEquals("fb-anna", MainApplication.getInstance().getUser().getFacebookId());
     }
 }
