@@ -75,7 +75,7 @@ public class SyncJobServiceTest {
     public void theSyncFillsTheDatabaseAndFollowsTheServersChanges() throws Exception {
         sync(0);
         assertEquals(3, restaurantNames().size());
-        assertFalse(MainApplication.getInstance().accountSyncer.getSplashesToShow(false).isEmpty());
+        assertFalse(MainApplication.getInstance().accountSyncer.getSplashesToShow(true).isEmpty());
 
         stub.state().changeEntity("R", 1, "name", "Acme Antwerpen Centraal");
         stub.state().removeEntity("R", 3);

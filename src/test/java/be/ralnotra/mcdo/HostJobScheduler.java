@@ -10,6 +10,7 @@ import android.support.v4.app.JobIntentService;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.Resetter;
 import org.robolectric.shadows.ShadowJobScheduler;
 
 import java.lang.reflect.Method;
@@ -31,6 +32,13 @@ public class HostJobScheduler extends ShadowJobScheduler.ShadowJobSchedulerImpl 
             work.add(new Object[] {job, item});
         }
         return super.enqueue(job, item);
+    }
+
+    @Resetter
+    public static void reset() {
+        synchronized (work) {
+            work.clear();
+        }
     }
 
     /** Runs the work enqueued so far; returns whether there was any. */

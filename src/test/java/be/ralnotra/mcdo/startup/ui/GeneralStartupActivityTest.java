@@ -137,7 +137,7 @@ public class GeneralStartupActivityTest {
         registered("{\"id\":1,\"firstName\":\"Someone\",\"surname\":\"Else\"}");
         GeneralStartupActivity activity = Robolectric.buildActivity(GeneralStartupActivity.class).setup().get();
 
-        Screens.idleUntil(() -> !MainApplication.getInstance().isRegistered(), 5000);
+        Screens.idleUntil(() -> activity.getSupportFragmentManager().findFragmentById(R.id.activity_fidelity_flipper) instanceof ErrorFragment, 5000);
         assertFalse(MainApplication.getInstance().isRegistered());
     }
 }
