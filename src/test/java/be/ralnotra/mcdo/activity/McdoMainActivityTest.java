@@ -11,6 +11,7 @@ import android.view.Menu;
 import android.view.View;
 import android.widget.TextView;
 
+import app.core.BeaconDatabaseHelper;
 import app.core.FeedbackDetailActivity;
 import app.core.FeedbackFragment;
 import app.core.LegalActivity;
@@ -21,6 +22,7 @@ import app.core.RegisterOptionsFragment;
 import app.core.SplashesActivity;
 import app.core.TabHostFragment;
 import app.core.TutorialActivity;
+import be.ralnotra.mcdo.HostJobScheduler;
 import be.ralnotra.mcdo.R;
 import be.ralnotra.mcdo.Screens;
 import be.ralnotra.mcdo.enumeration.Language;
@@ -42,6 +44,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.List;
 import java.util.Locale;
 
 import stubs.WebServiceStub;
@@ -58,8 +61,19 @@ import static org.robolectric.Shadows.shadowOf;
 public class McdoMainActivityTest {
     private WebServiceStub stub;
 
+    /**
+     * Statics outlive a test in this JVM, unlike in a process: the database helper (the data), the tab receivers and
+     * the sync work the screens left enqueued.
+     */
+    private static void freshProcess() {
+        ReflectionHelpers.setStaticField(BeaconDatabaseHelper.class, "instance", null);
+        ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
+        ReflectionHelpers.<List<?>>getStaticField(HostJobScheduler.class, "work").clear();
+    }
+
     @Before
     public void setUp() {
+        freshProcess();
         Locale.setDefault(new Locale("nl"));
         stub = WebServiceStub.start(8089);
     }
@@ -67,8 +81,7 @@ public class McdoMainActivityTest {
     @After
     public void tearDown() {
         stub.stop();
-        // The support library's LocalBroadcastManager is a JVM-wide singleton: drop this test's tab receivers.
-        ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
+        freshProcess();
     }
 
     private static Intent nextStarted() {
