@@ -166,12 +166,18 @@ public class McdoMainActivityTest {
     }
 
     @Test
-    public void aRegisteredUserSeesTheAccountTab() throws Exception {
+    public void aRegisteredUserSeesTheAccountTabAndTheBadgeUntilVerified() throws Exception {
         MainApplication.getInstance().saveUser(new Gson().fromJson(ANNA, User.class));
         McdoMainActivity activity = main(false);
         activity.tabLayout.getTabAt(1).select();
-        Screens.idleUntil(() -> child(activity, 1) != null, 1000);
+        Screens.idleUntil(() -> child(activity, 1) != null && activity.tabLayout.iconTab.badgeView.getVisibility() == View.VISIBLE, 3000);
         assertTrue(child(activity, 1) instanceof MyMcdoFragment);
+        assertEquals(View.VISIBLE, activity.tabLayout.iconTab.badgeView.getVisibility());
+
+        stub.state().user(1).verified = true;
+        McdoMainActivity verified = main(false);
+        Screens.idleUntil(() -> verified.tabLayout.iconTab.badgeView.getVisibility() == View.GONE, 3000);
+        assertEquals(View.GONE, verified.tabLayout.iconTab.badgeView.getVisibility());
     }
 
     @Test
