@@ -9,9 +9,11 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.view.Menu;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import app.core.BeaconDatabaseHelper;
+import app.core.FaqActivity;
 import app.core.FeedbackDetailActivity;
 import app.core.FeedbackFragment;
 import app.core.LegalActivity;
@@ -42,6 +44,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
@@ -82,10 +85,6 @@ public class McdoMainActivityTest {
     public void tearDown() {
         stub.stop();
         freshProcess();
-    }
-
-    private static Intent nextStarted() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
     private static Intent startedBy(Activity activity) {
@@ -233,7 +232,6 @@ public class McdoMainActivityTest {
             @SuppressWarnings("unchecked")
             Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(screen.getComponent().getClassName());
             Activity shown = Robolectric.buildActivity(cls, screen).setup().get();
-            System.out.println("=== " + cls.getSimpleName() + "\n" + texts(shown));
             assertTrue(cls.getSimpleName(), texts(shown).length() > 40);
         }
     }
@@ -247,7 +245,7 @@ public class McdoMainActivityTest {
         Intent form = startedBy(activity);
         assertEquals(FeedbackDetailActivity.class.getName(), form.getComponent().getClassName());
         FeedbackDetailActivity detail = Robolectric.buildActivity(FeedbackDetailActivity.class, form).setup().get();
-        assertEquals("http://feedback.example", shadowOf((android.webkit.WebView) detail.findViewById(R.id.webview)).getLastLoadedUrl());
+        assertEquals("http://feedback.example", shadowOf((WebView) detail.findViewById(R.id.webview)).getLastLoadedUrl());
     }
 
     @Test
@@ -285,6 +283,7 @@ public class McdoMainActivityTest {
         LegalActivity legal = acceptOnTheTermsGate();
         Screens.idleUntil(() -> legal.findViewById(R.id.btnAccept).isEnabled(), 5000);
         assertFalse(legal.isFinishing());
+        assertEquals(legal.getString(R.string.msg4), ShadowToast.getTextOfLatestToast());
         assertFalse(MainApplication.getInstance().isLegalAccepted());
 
         stub = WebServiceStub.start(8089);
@@ -330,6 +329,6 @@ public class McdoMainActivityTest {
         registered.tabLayout.getTabAt(2).select();
         assertNotNull(optionsMenu(registered).findItem(R.id.faq_menu_item));
         shadowOf(registered).clickMenuItem(R.id.faq_menu_item);
-        assertEquals(app.core.FaqActivity.class.getName(), startedBy(registered).getComponent().getClassName());
+        assertEquals(FaqActivity.class.getName(), startedBy(registered).getComponent().getClassName());
     }
 }
