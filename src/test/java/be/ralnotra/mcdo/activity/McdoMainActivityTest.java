@@ -9,8 +9,11 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.view.Menu;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.TextView;
 
+import app.core.BeaconDatabaseHelper;
+import app.core.FaqActivity;
 import app.core.FeedbackDetailActivity;
 import app.core.FeedbackFragment;
 import app.core.LegalActivity;
@@ -21,6 +24,7 @@ import app.core.RegisterOptionsFragment;
 import app.core.SplashesActivity;
 import app.core.TabHostFragment;
 import app.core.TutorialActivity;
+import be.ralnotra.mcdo.HostJobScheduler;
 import be.ralnotra.mcdo.R;
 import be.ralnotra.mcdo.Screens;
 import be.ralnotra.mcdo.enumeration.Language;
@@ -40,8 +44,10 @@ import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.List;
 import java.util.Locale;
 
 import stubs.WebServiceStub;
@@ -58,8 +64,19 @@ import static org.robolectric.Shadows.shadowOf;
 public class McdoMainActivityTest {
     private WebServiceStub stub;
 
+    /**
+     * Statics outlive a test in this JVM, unlike in a process: the database helper (the data), the tab receivers and
+     * the sync work the screens left enqueued.
+     */
+    private static void freshProcess() {
+        ReflectionHelpers.setStaticField(BeaconDatabaseHelper.class, "instance", null);
+        ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
+        ReflectionHelpers.<List<?>>getStaticField(HostJobScheduler.class, "work").clear();
+    }
+
     @Before
     public void setUp() {
+        freshProcess();
         Locale.setDefault(new Locale("nl"));
         stub = WebServiceStub.start(8089);
     }
@@ -67,12 +84,7 @@ public class McdoMainActivityTest {
     @After
     public void tearDown() {
         stub.stop();
-        // The support library's LocalBroadcastManager is a JVM-wide singleton: drop this test's tab receivers.
-        ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
-    }
-
-    private static Intent nextStarted() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        freshProcess();
     }
 
     private static Intent startedBy(Activity activity) {
@@ -153,12 +165,18 @@ public class McdoMainActivityTest {
     }
 
     @Test
-    public void aRegisteredUserSeesTheAccountTab() throws Exception {
+    public void aRegisteredUserSeesTheAccountTabAndTheBadgeUntilVerified() throws Exception {
         MainApplication.getInstance().saveUser(new Gson().fromJson(ANNA, User.class));
         McdoMainActivity activity = main(false);
         activity.tabLayout.getTabAt(1).select();
-        Screens.idleUntil(() -> child(activity, 1) != null, 1000);
+        Screens.idleUntil(() -> child(activity, 1) != null && activity.tabLayout.iconTab.badgeView.getVisibility() == View.VISIBLE, 3000);
         assertTrue(child(activity, 1) instanceof MyMcdoFragment);
+        assertEquals(View.VISIBLE, activity.tabLayout.iconTab.badgeView.getVisibility());
+
+        stub.state().user(1).verified = true;
+        McdoMainActivity verified = main(false);
+        Screens.idleUntil(() -> verified.tabLayout.iconTab.badgeView.getVisibility() == View.GONE, 3000);
+        assertEquals(View.GONE, verified.tabLayout.iconTab.badgeView.getVisibility());
     }
 
     @Test
@@ -214,7 +232,6 @@ public class McdoMainActivityTest {
             @SuppressWarnings("unchecked")
             Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(screen.getComponent().getClassName());
             Activity shown = Robolectric.buildActivity(cls, screen).setup().get();
-            System.out.println("=== " + cls.getSimpleName() + "\n" + texts(shown));
             assertTrue(cls.getSimpleName(), texts(shown).length() > 40);
         }
     }
@@ -228,7 +245,7 @@ public class McdoMainActivityTest {
         Intent form = startedBy(activity);
         assertEquals(FeedbackDetailActivity.class.getName(), form.getComponent().getClassName());
         FeedbackDetailActivity detail = Robolectric.buildActivity(FeedbackDetailActivity.class, form).setup().get();
-        assertEquals("http://feedback.example", shadowOf((android.webkit.WebView) detail.findViewById(R.id.webview)).getLastLoadedUrl());
+        assertEquals("http://feedback.example", shadowOf((WebView) detail.findViewById(R.id.webview)).getLastLoadedUrl());
     }
 
     @Test
@@ -266,6 +283,7 @@ public class McdoMainActivityTest {
         LegalActivity legal = acceptOnTheTermsGate();
         Screens.idleUntil(() -> legal.findViewById(R.id.btnAccept).isEnabled(), 5000);
         assertFalse(legal.isFinishing());
+        assertEquals(legal.getString(R.string.msg4), ShadowToast.getTextOfLatestToast());
         assertFalse(MainApplication.getInstance().isLegalAccepted());
 
         stub = WebServiceStub.start(8089);
@@ -311,6 +329,6 @@ public class McdoMainActivityTest {
         registered.tabLayout.getTabAt(2).select();
         assertNotNull(optionsMenu(registered).findItem(R.id.faq_menu_item));
         shadowOf(registered).clickMenuItem(R.id.faq_menu_item);
-        assertEquals(app.core.FaqActivity.class.getName(), startedBy(registered).getComponent().getClassName());
+        assertEquals(FaqActivity.class.getName(), startedBy(registered).getComponent().getClassName());
     }
 }
