@@ -6,7 +6,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
-import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
@@ -51,6 +50,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "en")
 public class AccountTest {
+    private static final String FORM = "tag_register_form_fragment", PROFILE = "tag_more_fragment";
     private WebServiceStub stub;
     /** Paused at the end: LocalBroadcastManager outlives a test and would still call their receivers. */
     private static final List<ActivityController<McdoMainActivity>> started = new ArrayList<>();
@@ -93,6 +93,14 @@ public class AccountTest {
         return child(activity, type, tag).getView().findViewById(id);
     }
 
+    private static void type(McdoMainActivity activity, int tab, String tag, int id, String text) {
+        ((EditText) view(activity, tab, tag, id)).setText(text);
+    }
+
+    private static void page(McdoMainActivity activity, int index) {
+        ((ViewPager) activity.findViewById(R.id.viewpager)).setCurrentItem(index);
+    }
+
     private static int badge(McdoMainActivity activity) {
         return ((IconTabLayout) activity.findViewById(R.id.tuple_tab_icon)).iconTab.badgeView.getVisibility();
     }
@@ -109,30 +117,33 @@ public class AccountTest {
         (d instanceof AlertDialog ? ((AlertDialog) d).getButton(which) : ((android.app.AlertDialog) d).getButton(which)).performClick();
     }
 
-    /** Opens the form on the account tab (the "e-mail" option) and fills it; Germany needs no zip. */
+    /** Opens the form on the account tab (the "e-mail" option) and fills it; Belgium, the default, needs the zip. */
     private static McdoMainActivity form(String first, String email) throws Exception {
         McdoMainActivity activity = main(null);
-        ((ViewPager) activity.findViewById(R.id.viewpager)).setCurrentItem(1);
+        page(activity, 1);
         view(activity, 2, "tag_register_fragment", R.id.relativelayout_with_facebook).performClick();
-        Screens.idleUntil(() -> child(activity, 2, "tag_register_form_fragment") != null, 2000);
-        String tag = "tag_register_form_fragment";
-        ((EditText) view(activity, 2, tag, R.id.et_first_name)).setText(first);
-        ((EditText) view(activity, 2, tag, R.id.et_last_name)).setText("Maes");
-        ((EditText) view(activity, 2, tag, R.id.et_email)).setText(email);
-        ((EditText) view(activity, 2, tag, R.id.et_zip)).setText("2000");
-        view(activity, 2, tag, R.id.tv_gender).performClick();
+        Screens.idleUntil(() -> child(activity, 2, FORM) != null, 2000);
+        type(activity, 2, FORM, R.id.et_first_name, first);
+        type(activity, 2, FORM, R.id.et_last_name, "Maes");
+        type(activity, 2, FORM, R.id.et_email, email);
+        type(activity, 2, FORM, R.id.et_zip, "2000");
+        view(activity, 2, FORM, R.id.tv_gender).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
-        view(activity, 2, tag, R.id.tv_birth_date).performClick();
-        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateDate(1990, 6, 25);
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        view(activity, 2, tag, R.id.label_terms_conditions).performClick();
+        birthDate(activity, 1990, 6, 25);
+        view(activity, 2, FORM, R.id.label_terms_conditions).performClick();
         return activity;
     }
 
+    private static void birthDate(McdoMainActivity activity, int year, int month, int day) {
+        view(activity, 2, FORM, R.id.tv_birth_date).performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(year, month, day);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     private static void submit(McdoMainActivity activity) {
-        view(activity, 2, "tag_register_form_fragment", R.id.fbl_content).performClick();
+        view(activity, 2, FORM, R.id.fbl_content).performClick();
         clickDialog(DialogInterface.BUTTON_POSITIVE); // the godfather-code prompt: go on without one
     }
 
@@ -154,18 +165,14 @@ public class AccountTest {
     @Test
     public void emptyOrBadFieldsAndAnAgeUnder13AreRefusedBeforeAnyRequest() throws Exception {
         McdoMainActivity activity = form("", "sara@");
-        view(activity, 2, "tag_register_form_fragment", R.id.fbl_content).performClick();
-        assertNotNull(((EditText) view(activity, 2, "tag_register_form_fragment", R.id.et_first_name)).getError());
-        assertNotNull(((EditText) view(activity, 2, "tag_register_form_fragment", R.id.et_email)).getError());
+        view(activity, 2, FORM, R.id.fbl_content).performClick();
+        assertNotNull(((EditText) view(activity, 2, FORM, R.id.et_first_name)).getError());
+        assertNotNull(((EditText) view(activity, 2, FORM, R.id.et_email)).getError());
 
-        ((EditText) view(activity, 2, "tag_register_form_fragment", R.id.et_first_name)).setText("Sara");
-        ((EditText) view(activity, 2, "tag_register_form_fragment", R.id.et_email)).setText("sara.maes@example.test");
-        view(activity, 2, "tag_register_form_fragment", R.id.tv_birth_date).performClick();
-        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateDate(2020, 0, 1);
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        view(activity, 2, "tag_register_form_fragment", R.id.fbl_content).performClick();
+        type(activity, 2, FORM, R.id.et_first_name, "Sara");
+        type(activity, 2, FORM, R.id.et_email, "sara.maes@example.test");
+        birthDate(activity, 2020, 0, 1);
+        view(activity, 2, FORM, R.id.fbl_content).performClick();
         assertEquals(activity.getString(R.string.error_register_minor), dialogText());
 
         Screens.idleUntil(() -> false, 300);
@@ -187,23 +194,23 @@ public class AccountTest {
     @Test
     public void aSecondDeviceRecoversTheAccountByEmailAndCode() throws Exception {
         McdoMainActivity activity = main(null);
-        ((ViewPager) activity.findViewById(R.id.viewpager)).setCurrentItem(1);
+        page(activity, 1);
         view(activity, 2, "tag_register_fragment", R.id.register_account_recovery_text).performClick();
         assertTrue(Screens.idleUntil(() -> child(activity, 2, "tag_recovery_request") != null, 2000));
-        ((EditText) view(activity, 2, "tag_recovery_request", R.id.editEmail)).setText("nobody@example.test");
+        type(activity, 2, "tag_recovery_request", R.id.editEmail, "nobody@example.test");
         view(activity, 2, "tag_recovery_request", R.id.btnRequestRecovery).performClick();
         assertTrue(Screens.idleUntil(() -> dialogText().length() > 0, 3000));
         assertNull(child(activity, 2, "tag_recovery_code"));
 
-        ((EditText) view(activity, 2, "tag_recovery_request", R.id.editEmail)).setText("lucas.dubois@example.test");
+        type(activity, 2, "tag_recovery_request", R.id.editEmail, "lucas.dubois@example.test");
         view(activity, 2, "tag_recovery_request", R.id.btnRequestRecovery).performClick();
         assertTrue(Screens.idleUntil(() -> child(activity, 2, "tag_recovery_code") != null, 3000));
-        ((EditText) view(activity, 2, "tag_recovery_code", R.id.editCode)).setText("WRONG1");
+        type(activity, 2, "tag_recovery_code", R.id.editCode, "WRONG1");
         view(activity, 2, "tag_recovery_code", R.id.btnApplyRecovery).performClick();
         Screens.idleUntil(() -> false, 500);
         assertFalse(MainApplication.getInstance().isRegistered());
 
-        ((EditText) view(activity, 2, "tag_recovery_code", R.id.editCode)).setText(stub.state().user(2).recoveryCode);
+        type(activity, 2, "tag_recovery_code", R.id.editCode, stub.state().user(2).recoveryCode);
         view(activity, 2, "tag_recovery_code", R.id.btnApplyRecovery).performClick();
         assertTrue(Screens.idleUntil(() -> MainApplication.getInstance().isRegistered(), 3000));
         assertEquals(2, MainApplication.getInstance().getUser().getId());
@@ -251,13 +258,13 @@ public class AccountTest {
         anna();
         stub.state().user(1).verified = true;
         McdoMainActivity activity = main(null);
-        ((ViewPager) activity.findViewById(R.id.viewpager)).setCurrentItem(4);
-        assertTrue(Screens.idleUntil(() -> child(activity, 5, "tag_more_fragment") != null
-                && "anna.peeters@example.test".equals(((TextView) view(activity, 5, "tag_more_fragment", R.id.email)).getText().toString()), 3000));
+        page(activity, 4);
+        assertTrue(Screens.idleUntil(() -> child(activity, 5, PROFILE) != null
+                && "anna.peeters@example.test".equals(((TextView) view(activity, 5, PROFILE, R.id.email)).getText().toString()), 3000));
 
-        ((EditText) view(activity, 5, "tag_more_fragment", R.id.first_name)).setText("Annie");
-        ((EditText) view(activity, 5, "tag_more_fragment", R.id.email)).setText("annie@example.test");
-        view(activity, 5, "tag_more_fragment", R.id.save_button).performClick();
+        type(activity, 5, PROFILE, R.id.first_name, "Annie");
+        type(activity, 5, PROFILE, R.id.email, "annie@example.test");
+        view(activity, 5, PROFILE, R.id.save_button).performClick();
 
         assertTrue(Screens.idleUntil(() -> "Annie".equals(stub.state().user(1).firstName), 3000));
         assertEquals("annie@example.test", stub.state().user(1).email);
@@ -270,16 +277,16 @@ public class AccountTest {
     public void facebookSignInLogsInAKnownAccountOrOpensTheFormPrefilled() throws Exception {
         LoginManager.setAccount("fb-tom", "Tom", "Claes", "male", "07/25/1990", "tom.claes@example.test");
         McdoMainActivity activity = main(null);
-        ((ViewPager) activity.findViewById(R.id.viewpager)).setCurrentItem(1);
+        page(activity, 1);
         view(activity, 2, "tag_register_fragment", R.id.relativelayout_with_form).performClick();
-        assertTrue(Screens.idleUntil(() -> child(activity, 2, "tag_register_form_fragment") != null, 3000));
-        assertEquals("Tom", ((EditText) view(activity, 2, "tag_register_form_fragment", R.id.et_first_name)).getText().toString());
-        assertEquals("25-07-1990", ((TextView) view(activity, 2, "tag_register_form_fragment", R.id.tv_birth_date)).getText().toString());
+        assertTrue(Screens.idleUntil(() -> child(activity, 2, FORM) != null, 3000));
+        assertEquals("Tom", ((EditText) view(activity, 2, FORM, R.id.et_first_name)).getText().toString());
+        assertEquals("25-07-1990", ((TextView) view(activity, 2, FORM, R.id.tv_birth_date)).getText().toString());
 
         stub.state().user(2).facebookId = "fb-lucas";
         LoginManager.setAccount("fb-lucas", "Lucas", "Dubois", "male", "01/02/1985", "lucas.dubois@example.test");
         McdoMainActivity second = main(null);
-        ((ViewPager) second.findViewById(R.id.viewpager)).setCurrentItem(1);
+        page(second, 1);
         view(second, 2, "tag_register_fragment", R.id.relativelayout_with_form).performClick();
         assertTrue(Screens.idleUntil(() -> MainApplication.getInstance().isRegistered(), 3000));
         assertEquals(2, MainApplication.getInstance().getUser().getId());
@@ -287,9 +294,9 @@ public class AccountTest {
 
     private static McdoMainActivity profile() throws Exception {
         McdoMainActivity activity = main(null);
-        ((ViewPager) activity.findViewById(R.id.viewpager)).setCurrentItem(4);
-        assertTrue(Screens.idleUntil(() -> child(activity, 5, "tag_more_fragment") != null
-                && ((TextView) view(activity, 5, "tag_more_fragment", R.id.email)).getText().length() > 0, 3000));
+        page(activity, 4);
+        assertTrue(Screens.idleUntil(() -> child(activity, 5, PROFILE) != null
+                && ((TextView) view(activity, 5, PROFILE, R.id.email)).getText().length() > 0, 3000));
         return activity;
     }
 
@@ -297,13 +304,13 @@ public class AccountTest {
     public void theProfileBannerResendsTheVerificationMailButNotTwiceInAMinute() throws Exception {
         anna();
         McdoMainActivity activity = profile();
-        assertTrue(Screens.idleUntil(() -> view(activity, 5, "tag_more_fragment", R.id.verification_layout).getVisibility() == View.VISIBLE, 3000));
+        assertTrue(Screens.idleUntil(() -> view(activity, 5, PROFILE, R.id.verification_layout).getVisibility() == View.VISIBLE, 3000));
 
-        view(activity, 5, "tag_more_fragment", R.id.verification_layout).performClick();
+        view(activity, 5, PROFILE, R.id.verification_layout).performClick();
         assertTrue(Screens.idleUntil(() -> stub.state().user(1).verificationMailSent > 0, 3000));
         assertTrue(Screens.idleUntil(() -> dialogText().equals(activity.getString(R.string.verification_mail_resent_body)), 2000));
 
-        view(activity, 5, "tag_more_fragment", R.id.verification_layout).performClick();
+        view(activity, 5, PROFILE, R.id.verification_layout).performClick();
         assertTrue(Screens.idleUntil(() -> dialogText().equals(activity.getString(R.string.warning_send_activation_email_body)), 3000));
     }
 
@@ -312,12 +319,12 @@ public class AccountTest {
         anna();
         LoginManager.setAccount("fb-anna", "Anna", "Peeters", "female", "03/04/1992", "anna.peeters@example.test");
         McdoMainActivity activity = profile();
-        assertEquals(View.VISIBLE, view(activity, 5, "tag_more_fragment", R.id.facebook_layout).getVisibility());
+        assertEquals(View.VISIBLE, view(activity, 5, PROFILE, R.id.facebook_layout).getVisibility());
 
-        view(activity, 5, "tag_more_fragment", R.id.facebook_button).performClick();
+        view(activity, 5, PROFILE, R.id.facebook_button).performClick();
 
         assertTrue(Screens.idleUntil(() -> "fb-anna".equals(stub.state().user(1).facebookId), 3000));
-        assertTrue(Screens.idleUntil(() -> view(activity, 5, "tag_more_fragment", R.id.facebook_layout).getVisibility() == View.GONE, 2000));
+        assertTrue(Screens.idleUntil(() -> view(activity, 5, PROFILE, R.id.facebook_layout).getVisibility() == View.GONE, 2000));
         assertEquals("fb-anna", MainApplication.getInstance().getUser().getFacebookId());
     }
 }
