@@ -192,6 +192,22 @@ public class AccountTest {
     }
 
     @Test
+    public void theServersRefusalsAreShownAndTheFormComesBack() throws Exception {
+        McdoMainActivity activity = form("Sara", "sara.maes@example.test");
+        type(activity, 2, FORM, R.id.edittext_godfather, "NOSUCH");
+        view(activity, 2, FORM, R.id.fbl_content).performClick();
+        assertTrue(Screens.idleUntil(() -> dialogText().equals(activity.getString(R.string.error_register_reserved_first_name)), 5000));
+        assertEquals(View.VISIBLE, view(activity, 2, FORM, R.id.fbl_content).getVisibility());
+
+        stub.state().user(3).facebookId = "fb-marie";
+        type(activity, 2, FORM, R.id.edittext_godfather, "");
+        type(activity, 2, FORM, R.id.et_email, "marie.janssens@example.test");
+        submit(activity);
+        assertTrue(Screens.idleUntil(() -> dialogText().equals(activity.getString(R.string.error_register_invalid)), 5000));
+        assertFalse(MainApplication.getInstance().isRegistered());
+    }
+
+    @Test
     public void aSecondDeviceRecoversTheAccountByEmailAndCode() throws Exception {
         McdoMainActivity activity = main(null);
         page(activity, 1);
