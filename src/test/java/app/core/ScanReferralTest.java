@@ -17,6 +17,16 @@ import be.ralnotra.mcdo.model.User;
 
 import com.google.gson.Gson;
 
+import android.graphics.ImageFormat;
+import android.graphics.Rect;
+
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+import com.journeyapps.barcodescanner.DefaultDecoderFactory;
+import com.journeyapps.barcodescanner.SourceData;
+import com.journeyapps.barcodescanner.camera.CameraInstance;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -117,6 +127,30 @@ public class ScanReferralTest {
         type("R-1003");
         assertTrue(dialogText().contains("This receipt has already been scanned."));
         assertEquals(8, stub.state().user(1).points);
+    }
+
+    @Test
+    public void aBarcodeFrameDecodedByTheScannerCreditsThePoints() throws Exception {
+        scanTab();
+        BitMatrix qr = new QRCodeWriter().encode("R-1002", BarcodeFormat.QR_CODE, 240, 240);
+        byte[] nv21 = new byte[240 * 240 * 3 / 2]; // a camera frame: the luminance plane, then the colours
+        for (int y = 0; y < 240; y++) {
+            for (int x = 0; x < 240; x++) {
+                nv21[y * 240 + x] = (byte) (qr.get(x, y) ? 0 : 255);
+            }
+        }
+        BarcodeScannerView scanner = main.findViewById(com.google.zxing.client.android.R.id.zxing_barcode_surface);
+        DecodeManager decoding = new DecodeManager(new CameraInstance(main), new DefaultDecoderFactory().createDecoder(new java.util.HashMap<>()), scanner.handler);
+        decoding.cropRect = new Rect(0, 0, 240, 240);
+        scanner.decoder = decoding;
+        decoding.startDecoding();
+        decoding.previewCallback.onPreview(new SourceData(nv21, 240, 240, ImageFormat.NV21, 0));
+        Screens.idleUntil(() -> shadowOf(main).peekNextStartedActivityForResult() != null
+                && shadowOf(main).peekNextStartedActivityForResult().intent.getComponent().getClassName().endsWith("ScanResultActivity"), 5000);
+
+        scanned();
+        assertTrue(pointsSplash().contains(String.format(app.getString(R.string.status_received_points), 6)));
+        assertEquals(6, stub.state().user(1).points);
     }
 
     @Test
