@@ -1,11 +1,13 @@
 package app.core;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.location.Location;
 import android.net.ConnectivityManager;
 import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -35,6 +37,7 @@ import stubs.WebServiceStub;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -136,14 +139,22 @@ public class LoyaltyTest {
     }
 
     @Test
-    public void aReachedRewardIsRedeemedShowsItsQrCodeAndIsThenLocked() throws Exception {
+    public void aReachedRewardIsRedeemedShowsItsQrCodeAsksToRateOnceAndIsThenLocked() throws Exception {
         stub.state().user(1).points = 7;
         app.cardManager.updateScore(7);
         FidelityActivity levels = Robolectric.buildActivity(FidelityActivity.class).setup().get();
         ViewGroup rows = levels.findViewById(R.id.layoutPromotions);
         assertEquals(2, rows.getChildCount());
         rows.getChildAt(0).performClick();
-        redeem(started(PromotionDetailActivity.class));
+        Intent detail = started(PromotionDetailActivity.class);
+        PromotionDetailActivity used = redeem(detail);
+        shadowOf(levels).receiveResult(detail, shadowOf(used).getResultCode(), null);
+        Dialog rate = ShadowDialog.getLatestDialog();
+        assertTrue(dialogText().contains(app.getString(R.string.fb_restrict_rate_title)));
+        ((AlertDialog) rate).getButton(AlertDialog.BUTTON_NEGATIVE).performClick(); // later
+        Screens.idleUntil(() -> false, 100);
+        levels.onActivityResult(712, 2001, null); // the next redeem asks no more for this version
+        assertSame(rate, ShadowDialog.getLatestDialog());
 
         Navigator screen = Robolectric.buildActivity(Navigator.class, started(Navigator.class)).setup().get();
         assertTrue(text(screen, R.id.tvQrValue).startsWith("4010-1-"));
