@@ -1,9 +1,6 @@
 package app.core;
 
 import android.os.Bundle;
-import android.support.v7.widget.Toolbar;
-import android.view.MenuItem;
-import android.widget.TextView;
 
 /**
  * Shows the disclaimer text with an up button that acts as back.
@@ -12,19 +9,6 @@ public class DisclaimerActivity extends ToolbarActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_license);
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
-        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        getSupportActionBar().setTitle(R.string.disclaimer_title);
-        ((TextView) findViewById(R.id.license_txt)).setText(getLocalizedString(R.string.disclaimer));
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == android.R.id.home) {
-            onBackPressed();
-            return true;
-        }
-        return super.onOptionsItemSelected(item);
+        showTextPage(R.string.disclaimer_title, R.string.disclaimer);
     }
 }

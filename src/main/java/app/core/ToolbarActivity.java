@@ -1,6 +1,9 @@
 package app.core;
 
 import android.database.Cursor;
+import android.support.v7.widget.Toolbar;
+import android.view.MenuItem;
+import android.widget.TextView;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -25,6 +28,26 @@ public abstract class ToolbarActivity extends LocationActivity {
             cursor.close();
         }
         return getString(resId);
+    }
+
+    /**
+     * Shows a titled text page (synced text, else the resource's) with an up button that acts as back.
+     */
+    protected void showTextPage(int titleRes, int textRes) {
+        setContentView(R.layout.activity_license);
+        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle(titleRes);
+        ((TextView) findViewById(R.id.license_txt)).setText(getLocalizedString(textRes));
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == android.R.id.home) {
+            onBackPressed();
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
     }
 
     /**
