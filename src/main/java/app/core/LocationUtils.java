@@ -9,28 +9,46 @@ import java.io.IOException;
 import java.util.List;
 
 /**
- * Looks places up with the Android Geocoder; each lookup answers null when the geocoder finds nothing or
- * cannot be reached.
+ * Geocoder lookups that only accept places in Belgium.
  */
 final class LocationUtils {
 
-    /** The locality (city) at a location. */
-    static String getCityFromLocation(Context context, Location location) {
-        try {
-            List<Address> addresses = new Geocoder(context).getFromLocation(location.getLatitude(), location.getLongitude(), 1);
-            return addresses == null || addresses.isEmpty() ? null : addresses.get(0).getLocality();
-        } catch (IOException e) {
-            return null;
+    /**
+     * Returns the locality of the first geocoder match when its country code is BE. Returns ""
+     * for a null location, no match, another country or an IOException.
+     */
+    public static String getCityFromLocation(Context context, Location location) {
+        if (location != null) {
+            Geocoder gcd = new Geocoder(context);
+            List<Address> addresses;
+            String city;
+            try {
+                addresses = gcd.getFromLocation(location.getLatitude(), location.getLongitude(), 1);
+                if (!addresses.isEmpty() && addresses.get(0).getCountryCode().equalsIgnoreCase("BE")) {
+                    city = addresses.get(0).getLocality();
+                    return city;
+                }
+            } catch (IOException e) {
+            }
         }
+        return "";
     }
 
-    /** The first address found for a name, such as a city. */
-    static Address getAddressFromName(Context context, String name) {
+    /**
+     * Returns the first match for the name only if its country code is BE. Returns null
+     * otherwise, and any exception also gives null.
+     */
+    public static Address getAddressFromName(Context context, String city) {
+        Geocoder gcd = new Geocoder(context);
+        List<Address> addresses;
+        Address retAddress = null;
         try {
-            List<Address> addresses = new Geocoder(context).getFromLocationName(name, 1);
-            return addresses == null || addresses.isEmpty() ? null : addresses.get(0);
-        } catch (IOException e) {
-            return null;
+            addresses = gcd.getFromLocationName(city, 1);
+            if (!addresses.isEmpty() && addresses.get(0).getCountryCode().equalsIgnoreCase("BE")) {
+                retAddress = addresses.get(0);
+            }
+        } catch (Exception e) {
         }
+        return retAddress;
     }
 }
