@@ -165,6 +165,8 @@ public class LoyaltyTest {
         PromotionDetailActivity again = redeem(PromotionDetailActivity.newFidelityIntent(app, 401, 5, 2));
         assertFalse(again.isFinishing());
         assertTrue(dialogText().contains(app.getString(R.string.promo_already_used_title)));
+        assertTrue(dialogText().contains(String.format(app.getString(R.string.promo_available_again_on),
+                new java.text.SimpleDateFormat("dd/MM/yyyy").format(app.cacheManager.getPromotion(401).getUsageNextAvailable() * 1000))));
         assertEquals(2, stub.state().user(1).points);
     }
 

@@ -7,25 +7,25 @@ import android.content.ClipboardManager;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.SurfaceTexture;
+import android.hardware.Camera;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
+import android.view.TextureView;
 import android.widget.EditText;
 
 import be.ralnotra.mcdo.Screens;
 import be.ralnotra.mcdo.activity.McdoMainActivity;
+import be.ralnotra.mcdo.enumeration.Gender;
+import be.ralnotra.mcdo.model.Register;
+import be.ralnotra.mcdo.model.RegisterOrigin;
 import be.ralnotra.mcdo.model.User;
 
 import com.google.gson.Gson;
-
-import android.graphics.ImageFormat;
-import android.graphics.Rect;
-
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
-import com.journeyapps.barcodescanner.DefaultDecoderFactory;
-import com.journeyapps.barcodescanner.SourceData;
-import com.journeyapps.barcodescanner.camera.CameraInstance;
+import com.journeyapps.barcodescanner.camera.CameraManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,12 +34,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
+import java.util.Date;
 import java.util.Locale;
 
 import stubs.WebServiceStub;
@@ -47,7 +46,6 @@ import stubs.WebServiceStub;
 import static app.core.LoyaltyTest.dialogText;
 import static app.core.LoyaltyTest.started;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -129,22 +127,29 @@ public class ScanReferralTest {
         assertEquals(8, stub.state().user(1).points);
     }
 
+    /** The tab's scanner opens the (emulated) camera; a frame showing a receipt's QR code reaches its decoder. */
     @Test
-    public void aBarcodeFrameDecodedByTheScannerCreditsThePoints() throws Exception {
+    public void aBarcodeSeenByTheCameraIsDecodedByTheScannerAndCreditsThePoints() throws Exception {
+        ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
         scanTab();
-        BitMatrix qr = new QRCodeWriter().encode("R-1002", BarcodeFormat.QR_CODE, 240, 240);
-        byte[] nv21 = new byte[240 * 240 * 3 / 2]; // a camera frame: the luminance plane, then the colours
-        for (int y = 0; y < 240; y++) {
-            for (int x = 0; x < 240; x++) {
-                nv21[y * 240 + x] = (byte) (qr.get(x, y) ? 0 : 255);
+        BarcodeScannerView scanner = main.findViewById(com.google.zxing.client.android.R.id.zxing_barcode_surface);
+        TextureView surface = (TextureView) scanner.getChildAt(0);
+        surface.setSurfaceTexture(new SurfaceTexture(0)); // the device's display surface becomes ready
+        surface.getSurfaceTextureListener().onSurfaceTextureAvailable(surface.getSurfaceTexture(), surface.getWidth(), surface.getHeight());
+        Camera camera = ReflectionHelpers.<CameraManager>getField(scanner.getCameraInstance(), "cameraManager").getCamera();
+        assertTrue(Screens.idleUntil(() -> scanner.decoder != null && ReflectionHelpers.getField(shadowOf(camera), "previewCallback") != null, 5000));
+
+        Camera.Size size = camera.getParameters().getPreviewSize();
+        int side = size.height / 2;
+        BitMatrix qr = new QRCodeWriter().encode("R-1002", BarcodeFormat.QR_CODE, side, side);
+        byte[] nv21 = new byte[size.width * size.height * 3 / 2]; // the camera's frame: luminance plane, then colours
+        java.util.Arrays.fill(nv21, (byte) 255);
+        for (int y = 0; y < side; y++) {
+            for (int x = 0; x < side; x++) {
+                if (qr.get(x, y)) nv21[(y + side / 2) * size.width + x + (size.width - side) / 2] = 0;
             }
         }
-        BarcodeScannerView scanner = main.findViewById(com.google.zxing.client.android.R.id.zxing_barcode_surface);
-        DecodeManager decoding = new DecodeManager(new CameraInstance(main), new DefaultDecoderFactory().createDecoder(new java.util.HashMap<>()), scanner.handler);
-        decoding.cropRect = new Rect(0, 0, 240, 240);
-        scanner.decoder = decoding;
-        decoding.startDecoding();
-        decoding.previewCallback.onPreview(new SourceData(nv21, 240, 240, ImageFormat.NV21, 0));
+        shadowOf(camera).invokePreviewCallback(nv21);
         Screens.idleUntil(() -> shadowOf(main).peekNextStartedActivityForResult() != null
                 && shadowOf(main).peekNextStartedActivityForResult().intent.getComponent().getClassName().endsWith("ScanResultActivity"), 5000);
 
@@ -162,6 +167,8 @@ public class ScanReferralTest {
         assertEquals(5, app.getSharedPreferences("data_prefs", Context.MODE_PRIVATE).getInt("fc_scan_count", 0));
 
         assertNull(type("R-1001")); // refused on the device, not sent
+        assertTrue(dialogText().contains(app.getString(R.string.scan_error_message_user_code)));
+        assertNull(type("R-1001")); // still refused once the count was reset: the lock holds
         long until = app.getSharedPreferences("data_prefs", Context.MODE_PRIVATE).getLong("fc_scan_allowed_timestamp", 0);
         assertEquals(4 * 3600_000L, until - System.currentTimeMillis(), 60_000);
         assertEquals(3, stub.state().user(1).points);
@@ -175,17 +182,19 @@ public class ScanReferralTest {
         assertEquals(1, app.loginManager.getGifts().size());
     }
 
-    /** Another device registers with the code, as RegisterRequest does. */
-    private static int registerWith(String godfatherCode) throws Exception {
-        HttpURLConnection http = (HttpURLConnection) new URL("http://127.0.0.1:8089/ws/register").openConnection();
-        http.setDoOutput(true);
-        String body = "{\"requestTimestamp\":" + System.currentTimeMillis() / 1000 + ",\"origin\":0,\"register\":{\"firstname\":\"Tom\","
-                + "\"name\":\"Maes\",\"email\":\"tom.maes@example.test\",\"gender\":\"M\",\"birthdate\":\"1995-01-01\",\"street\":\"Kerkstraat 1\","
-                + "\"zip\":\"3000\",\"country\":\"BE\",\"newsletter\":false,\"godfatherCode\":\"" + godfatherCode + "\"}}";
-        try (OutputStream out = http.getOutputStream()) {
-            out.write(body.getBytes(StandardCharsets.UTF_8));
-        }
-        return http.getResponseCode();
+    /** Another user registers with the code through the app's registration request. */
+    private int registerWith(String godfatherCode) {
+        Register form = new Register();
+        form.setFirstname("Tom");
+        form.setName("Maes");
+        form.setEmail("tom.maes@example.test");
+        form.setGender(Gender.MALE);
+        form.setBirthdate(new Date(788918400000L));
+        form.setStreet("Kerkstraat 1");
+        form.setZip("3000");
+        form.setCountry("BE");
+        form.setGodfatherCode(godfatherCode);
+        return new RegistrationService(app).register(form, RegisterOrigin.FIDELITY, System.currentTimeMillis() / 1000).getStatus();
     }
 
     @Test
@@ -204,7 +213,7 @@ public class ScanReferralTest {
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("godfatherCode=" + code));
 
         assertEquals(200, registerWith(code));
-        assertEquals(2, stub.state().user(1).godfatherCodeUsedBy == 0 ? 0 : 2);
+        assertTrue(stub.state().user(1).godfatherCodeUsedBy != 0);
         Robolectric.buildActivity(McdoMainActivity.class).setup();
         assertTrue(Screens.idleUntil(() -> app.getSharedPreferences("data_prefs", Context.MODE_PRIVATE).getString("godfather_code", null) == null, 5000));
         assertTrue(AppPrefs.getGodfatherDaysLeft(app) > 0);
