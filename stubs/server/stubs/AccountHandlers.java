@@ -117,6 +117,7 @@ final class AccountHandlers {
             return Reply.status(201);
         }
         user.recoveryCode = null;
+        user.installation = Json.string(request, "activeAppInstallationId");
         return withAccount(Reply.status(Reply.OK), user);
     }
 

@@ -103,7 +103,7 @@ final class LoyaltyHandlers {
      * wrong hash.
      */
     static Reply scanReceipt(JsonObject request, StubState state) {
-        long now = now();
+        long now = state.now();
         Long scanned = Json.longOrNull(request, "timestampOfScan");
         if (scanned != null && Math.abs(now - scanned) > Handlers.MAX_CLOCK_SKEW_SECONDS) {
             return Reply.http(409);

@@ -7,6 +7,8 @@ public final class Reply {
     /** Status values the app reacts to: 200 ok; 4 and 5 make the app log the user out. */
     public static final int OK = 200;
     public static final int LOGGED_OUT = 4;
+    /** The account was recovered on another installation (StubUser.installation). */
+    public static final int USED_ELSEWHERE = 5;
 
     public final int httpCode;
     /** Null for an empty body. */

@@ -47,6 +47,8 @@ public final class StubState {
      */
     private final Map<String, JsonObject> receipts = new LinkedHashMap<>();
     private int nextGiftId = 1000;
+    /** How far the server's clock is ahead of this machine's (scanReceipt reads it); tests set it to play a device clock that is off. */
+    public long clockOffsetSeconds;
 
     /** The seed's lists of entities and the EntityType code of each. */
     static final Map<String, String> SEED_TYPES = new LinkedHashMap<>();
@@ -97,6 +99,18 @@ public final class StubState {
             return null;
         }
         return user;
+    }
+
+    /** True when the request is signed for a user whose account was since recovered on another installation. */
+    public boolean usedElsewhere(JsonObject request) {
+        StubUser user = authenticate(request);
+        return user != null && user.installation != null
+                && !user.installation.equals(Json.string(request, "activeAppInstallationId"));
+    }
+
+    /** The server's clock, epoch seconds: this machine's moved by clockOffsetSeconds. */
+    public long now() {
+        return System.currentTimeMillis() / 1000 + clockOffsetSeconds;
     }
 
     /** Issues a new installation id and remembers what the app said about itself. */

@@ -46,6 +46,11 @@ public final class StubUser {
     public JsonArray fidelityPoints = new JsonArray();
     /** The push token the app last registered for this user (registerFirebaseToken), null for none. */
     public String pushToken;
+    /**
+     * The app installation the account was last recovered on (confirmRecovery), null for none; a signed request from
+     * another installation answers {"status":5} (the account is used on another device).
+     */
+    public String installation;
     /** Whether the user confirmed the e-mail address (verifyUser); an update to another address clears it. */
     public boolean verified;
     /** The code of the verification link the stand-in "mails"; verifyUser takes it. A new address gets a new one. */

@@ -24,8 +24,9 @@ import javax.imageio.ImageIO;
 
 /**
  * Listens on 127.0.0.1 (port 8089 by default, the app's UrlConstants.BASE_URL). Each POST /ws/<name> body is parsed
- * as JSON and given, with the state, to the handler registered for name; unknown names get HTTP 404. GET /img/<name>
- * answers a placeholder PNG for the image URLs of the seed.
+ * as JSON and given, with the state, to the handler registered for name ({"status":5} instead when
+ * StubState.usedElsewhere); unknown names get HTTP 404. GET /img/<name> answers a placeholder PNG for the image URLs
+ * of the seed.
  * In tests: {@code WebServiceStub stub = WebServiceStub.start(8089); ... stub.state() ... stub.stop();}
  */
 public final class WebServiceStub {
@@ -118,7 +119,7 @@ public final class WebServiceStub {
                     reply = Reply.http(400);
                 } else {
                     synchronized (state) {
-                        reply = handler.handle(request, state);
+                        reply = state.usedElsewhere(request) ? Reply.status(Reply.USED_ELSEWHERE) : handler.handle(request, state);
                     }
                 }
             }
