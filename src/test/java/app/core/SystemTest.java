@@ -2,17 +2,18 @@ package app.core;
 
 import android.Manifest;
 import android.app.AlarmManager;
+import android.app.AlertDialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.bluetooth.BluetoothAdapter;
 import android.content.BroadcastReceiver;
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.LocalBroadcastManager;
-import android.support.v7.app.AlertDialog;
 import android.database.Cursor;
 
 import be.ralnotra.mcdo.HostJobScheduler;
@@ -170,8 +171,9 @@ public class SystemTest {
         }
         Intent intent = broadcasts.get(broadcasts.size() - 1);
         assertEquals(BeaconReceiver.class.getName(), intent.getComponent().getClassName());
+        long now = System.currentTimeMillis();
         deliver(intent);
-        Screens.idleUntil(() -> shadowOf(notifications).getNotification(1) != null, 2000);
+        Screens.idleUntil(() -> notifiedSince(now, major, minor), 2000); // the receiver's task ends by stamping the row
         return shadowOf(notifications).getNotification(1);
     }
 
@@ -280,7 +282,7 @@ public class SystemTest {
         assertTrue(Screens.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 5000));
         assertTrue(dialogText().contains(app.getString(R.string.dialog_message_refresh_error)));
         assertFalse(app.isRegistered());
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue(Screens.idleUntil(() -> cardTab(main) instanceof RegisterOptionsFragment, 3000));
 
         ShadowDialog.reset();

@@ -44,7 +44,6 @@ import java.util.Locale;
 import stubs.WebServiceStub;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -196,7 +195,7 @@ public class PushLinkUpdateTest {
         assertTrue(texts(optional), texts(optional).contains("Version 2.5.0 of the app is available."));
         assertEquals(View.VISIBLE, optional.getButton(DialogInterface.BUTTON_NEGATIVE).getVisibility());
         optional.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        assertFalse(optional.isShowing());
+        assertTrue(Screens.idleUntil(() -> !optional.isShowing(), 500));
 
         ShadowDialog.reset();
         Robolectric.buildActivity(McdoMainActivity.class).setup();
