@@ -196,6 +196,9 @@ public class SystemTest {
         assertEquals(102, open.getIntExtra("promotion_id", 0));
         assertEquals(1, open.getIntExtra("restaurant_id", 0));
         assertTrue(notifiedSince(start, 101, 1));
+        Robolectric.buildActivity(PromotionActivity.class, open).setup(); // asks to use the promotion now
+        assertTrue(Screens.idleUntil(() -> ShadowDialog.getLatestDialog() != null, 1000));
+        assertTrue(dialogText().contains(app.getString(R.string.usePromoDialogMessage)));
 
         assertNull(seen(service, 101, 1)); // within the synced 7 days
         ContentValues eightDaysAgo = new ContentValues();
