@@ -17,7 +17,8 @@ final class Handlers {
 
     /**
      * appInfo (AppInfoRequest: platform, version_major, version_minor, version_patch): issues a new installation id,
-     * {"status":200,"app_installation_id":"<uuid>"}; without a platform no id is issued: {"status":400}.
+     * {"status":200,"app_installation_id":"<uuid>"}; without a platform no id is issued: {"status":400}. Sent from the
+     * installation a user's account is on (StubUser.installation), it moves the account to the new id.
      */
     static Reply appInfo(JsonObject request, StubState state) {
         String platform = Json.string(request, "platform");
@@ -32,7 +33,13 @@ final class Handlers {
         info.addProperty("user", Json.integer(request, "user", -1));
 
         Reply reply = Reply.status(Reply.OK);
-        reply.body.addProperty("app_installation_id", state.newInstallation(info));
+        String id = state.newInstallation(info);
+        StubUser user = state.authenticate(request);
+        if (user != null && user.installation != null
+                && user.installation.equals(Json.string(request, "activeAppInstallationId"))) {
+            user.installation = id;
+        }
+        reply.body.addProperty("app_installation_id", id);
         return reply;
     }
 

@@ -47,8 +47,8 @@ public final class StubUser {
     /** The push token the app last registered for this user (registerFirebaseToken), null for none. */
     public String pushToken;
     /**
-     * The app installation the account was last recovered on (confirmRecovery), null for none; a signed request from
-     * another installation answers {"status":5} (the account is used on another device).
+     * The app installation the account was last recovered on (confirmRecovery; appInfo from it moves it to the new id),
+     * null for none; a signed request from another installation answers {"status":5} (used on another device).
      */
     public String installation;
     /** Whether the user confirmed the e-mail address (verifyUser); an update to another address clears it. */

@@ -213,6 +213,10 @@ public class SystemTest {
         openAllWeek(2, false);
         stub.state().beacons().getAsJsonObject("config").addProperty("maxMessagesPerDay", 1);
         synced();
+        Robolectric.buildActivity(McdoMainActivity.class).setup(); // without the location permission: no scanning
+        for (Intent started; (started = shadowOf(app).getNextStartedService()) != null; ) {
+            assertFalse(started.getComponent().getClassName().equals(BackgroundService.class.getName()));
+        }
         BackgroundService service = beaconService();
         long start = System.currentTimeMillis();
 
