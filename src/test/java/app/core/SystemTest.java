@@ -250,7 +250,7 @@ public class SystemTest {
         ((android.support.v4.view.ViewPager) main.findViewById(R.id.viewpager)).setCurrentItem(1); // the card tab fetches the card's data
         assertTrue(Screens.idleUntil(() -> !alarms.getScheduledAlarms().isEmpty(), 5000));
         assertEquals(1, alarms.getScheduledAlarms().size()); // 30 days before is past
-        assertEquals((expiry - 14 * 86400L) * 1000, alarms.getScheduledAlarms().get(0).triggerAtTime);
+        assertEquals((expiry - 14 * 86400L) * 1000, alarms.getScheduledAlarms().get(0).triggerAtTime, 3600_000); // DST
 
         FidelityCardManager.scheduleRenewalReminders(app); // after a receipt or a promotion is used
         FidelityCardManager.scheduleFollowUp(app); // after registering

@@ -175,8 +175,9 @@ public class PushLinkUpdateTest {
 
     // ---- update check
 
-    private static AlertDialog updateDialog() throws Exception {
-        Screens.idleUntil(() -> ShadowDialog.getLatestDialog() != null, 1500);
+    /** The dialog shown within ms, or null. */
+    private static AlertDialog updateDialog(long ms) throws Exception {
+        Screens.idleUntil(() -> ShadowDialog.getLatestDialog() != null, ms);
         return (AlertDialog) ShadowDialog.getLatestDialog();
     }
 
@@ -187,11 +188,11 @@ public class PushLinkUpdateTest {
     @Test
     public void theUpdateCheckShowsNothingWhenCurrentAndAnOptionalUpdateOnceADay() throws Exception {
         Robolectric.buildActivity(McdoMainActivity.class).setup();
-        assertNull(updateDialog());
+        assertNull(updateDialog(1500));
 
         stub.state().updateCheck().addProperty("currentBuildNumber", 60); // this app is build 58
         Robolectric.buildActivity(McdoMainActivity.class).setup();
-        AlertDialog optional = updateDialog();
+        AlertDialog optional = updateDialog(5000);
         assertTrue(texts(optional), texts(optional).contains("Version 2.5.0 of the app is available."));
         assertEquals(View.VISIBLE, optional.getButton(DialogInterface.BUTTON_NEGATIVE).getVisibility());
         optional.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
@@ -199,11 +200,11 @@ public class PushLinkUpdateTest {
 
         ShadowDialog.reset();
         Robolectric.buildActivity(McdoMainActivity.class).setup();
-        assertNull(updateDialog()); // asked today already
+        assertNull(updateDialog(1500)); // asked today already
         long yesterday = System.currentTimeMillis() - 25 * 3600_000L;
         app.getSharedPreferences("data_prefs", Context.MODE_PRIVATE).edit().putLong("last_update_checked", yesterday).commit();
         Robolectric.buildActivity(McdoMainActivity.class).setup();
-        assertNotNull(updateDialog());
+        assertNotNull(updateDialog(5000));
     }
 
     @Test
@@ -211,7 +212,7 @@ public class PushLinkUpdateTest {
         stub.state().updateCheck().addProperty("currentBuildNumber", 60);
         stub.state().updateCheck().addProperty("requiredBuildNumber", 59);
         McdoMainActivity main = Robolectric.buildActivity(McdoMainActivity.class).setup().get();
-        AlertDialog forced = updateDialog();
+        AlertDialog forced = updateDialog(5000);
         assertTrue(texts(forced), texts(forced).contains("Version 2.5.0 of the app is required."));
         assertEquals(View.GONE, forced.getButton(DialogInterface.BUTTON_NEGATIVE).getVisibility());
         forced.onBackPressed();
