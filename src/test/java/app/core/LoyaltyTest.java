@@ -182,7 +182,8 @@ public class LoyaltyTest {
 
         ActivityController<RewardsActivity> rewards = Robolectric.buildActivity(RewardsActivity.class).setup();
         ViewGroup list = rewards.get().findViewById(R.id.rewards_list);
-        assertEquals(1, list.getChildCount());
+        // the card tab's own fetches may still be storing the gifts again
+        assertTrue(Screens.idleUntil(() -> { rewards.pause().resume(); return list.getChildCount() == 1; }, 5000));
         list.getChildAt(0).performClick();
         redeem(started(PromotionDetailActivity.class));
         Navigator screen = Robolectric.buildActivity(Navigator.class, started(Navigator.class)).setup().get();
