@@ -131,7 +131,7 @@ public final class EntityStore {
     List<Promotion> availablePromotions = new ArrayList<>();
 
     for (Promotion promotion : promotions) {
-      if (promotion.getExpirationDate().after(now) && now.after(new Date(promotion.getUsageNextAvailable()))) {
+      if (promotion.getExpirationDate().after(now) && now.after(new Date(promotion.getUsageNextAvailable() * 1000L))) {
         availablePromotions.add(promotion);
       }
     }
