@@ -2,6 +2,8 @@ package app.core;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
@@ -29,6 +31,7 @@ import com.google.android.gms.maps.model.Marker;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 import org.junit.After;
 import org.junit.Before;
@@ -38,6 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -53,7 +57,6 @@ import stubs.WebServiceStub;
 import static app.core.LoyaltyTest.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -119,7 +122,7 @@ public class RestaurantsTest {
     /** Anna (id 1) registered on this device, with a card. */
     private void registered() {
         app.saveUser(new Gson().fromJson("{\"id\":1,\"firstName\":\"Anna\",\"surname\":\"Peeters\"}", User.class));
-        android.content.ContentValues card = new android.content.ContentValues();
+        ContentValues card = new ContentValues();
         card.put("score", 0);
         card.put("templateId", 1);
         app.getContentResolver().insert(FidelityContract.FidelityCards.CONTENT_URI, card);
@@ -184,7 +187,8 @@ public class RestaurantsTest {
         list.performItemClick(row(list, 0), 0, 0);
         RestaurantActivity restaurant = open(RestaurantActivity.class);
         assertEquals("Acme Gent Drive", restaurant.getTitle().toString());
-        assertTrue(texts(restaurant.getWindow().getDecorView()).contains("Kortrijksesteenweg 100, 9000 Gent"));
+        String shown = texts(restaurant.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("Kortrijksesteenweg 100, 9000 Gent") && shown.contains("Drive, Wifi"));
     }
 
     @Test
@@ -265,9 +269,9 @@ public class RestaurantsTest {
         View cola = texts(rows.get(1)).contains("cola") ? rows.get(1) : rows.get(2);
         cola.performClick(); // a local promotion asks "use now?"
         open(PromotionActivity.class);
-        android.app.AlertDialog useNow = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+        AlertDialog useNow = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(app.getString(R.string.usePromoDialogMessage), shadowOf(useNow).getMessage().toString());
-        useNow.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        useNow.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         Navigator qr2 = open(Navigator.class);
         assertTrue(((TextView) qr2.findViewById(R.id.tvQrValue)).getText().toString().startsWith("1020-1-"));
     }
@@ -275,8 +279,8 @@ public class RestaurantsTest {
     @Test
     public void aPromotionUsedUntilLaterIsLockedAndNotCountedForItsRestaurant() throws Exception {
         long later = System.currentTimeMillis() / 1000 + 3600;
-        stub.state().changeEntity("SP", 201, "usageNextAvailable", new com.google.gson.JsonPrimitive(later));
-        stub.state().changeEntity("P", 101, "usageNextAvailable", new com.google.gson.JsonPrimitive(later));
+        stub.state().changeEntity("SP", 201, "usageNextAvailable", new JsonPrimitive(later));
+        stub.state().changeEntity("P", 101, "usageNextAvailable", new JsonPrimitive(later));
         registered();
         synced();
         RestaurantListActivity withPromotions = Robolectric.buildActivity(RestaurantListActivity.class).setup().get();
@@ -307,7 +311,7 @@ public class RestaurantsTest {
         stub.state().putEntity("SP", added);
         ActionTracker.track(app, 4);
         assertTrue(Screens.idleUntil(() -> shadowOf(main).peekNextStartedActivityForResult() != null, 10000));
-        org.robolectric.shadows.ShadowActivity.IntentForResult alert = shadowOf(main).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult alert = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(ConfirmPromoActivity.class.getName(), alert.intent.getComponent().getClassName());
 
         ConfirmPromoActivity confirm = Robolectric.buildActivity(ConfirmPromoActivity.class, alert.intent).setup().get();
