@@ -213,27 +213,29 @@ public class RestaurantsTest {
         assertTrue(Screens.idleUntil(() -> names(list).get(0).equals("Acme Gent Drive"), 2000));
     }
 
-    private static JsonArray allDay(int day) {
+    private static JsonArray hours(int day, String from, String to) {
         JsonObject hours = new JsonObject();
         hours.addProperty("day", day);
-        hours.addProperty("from", "00:00");
-        hours.addProperty("to", "23:59");
+        hours.addProperty("from", from);
+        hours.addProperty("to", to);
         JsonArray week = new JsonArray();
         week.add(hours);
         return week;
     }
 
     @Test
-    public void aRestaurantIsOpenOnlyWithinItsHoursOfToday() throws Exception {
+    public void aRestaurantIsOpenOnlyWithinItsHoursOfTodayOrOfYesterdayPastMidnight() throws Exception {
         int today = Calendar.getInstance().get(Calendar.DAY_OF_WEEK);
-        stub.state().changeEntity("R", 1, "openingHours", allDay(today));
-        stub.state().changeEntity("R", 2, "openingHours", allDay((today + 1) % 7 + 1)); // the day after tomorrow
+        stub.state().changeEntity("R", 1, "openingHours", hours(today, "00:00", "23:59"));
+        stub.state().changeEntity("R", 2, "openingHours", hours((today + 1) % 7 + 1, "00:00", "23:59")); // the day after tomorrow
+        stub.state().changeEntity("R", 3, "openingHours", hours((today + 5) % 7 + 1, "20:00", "1970-01-02 23:59:00")); // from yesterday
         synced();
         RestaurantsActivity screen = inGent(RestaurantsActivity.class, new Intent(app, RestaurantsActivity.class));
         ListView list = list(screen, R.id.restaurant_list_holder);
         assertTrue(Screens.idleUntil(() -> list.getAdapter().getCount() == 3, 5000));
 
-        View antwerpen = row(list, 2), brussel = row(list, 1);
+        View antwerpen = row(list, 2), brussel = row(list, 1), gent = row(list, 0);
+        assertEquals(R.drawable.open_icon, shadowOf(((ImageView) gent.findViewById(R.id.item_restaurant_isopen)).getDrawable()).getCreatedFromResId());
         assertEquals(R.drawable.open_icon, shadowOf(((ImageView) antwerpen.findViewById(R.id.item_restaurant_isopen)).getDrawable()).getCreatedFromResId());
         assertEquals(R.drawable.close_icon, shadowOf(((ImageView) brussel.findViewById(R.id.item_restaurant_isopen)).getDrawable()).getCreatedFromResId());
         assertEquals(View.VISIBLE, antwerpen.findViewById(R.id.item_restaurant_isdelivery_available).getVisibility());
