@@ -79,7 +79,9 @@ public class PromotionActivity extends BaseActivity implements UsePromotionContr
     @Override
     public final void showGift(@NonNull Promotion promotion, String promotionCode) {
         Navigator.start(this, promotion, promotionCode);
-        // Finishing after the hand-off keeps this screen out of the back stack.
+        // RESULT_OK tells PromotionsActivity (request 701) that the promotion was used. Finishing after the
+        // hand-off keeps this screen out of the back stack.
+        this.setResult(RESULT_OK);
         this.finish();
     }
 

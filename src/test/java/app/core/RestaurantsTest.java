@@ -183,6 +183,8 @@ public class RestaurantsTest {
             if (marker.getPosition().latitude == 51.2175) map.clickMarker(marker);
         }
         assertEquals(1, started(RestaurantActivity.class).getIntExtra("restaurantId", -1));
+        map.clickMyLocationButton();
+        assertEquals(new LatLng(51.05, 3.72).toString(), map.getCameraTarget().toString());
 
         list.performItemClick(row(list, 0), 0, 0);
         RestaurantActivity restaurant = open(RestaurantActivity.class);
@@ -270,12 +272,15 @@ public class RestaurantsTest {
 
         View cola = texts(rows.get(1)).contains("cola") ? rows.get(1) : rows.get(2);
         cola.performClick(); // a local promotion asks "use now?"
-        open(PromotionActivity.class);
+        Intent local = started(PromotionActivity.class);
+        PromotionActivity use = Robolectric.buildActivity(PromotionActivity.class, local).setup().get();
         AlertDialog useNow = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(app.getString(R.string.usePromoDialogMessage), shadowOf(useNow).getMessage().toString());
         useNow.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         Navigator qr2 = open(Navigator.class);
         assertTrue(((TextView) qr2.findViewById(R.id.tvQrValue)).getText().toString().startsWith("1020-1-"));
+        shadowOf(promotions).receiveResult(local, shadowOf(use).getResultCode(), null); // back on the promotions
+        assertTrue(LoyaltyTest.dialogText().contains(app.getString(R.string.fb_restrict_rate_title)));
     }
 
     @Test
