@@ -325,6 +325,8 @@ public class RestaurantsTest {
         confirm.findViewById(R.id.acceptButton).performClick();
         shadowOf(main).receiveResult(alert.intent, shadowOf(confirm).getResultCode(), null);
         started(RestaurantListActivity.class);
+        main.openLocationList(); // a promotions link opens the same list
+        started(LocationListActivity.class);
     }
 
     @Test
