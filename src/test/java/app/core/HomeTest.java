@@ -88,7 +88,7 @@ public class HomeTest {
         return Robolectric.buildActivity(McdoMainActivity.class).setup();
     }
 
-    private static HomeFragment home(McdoMainActivity main) {
+    static HomeFragment home(McdoMainActivity main) {
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
             if (f instanceof TabHostFragment && f.getArguments().getInt("tab_type") == 1) {
                 return (HomeFragment) f.getChildFragmentManager().findFragmentById(R.id.frameContainer);
@@ -98,7 +98,7 @@ public class HomeTest {
     }
 
     /** The home tab once its sliders show. */
-    private static ViewPager sliders(McdoMainActivity main) throws Exception {
+    static ViewPager sliders(McdoMainActivity main) throws Exception {
         assertTrue(Screens.idleUntil(() -> home(main) != null && home(main).getView() != null, 5000));
         ViewPager sliders = home(main).getView().findViewById(R.id.viewpager_slider);
         assertTrue(Screens.idleUntil(() -> sliders.getAdapter() != null && sliders.getAdapter().getCount() > 0, 5000));
@@ -106,7 +106,7 @@ public class HomeTest {
     }
 
     /** Swipes the pager to a position and gives the page shown there. */
-    private static View page(ViewPager pager, int position) throws Exception {
+    static View page(ViewPager pager, int position) throws Exception {
         pager.setCurrentItem(position, false);
         Screens.idleUntil(() -> false, 100);
         for (int i = 0; i < pager.getChildCount(); i++) {

@@ -1,0 +1,160 @@
+package app.core;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.content.LocalBroadcastManager;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.TextView;
+
+import be.ralnotra.mcdo.HostJobScheduler;
+import be.ralnotra.mcdo.Screens;
+import be.ralnotra.mcdo.activity.McdoMainActivity;
+import be.ralnotra.mcdo.model.User;
+
+import com.google.gson.Gson;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.List;
+import java.util.Locale;
+
+import stubs.WebServiceStub;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The slot machine of campaign 1: the first-time steps, playing for points or credits and the server's answers. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "nl")
+public class SlotMachineTest {
+    private WebServiceStub stub;
+    private final MainApplication app = MainApplication.getInstance();
+
+    private static void freshProcess() {
+        ReflectionHelpers.setStaticField(BeaconDatabaseHelper.class, "instance", null);
+        ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
+        ReflectionHelpers.<List<?>>getStaticField(HostJobScheduler.class, "work").clear();
+    }
+
+    /** Anna (id 1, 120 points and 3 credits on the server) registered with a card, the app synced and the card tab seen. */
+    @Before
+    public void setUp() throws Exception {
+        freshProcess();
+        Locale.setDefault(new Locale("nl"));
+        stub = WebServiceStub.start(8089);
+        app.saveUser(new Gson().fromJson("{\"id\":1,\"firstName\":\"Anna\",\"surname\":\"Peeters\"}", User.class));
+        ContentValues card = new ContentValues();
+        card.put("score", 0);
+        card.put("templateId", 1);
+        app.getContentResolver().insert(FidelityContract.FidelityCards.CONTENT_URI, card);
+        ActionTracker.track(app, 0);
+        app.startService(new Intent(app, GetFidelityDataService.class)); // as the card tab does
+        assertTrue(Screens.idleUntil(() -> app.bridge.getCredits(1) == 3 && app.userRepository.getActiveSliders().size() == 7, 20000));
+    }
+
+    @After
+    public void tearDown() {
+        stub.stop();
+        freshProcess();
+    }
+
+    /** A verified user who played before: the server knows and so does the device. */
+    private void verifiedPlayer() {
+        stub.state().user(1).verified = true;
+        app.setVerified(true);
+        new SlotMachinePrefs2().markPlayed();
+    }
+
+    private static SlotMachineActivity open() {
+        Intent intent = new Intent().putExtra("extra_campaign_id", 1);
+        return Robolectric.buildActivity(SlotMachineActivity.class, intent).setup().get();
+    }
+
+    private static <T extends Fragment> T shown(SlotMachineActivity activity, Class<T> cls) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (cls.isInstance(f) && f.isAdded()) return cls.cast(f);
+        }
+        return null;
+    }
+
+    private static String text(Fragment fragment, int id) {
+        return ((TextView) fragment.getView().findViewById(id)).getText().toString();
+    }
+
+    /** Taps the play button of the play screen and waits until the wheels stop on a result. */
+    private static SlotMachinePlayFragment spin(SlotMachineActivity activity) throws Exception {
+        assertTrue(Screens.idleUntil(() -> shown(activity, SlotMachinePlayFragment.class) != null, 2000));
+        SlotMachinePlayFragment play = shown(activity, SlotMachinePlayFragment.class);
+        play.getView().findViewById(R.id.btnPlay).performClick();
+        Screens.idleUntil(() -> play.getView().findViewById(R.id.playContainer).getVisibility() != View.VISIBLE
+                || ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 20000);
+        return play;
+    }
+
+    private static String dialogText() {
+        return LoyaltyTest.dialogText();
+    }
+
+    /** The points and credits the play-again panel shows. */
+    private static String pointsAndCredits(Fragment fragment) {
+        View panel = fragment.getView().findViewById(R.id.viewPointsCredits);
+        return ((TextView) panel.findViewById(R.id.tvPoints)).getText() + "/" + ((TextView) panel.findViewById(R.id.tvCredits)).getText();
+    }
+
+    private static void tapPositive() {
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    @Test
+    public void playingForPointsAndCreditsPaysTheServersCountAndTheThirdGameWinsAGift() throws Exception {
+        verifiedPlayer();
+        McdoMainActivity main = Robolectric.buildActivity(McdoMainActivity.class).setup().get();
+        HomeTest.page(HomeTest.sliders(main), 2).findViewById(R.id.button).performClick();
+        SlotMachineActivity activity = Robolectric.buildActivity(SlotMachineActivity.class, LoyaltyTest.started(SlotMachineActivity.class)).setup().get();
+        Screens.idleUntil(() -> false, 200);
+        StartFragment start = shown(activity, StartFragment.class);
+        assertEquals("120/3", pointsAndCredits(start));
+
+        start.getView().findViewById(R.id.llPlayPoints).performClick();
+        Screens.idleUntil(() -> false, 100);
+        assertTrue(dialogText().contains(app.getString(R.string.report_sdk_standalone_login_try_again_dialog_message)));
+        tapPositive(); // a game costs 10 points: play
+        SlotMachinePlayFragment play = spin(activity);
+        assertEquals(app.getString(R.string.lbl_game_lost_title), text(play, R.id.tvLostTitle));
+        assertNull(shown(activity, StartFragment.class));
+        assertEquals(110, stub.state().user(1).points);
+        assertTrue(Screens.idleUntil(() -> "110/3".equals(pointsAndCredits(play)), 1000));
+
+        play.getView().findViewById(R.id.llCreditsContainer).performClick();
+        spin(activity);
+        assertEquals(2, stub.state().user(1).campaignScanCredits.get(0).getAsJsonObject().get("credits").getAsInt());
+        assertTrue(Screens.idleUntil(() -> "110/2".equals(pointsAndCredits(play)), 1000));
+        assertEquals(0, app.loginManager.getGifts().size());
+
+        play.getView().findViewById(R.id.llPointsContainer).performClick(); // asked once: it plays at once
+        spin(activity);
+        assertEquals(app.getString(R.string.lbl_game_won_points_title), text(play, R.id.tvWonTitle));
+        assertEquals(100, stub.state().user(1).points);
+        assertEquals(100, app.fidelityCardService.getCard().getScore());
+        assertEquals(1, app.loginManager.getGifts().size());
+        assertEquals("Gratis Dubbele burger", app.loginManager.getGifts().get(0).getPromotion().getTitle());
+        play.getView().findViewById(R.id.btnGifts).performClick();
+        LoyaltyTest.started(RewardsActivity.class);
+        assertTrue(activity.isFinishing());
+    }
+}
