@@ -8,6 +8,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import be.ralnotra.mcdo.HostJobScheduler;
@@ -24,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -33,7 +35,7 @@ import java.util.Locale;
 import stubs.WebServiceStub;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -55,6 +57,8 @@ public class SlotMachineTest {
     @Before
     public void setUp() throws Exception {
         freshProcess();
+        // Frames run as the clock moves only: the wheels, left spinning after a refusal, spin on for ever.
+        ShadowChoreographer.setPaused(true);
         Locale.setDefault(new Locale("nl"));
         stub = WebServiceStub.start(8089);
         app.saveUser(new Gson().fromJson("{\"id\":1,\"firstName\":\"Anna\",\"surname\":\"Peeters\"}", User.class));
@@ -70,6 +74,7 @@ public class SlotMachineTest {
     @After
     public void tearDown() {
         stub.stop();
+        ShadowChoreographer.setPaused(false);
         freshProcess();
     }
 
@@ -156,5 +161,77 @@ public class SlotMachineTest {
         play.getView().findViewById(R.id.btnGifts).performClick();
         LoyaltyTest.started(RewardsActivity.class);
         assertTrue(activity.isFinishing());
+    }
+
+    private static View view(Fragment fragment, int id) {
+        return fragment.getView().findViewById(id);
+    }
+
+    @Test
+    public void theServersRefusalsShowTheirMessages() throws Exception {
+        stub.state().user(1).verified = true;
+        app.setVerified(true);
+        stub.state().user(1).slotMachineFreeGames.add(1); // played on another device
+        SlotMachineActivity first = open();
+        FirstTimeFragment rules = shown(first, FirstTimeFragment.class);
+        assertEquals(View.VISIBLE, view(rules, R.id.llRulesForm).getVisibility());
+        view(rules, R.id.btnContinue).performClick();
+        assertEquals(app.getString(R.string.acceptRulesError), ((CheckBox) view(rules, R.id.cbRules)).getError().toString());
+        view(rules, R.id.cbRules).performClick();
+        view(rules, R.id.btnContinue).performClick();
+        assertEquals(app.getString(R.string.lbl_game_lost_title), text(spin(first), R.id.tvLostTitle));
+        assertNotNull(shown(open(), StartFragment.class)); // the free game counts as played
+
+        new SlotMachinePrefs2().markPlayedForPoints();
+        stub.state().user(1).points = 5; // spent elsewhere: the card here still shows 120
+        SlotMachineActivity second = open();
+        view(shown(second, StartFragment.class), R.id.llPlayPoints).performClick();
+        spin(second);
+        assertTrue(dialogText().contains(app.getString(R.string.report_sdk_standalone_processing_error_dialog_title)));
+        assertEquals(5, stub.state().user(1).points);
+        ShadowDialog.getLatestDialog().dismiss();
+
+        stub.state().user(1).points = 120;
+        stub.state().user(1).verified = false;
+        SlotMachineActivity third = open();
+        view(shown(third, StartFragment.class), R.id.llPlayPoints).performClick();
+        spin(third);
+        assertTrue(dialogText().contains("_USER NOT VERIFIED YET_"));
+        assertEquals(120, stub.state().user(1).points);
+        ShadowDialog.getLatestDialog().dismiss();
+
+        app.cardManager.updateScore(5); // too few on the card: no game starts
+        SlotMachineActivity fourth = open();
+        view(shown(fourth, StartFragment.class), R.id.llPlayPoints).performClick();
+        Screens.idleUntil(() -> false, 200);
+        assertTrue(dialogText().contains(app.getString(R.string.report_sdk_standalone_processing_error_dialog_title)));
+        assertNull(shown(fourth, SlotMachinePlayFragment.class));
+    }
+
+    @Test
+    public void theFirstTimeScreenSendsTheUnverifiedToTheirProfileAndTheUnregisteredToRegister() throws Exception {
+        McdoMainActivity main = Robolectric.buildActivity(McdoMainActivity.class).setup().get();
+        ViewPager tabs = main.findViewById(R.id.viewpager);
+        ViewPager sliders = HomeTest.sliders(main);
+
+        HomeTest.page(sliders, 2).findViewById(R.id.button).performClick();
+        Intent request = LoyaltyTest.started(SlotMachineActivity.class);
+        SlotMachineActivity unverified = Robolectric.buildActivity(SlotMachineActivity.class, request).setup().get();
+        FirstTimeFragment first = shown(unverified, FirstTimeFragment.class);
+        assertEquals(View.VISIBLE, view(first, R.id.flVerify).getVisibility());
+        assertEquals(View.GONE, view(first, R.id.llRulesForm).getVisibility());
+        view(first, R.id.btnVerify).performClick();
+        assertTrue(unverified.isFinishing());
+        shadowOf(main).receiveResult(request, shadowOf(unverified).getResultCode(), shadowOf(unverified).getResultIntent());
+        assertTrue(Screens.idleUntil(() -> tabs.getCurrentItem() == 4, 1000));
+
+        app.getSharedPreferences("data_prefs", Context.MODE_PRIVATE).edit().remove("user").commit();
+        SlotMachineActivity unregistered = Robolectric.buildActivity(SlotMachineActivity.class, request).setup().get();
+        first = shown(unregistered, FirstTimeFragment.class);
+        assertEquals(View.VISIBLE, view(first, R.id.flRegister).getVisibility());
+        assertEquals(View.GONE, view(first, R.id.flVerify).getVisibility());
+        view(first, R.id.btnRegister).performClick();
+        shadowOf(main).receiveResult(request, shadowOf(unregistered).getResultCode(), shadowOf(unregistered).getResultIntent());
+        assertTrue(Screens.idleUntil(() -> tabs.getCurrentItem() == 1, 1000));
     }
 }
