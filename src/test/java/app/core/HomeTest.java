@@ -1,11 +1,14 @@
 package app.core;
 
 import android.content.ContentValues;
+import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -28,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
@@ -168,6 +172,23 @@ public class HomeTest {
         page(sliders, 6).findViewById(R.id.button).performClick(); // no URL: the in-app game needs a newer app
         assertTrue(LoyaltyTest.dialogText().contains(app.getString(R.string.world_cup_dialog_msg_update)));
         page(sliders, 3).performClick();
+        assertTrue(Screens.idleUntil(() -> tab(main) == 1, 1000));
+    }
+
+    @Test
+    public void anUnregisteredUserIsAskedToRegisterByThePointsAndWorldCupSliders() throws Exception {
+        ActivityController<McdoMainActivity> controller = syncedMainScreen();
+        app.getSharedPreferences("data_prefs", Context.MODE_PRIVATE).edit().remove("user").commit();
+        controller.pause().resume();
+        McdoMainActivity main = controller.get();
+        ViewPager sliders = sliders(main);
+        assertTrue(texts(page(sliders, 3)).contains(app.getString(R.string.slider_text_points_action_not_logged)));
+        assertEquals(View.VISIBLE, home(main).getView().findViewById(R.id.empty_container).getVisibility());
+
+        page(sliders, 6).findViewById(R.id.button).performClick();
+        AlertDialog login = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(LoyaltyTest.dialogText().contains(app.getString(R.string.world_cup_dialog_msg)));
+        login.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue(Screens.idleUntil(() -> tab(main) == 1, 1000));
     }
 

@@ -104,15 +104,17 @@ public class RulesTest {
         assertTrue(rules().findViewById(R.id.btnPlay).isEnabled()); // accepted before
     }
 
-    /** Taps start on the rules screen, then OK on the dialog it shows, and hands the answer to the main screen. */
-    private void startAndConfirm(String dialogMessage) {
+    /** Opens the rules screen from its slider, taps start, then OK on the dialog it shows, and hands the answer to the main screen. */
+    private void startAndConfirm(String dialogMessage) throws Exception {
+        HomeTest.page(HomeTest.sliders(main), 5).findViewById(R.id.button).performClick();
+        request = LoyaltyTest.started(RulesActivity.class);
         RulesActivity rules = rules();
         accept(rules);
         assertFalse(rules.isFinishing());
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(LoyaltyTest.dialogText().contains(dialogMessage));
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        assertTrue(rules.isFinishing());
+        assertTrue(Screens.idleUntil(rules::isFinishing, 1000));
         shadowOf(main).receiveResult(request, shadowOf(rules).getResultCode(), shadowOf(rules).getResultIntent());
     }
 

@@ -226,6 +226,8 @@ public class SlotMachineTest {
         assertTrue(Screens.idleUntil(() -> tabs.getCurrentItem() == 4, 1000));
 
         app.getSharedPreferences("data_prefs", Context.MODE_PRIVATE).edit().remove("user").commit();
+        HomeTest.page(sliders, 2).findViewById(R.id.button).performClick();
+        request = LoyaltyTest.started(SlotMachineActivity.class);
         SlotMachineActivity unregistered = Robolectric.buildActivity(SlotMachineActivity.class, request).setup().get();
         first = shown(unregistered, FirstTimeFragment.class);
         assertEquals(View.VISIBLE, view(first, R.id.flRegister).getVisibility());
