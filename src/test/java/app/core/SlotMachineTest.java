@@ -101,7 +101,7 @@ public class SlotMachineTest {
         return ((TextView) fragment.getView().findViewById(id)).getText().toString();
     }
 
-    /** Taps the play button of the play screen and waits until the wheels stop on a result. */
+    /** Taps the play button of the play screen and waits until the wheels stop on a result or a refusal shows. */
     private static SlotMachinePlayFragment spin(SlotMachineActivity activity) throws Exception {
         assertTrue(Screens.idleUntil(() -> shown(activity, SlotMachinePlayFragment.class) != null, 2000));
         SlotMachinePlayFragment play = shown(activity, SlotMachinePlayFragment.class);
