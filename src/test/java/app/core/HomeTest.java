@@ -28,7 +28,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -41,7 +40,6 @@ import java.util.Locale;
 import stubs.WebServiceStub;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -80,7 +78,7 @@ public class HomeTest {
 
     /** From the launcher to the main screen; its first tab is home. */
     private static McdoMainActivity mainScreen() throws Exception {
-        GeneralStartupActivity startup = Robolectric.buildActivity(GeneralStartupActivity.class, new Intent(Intent.ACTION_MAIN)).setup().get();
+        Robolectric.buildActivity(GeneralStartupActivity.class, new Intent(Intent.ACTION_MAIN)).setup();
         Intent main = LoyaltyTest.started(McdoMainActivity.class);
         return Robolectric.buildActivity(McdoMainActivity.class, main).setup().get();
     }
