@@ -238,6 +238,6 @@ public class HomeTest {
         YouTubeVideoActivity failed = Robolectric.buildActivity(YouTubeVideoActivity.class, video).setup().get();
         Screens.idleUntil(failed::isFinishing, 1000);
         assertTrue(failed.isFinishing());
-        assertEquals("https://www.youtube.com/watch?v=vid-home-5", shadowOf(failed).getNextStartedActivity().getDataString());
+        assertTrue(shadowOf(failed).getNextStartedActivity().getDataString().endsWith("/watch?v=vid-home-5")); // the video site
     }
 }

@@ -9,6 +9,7 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.CheckBox;
 
 import be.ralnotra.mcdo.HostJobScheduler;
 import be.ralnotra.mcdo.Screens;
@@ -127,6 +128,6 @@ public class RulesTest {
         app.getSharedPreferences("data_prefs", Context.MODE_PRIVATE).edit().remove("user").commit();
         startAndConfirm(app.getString(R.string.start_game_error_register_title));
         assertTrue(Screens.idleUntil(() -> tabs.getCurrentItem() == 1, 1000));
-        assertFalse(app.getSharedPreferences("data_prefs", Context.MODE_PRIVATE).getBoolean("did_accept_mcflurry_ninja_rules", false));
+        assertFalse(((CheckBox) rules().findViewById(R.id.cbTerms)).isChecked()); // nobody accepted for good
     }
 }
