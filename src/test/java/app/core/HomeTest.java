@@ -6,13 +6,11 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
-import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.ImageView;
 
-import be.ralnotra.mcdo.HostJobScheduler;
 import be.ralnotra.mcdo.Screens;
 import be.ralnotra.mcdo.activity.McdoMainActivity;
 import be.ralnotra.mcdo.model.User;
@@ -31,10 +29,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
-import java.util.List;
 import java.util.Locale;
 
 import stubs.WebServiceStub;
@@ -50,16 +46,11 @@ public class HomeTest {
     private WebServiceStub stub;
     private final MainApplication app = MainApplication.getInstance();
 
-    private static void freshProcess() {
-        ReflectionHelpers.setStaticField(BeaconDatabaseHelper.class, "instance", null);
-        ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
-        ReflectionHelpers.<List<?>>getStaticField(HostJobScheduler.class, "work").clear();
-    }
 
     /** Anna (id 1) registered on this device with a card, the terms accepted. */
     @Before
     public void setUp() {
-        freshProcess();
+        Screens.freshProcess();
         Locale.setDefault(new Locale("nl"));
         stub = WebServiceStub.start(8089);
         app.setLegalAccepted();
@@ -73,7 +64,7 @@ public class HomeTest {
     @After
     public void tearDown() {
         stub.stop();
-        freshProcess();
+        Screens.freshProcess();
     }
 
     /** From the launcher to the main screen; its first tab is home. */

@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.support.v4.app.Fragment;
-import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -18,7 +17,6 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import be.ralnotra.mcdo.HostJobScheduler;
 import be.ralnotra.mcdo.Screens;
 import be.ralnotra.mcdo.activity.McdoMainActivity;
 import be.ralnotra.mcdo.model.Restaurant;
@@ -44,7 +42,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -67,17 +64,10 @@ public class RestaurantsTest {
     private WebServiceStub stub;
     private final MainApplication app = MainApplication.getInstance();
 
-    private static void freshProcess() {
-        ReflectionHelpers.setStaticField(BeaconDatabaseHelper.class, "instance", null);
-        ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
-        ReflectionHelpers.<List<?>>getStaticField(HostJobScheduler.class, "work").clear();
-        ReflectionHelpers.setStaticField(ActionTracker.class, "pending", 0);
-        ReflectionHelpers.setStaticField(ActionTracker.class, "finished", false);
-    }
 
     @Before
     public void setUp() {
-        freshProcess();
+        Screens.freshProcess();
         Locale.setDefault(new Locale("nl"));
         stub = WebServiceStub.start(8089);
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
@@ -86,7 +76,7 @@ public class RestaurantsTest {
     @After
     public void tearDown() {
         stub.stop();
-        freshProcess();
+        Screens.freshProcess();
     }
 
     /** Gives the device a location fix, as seen from this context (here each context has its own LocationManager). */

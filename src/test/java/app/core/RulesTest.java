@@ -5,13 +5,11 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 
-import be.ralnotra.mcdo.HostJobScheduler;
 import be.ralnotra.mcdo.Screens;
 import be.ralnotra.mcdo.activity.McdoMainActivity;
 import be.ralnotra.mcdo.model.User;
@@ -26,9 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
-import java.util.List;
 import java.util.Locale;
 
 import stubs.WebServiceStub;
@@ -47,16 +43,11 @@ public class RulesTest {
     private McdoMainActivity main;
     private Intent request;
 
-    private static void freshProcess() {
-        ReflectionHelpers.setStaticField(BeaconDatabaseHelper.class, "instance", null);
-        ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
-        ReflectionHelpers.<List<?>>getStaticField(HostJobScheduler.class, "work").clear();
-    }
 
     /** Anna (id 1) registered with a card; the synced home tab's rules-game slider opened the rules screen. */
     @Before
     public void setUp() throws Exception {
-        freshProcess();
+        Screens.freshProcess();
         Locale.setDefault(new Locale("nl"));
         stub = WebServiceStub.start(8089);
         app.saveUser(new Gson().fromJson("{\"id\":1,\"firstName\":\"Anna\",\"surname\":\"Peeters\"}", User.class));
@@ -74,7 +65,7 @@ public class RulesTest {
     @After
     public void tearDown() {
         stub.stop();
-        freshProcess();
+        Screens.freshProcess();
     }
 
     private RulesActivity rules() {

@@ -5,13 +5,11 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
-import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
-import be.ralnotra.mcdo.HostJobScheduler;
 import be.ralnotra.mcdo.Screens;
 import be.ralnotra.mcdo.activity.McdoMainActivity;
 import be.ralnotra.mcdo.model.User;
@@ -27,9 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
-import java.util.List;
 import java.util.Locale;
 
 import stubs.WebServiceStub;
@@ -47,16 +43,11 @@ public class SlotMachineTest {
     private WebServiceStub stub;
     private final MainApplication app = MainApplication.getInstance();
 
-    private static void freshProcess() {
-        ReflectionHelpers.setStaticField(BeaconDatabaseHelper.class, "instance", null);
-        ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
-        ReflectionHelpers.<List<?>>getStaticField(HostJobScheduler.class, "work").clear();
-    }
 
     /** Anna (id 1, 120 points and 3 credits on the server) registered with a card, the app synced and the card tab seen. */
     @Before
     public void setUp() throws Exception {
-        freshProcess();
+        Screens.freshProcess();
         // Frames run as the clock moves only: the wheels, left spinning after a refusal, spin on for ever.
         ShadowChoreographer.setPaused(true);
         Locale.setDefault(new Locale("nl"));
@@ -75,7 +66,7 @@ public class SlotMachineTest {
     public void tearDown() {
         stub.stop();
         ShadowChoreographer.setPaused(false);
-        freshProcess();
+        Screens.freshProcess();
     }
 
     /** A verified user who played before: the server knows and so does the device. */

@@ -13,10 +13,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.support.v4.app.Fragment;
-import android.support.v4.content.LocalBroadcastManager;
 import android.database.Cursor;
 
-import be.ralnotra.mcdo.HostJobScheduler;
 import be.ralnotra.mcdo.Screens;
 import be.ralnotra.mcdo.activity.McdoMainActivity;
 import be.ralnotra.mcdo.firebase.McdoFirebaseInstanceIDService;
@@ -38,7 +36,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -63,16 +60,10 @@ public class SystemTest {
     private final MainApplication app = MainApplication.getInstance();
     private final NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 
-    /** Statics outlive a test in this JVM: the database helper, the local receivers and the enqueued sync work. */
-    private static void freshProcess() {
-        ReflectionHelpers.setStaticField(BeaconDatabaseHelper.class, "instance", null);
-        ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
-        HostJobScheduler.reset();
-    }
 
     @Before
     public void setUp() {
-        freshProcess();
+        Screens.freshProcess();
         Locale.setDefault(new Locale("nl"));
         stub = WebServiceStub.start(8089);
         app.saveUser(new Gson().fromJson("{\"id\":1,\"firstName\":\"Anna\",\"surname\":\"Peeters\"}", User.class));
@@ -81,7 +72,7 @@ public class SystemTest {
     @After
     public void tearDown() {
         stub.stop();
-        freshProcess();
+        Screens.freshProcess();
     }
 
     /** Syncs the app with the stand-in as it does at start, until the beacons and restaurants are stored. */

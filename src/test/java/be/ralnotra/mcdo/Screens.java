@@ -10,8 +10,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import app.core.ActionTracker;
+import app.core.BeaconDatabaseHelper;
+
+import android.support.v4.content.LocalBroadcastManager;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -26,6 +32,18 @@ import static org.robolectric.Shadows.shadowOf;
 /** Helpers shared by the tests and the launcher. */
 public final class Screens {
     private Screens() {
+    }
+
+    /**
+     * Statics outlive a test in this JVM, unlike in a process: the database helper (the data), the local broadcast
+     * receivers, the sync progress and the work the screens left enqueued.
+     */
+    public static void freshProcess() {
+        ReflectionHelpers.setStaticField(BeaconDatabaseHelper.class, "instance", null);
+        ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
+        ReflectionHelpers.setStaticField(ActionTracker.class, "pending", 0);
+        ReflectionHelpers.setStaticField(ActionTracker.class, "finished", false);
+        HostJobScheduler.reset();
     }
 
     /**

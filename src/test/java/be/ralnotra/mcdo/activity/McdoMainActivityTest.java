@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
-import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.view.Menu;
@@ -12,7 +11,6 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import app.core.BeaconDatabaseHelper;
 import app.core.FaqActivity;
 import app.core.FeedbackDetailActivity;
 import app.core.FeedbackFragment;
@@ -24,7 +22,6 @@ import app.core.RegisterOptionsFragment;
 import app.core.SplashesActivity;
 import app.core.TabHostFragment;
 import app.core.TutorialActivity;
-import be.ralnotra.mcdo.HostJobScheduler;
 import be.ralnotra.mcdo.R;
 import be.ralnotra.mcdo.Screens;
 import be.ralnotra.mcdo.enumeration.Language;
@@ -45,9 +42,7 @@ import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
-import java.util.List;
 import java.util.Locale;
 
 import stubs.WebServiceStub;
@@ -64,19 +59,10 @@ import static org.robolectric.Shadows.shadowOf;
 public class McdoMainActivityTest {
     private WebServiceStub stub;
 
-    /**
-     * Statics outlive a test in this JVM, unlike in a process: the database helper (the data), the tab receivers and
-     * the sync work the screens left enqueued.
-     */
-    private static void freshProcess() {
-        ReflectionHelpers.setStaticField(BeaconDatabaseHelper.class, "instance", null);
-        ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
-        ReflectionHelpers.<List<?>>getStaticField(HostJobScheduler.class, "work").clear();
-    }
 
     @Before
     public void setUp() {
-        freshProcess();
+        Screens.freshProcess();
         Locale.setDefault(new Locale("nl"));
         stub = WebServiceStub.start(8089);
     }
@@ -84,7 +70,7 @@ public class McdoMainActivityTest {
     @After
     public void tearDown() {
         stub.stop();
-        freshProcess();
+        Screens.freshProcess();
     }
 
     private static Intent startedBy(Activity activity) {

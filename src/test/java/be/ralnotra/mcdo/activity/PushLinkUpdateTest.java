@@ -8,17 +8,14 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
-import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 
 import app.core.ActionTracker;
-import app.core.BeaconDatabaseHelper;
 import app.core.LocationListActivity;
 import app.core.MainApplication;
 import app.core.RestaurantListActivity;
-import be.ralnotra.mcdo.HostJobScheduler;
 import be.ralnotra.mcdo.R;
 import be.ralnotra.mcdo.Screens;
 import be.ralnotra.mcdo.firebase.McdoFirebaseMessagingService;
@@ -37,7 +34,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Locale;
 
@@ -56,15 +52,10 @@ public class PushLinkUpdateTest {
     private WebServiceStub stub;
     private final MainApplication app = MainApplication.getInstance();
 
-    private static void freshProcess() {
-        ReflectionHelpers.setStaticField(BeaconDatabaseHelper.class, "instance", null);
-        ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
-        HostJobScheduler.reset();
-    }
 
     @Before
     public void setUp() {
-        freshProcess();
+        Screens.freshProcess();
         Locale.setDefault(new Locale("nl"));
         stub = WebServiceStub.start(8089);
     }
@@ -72,7 +63,7 @@ public class PushLinkUpdateTest {
     @After
     public void tearDown() {
         stub.stop();
-        freshProcess();
+        Screens.freshProcess();
     }
 
     private static int tab(McdoMainActivity activity) {
