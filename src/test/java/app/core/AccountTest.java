@@ -57,6 +57,7 @@ public class AccountTest {
 
     @Before
     public void startStandIn() {
+        Screens.freshProcess();
         Locale.setDefault(Locale.ENGLISH);
         stub = WebServiceStub.start(8089);
         LoginManager.clearAccount();
@@ -67,6 +68,7 @@ public class AccountTest {
         for (ActivityController<McdoMainActivity> c : started) c.pause().stop().destroy();
         started.clear();
         stub.stop();
+        Screens.freshProcess();
     }
 
     private static McdoMainActivity main(String link) {
@@ -255,9 +257,10 @@ public class AccountTest {
         assertTrue(Screens.idleUntil(() -> badge(before) == View.VISIBLE, 3000));
 
         McdoMainActivity activity = main("https://acme.test/app?verificationCode=" + stub.state().user(1).verificationCode);
-        assertTrue(Screens.idleUntil(() -> stub.state().user(1).verified && badge(activity) == View.GONE, 3000));
-        assertEquals(VerificationSuccessActivity.class.getName(),
-                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        Intent[] next = new Intent[1];
+        assertTrue(Screens.idleUntil(() -> stub.state().user(1).verified && badge(activity) == View.GONE
+                && (next[0] != null || (next[0] = shadowOf(activity).getNextStartedActivity()) != null), 3000));
+        assertEquals(VerificationSuccessActivity.class.getName(), next[0].getComponent().getClassName());
     }
 
     @Test

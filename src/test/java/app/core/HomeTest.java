@@ -1,6 +1,5 @@
 package app.core;
 
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -13,12 +12,10 @@ import android.widget.ImageView;
 
 import be.ralnotra.mcdo.Screens;
 import be.ralnotra.mcdo.activity.McdoMainActivity;
-import be.ralnotra.mcdo.model.User;
 import be.ralnotra.mcdo.startup.ui.GeneralStartupActivity;
 
 import com.google.android.youtube.player.YouTubeInitializationResult;
 import com.google.android.youtube.player.YouTubePlayerView;
-import com.google.gson.Gson;
 
 import org.junit.After;
 import org.junit.Before;
@@ -54,11 +51,7 @@ public class HomeTest {
         Locale.setDefault(new Locale("nl"));
         stub = WebServiceStub.start(8089);
         app.setLegalAccepted();
-        app.saveUser(new Gson().fromJson("{\"id\":1,\"firstName\":\"Anna\",\"surname\":\"Peeters\"}", User.class));
-        ContentValues card = new ContentValues();
-        card.put("score", 0);
-        card.put("templateId", 1);
-        app.getContentResolver().insert(FidelityContract.FidelityCards.CONTENT_URI, card);
+        Screens.registeredWithCard(0);
     }
 
     @After

@@ -2,7 +2,6 @@ package app.core;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.location.Location;
 import android.net.ConnectivityManager;
@@ -14,9 +13,7 @@ import android.widget.TextView;
 
 import be.ralnotra.mcdo.Screens;
 import be.ralnotra.mcdo.activity.McdoMainActivity;
-import be.ralnotra.mcdo.model.User;
 
-import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
@@ -51,14 +48,11 @@ public class LoyaltyTest {
     /** Anna (id 1) registered with a card, and the app synced with the stand-in. */
     @Before
     public void setUp() throws Exception {
+        Screens.freshProcess();
         Locale.setDefault(new Locale("nl"));
         stub = WebServiceStub.start(8089);
         stub.state().user(1).points = 3;
-        app.saveUser(new Gson().fromJson("{\"id\":1,\"firstName\":\"Anna\",\"surname\":\"Peeters\"}", User.class));
-        ContentValues card = new ContentValues();
-        card.put("score", 0);
-        card.put("templateId", 1);
-        app.getContentResolver().insert(FidelityContract.FidelityCards.CONTENT_URI, card);
+        Screens.registeredWithCard(0);
         ActionTracker.track(app, 0);
         assertTrue(Screens.idleUntil(() -> app.cacheManager.getPromotion(401) != null && app.cardManager.getCard() != null
                 && app.cardManager.getCard().getTemplate() != null, 20000));
@@ -67,6 +61,7 @@ public class LoyaltyTest {
     @After
     public void tearDown() {
         stub.stop();
+        Screens.freshProcess();
     }
 
     private static String text(Activity activity, int id) {

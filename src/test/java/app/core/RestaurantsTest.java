@@ -3,7 +3,6 @@ package app.core;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
@@ -20,13 +19,11 @@ import android.widget.TextView;
 import be.ralnotra.mcdo.Screens;
 import be.ralnotra.mcdo.activity.McdoMainActivity;
 import be.ralnotra.mcdo.model.Restaurant;
-import be.ralnotra.mcdo.model.User;
 import be.ralnotra.mcdo.startup.ui.GeneralStartupActivity;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
-import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
@@ -111,11 +108,7 @@ public class RestaurantsTest {
 
     /** Anna (id 1) registered on this device, with a card. */
     private void registered() {
-        app.saveUser(new Gson().fromJson("{\"id\":1,\"firstName\":\"Anna\",\"surname\":\"Peeters\"}", User.class));
-        ContentValues card = new ContentValues();
-        card.put("score", 0);
-        card.put("templateId", 1);
-        app.getContentResolver().insert(FidelityContract.FidelityCards.CONTENT_URI, card);
+        Screens.registeredWithCard(0);
     }
 
     private static <T extends Activity> T open(Class<T> cls) throws Exception {

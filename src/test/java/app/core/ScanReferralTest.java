@@ -4,7 +4,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.ClipboardManager;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.SurfaceTexture;
@@ -19,9 +18,7 @@ import be.ralnotra.mcdo.activity.McdoMainActivity;
 import be.ralnotra.mcdo.enumeration.Gender;
 import be.ralnotra.mcdo.model.Register;
 import be.ralnotra.mcdo.model.RegisterOrigin;
-import be.ralnotra.mcdo.model.User;
 
-import com.google.gson.Gson;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
@@ -61,14 +58,11 @@ public class ScanReferralTest {
     /** Anna (id 1, 3 points) registered with a card, the app synced, camera allowed. */
     @Before
     public void setUp() throws Exception {
+        Screens.freshProcess();
         Locale.setDefault(new Locale("nl"));
         stub = WebServiceStub.start(8089);
         stub.state().user(1).points = 3;
-        app.saveUser(new Gson().fromJson("{\"id\":1,\"firstName\":\"Anna\",\"surname\":\"Peeters\"}", User.class));
-        ContentValues card = new ContentValues();
-        card.put("score", 3);
-        card.put("templateId", 1);
-        app.getContentResolver().insert(FidelityContract.FidelityCards.CONTENT_URI, card);
+        Screens.registeredWithCard(3);
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
         ActionTracker.track(app, 0);
         assertTrue(Screens.idleUntil(() -> app.cardManager.getCard() != null && app.cardManager.getCard().getTemplate() != null, 20000));
@@ -77,6 +71,7 @@ public class ScanReferralTest {
     @After
     public void tearDown() {
         stub.stop();
+        Screens.freshProcess();
     }
 
     private void scanTab() throws Exception {

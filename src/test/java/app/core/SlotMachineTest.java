@@ -1,6 +1,5 @@
 package app.core;
 
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -12,9 +11,7 @@ import android.widget.TextView;
 
 import be.ralnotra.mcdo.Screens;
 import be.ralnotra.mcdo.activity.McdoMainActivity;
-import be.ralnotra.mcdo.model.User;
 
-import com.google.gson.Gson;
 
 import org.junit.After;
 import org.junit.Before;
@@ -52,11 +49,7 @@ public class SlotMachineTest {
         ShadowChoreographer.setPaused(true);
         Locale.setDefault(new Locale("nl"));
         stub = WebServiceStub.start(8089);
-        app.saveUser(new Gson().fromJson("{\"id\":1,\"firstName\":\"Anna\",\"surname\":\"Peeters\"}", User.class));
-        ContentValues card = new ContentValues();
-        card.put("score", 0);
-        card.put("templateId", 1);
-        app.getContentResolver().insert(FidelityContract.FidelityCards.CONTENT_URI, card);
+        Screens.registeredWithCard(0);
         ActionTracker.track(app, 0);
         app.startService(new Intent(app, GetFidelityDataService.class)); // as the card tab does
         assertTrue(Screens.idleUntil(() -> app.bridge.getCredits(1) == 3 && app.userRepository.getActiveSliders().size() == 7, 20000));

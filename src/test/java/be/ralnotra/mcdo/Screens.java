@@ -2,18 +2,23 @@ package be.ralnotra.mcdo;
 
 import android.app.Activity;
 import android.app.Service;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import app.core.ActionTracker;
 import app.core.BeaconDatabaseHelper;
+import app.core.FidelityContract;
+import app.core.MainApplication;
+import be.ralnotra.mcdo.model.User;
 
-import android.support.v4.content.LocalBroadcastManager;
+import com.google.gson.Gson;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -44,6 +49,16 @@ public final class Screens {
         ReflectionHelpers.setStaticField(ActionTracker.class, "pending", 0);
         ReflectionHelpers.setStaticField(ActionTracker.class, "finished", false);
         HostJobScheduler.reset();
+    }
+
+    /** Anna (id 1 in the stand-in's seed) registered on this device, with a card of the given score. */
+    public static void registeredWithCard(int score) {
+        MainApplication app = MainApplication.getInstance();
+        app.saveUser(new Gson().fromJson("{\"id\":1,\"firstName\":\"Anna\",\"surname\":\"Peeters\"}", User.class));
+        ContentValues card = new ContentValues();
+        card.put("score", score);
+        card.put("templateId", 1);
+        app.getContentResolver().insert(FidelityContract.FidelityCards.CONTENT_URI, card);
     }
 
     /**
