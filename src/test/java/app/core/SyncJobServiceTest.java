@@ -32,6 +32,7 @@ public class SyncJobServiceTest {
 
     @Before
     public void setUp() {
+        Screens.freshProcess();
         stub = WebServiceStub.start(8089);
         MainApplication.getInstance().registerReceiver(new BroadcastReceiver() {
             @Override

@@ -2,6 +2,7 @@ package be.ralnotra.mcdo;
 
 import android.app.Activity;
 import android.app.Service;
+import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -22,6 +23,7 @@ import com.google.gson.Gson;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -30,6 +32,7 @@ import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -41,9 +44,12 @@ public final class Screens {
 
     /**
      * Statics outlive a test in this JVM, unlike in a process: the database helper (the data), the local broadcast
-     * receivers, the sync progress and the work the screens left enqueued.
+     * receivers, the sync progress and the work the screens left enqueued; and a provider that work still running after
+     * the last test opened between two tests, when Robolectric attaches it to no application.
      */
     public static void freshProcess() {
+        Map<String, ContentProvider> providers = ReflectionHelpers.getStaticField(ShadowContentResolver.class, "providers");
+        providers.values().removeIf(provider -> provider.getContext() == null);
         ReflectionHelpers.setStaticField(BeaconDatabaseHelper.class, "instance", null);
         ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
         ReflectionHelpers.setStaticField(ActionTracker.class, "pending", 0);

@@ -39,6 +39,7 @@ public class GeneralStartupActivityTest {
 
     @Before
     public void startStandIn() {
+        Screens.freshProcess();
         stub = WebServiceStub.start(8089);
     }
 
