@@ -10,6 +10,8 @@ import com.google.gson.JsonObject;
 final class AccountHandlers {
     /** How long (seconds) after a verification or recovery mail another one is refused. */
     static final long MAIL_INTERVAL_SECONDS = 60;
+    /** The points that both users get when a new user registers with a referral code. */
+    static final int REFERRAL_POINTS = 50;
 
     private AccountHandlers() {
     }
@@ -18,7 +20,7 @@ final class AccountHandlers {
      * register (RegisterRequest: requestTimestamp in epoch seconds, origin, and either facebookId alone or register
      * {firstname, name, email, gender M/F, birthdate yyyy-MM-dd, street, zip, country, newsletter, facebookId,
      * godfatherCode}). HTTP 409 when requestTimestamp is more than 24 h from the server's clock.
-     * With facebookId alone: the user with that Facebook id, {"status":200,"user":..,"gifts":[..],
+     * With facebookId alone: the user with that Facebook id, moved to the signing-in installation as by confirmRecovery, {"status":200,"user":..,"gifts":[..],
      * "campaignScanCredits":[..]}; {"status":404} for an unknown id (the app then shows the form).
      * With the form: a new, unverified user with a verification code, {"status":200,"user":..,"gifts":[],
      * "campaignScanCredits":[],"usedTimestamp":epochSeconds or 0}; {"status":400} for a missing name, a bad e-mail,
@@ -26,6 +28,7 @@ final class AccountHandlers {
      * sendRecoveryMail: the app's form answers 201 with the recovery-code dialog for that e-mail, while a 409 reaches
      * it only as the HTTP time conflict below); {"status":202} when that account was made with Facebook; {"status":204} for an unknown
      * godfatherCode, {"status":205} for one already used; {"status":206} for a Belgian zip that is not 1000-9999.
+     * A valid godfatherCode gives both users REFERRAL_POINTS.
      */
     static Reply register(JsonObject request, StubState state) {
         if (Handlers.clockIsOff(request)) {
@@ -34,7 +37,11 @@ final class AccountHandlers {
         JsonObject form = request.has("register") && request.get("register").isJsonObject() ? request.getAsJsonObject("register") : null;
         if (form == null) {
             StubUser user = userByFacebookId(state, Json.string(request, "facebookId"));
-            return user == null ? Reply.status(404) : withAccount(Reply.status(Reply.OK), user);
+            if (user == null) {
+                return Reply.status(404);
+            }
+            user.installation = Json.string(request, "activeAppInstallationId");
+            return withAccount(Reply.status(Reply.OK), user);
         }
         String email = Json.string(form, "email");
         String gender = Json.string(form, "gender");
@@ -73,6 +80,10 @@ final class AccountHandlers {
         user.facebookId = Json.string(form, "facebookId");
         user.legalAccepted = true;
         user.verificationMailSent = now();
+        if (godfather != null) {
+            godfather.points += REFERRAL_POINTS;
+            user.points += REFERRAL_POINTS;
+        }
         Reply reply = withAccount(Reply.status(Reply.OK), user);
         if (godfather != null) {
             godfather.godfatherCodeUsedTimestamp = now();

@@ -127,8 +127,8 @@ public abstract class BaseGameFragment extends Fragment implements PageLoader.Pa
         // Skipped when detached, since there is no context to show a dialog in.
         if (context != null) {
             FileRollOverTask.showErrorDialog(context,
-                    context.getString(2132869424),
                     context.getString(2132869425),
+                    context.getString(2132869424),
                     null);
         }
     }
@@ -138,8 +138,8 @@ public abstract class BaseGameFragment extends Fragment implements PageLoader.Pa
         Context context = (Context) this.getActivity();
         if (context != null) {
             FileRollOverTask.showErrorDialog(context,
-                    context.getString(2132869422),
                     context.getString(2132869423),
+                    context.getString(2132869422),
                     null);
         }
     }

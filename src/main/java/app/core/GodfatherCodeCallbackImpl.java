@@ -70,7 +70,7 @@ public final class GodfatherCodeCallbackImpl implements GodfatherCodeTask.Godfat
                 break;
             }
             case 600:
-                FileRollOverTask.showErrorDialog(activity, activity.getString(R.string.godfather_code_error_title), activity.getString(R.string.godfather_code_card_error), new DialogInterface.OnClickListener() {
+                FileRollOverTask.showErrorDialog(activity, activity.getString(R.string.godfather_code_card_error), activity.getString(R.string.godfather_code_error_title), new DialogInterface.OnClickListener() {
                     @Override
                     public final void onClick(DialogInterface dialog, int which) {
                         activity.finish();

@@ -319,7 +319,7 @@ public final class HomeFragment extends BaseFragment implements View.OnClickList
     public final void openWorldCup() {
         String title = this.getString(R.string.world_cup_dialog_title);
         String msg = this.getString(R.string.world_cup_dialog_msg_update);
-        FileRollOverTask.showErrorDialog(getActivity(), title, msg, new DialogNoOpListener(this));
+        FileRollOverTask.showErrorDialog(getActivity(), msg, title, new DialogNoOpListener(this));
     }
 
     @Override

@@ -39,7 +39,7 @@ class LegalActivity : BaseActivity2() {
                     val acceptLegalTask = AcceptLegalTask(activity.applicationContext as MainApplication, listener)
                     acceptLegalTask.execute()
                 } else {
-                    FileRollOverTask.showErrorDialog(activity, activity.getString(R.string.error1), activity.getString(R.string.msg5), DialogInterface.OnClickListener { _, _ -> setAcceptState(activity, true) })
+                    FileRollOverTask.showErrorDialog(activity, activity.getString(R.string.msg5), activity.getString(R.string.error1), DialogInterface.OnClickListener { _, _ -> setAcceptState(activity, true) })
                 }
             } else {
                 (activity.applicationContext as MainApplication).setLegalAccepted()

@@ -48,7 +48,7 @@ public class LegalActivity2 extends LocationActivity implements View.OnClickList
                 startActivity(new Intent(this, FaqActivity.class));
                 break;
             case R.id.btnLicensePolicy:
-                startActivity(new Intent(this, LicenseActivity.class));
+                startActivity(new Intent(this, ChapterActivity.class));
                 break;
             case R.id.btnPrivacy:
                 startActivity(new Intent(this, PrivacyActivity.class));

@@ -437,7 +437,7 @@ public final class ProfileFragment extends BaseFragment implements View.OnClickL
                         // would return null.
                         if (isAdded()) {
                             // Show an alert dialog
-                            FileRollOverTask.showErrorDialog(getActivity(), getString(R.string.error_changed_email_title), getString(R.string.error_changed_email_body), null);
+                            FileRollOverTask.showErrorDialog(getActivity(), getString(R.string.error_changed_email_body), getString(R.string.error_changed_email_title), null);
 
                             ((MainApplication) getActivity().getApplicationContext()).setVerified(false);
 

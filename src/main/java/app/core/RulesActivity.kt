@@ -92,7 +92,7 @@ class RulesActivity : BaseActivity2() {
             val appData = activity.applicationContext as MainApplication
             if (appData.isRegistered()) {
                 if (!appData.isVerified2()) {
-                    FileRollOverTask.showErrorDialog(activity, activity.getString(R.string.start_game_error_active_title), activity.getString(R.string.start_game_error_active), this)
+                    FileRollOverTask.showErrorDialog(activity, activity.getString(R.string.start_game_error_active), activity.getString(R.string.start_game_error_active_title), this)
                     return
                 }
 
@@ -111,7 +111,7 @@ class RulesActivity : BaseActivity2() {
 
                 // Unregistered users get a dialog whose button returns RESULT_OK with
                 // extraOpenRegister.
-                FileRollOverTask.showErrorDialog(activity, activity.getString(R.string.start_game_error_register_title), activity.getString(R.string.start_game_error_register), OpenRegisterListener())
+                FileRollOverTask.showErrorDialog(activity, activity.getString(R.string.start_game_error_register), activity.getString(R.string.start_game_error_register_title), OpenRegisterListener())
            }
         }
 

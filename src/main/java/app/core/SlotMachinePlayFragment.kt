@@ -78,8 +78,8 @@ class SlotMachinePlayFragment : Fragment(), PlayView, PageLoader.PageView, Callb
         fragmentActivity?.let {
             FileRollOverTask.showErrorDialog(
                 it,
-                it.getString(R.string.report_sdk_standalone_network_error_dialog_title),
                 it.getString(R.string.report_sdk_standalone_network_error_dialog_message),
+                it.getString(R.string.report_sdk_standalone_network_error_dialog_title),
                 null
             )
         }
@@ -90,8 +90,8 @@ class SlotMachinePlayFragment : Fragment(), PlayView, PageLoader.PageView, Callb
         fragmentActivity?.let {
             FileRollOverTask.showErrorDialog(
                 it,
-                it.getString(R.string.report_sdk_standalone_processing_error_dialog_title),
                 it.getString(R.string.report_sdk_standalone_processing_error_dialog_message),
+                it.getString(R.string.report_sdk_standalone_processing_error_dialog_title),
                 null
             )
         }
@@ -252,8 +252,8 @@ class SlotMachinePlayFragment : Fragment(), PlayView, PageLoader.PageView, Callb
         fragmentActivity?.let {
             FileRollOverTask.showErrorDialog(
                 it,
-                getString(R.string.spin_error_dialog_title),
                 getString(R.string.spin_error_dialog_message),
+                getString(R.string.spin_error_dialog_title),
                 null
             )
         }

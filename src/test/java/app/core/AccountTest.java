@@ -242,6 +242,9 @@ public class AccountTest {
 
         assertTrue(Screens.idleUntil(() -> MainApplication.getInstance().isRegistered(), 3000));
         assertEquals(2, MainApplication.getInstance().getUser().getId());
+        Robolectric.buildActivity(McdoMainActivity.class).setup(); // its signed requests come from this device
+        Screens.idleUntil(() -> false, 2000);
+        assertTrue(MainApplication.getInstance().isRegistered());
     }
 
     /** Anna of the stand-in's seed, saved as after a registration on this device. */
@@ -294,21 +297,29 @@ public class AccountTest {
 
     @Test
     public void facebookSignInLogsInAKnownAccountOrOpensTheFormPrefilled() throws Exception {
-        LoginManager.setAccount("fb-tom", "Tom", "Claes", "male", "07/25/1990", "tom.claes@example.test");
         McdoMainActivity activity = main(null);
         page(activity, 1);
+        view(activity, 2, "tag_register_fragment", R.id.relativelayout_with_form).performClick(); // no account: cancelled
+        Screens.idleUntil(() -> false, 500);
+        assertFalse(view(activity, 2, "tag_register_fragment", R.id.layout_progress).isShown());
+
+        LoginManager.setAccount("fb-tom", "Tom", "Claes", "male", "07/25/1990", "tom.claes@example.test");
         view(activity, 2, "tag_register_fragment", R.id.relativelayout_with_form).performClick();
         assertTrue(Screens.idleUntil(() -> child(activity, 2, FORM) != null, 3000));
         assertEquals("Tom", ((EditText) view(activity, 2, FORM, R.id.et_first_name)).getText().toString());
         assertEquals("25-07-1990", ((TextView) view(activity, 2, FORM, R.id.tv_birth_date)).getText().toString());
 
         stub.state().user(2).facebookId = "fb-lucas";
+        stub.state().user(2).installation = "another-device"; // recovered on another device before
         LoginManager.setAccount("fb-lucas", "Lucas", "Dubois", "male", "01/02/1985", "lucas.dubois@example.test");
         McdoMainActivity second = main(null);
         page(second, 1);
         view(second, 2, "tag_register_fragment", R.id.relativelayout_with_form).performClick();
         assertTrue(Screens.idleUntil(() -> MainApplication.getInstance().isRegistered(), 3000));
         assertEquals(2, MainApplication.getInstance().getUser().getId());
+        Robolectric.buildActivity(McdoMainActivity.class).setup(); // its signed requests come from this device
+        Screens.idleUntil(() -> false, 2000);
+        assertTrue(MainApplication.getInstance().isRegistered());
     }
 
     private static McdoMainActivity profile() throws Exception {

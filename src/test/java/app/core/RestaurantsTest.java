@@ -243,7 +243,7 @@ public class RestaurantsTest {
         assertEquals(3, rows.size());
         assertTrue(texts(rows.get(0)).contains("Gratis ijsje"));
         String upcoming = texts(rows.get(1)) + texts(rows.get(2));
-        assertTrue(upcoming.contains("Dubbele burger 1,50 euro korting") && upcoming.contains("Gratis cola bij een menu"));
+        assertTrue(upcoming.contains("Dubbele burger 20% korting") && upcoming.contains("Gratis cola bij een menu"));
 
         rows.get(0).performClick(); // the special promotion: "use now" locates the device first
         PromotionDetailActivity2 special = open(PromotionDetailActivity2.class);

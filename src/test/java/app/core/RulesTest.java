@@ -8,6 +8,7 @@ import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.CheckBox;
+import android.widget.TextView;
 
 import be.ralnotra.mcdo.Screens;
 import be.ralnotra.mcdo.activity.McdoMainActivity;
@@ -97,7 +98,7 @@ public class RulesTest {
         accept(rules);
         assertFalse(rules.isFinishing());
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertTrue(LoyaltyTest.dialogText().contains(dialogMessage));
+        assertEquals(dialogMessage, ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue(Screens.idleUntil(rules::isFinishing, 1000));
         shadowOf(main).receiveResult(request, shadowOf(rules).getResultCode(), shadowOf(rules).getResultIntent());
@@ -106,11 +107,11 @@ public class RulesTest {
     @Test
     public void theUnverifiedAreSentToTheirProfileAndTheUnregisteredToRegister() throws Exception {
         ViewPager tabs = main.findViewById(R.id.viewpager);
-        startAndConfirm(app.getString(R.string.start_game_error_active_title));
+        startAndConfirm(app.getString(R.string.start_game_error_active));
         assertTrue(Screens.idleUntil(() -> tabs.getCurrentItem() == 4, 1000));
 
         app.getSharedPreferences("data_prefs", Context.MODE_PRIVATE).edit().remove("user").commit();
-        startAndConfirm(app.getString(R.string.start_game_error_register_title));
+        startAndConfirm(app.getString(R.string.start_game_error_register));
         assertTrue(Screens.idleUntil(() -> tabs.getCurrentItem() == 1, 1000));
         assertFalse(((CheckBox) rules().findViewById(R.id.cbTerms)).isChecked()); // nobody accepted for good
     }

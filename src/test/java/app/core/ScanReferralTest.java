@@ -173,7 +173,7 @@ public class ScanReferralTest {
     public void aGiftCodeGivesAGift() throws Exception {
         scanTab();
         type("G-101");
-        assertTrue(pointsSplash().contains("Dubbele burger 1,50 euro korting"));
+        assertTrue(pointsSplash().contains("Dubbele burger 20% korting"));
         assertEquals(1, app.loginManager.getGifts().size());
     }
 
@@ -207,9 +207,13 @@ public class ScanReferralTest {
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("godfatherCode=" + code));
 
+        int godfatherPoints = stub.state().user(1).points;
         assertEquals(200, registerWith(code));
         assertTrue(stub.state().user(1).godfatherCodeUsedBy != 0);
-        Robolectric.buildActivity(McdoMainActivity.class).setup();
+        assertEquals(50, stub.state().userByEmail("tom.maes@example.test").points);
+        McdoMainActivity main = Robolectric.buildActivity(McdoMainActivity.class).setup().get();
+        ((android.support.v4.view.ViewPager) main.findViewById(R.id.viewpager)).setCurrentItem(1); // the card tab refreshes the card
+        assertTrue(Screens.idleUntil(() -> app.fidelityCardService.getCard().getScore() == godfatherPoints + 50, 5000));
         assertTrue(Screens.idleUntil(() -> app.getSharedPreferences("data_prefs", Context.MODE_PRIVATE).getString("godfather_code", null) == null, 5000));
         assertTrue(AppPrefs.getGodfatherDaysLeft(app) > 0);
     }

@@ -3,6 +3,7 @@ package app.core;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -91,7 +92,8 @@ public class SlotMachineTest {
         SlotMachinePlayFragment play = shown(activity, SlotMachinePlayFragment.class);
         play.getView().findViewById(R.id.btnPlay).performClick();
         Screens.idleUntil(() -> play.getView().findViewById(R.id.playContainer).getVisibility() != View.VISIBLE
-                || ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 20000);
+                || ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 60000); // the 5 s wait runs on a background pool, in real time
+        shadowOf(Looper.getMainLooper()).idle(); // the spin's end removes the start screen
         return play;
     }
 
@@ -171,7 +173,7 @@ public class SlotMachineTest {
         SlotMachineActivity second = open();
         view(shown(second, StartFragment.class), R.id.llPlayPoints).performClick();
         spin(second);
-        assertTrue(dialogText().contains(app.getString(R.string.report_sdk_standalone_processing_error_dialog_title)));
+        assertTrue(dialogText().contains(app.getString(R.string.report_sdk_standalone_processing_error_dialog_message)));
         assertEquals(5, stub.state().user(1).points);
         ShadowDialog.getLatestDialog().dismiss();
 
@@ -188,7 +190,7 @@ public class SlotMachineTest {
         SlotMachineActivity fourth = open();
         view(shown(fourth, StartFragment.class), R.id.llPlayPoints).performClick();
         Screens.idleUntil(() -> false, 200);
-        assertTrue(dialogText().contains(app.getString(R.string.report_sdk_standalone_processing_error_dialog_title)));
+        assertTrue(dialogText().contains(app.getString(R.string.report_sdk_standalone_processing_error_dialog_message)));
         assertNull(shown(fourth, SlotMachinePlayFragment.class));
     }
 

@@ -249,9 +249,9 @@ public class SystemTest {
             assertEquals(AlarmManager.RTC_WAKEUP, alarm.type);
             deliver(shadowOf(alarm.operation).getSavedIntent());
         }
-        assertEquals("Anna, your points expire in two weeks. Use them now!", text(shadowOf(notifications).getNotification(70)));
-        assertEquals("Anna, only 2 points until Gratis koffie!", text(shadowOf(notifications).getNotification(72)));
-        assertEquals("Anna, you unlocked a new reward!", text(shadowOf(notifications).getNotification(73)));
+        assertEquals(app.getString(R.string.notification_points_expire_two_weeks, "Anna"), text(shadowOf(notifications).getNotification(70)));
+        assertEquals(app.getString(R.string.notification_promotion, "Anna", 2, "Gratis koffie"), text(shadowOf(notifications).getNotification(72)));
+        assertEquals(app.getString(R.string.notification_promotion_unlocked, "Anna"), text(shadowOf(notifications).getNotification(73)));
         assertEquals(app.getString(R.string.notify_demo_recurring_text), text(shadowOf(notifications).getNotification(75)));
         for (int id : new int[]{70, 72, 73, 75}) {
             assertEquals(McdoMainActivity.class.getName(), opens(shadowOf(notifications).getNotification(id)));

@@ -184,7 +184,7 @@ public class PushLinkUpdateTest {
         stub.state().updateCheck().addProperty("currentBuildNumber", 60); // this app is build 58
         Robolectric.buildActivity(McdoMainActivity.class).setup();
         AlertDialog optional = updateDialog(5000);
-        assertTrue(texts(optional), texts(optional).contains("Version 2.5.0 of the app is available."));
+        assertTrue(texts(optional), texts(optional).contains(app.getString(R.string.upgrade_message, "2.5.0")));
         assertEquals(View.VISIBLE, optional.getButton(DialogInterface.BUTTON_NEGATIVE).getVisibility());
         optional.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         assertTrue(Screens.idleUntil(() -> !optional.isShowing(), 500));
@@ -204,7 +204,7 @@ public class PushLinkUpdateTest {
         stub.state().updateCheck().addProperty("requiredBuildNumber", 59);
         McdoMainActivity main = Robolectric.buildActivity(McdoMainActivity.class).setup().get();
         AlertDialog forced = updateDialog(5000);
-        assertTrue(texts(forced), texts(forced).contains("Version 2.5.0 of the app is required."));
+        assertTrue(texts(forced), texts(forced).contains(app.getString(R.string.upgrade_mandory_message, "2.5.0")));
         assertEquals(View.GONE, forced.getButton(DialogInterface.BUTTON_NEGATIVE).getVisibility());
         forced.onBackPressed();
         assertTrue(forced.isShowing());

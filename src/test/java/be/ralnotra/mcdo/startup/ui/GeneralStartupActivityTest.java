@@ -79,6 +79,7 @@ public class GeneralStartupActivityTest {
         assertEquals(Language.FRENCH, MainApplication.getInstance().getLanguage());
         assertTrue(MainApplication.getInstance().isLanguageSelected());
         assertTrue(Screens.idleUntil(() -> shown(activity) instanceof SyncFragment, 5000));
+        assertTrue(Screens.visibleTexts(activity.getWindow().getDecorView()).toString().contains("Chargement des dernières données"));
     }
 
     @Test
