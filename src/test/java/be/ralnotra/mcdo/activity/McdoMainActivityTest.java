@@ -11,6 +11,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import app.core.ChapterActivity;
 import app.core.FaqActivity;
 import app.core.FeedbackDetailActivity;
 import app.core.FeedbackFragment;
@@ -211,6 +212,8 @@ public class McdoMainActivityTest {
         Intent legalIntent = startedBy(activity);
         assertEquals(LegalActivity2.class.getName(), legalIntent.getComponent().getClassName());
         LegalActivity2 legal = Robolectric.buildActivity(LegalActivity2.class, legalIntent).setup().get();
+        legal.findViewById(R.id.btnLicensePolicy).performClick();
+        assertEquals(ChapterActivity.class.getName(), startedBy(legal).getComponent().getClassName()); // the terms
 
         for (int button : new int[]{R.id.btnFAQ, R.id.btnLicensePolicy, R.id.btnPrivacy, R.id.btnDisclaimer, R.id.btnMadeBy}) {
             legal.findViewById(button).performClick();
