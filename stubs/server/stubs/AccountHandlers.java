@@ -71,7 +71,7 @@ final class AccountHandlers {
             return Reply.status(206);
         }
 
-        StubUser user = state.addUser(Json.string(form, "firstname"), Json.string(form, "name"), email, 0);
+        StubUser user = state.addUser(Json.string(form, "firstname"), Json.string(form, "name"), email, godfather == null ? 0 : REFERRAL_POINTS);
         user.gender = gender;
         user.birthdate = birthdate;
         user.street = Json.string(form, "street");
@@ -80,12 +80,9 @@ final class AccountHandlers {
         user.facebookId = Json.string(form, "facebookId");
         user.legalAccepted = true;
         user.verificationMailSent = now();
-        if (godfather != null) {
-            godfather.points += REFERRAL_POINTS;
-            user.points += REFERRAL_POINTS;
-        }
         Reply reply = withAccount(Reply.status(Reply.OK), user);
         if (godfather != null) {
+            godfather.points += REFERRAL_POINTS;
             godfather.godfatherCodeUsedTimestamp = now();
             godfather.godfatherCodeUsedBy = user.id;
             reply.body.addProperty("usedTimestamp", godfather.godfatherCodeUsedTimestamp);

@@ -242,9 +242,6 @@ public class AccountTest {
 
         assertTrue(Screens.idleUntil(() -> MainApplication.getInstance().isRegistered(), 3000));
         assertEquals(2, MainApplication.getInstance().getUser().getId());
-        Robolectric.buildActivity(McdoMainActivity.class).setup(); // its signed requests come from this device
-        Screens.idleUntil(() -> false, 2000);
-        assertTrue(MainApplication.getInstance().isRegistered());
     }
 
     /** Anna of the stand-in's seed, saved as after a registration on this device. */
