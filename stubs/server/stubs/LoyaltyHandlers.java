@@ -96,11 +96,11 @@ final class LoyaltyHandlers {
      * server issued (StubState.receipt), each once. A receipt adds its points to the card,
      * {"status":200,"codeType":0 or 2,"score":the new total}; a gift code gives the user a gift,
      * {"status":200,"codeType":1,"giftId":..,"promotion":{..},"givingUserName":null,"expirationTimestamp":..}.
-     * Refusals carry errorTitle and errorMessage: {"status":400} for an unknown code, {"status":409} for a receipt
-     * already scanned, {"status":408} for one more than 24 h older than the scan, {"status":202} for a gift code
-     * already used, {"status":201} for a gift code whose promotion the server no longer has. HTTP 409 when
-     * timestampOfScan is more than 24 h from the server's clock; {"status":4} for no user, an unknown user or a
-     * wrong hash.
+     * Refusals carry errorTitle and errorMessage in the request's language (French for "F", else Dutch):
+     * {"status":400} for an unknown code, {"status":409} for a receipt already scanned, {"status":408} for one more
+     * than 24 h older than the scan, {"status":202} for a gift code already used, {"status":201} for a gift code whose
+     * promotion the server no longer has. HTTP 409 when timestampOfScan is more than 24 h from the server's clock;
+     * {"status":4} for no user, an unknown user or a wrong hash.
      */
     static Reply scanReceipt(JsonObject request, StubState state) {
         long now = state.now();
@@ -115,17 +115,20 @@ final class LoyaltyHandlers {
         String code = Json.string(request, "scanValue");
         JsonObject receipt = code == null ? null : state.receipt(code.trim());
         if (receipt == null) {
-            return refusal(400, "Unknown code", "This code is not a valid receipt or gift code.");
+            return refusal(request, 400, "Onbekende code", "Deze code is geen geldige kasticket- of cadeaucode.",
+                    "Code inconnu", "Ce code n'est pas un code de ticket ou de cadeau valide.");
         }
         int codeType = Json.integer(receipt, "codeType", 0);
         boolean used = Json.integer(receipt, "usedBy", 0) != 0;
         if (codeType == 1) {
             if (used) {
-                return refusal(202, "Gift already claimed", "This gift code has already been used.");
+                return refusal(request, 202, "Cadeau al ontvangen", "Deze cadeaucode is al gebruikt.",
+                        "Cadeau déjà reçu", "Ce code cadeau a déjà été utilisé.");
             }
             JsonObject promotion = state.promotion(Json.integer(receipt, "promotionId", 0));
             if (promotion == null) {
-                return refusal(201, "Gift not found", "This gift no longer exists.");
+                return refusal(request, 201, "Cadeau niet gevonden", "Dit cadeau bestaat niet meer.",
+                        "Cadeau introuvable", "Ce cadeau n'existe plus.");
             }
             JsonObject gift = new JsonObject();
             gift.addProperty("giftId", state.newGiftId());
@@ -142,10 +145,12 @@ final class LoyaltyHandlers {
             return reply;
         }
         if (used) {
-            return refusal(409, "Already scanned", "This receipt has already been scanned.");
+            return refusal(request, 409, "Al gescand", "Dit kasticket is al gescand.",
+                    "Déjà scanné", "Ce ticket a déjà été scanné.");
         }
         if ((scanned != null ? scanned : now) - Json.longOrNull(receipt, "date") > MAX_RECEIPT_AGE_SECONDS) {
-            return refusal(408, "Receipt too old", "Only receipts of the last 24 hours can be scanned.");
+            return refusal(request, 408, "Kasticket te oud", "Enkel kastickets van de laatste 24 uur kunnen gescand worden.",
+                    "Ticket trop ancien", "Seuls les tickets des dernières 24 heures peuvent être scannés.");
         }
         user.points += Json.integer(receipt, "points", 0);
         receipt.addProperty("usedBy", user.id);
@@ -253,10 +258,13 @@ final class LoyaltyHandlers {
         }
     }
 
-    private static Reply refusal(int status, String title, String message) {
+    /** A refusal whose errorTitle and errorMessage are in the request's language: French for "F", else Dutch. */
+    private static Reply refusal(JsonObject request, int status, String dutchTitle, String dutchMessage,
+                                 String frenchTitle, String frenchMessage) {
+        boolean french = "F".equals(Json.string(request, "language"));
         Reply reply = Reply.status(status);
-        reply.body.addProperty("errorTitle", title);
-        reply.body.addProperty("errorMessage", message);
+        reply.body.addProperty("errorTitle", french ? frenchTitle : dutchTitle);
+        reply.body.addProperty("errorMessage", french ? frenchMessage : dutchMessage);
         return reply;
     }
 

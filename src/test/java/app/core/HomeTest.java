@@ -121,7 +121,7 @@ public class HomeTest {
         assertEquals(View.VISIBLE, home(main).getView().findViewById(R.id.indicator_list).getVisibility());
         View first = page(sliders, 0);
         assertTrue(Screens.idleUntil(() -> ((ImageView) first.findViewById(R.id.image_view)).getDrawable() != null, 5000));
-        assertTrue(texts(page(sliders, 3)).contains(app.getString(R.string.slider_text_you_have_enough_points) + ", TextView: Gratis Dubbele burger"));
+        assertTrue(texts(page(sliders, 3)).contains(app.getString(R.string.slider_text_you_have_enough_points) + ", TextView: Gratis koffie"));
         assertTrue(texts(home(main).getView().findViewById(R.id.list_promotions)).contains("120"));
 
         home(main).getView().findViewById(R.id.locator).performClick();

@@ -51,7 +51,7 @@ public class LoyaltyTest {
         Screens.freshProcess();
         Locale.setDefault(new Locale("nl"));
         stub = WebServiceStub.start(8089);
-        stub.state().user(1).points = 3;
+        stub.state().user(1).points = 60;
         Screens.registeredWithCard(0);
         ActionTracker.track(app, 0);
         assertTrue(Screens.idleUntil(() -> app.cacheManager.getPromotion(401) != null && app.cardManager.getCard() != null
@@ -111,14 +111,14 @@ public class LoyaltyTest {
 
     @Test
     public void theCardShowsTheServersPointsAndNextRewardAndFollowsAChange() throws Exception {
-        ActivityController<McdoMainActivity> main = cardTab("3");
-        assertEquals("/5", text(main.get(), R.id.required_score));
+        ActivityController<McdoMainActivity> main = cardTab("60");
+        assertEquals("/100", text(main.get(), R.id.required_score));
         assertTrue(text(main.get(), R.id.promotion_title_text).contains("Gratis koffie"));
 
-        stub.state().user(1).points = 7;
+        stub.state().user(1).points = 120;
         main.pause().resume(); // the user comes back to the card
-        assertTrue(Screens.idleUntil(() -> shows(main.get(), "7"), 5000));
-        assertEquals("/10", text(main.get(), R.id.required_score));
+        assertTrue(Screens.idleUntil(() -> shows(main.get(), "120"), 5000));
+        assertEquals("/200", text(main.get(), R.id.required_score));
     }
 
     @Test
@@ -128,15 +128,15 @@ public class LoyaltyTest {
         reason.addProperty("reasonImageId", 1);
         reason.addProperty("reasonMessage", "Kasticket gescand");
         stub.state().user(1).fidelityPoints.add(reason);
-        cardTab("3");
+        cardTab("60");
         Activity screen = Robolectric.buildActivity(GiftReasonsActivity.class, started(GiftReasonsActivity.class)).setup().get();
         assertTrue(Screens.visibleTexts(screen.getWindow().getDecorView()).toString().contains("Kasticket gescand"));
     }
 
     @Test
     public void aReachedRewardIsRedeemedShowsItsQrCodeAsksToRateOnceAndIsThenLocked() throws Exception {
-        stub.state().user(1).points = 7;
-        app.cardManager.updateScore(7);
+        stub.state().user(1).points = 120;
+        app.cardManager.updateScore(120);
         FidelityActivity levels = Robolectric.buildActivity(FidelityActivity.class).setup().get();
         ViewGroup rows = levels.findViewById(R.id.layoutPromotions);
         assertEquals(2, rows.getChildCount());
@@ -154,15 +154,15 @@ public class LoyaltyTest {
         Navigator screen = Robolectric.buildActivity(Navigator.class, started(Navigator.class)).setup().get();
         assertTrue(text(screen, R.id.tvQrValue).startsWith("4010-1-"));
         assertNotNull(((android.widget.ImageView) screen.findViewById(R.id.ivQrCode)).getDrawable());
-        assertEquals(2, stub.state().user(1).points);
+        assertEquals(20, stub.state().user(1).points);
         assertTrue(app.cacheManager.getPromotion(401).getUsageNextAvailable() > System.currentTimeMillis() / 1000);
 
-        PromotionDetailActivity again = redeem(PromotionDetailActivity.newFidelityIntent(app, 401, 5, 2));
+        PromotionDetailActivity again = redeem(PromotionDetailActivity.newFidelityIntent(app, 401, 100, 20));
         assertFalse(again.isFinishing());
         assertTrue(dialogText().contains(app.getString(R.string.promo_already_used_title)));
         assertTrue(dialogText().contains(String.format(app.getString(R.string.promo_available_again_on),
                 new java.text.SimpleDateFormat("dd/MM/yyyy").format(app.cacheManager.getPromotion(401).getUsageNextAvailable() * 1000))));
-        assertEquals(2, stub.state().user(1).points);
+        assertEquals(20, stub.state().user(1).points);
     }
 
     @Test
@@ -172,7 +172,7 @@ public class LoyaltyTest {
         gift.add("promotion", stub.state().promotion(101).deepCopy());
         gift.addProperty("expirationTimestamp", System.currentTimeMillis() / 1000 + 86400);
         stub.state().user(1).gifts.add(gift);
-        cardTab("3");
+        cardTab("60");
         assertTrue(Screens.idleUntil(() -> app.loginManager.getGifts().size() == 1, 5000));
 
         ActivityController<RewardsActivity> rewards = Robolectric.buildActivity(RewardsActivity.class).setup();
@@ -192,15 +192,15 @@ public class LoyaltyTest {
 
     @Test
     public void aRedeemWithoutEnoughPointsOrOfflineShowsTheError() throws Exception {
-        stub.state().user(1).points = 1; // the server's points went down since the card was shown
-        PromotionDetailActivity detail = redeem(PromotionDetailActivity.newFidelityIntent(app, 401, 5, 7));
+        stub.state().user(1).points = 20; // the server's points went down since the card was shown
+        PromotionDetailActivity detail = redeem(PromotionDetailActivity.newFidelityIntent(app, 401, 100, 120));
         assertFalse(detail.isFinishing());
         assertTrue(dialogText().contains(app.getString(R.string.use_promo_error_111_message)));
-        assertEquals(1, stub.state().user(1).points);
+        assertEquals(20, stub.state().user(1).points);
 
         shadowOf((ConnectivityManager) app.getSystemService(android.content.Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         PromotionDetailActivity offline = Robolectric.buildActivity(PromotionDetailActivity.class,
-                PromotionDetailActivity.newFidelityIntent(app, 401, 5, 7)).setup().get();
+                PromotionDetailActivity.newFidelityIntent(app, 401, 100, 120)).setup().get();
         offline.findViewById(R.id.promotionDetail_redeem).performClick();
         Screens.idleUntil(() -> false, 200);
         assertTrue(dialogText().contains(app.getString(R.string.label_activity_detail_gifts_no_network)));

@@ -55,14 +55,14 @@ public class ScanReferralTest {
     private final MainApplication app = MainApplication.getInstance();
     private McdoMainActivity main;
 
-    /** Anna (id 1, 3 points) registered with a card, the app synced, camera allowed. */
+    /** Anna (id 1, a referral's 50 points) registered with a card, the app synced, camera allowed. */
     @Before
     public void setUp() throws Exception {
         Screens.freshProcess();
         Locale.setDefault(new Locale("nl"));
         stub = WebServiceStub.start(8089);
-        stub.state().user(1).points = 3;
-        Screens.registeredWithCard(3);
+        stub.state().user(1).points = 50;
+        Screens.registeredWithCard(50);
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
         ActionTracker.track(app, 0);
         assertTrue(Screens.idleUntil(() -> app.cardManager.getCard() != null && app.cardManager.getCard().getTemplate() != null, 20000));
@@ -114,12 +114,12 @@ public class ScanReferralTest {
     public void aTypedReceiptCodeShowsThePointsSplashOnceOnly() throws Exception {
         scanTab();
         type("R-1003");
-        assertTrue(pointsSplash().contains(String.format(app.getString(R.string.status_received_points), 8)));
-        assertEquals(8, stub.state().user(1).points);
+        assertTrue(pointsSplash().contains(String.format(app.getString(R.string.status_received_points), 100)));
+        assertEquals(100, stub.state().user(1).points);
 
         type("R-1003");
-        assertTrue(dialogText().contains("This receipt has already been scanned."));
-        assertEquals(8, stub.state().user(1).points);
+        assertTrue(dialogText().contains("Dit kasticket is al gescand."));
+        assertEquals(100, stub.state().user(1).points);
     }
 
     /** The tab's scanner opens the (emulated) camera; a frame showing a receipt's QR code reaches its decoder. */
@@ -149,8 +149,8 @@ public class ScanReferralTest {
                 && shadowOf(main).peekNextStartedActivityForResult().intent.getComponent().getClassName().endsWith("ScanResultActivity"), 5000);
 
         scanned();
-        assertTrue(pointsSplash().contains(String.format(app.getString(R.string.status_received_points), 6)));
-        assertEquals(6, stub.state().user(1).points);
+        assertTrue(pointsSplash().contains(String.format(app.getString(R.string.status_received_points), 80)));
+        assertEquals(80, stub.state().user(1).points);
     }
 
     @Test
@@ -166,7 +166,20 @@ public class ScanReferralTest {
         assertNull(type("R-1001")); // still refused once the count was reset: the lock holds
         long until = app.getSharedPreferences("data_prefs", Context.MODE_PRIVATE).getLong("fc_scan_allowed_timestamp", 0);
         assertEquals(4 * 3600_000L, until - System.currentTimeMillis(), 60_000);
-        assertEquals(3, stub.state().user(1).points);
+        assertEquals(50, stub.state().user(1).points);
+    }
+
+    /** The server's refusals come in the app's language. */
+    @Test
+    @Config(qualifiers = "fr")
+    public void aTooOldOrUnknownCodeIsRefusedInFrench() throws Exception {
+        Locale.setDefault(Locale.FRENCH);
+        scanTab();
+        type("R-0999");
+        assertTrue(dialogText().contains("Seuls les tickets des dernières 24 heures peuvent être scannés."));
+        type("NOPE");
+        assertTrue(dialogText().contains("Ce code n'est pas un code de ticket ou de cadeau valide."));
+        assertEquals(50, stub.state().user(1).points);
     }
 
     @Test

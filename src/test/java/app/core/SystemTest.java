@@ -229,9 +229,9 @@ public class SystemTest {
     public void eachReminderAlarmPostsItsNotificationAndAnExpiryAlertAlreadyPastIsLeftOut() throws Exception {
         long expiry = System.currentTimeMillis() / 1000 + 20 * 86400L;
         stub.state().user(1).pointsExpirationTimestamp = expiry;
-        stub.state().user(1).points = 3;
+        stub.state().user(1).points = 60;
         ContentValues card = new ContentValues();
-        card.put("score", 3);
+        card.put("score", 60);
         card.put("templateId", 1);
         app.getContentResolver().insert(FidelityContract.FidelityCards.CONTENT_URI, card);
         synced();
@@ -250,7 +250,7 @@ public class SystemTest {
             deliver(shadowOf(alarm.operation).getSavedIntent());
         }
         assertEquals(app.getString(R.string.notification_points_expire_two_weeks, "Anna"), text(shadowOf(notifications).getNotification(70)));
-        assertEquals(app.getString(R.string.notification_promotion, "Anna", 2, "Gratis koffie"), text(shadowOf(notifications).getNotification(72)));
+        assertEquals(app.getString(R.string.notification_promotion, "Anna", 40, "Gratis koffie"), text(shadowOf(notifications).getNotification(72)));
         assertEquals(app.getString(R.string.notification_promotion_unlocked, "Anna"), text(shadowOf(notifications).getNotification(73)));
         assertEquals(app.getString(R.string.notify_demo_recurring_text), text(shadowOf(notifications).getNotification(75)));
         for (int id : new int[]{70, 72, 73, 75}) {
