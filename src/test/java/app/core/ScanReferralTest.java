@@ -118,7 +118,7 @@ public class ScanReferralTest {
         assertEquals(100, stub.state().user(1).points);
 
         type("R-1003");
-        assertTrue(dialogText().contains("Dit kasticket is al gescand."));
+        assertTrue(dialogText().contains("Al gescand") && dialogText().contains("Dit kasticket is al gescand.")); // the server's words
         assertEquals(100, stub.state().user(1).points);
     }
 
