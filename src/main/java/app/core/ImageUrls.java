@@ -17,7 +17,7 @@ public final class ImageUrls {
         int uid = application.getUser().getId();
 
         if (uid != -1) {
-            url = new StringBuilder(url).append("?uid=").append(uid).toString();
+            url = new StringBuilder(url).append(url.indexOf('?') < 0 ? "?uid=" : "&uid=").append(uid).toString();
         }
 
         URL urlObject = null;
@@ -32,10 +32,15 @@ public final class ImageUrls {
             if (userInfo != null) {
                 final String[] up = userInfo.split(":");
                 if (up.length == 2) {
+                    final String host = urlObject.getHost();
                     Authenticator.setDefault(new Authenticator() {
 
                         @Override
                         public final PasswordAuthentication getPasswordAuthentication() {
+                            // Only the host of the URL that carried the credentials is given them.
+                            if (!host.equalsIgnoreCase(getRequestingHost())) {
+                                return null;
+                            }
                             return new PasswordAuthentication(up[0], up[1].toCharArray());
                         }
                     });

@@ -30,12 +30,12 @@ object SupportUtils : Executor
 
     fun isSignedBy(certificate : X509Certificate, issuerCertificate : X509Certificate) : Boolean
     {
-        // Returns true only when issuerCertificate names certificate's subject as its issuer and
-        // its signature verifies with certificate's public key.
-        if (certificate.subjectX500Principal != issuerCertificate.issuerX500Principal) return false
+        // Returns true only when certificate names issuerCertificate's subject as its issuer and
+        // its signature verifies with issuerCertificate's public key.
+        if (certificate.issuerX500Principal != issuerCertificate.subjectX500Principal) return false
 
         return try {
-            issuerCertificate.verify(certificate.publicKey)
+            certificate.verify(issuerCertificate.publicKey)
             true
         } catch (t : GeneralSecurityException) {
             false
