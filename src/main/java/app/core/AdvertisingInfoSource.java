@@ -9,6 +9,7 @@ import android.os.IBinder;
 import android.os.IInterface;
 import android.os.Looper;
 import android.os.Parcel;
+import android.os.RemoteException;
 
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -91,7 +92,7 @@ final class AdvertisingInfoSource implements AdInfoSource {
             return this.remote;
         }
 
-        public final String getAdvertisingId() {
+        public final String getAdvertisingId() throws RemoteException {
             Parcel _data = Parcel.obtain();
             Parcel _reply = Parcel.obtain();
             String result = null;
@@ -104,7 +105,9 @@ final class AdvertisingInfoSource implements AdInfoSource {
                 _reply.readException();
                 result = _reply.readString();
             } catch (Exception e) {
+                // Handed on, so getAdInfo yields null instead of a result built from defaults.
                 DebugFlags.logError();
+                throw e;
             } finally {
                 // Both parcels go back to the pool on every path.
                 _reply.recycle();
@@ -113,7 +116,7 @@ final class AdvertisingInfoSource implements AdInfoSource {
             return result;
         }
 
-        public final boolean isLimitAdTrackingEnabled() {
+        public final boolean isLimitAdTrackingEnabled() throws RemoteException {
             boolean result = false;
 
             Parcel _data = Parcel.obtain();
@@ -127,6 +130,7 @@ final class AdvertisingInfoSource implements AdInfoSource {
                 result = 0 != _reply.readInt();
             } catch (Exception e) {
                 DebugFlags.logError();
+                throw e;
             } finally {
                 _reply.recycle();
                 _data.recycle();

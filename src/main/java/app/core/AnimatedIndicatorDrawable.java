@@ -96,6 +96,9 @@ public abstract class AnimatedIndicatorDrawable extends Drawable implements Anim
 
     @Override
     public boolean isRunning() {
+        if (animators == null) {
+            return false;
+        }
         Iterator it = animators.iterator();
         return it.hasNext() ? ((ValueAnimator) it.next()).isRunning() : false;
     }

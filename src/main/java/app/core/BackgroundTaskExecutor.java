@@ -22,11 +22,11 @@ public final class BackgroundTaskExecutor extends TaskExecutor {
    */
   private ExecutorService executor = Executors.newFixedThreadPool(2);
 
-  @Override public final void postToMainThread(Runnable command) {
+  @Override public final void executeOnDiskIO(Runnable command) {
     executor.execute(command);
   }
 
-  @Override public final void executeOnDiskIO(Runnable runnable) {
+  @Override public final void postToMainThread(Runnable runnable) {
     // Double-checked locking creates the main-looper handler once, on first use.
     if (mainHandler == null) {
       synchronized (lock) {

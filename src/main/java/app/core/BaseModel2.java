@@ -14,8 +14,7 @@ public class BaseModel2 extends DefaultSpec {
         Intrinsics.checkParameterIsNotNull($this$putAllPairs, "$receiver");
         Intrinsics.checkParameterIsNotNull(pairs, "pairs");
 
-        // Reads exactly the first eight pairs, so the array must hold at least eight.
-        for(int i = 0; i < 8; ++i) {
+        for(int i = 0; i < pairs.length; ++i) {
             Pair duplicate = pairs[i];
             Object key = duplicate.first;
             Object value = duplicate.second;

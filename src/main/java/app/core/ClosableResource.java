@@ -8,7 +8,7 @@ import java.util.concurrent.CountDownLatch;
 
 public final class ClosableResource implements Closeable {
     public final CountDownLatch latch;
-    private Object lock;
+    private final Object lock = new Object();
     public long rangeEnd;
     public long rangeStart;
     private Runnable closeAction;
@@ -31,13 +31,15 @@ public final class ClosableResource implements Closeable {
         synchronized (lock) {
             if (!closed) {
                 closed = true;
-                ProviderContract contract = null;
-                synchronized (contract.lock) {
-                    if (contract.closed) {
-                        throw new IllegalStateException("Object already closed");
-                    }
+                ProviderContract contract = registry;
+                if (contract != null) {
+                    synchronized (contract.lock) {
+                        if (contract.closed) {
+                            throw new IllegalStateException("Object already closed");
+                        }
 
-                    contract.registrations.remove(this);
+                        contract.registrations.remove(this);
+                    }
                 }
 
                 registry = null;

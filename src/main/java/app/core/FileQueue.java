@@ -62,18 +62,23 @@ public class FileQueue implements FileStore
         final File file = new File(this.dir, s);
         FileInputStream input = null;
         OutputStream output = null;
+        boolean copied = false;
         try {
             input = new FileInputStream(queueFile);
             output = this.openOutputStream(file);
             FileRollOverUtils.copyStream(input, output, new byte[1024]);
+            copied = true;
         }
         finally {
             FileRollOverUtils.closeQuietly(input);
             FileRollOverUtils.closeQuietly(output);
-            // Runs even when the copy throws.
-            queueFile.delete();
+            // The working file is deleted only once it is copied; the tape is opened again even
+            // when the copy throws, keeping the queued bytes.
+            if (copied) {
+                queueFile.delete();
+            }
+            this.tape = new ByteQueueFile(this.queueFile);
         }
-        this.tape = new ByteQueueFile(this.queueFile);
     }
 
     /**

@@ -48,4 +48,17 @@ public final class OrientationMonitor {
         // Baseline rotation, so the first callback needs a real change from the current rotation.
         this.lastRotation = this.windowManager.getDefaultDisplay().getRotation();
     }
+
+    /**
+     * Disables the sensor listener and lets go of the callback; start enables them again.
+     */
+    public final void stop() {
+        if(this.orientationListener != null) {
+            this.orientationListener.disable();
+        }
+
+        this.orientationListener = null;
+        this.windowManager = null;
+        this.callback = null;
+    }
 }
