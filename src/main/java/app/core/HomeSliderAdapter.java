@@ -73,8 +73,10 @@ public final class HomeSliderAdapter extends PagerAdapter {
                 // fields stay set after this call.
                 if (this.host.isRegistered()) {
                     this.fidelityCard = this.host.cardManager.getCard();
+                    this.promotionTemplate = null;
+                    this.promotionTemplates = null;
                     // Every link of the chain is checked, so a card without a template, or with no
-                    // promotion templates, leaves both promotion fields untouched.
+                    // promotion templates, leaves both promotion fields empty.
                     if (!(this.fidelityCard == null || this.fidelityCard.getTemplate() == null || this.fidelityCard.getTemplate().getPromotionTemplates() == null || this.fidelityCard.getTemplate().getPromotionTemplates().size() <= 0)) {
                         this.promotionTemplate = FidelityCardTemplateStore.nextPromotionTemplate(this.fidelityCard);
                         this.promotionTemplates = new ArrayList();

@@ -256,10 +256,15 @@ public abstract class LocationActivity extends AppCompatActivity
         }
     }
 
+    @SuppressWarnings("MissingPermission")
     @Override
     public void onConnected(Bundle savedInstanceState) {
-        // Cached so requestLocation can answer at once; stays null when no fix is known yet.
-        lastLocation = LocationServices.FusedLocationApi.getLastLocation(apiClient);
+        // Cached so requestLocation can answer at once; stays null when no fix is known yet or the
+        // permission is not granted yet (reading it then throws a SecurityException).
+        if (ContextCompat.checkSelfPermission(getApplicationContext(),
+                Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+            lastLocation = LocationServices.FusedLocationApi.getLastLocation(apiClient);
+        }
     }
 
     @Override

@@ -24,6 +24,8 @@ class Navigator : BaseActivity2() {
 
     private val twoDigitFormat = DecimalFormat("00")
 
+    private var countdown: CountDownTimer? = null
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_promotion_qr)
@@ -92,11 +94,17 @@ class Navigator : BaseActivity2() {
                         twoDigitFormat.format(secondsLeft / 60) + "m" +
                         twoDigitFormat.format(secondsLeft % 60) + "s"
 
-                PromotionCountdown(this, secondsLeft * 1000L).start()
+                countdown = PromotionCountdown(this, secondsLeft * 1000L).start()
             } else {
                 finish()
             }
         }
+    }
+
+    override fun onPause() {
+        super.onPause()
+        // The timer runs only while the screen shows; the next onResume starts a new one.
+        countdown?.cancel()
     }
 
     override fun onBackPressed() {

@@ -145,6 +145,11 @@ public final class PromotionsAdapter extends RecyclerView.Adapter implements Ite
             }
         }
 
+        // case: no validity, cleared so a recycled row shows nothing old
+        else {
+            h.validityView.setText("");
+        }
+
         // case: next usage date
         if (p.getUsageNextAvailable() != 0L) {
             // A next usage time wins over the validity period. If neither is set the text is

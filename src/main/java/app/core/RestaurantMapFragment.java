@@ -79,7 +79,8 @@ public final class RestaurantMapFragment extends Fragment
   public final void onResume() {
     super.onResume();
     final Restaurant restaurant = host.getSelectedRestaurant();
-    if (restaurant != null) {
+    // Before the map has loaded, onMapReady centres the selected restaurant instead.
+    if (restaurant != null && map != null) {
       CameraUpdate cam = CameraUpdateFactory.newLatLngZoom(restaurant.getLatLng(), 12.0f);
       map.moveCamera(cam);
     }
@@ -98,7 +99,8 @@ public final class RestaurantMapFragment extends Fragment
 
   @Override
   public final void onMapReady(GoogleMap googleMap) {
-    if (googleMap == null) return;
+    // A map that arrives after the fragment was detached has no host to draw for.
+    if (googleMap == null || host == null) return;
     map = googleMap;
     map.setMapType(GoogleMap.MAP_TYPE_NORMAL);
 
@@ -131,8 +133,11 @@ public final class RestaurantMapFragment extends Fragment
       map.setMyLocationEnabled(true);
     }
 
-    // Every load resets the camera to this fixed default at zoom 7.
-    CameraUpdate cam = CameraUpdateFactory.newLatLngZoom(new LatLng(50.503887, 4.469936), 7.0f);
+    // Every load centres the selected restaurant at zoom 12, or else resets the camera to this
+    // fixed default at zoom 7.
+    final Restaurant selected = host.getSelectedRestaurant();
+    CameraUpdate cam = selected != null ? CameraUpdateFactory.newLatLngZoom(selected.getLatLng(), 12.0f)
+        : CameraUpdateFactory.newLatLngZoom(new LatLng(50.503887, 4.469936), 7.0f);
     map.moveCamera(cam);
     map.setOnMyLocationButtonClickListener(this);
   }

@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.location.Location;
-import android.location.LocationManager;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
@@ -139,9 +138,8 @@ public class RestaurantsActivity extends BaseActivity implements RestaurantMapFr
                 case 2:
                     RestaurantMapFragment mapFragment = pagerAdapter.mapFragment;
                     if (ContextCompat.checkSelfPermission(mapFragment.getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
-                        Location location1 = ((LocationManager) mapFragment.getActivity().getSystemService(Context.LOCATION_SERVICE)).getLastKnownLocation(LocationManager.PASSIVE_PROVIDER);
-                        if (location1 != null && mapFragment.map != null) {
-                            CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngZoom(new LatLng(location1.getLatitude(), location1.getLongitude()), 12);
+                        if (mapFragment.map != null) {
+                            CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngZoom(new LatLng(location.getLatitude(), location.getLongitude()), 12);
                             mapFragment.map.moveCamera(cameraUpdate);
                         }
                     }

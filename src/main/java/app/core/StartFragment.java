@@ -63,11 +63,20 @@ public final class StartFragment extends BaseGameFragment implements FragmentMan
             }
 
             Intrinsics.checkExpressionValueIsNotNull(activity, "activity!!");
-            // From here on, any back-stack change of the activity closes the presenter through
-            // onBackStackChanged.
+            // From here until onPause, any back-stack change of the activity closes the presenter
+            // through onBackStackChanged.
             activity.getSupportFragmentManager().addOnBackStackChangedListener((FragmentManager.OnBackStackChangedListener) this);
         }
 
+    }
+
+    @Override
+    public final void onPause() {
+        super.onPause();
+        // Paired with onResume, so the listener is added once and dropped with the fragment.
+        if (this.getActivity() != null) {
+            this.getActivity().getSupportFragmentManager().removeOnBackStackChangedListener((FragmentManager.OnBackStackChangedListener) this);
+        }
     }
 
     @Override

@@ -74,6 +74,12 @@ public class TutorialActivity extends LocationActivity {
             default:
                 break;
         }
+        // Nothing to show: every start page has been seen (for example when the screen is
+        // recreated), or the type is unknown.
+        if (tutorialItems == null) {
+            finish();
+            return;
+        }
         // remember which tutorial items have been shown
         for (TutorialItem t : tutorialItems) {
             Context context = getApplicationContext();

@@ -181,9 +181,14 @@ public class LoyaltyTest {
         assertTrue(Screens.idleUntil(() -> { rewards.pause().resume(); return list.getChildCount() == 1; }, 5000));
         list.getChildAt(0).performClick();
         redeem(started(PromotionDetailActivity.class));
-        Navigator screen = Robolectric.buildActivity(Navigator.class, started(Navigator.class)).setup().get();
+        ActivityController<Navigator> qr = Robolectric.buildActivity(Navigator.class, started(Navigator.class)).setup();
+        Navigator screen = qr.get();
         assertEquals(View.VISIBLE, screen.findViewById(R.id.rlCountdown).getVisibility());
         assertTrue(text(screen, R.id.tvCountdown).matches("(20m00|19m5\\d)s"));
+        qr.pause().resume().pause().stop().destroy(); // away and back, then closed: its countdown stops
+        String left = text(screen, R.id.tvCountdown);
+        Screens.idleUntil(() -> false, 3000);
+        assertEquals(left, text(screen, R.id.tvCountdown));
 
         rewards.pause().resume();
         assertEquals(0, list.getChildCount());

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -174,6 +175,10 @@ public class RestaurantsTest {
         assertEquals("Acme Gent Drive", restaurant.getTitle().toString());
         String shown = texts(restaurant.getWindow().getDecorView());
         assertTrue(shown, shown.contains("Kortrijksesteenweg 100, 9000 Gent") && shown.contains("Drive, Wifi"));
+
+        restaurant.findViewById(R.id.restaurant_show_on_map).performClick(); // opens on the map, before the map has loaded
+        RestaurantsActivity onMap = inGent(RestaurantsActivity.class, started(RestaurantsActivity.class));
+        assertEquals(1, ((ViewPager) onMap.findViewById(R.id.viewpager)).getCurrentItem());
     }
 
     @Test
@@ -284,6 +289,14 @@ public class RestaurantsTest {
             boolean locked = !texts(row).contains("cola");
             assertEquals(locked ? View.VISIBLE : View.GONE, row.findViewById(R.id.promo_expired_overlay).getVisibility());
             assertEquals(!locked, row.hasOnClickListeners());
+        }
+
+        RecyclerView list = promotions.findViewById(R.id.list);
+        for (View row : rows(list)) {
+            if (!texts(row).contains("burger")) continue; // its hours show, and go when its row is recycled for the ice cream, which has none
+            assertFalse(((TextView) row.findViewById(R.id.promo_validity)).getText().toString().isEmpty());
+            list.getAdapter().bindViewHolder(list.getChildViewHolder(row), 0);
+            assertEquals("", ((TextView) row.findViewById(R.id.promo_validity)).getText().toString());
         }
     }
 

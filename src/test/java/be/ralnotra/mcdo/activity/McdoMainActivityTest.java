@@ -188,6 +188,8 @@ public class McdoMainActivityTest {
         TutorialActivity tutorialScreen = Robolectric.buildActivity(TutorialActivity.class, tutorial).setup().get();
         assertTrue(texts(tutorialScreen).contains(tutorialScreen.getString(R.string.tutorial_start_1_header)));
         tutorialScreen.findViewById(R.id.closeButton).performClick();
+        // Recreated with its intent (the device turned, the process restored): every page is seen, so it closes.
+        assertTrue(Robolectric.buildActivity(TutorialActivity.class, tutorial).setup().get().isFinishing());
         while (startedBy(activity) != null) ;
 
         McdoMainActivity again = main(true);
