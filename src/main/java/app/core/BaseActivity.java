@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 import android.view.View;
@@ -67,13 +68,13 @@ public abstract class BaseActivity extends LocationActivity {
     @Override
     public void onResume() {
         super.onResume();
-        registerReceiver(syncReceiver, new IntentFilter("be.ralnotra.mcdo.sync.SyncIntentService"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(syncReceiver, new IntentFilter("be.ralnotra.mcdo.sync.SyncIntentService"));
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        unregisterReceiver(syncReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(syncReceiver);
     }
 
     @Override

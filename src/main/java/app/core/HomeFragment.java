@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.support.annotation.Nullable;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.view.LayoutInflater;
@@ -93,7 +94,7 @@ public final class HomeFragment extends BaseFragment implements View.OnClickList
         super.onResume();
         // The receiver is registered here and unregistered in onPause, so sync broadcasts are
         // handled only while the fragment is resumed.
-        getActivity().registerReceiver(this.syncReceiver, new IntentFilter("be.ralnotra.mcdo.sync.SyncIntentService"));
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(this.syncReceiver, new IntentFilter("be.ralnotra.mcdo.sync.SyncIntentService"));
         // loadSliders must run first, because reloadData calls notifyDataSetChanged on the pager
         // adapter that loadSliders sets.
         loadSliders();
@@ -108,7 +109,7 @@ public final class HomeFragment extends BaseFragment implements View.OnClickList
     @Override
     public final void onPause() {
         super.onPause();
-        getActivity().unregisterReceiver(this.syncReceiver);
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(this.syncReceiver);
         if (autoScrollHandler != null && autoScrollRunnable != null) {
             // Removing the callback ends the loop in run, which otherwise reposts itself.
             autoScrollHandler.removeCallbacks(this.autoScrollRunnable);

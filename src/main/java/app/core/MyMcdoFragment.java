@@ -45,8 +45,8 @@ public final class MyMcdoFragment extends BaseFragment implements View.OnClickLi
         DialogInterface.OnClickListener {
 
     /**
-     * syncReceiver is registered on the activity and localReceiver on LocalBroadcastManager. Both
-     * are registered only between onResume and onPause.
+     * syncReceiver and localReceiver are both registered on LocalBroadcastManager, and only
+     * between onResume and onPause.
      */
     private BroadcastReceiver syncReceiver, localReceiver;
     private TextView scoreText, rewardsCountText, pointsText, requiredScoreText, infoText;
@@ -260,9 +260,8 @@ public final class MyMcdoFragment extends BaseFragment implements View.OnClickLi
             Crashlytics.log("MyMcdoFragment: onResume");
         }
 
-        // Keep this paired with onPause: unregisterReceiver throws IllegalArgumentException for a
-        // receiver that is not registered.
-        getActivity().registerReceiver(syncReceiver, new IntentFilter("be.ralnotra.mcdo.sync.SyncIntentService"));
+        // Keep this paired with onPause: a receiver registered twice gets each broadcast twice.
+        LocalBroadcastManager.getInstance(getContext()).registerReceiver(syncReceiver, new IntentFilter("be.ralnotra.mcdo.sync.SyncIntentService"));
         LocalBroadcastManager.getInstance(getContext()).registerReceiver(localReceiver, new IntentFilter("be.ralnotra.mcdo.intentservice.GetFidelityDataIntentService"));
 
         // Only registered users trigger a backend fetch. refreshData runs in every case and shows
@@ -283,7 +282,7 @@ public final class MyMcdoFragment extends BaseFragment implements View.OnClickLi
             Crashlytics.log("MyMcdoFragment: onPause");
         }
 
-        getActivity().unregisterReceiver(syncReceiver);
+        LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(syncReceiver);
         LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(localReceiver);
     }
 

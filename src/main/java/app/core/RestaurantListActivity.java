@@ -11,6 +11,7 @@ import android.location.LocationManager;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.content.ContextCompat;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -177,16 +178,16 @@ public class RestaurantListActivity extends BaseActivity {
         loadRestaurants();
         restaurantsSynced = false;
         promotionsSynced = false;
-        registerReceiver(syncReceiver, new IntentFilter("be.ralnotra.mcdo.sync.SyncIntentService"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(syncReceiver, new IntentFilter("be.ralnotra.mcdo.sync.SyncIntentService"));
         ActionTracker.track(getApplicationContext(), 4);
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        // This must stay paired with the registration in onResume. Unregistering a receiver that
-        // was never registered throws.
-        unregisterReceiver(syncReceiver);
+        // This must stay paired with the registration in onResume, or a second registration gets
+        // each broadcast twice.
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(syncReceiver);
     }
 
     /**

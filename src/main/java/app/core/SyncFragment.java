@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -39,12 +40,12 @@ public final class SyncFragment extends Fragment {
     public final void onResume() {
         super.onResume();
         // Registered in onResume and unregistered in onPause. The pair must stay balanced, because
-        // unregistering a receiver that is not registered throws.
-        getActivity().registerReceiver(this.syncReceiver, new IntentFilter("be.ralnotra.mcdo.sync.SyncIntentService"));
+        // a receiver registered twice gets each broadcast twice.
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(this.syncReceiver, new IntentFilter("be.ralnotra.mcdo.sync.SyncIntentService"));
     }
 
     public final void onPause() {
         super.onPause();
-        getActivity().unregisterReceiver(this.syncReceiver);
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(this.syncReceiver);
     }
 }

@@ -8,6 +8,7 @@ import android.database.Cursor;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.v4.app.JobIntentService;
+import android.support.v4.content.LocalBroadcastManager;
 
 import be.ralnotra.mcdo.beacon.model.Beacon;
 import be.ralnotra.mcdo.beacon.model.BeaconCollection;
@@ -238,14 +239,14 @@ public class SyncJobService extends JobIntentService {
         intent.putExtra("sync_result_type", 0x191);
         intent.putExtra("sync_result_status", success);
         intent.putExtra("sync_result_item", itemId);
-        sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
     }
 
     private void broadcastResult(boolean success) {
         Intent intent = new Intent("be.ralnotra.mcdo.sync.SyncIntentService");
         intent.putExtra("sync_result_type", 0x192);
         intent.putExtra("sync_result_status", success);
-        sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
     }
 
     /**

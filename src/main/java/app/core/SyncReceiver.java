@@ -23,8 +23,8 @@ final class SyncReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        // Extras are read without a null check. Missing keys default to 0, so unrelated broadcasts
-        // match nothing below.
+        // Extras are read without a null check: only SyncJobService's local broadcasts reach this
+        // receiver, and each carries its extras.
         Bundle extras = intent.getExtras();
 
         int result_type = extras.getInt("sync_result_type",0);

@@ -180,7 +180,7 @@ public final class TabHostFragment extends Fragment implements RegisterFragment.
                 new IntentFilter("register_message"));
         LocalBroadcastManager.getInstance(getActivity()).registerReceiver(recoveryReceiver,
                 new IntentFilter("account_recovery_message"));
-        getActivity().registerReceiver(syncReceiver,
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(syncReceiver,
                 new IntentFilter("be.ralnotra.mcdo.sync.SyncIntentService"));
 
         Intent intent = getActivity().getIntent();
@@ -204,7 +204,7 @@ public final class TabHostFragment extends Fragment implements RegisterFragment.
         super.onPause();
         LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(registerReceiver);
         LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(recoveryReceiver);
-        getActivity().unregisterReceiver(syncReceiver);
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(syncReceiver);
     }
 
     /**

@@ -114,6 +114,9 @@ public class LoyaltyTest {
         ActivityController<McdoMainActivity> main = cardTab("60");
         assertEquals("/100", text(main.get(), R.id.required_score));
         assertTrue(text(main.get(), R.id.promotion_title_text).contains("Gratis koffie"));
+        app.sendBroadcast(new Intent("be.ralnotra.mcdo.sync.SyncIntentService")); // another app's, without the sync extras
+        Screens.idleUntil(() -> false, 100);
+        assertTrue(shows(main.get(), "60"));
 
         stub.state().user(1).points = 120;
         main.pause().resume(); // the user comes back to the card

@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.support.v4.content.LocalBroadcastManager;
 
 import be.ralnotra.mcdo.Screens;
 import be.ralnotra.mcdo.model.Restaurant;
@@ -34,7 +35,7 @@ public class SyncJobServiceTest {
     public void setUp() {
         Screens.freshProcess();
         stub = WebServiceStub.start(8089);
-        MainApplication.getInstance().registerReceiver(new BroadcastReceiver() {
+        LocalBroadcastManager.getInstance(MainApplication.getInstance()).registerReceiver(new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 results.add(intent);

@@ -13,6 +13,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.LocalBroadcastManager;
 import android.database.Cursor;
 
 import be.ralnotra.mcdo.Screens;
@@ -78,7 +79,7 @@ public class SystemTest {
     /** Syncs the app with the stand-in as it does at start, until the beacons and restaurants are stored. */
     private void synced() throws Exception {
         boolean[] ended = new boolean[1];
-        app.registerReceiver(new BroadcastReceiver() {
+        LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 ended[0] |= intent.getIntExtra("sync_result_type", 0) == 402;

@@ -16,6 +16,7 @@ import android.os.Handler;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.content.ContextCompat;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.content.res.ResourcesCompat;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.Toolbar;
@@ -439,7 +440,7 @@ public class McdoMainActivity extends LocationActivity implements TabHostFragmen
         super.onResume();
         // Each receiver registered here is unregistered in onPause; the pairs must stay matched,
         // as unregistering a receiver that is not registered throws.
-        registerReceiver(syncReceiver, new IntentFilter("be.ralnotra.mcdo.sync.SyncIntentService"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(syncReceiver, new IntentFilter("be.ralnotra.mcdo.sync.SyncIntentService"));
         registerReceiver(bluetoothStateReceiver, new IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED));
         registerReceiver(verificationReceiver, new IntentFilter("CheckVerificationTask"));
         registerReceiver(specialPromoReceiver, new IntentFilter(EntityStore.SPECIAL_PROMO_ADDED_ACTION));
@@ -456,7 +457,7 @@ public class McdoMainActivity extends LocationActivity implements TabHostFragmen
     @Override
     public void onPause() {
         super.onPause();
-        unregisterReceiver(syncReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(syncReceiver);
         unregisterReceiver(bluetoothStateReceiver);
         unregisterReceiver(verificationReceiver);
         unregisterReceiver(specialPromoReceiver);

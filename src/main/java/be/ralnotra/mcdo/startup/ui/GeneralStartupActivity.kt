@@ -8,6 +8,7 @@ import android.content.IntentFilter
 import android.os.Build
 import android.os.Bundle
 import android.provider.Settings
+import android.support.v4.content.LocalBroadcastManager
 import android.support.v7.app.AppCompatActivity
 import app.core.FidelityFragment
 import app.core.LanguageSelectionFragment
@@ -154,12 +155,12 @@ class GeneralStartupActivity : AppCompatActivity(), FidelityFragment.Listener, S
     override fun onResume() {
         super.onResume()
         //register sync receiver
-        this.registerReceiver(this.syncReceiver, IntentFilter("be.ralnotra.mcdo.sync.SyncIntentService"))
+        LocalBroadcastManager.getInstance(this).registerReceiver(this.syncReceiver, IntentFilter("be.ralnotra.mcdo.sync.SyncIntentService"))
     }
 
     override fun onPause() {
         //deregister sync receiver
-        this.unregisterReceiver(this.syncReceiver)
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(this.syncReceiver)
         super.onPause()
     }
 

@@ -2,6 +2,8 @@ package be.ralnotra.mcdo.startup.ui;
 
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 
 import app.core.ErrorFragment;
@@ -32,6 +34,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class GeneralStartupActivityTest {
@@ -65,6 +68,18 @@ public class GeneralStartupActivityTest {
 
         assertTrue(Screens.idleUntil(() -> shown(activity) instanceof SyncFragment, 5000));
         assertTrue(stub.state().installations().containsKey(installationId()));
+    }
+
+    @Test
+    @Config(qualifiers = "nl")
+    public void anotherAppsBroadcastWithTheSyncActionDoesNotReachTheSyncScreen() throws Exception {
+        Locale.setDefault(new Locale("nl"));
+        GeneralStartupActivity activity = Robolectric.buildActivity(GeneralStartupActivity.class).setup().get();
+        assertTrue(Screens.idleUntil(() -> shown(activity) instanceof SyncFragment, 5000));
+
+        activity.sendBroadcast(new Intent("be.ralnotra.mcdo.sync.SyncIntentService")); // no sync extras
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shown(activity) instanceof SyncFragment);
     }
 
     @Test
