@@ -230,14 +230,18 @@ public final class AccountSyncer {
         Date startDate = null;
         try {
             // Any exception here leaves the date null, and the range checks receive it that way.
-            startDate = new Date(cursor.getLong(cursor.getColumnIndex("startDate")));
+            if (!cursor.isNull(cursor.getColumnIndex("startDate"))) {
+                startDate = new Date(cursor.getLong(cursor.getColumnIndex("startDate")));
+            }
         } catch(Exception withoutStartDate) {
             /* Ignore */
         }
 
         Date expirationDate = null;
         try {
-            expirationDate = new Date(cursor.getLong(cursor.getColumnIndex("expirationDate")));
+            if (!cursor.isNull(cursor.getColumnIndex("expirationDate"))) {
+                expirationDate = new Date(cursor.getLong(cursor.getColumnIndex("expirationDate")));
+            }
         } catch(Exception withNoExpirationDate) {
             /* Ignore */
         }
@@ -392,6 +396,7 @@ public final class AccountSyncer {
                 if (query.getCount() == 0) {
                     cache.deletePromotion(splash.getPromotion());
                 }
+                query.close();
             }
         }
 

@@ -170,7 +170,7 @@ public final class BeaconDatabaseHelper extends SQLiteOpenHelper {
         db.execSQL("CREATE TABLE promotions_restaurants (id INTEGER PRIMARY KEY AUTOINCREMENT," +
                     "promotion INTEGER," +
                     "restaurant INTEGER," +
-                    "FOREIGN KEY(promotion) REFERENCES restaurants(id) ON DELETE CASCADE," +
+                    "FOREIGN KEY(promotion) REFERENCES promotions(id) ON DELETE CASCADE," +
                     "FOREIGN KEY(restaurant) REFERENCES restaurants(id) ON DELETE CASCADE);");
 
         db.execSQL("CREATE TABLE fidelity_card_templates (id INTEGER PRIMARY KEY," +
@@ -341,8 +341,25 @@ public final class BeaconDatabaseHelper extends SQLiteOpenHelper {
                 // Recreate the promotions table without the old type columns
                 db.execSQL("PRAGMA foreign_keys = off");
                 // Only the columns listed here are copied, which is how splashPromotion and
-                // fidelityPromotion are removed.
-                db.execSQL("CREATE TABLE promotions_backup AS "
+                // fidelityPromotion are removed. The table is declared as in onCreate, so id stays
+                // the primary key.
+                db.execSQL("CREATE TABLE promotions_backup (id INTEGER PRIMARY KEY," +
+                        "promotionCode INTEGER, " +
+                        "timestamp INTEGER," +
+                        "startDate INTEGER," +
+                        "expirationDate INTEGER," +
+                        "thumbnailUrl TEXT," +
+                        "imageUrl TEXT," +
+                        "barcodeUrl TEXT," +
+                        "discount TEXT," +
+                        "coupon TEXT," +
+                        "free TEXT," +
+                        "title TEXT," +
+                        "shared INTEGER," +
+                        "type INTEGER," +
+                        "usageTimeout INTEGER," +
+                        "usageNextAvailable INTEGER);");
+                db.execSQL("INSERT INTO promotions_backup "
                         + "SELECT id,promotionCode,timestamp,startDate,expirationDate,thumbnailUrl,imageUrl,barcodeUrl,"
                         + "discount,coupon,free,title,shared,type,usageTimeout,usageNextAvailable FROM promotions;");
                 db.execSQL("DROP TABLE promotions;");
@@ -395,6 +412,7 @@ public final class BeaconDatabaseHelper extends SQLiteOpenHelper {
             db.execSQL("UPDATE promotions SET type = " + type.getCode() +
                     " WHERE id = " + id);
         }
+        cursor.close();
     }
 
     /**

@@ -5,6 +5,7 @@ import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.UriMatcher;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteQueryBuilder;
@@ -61,6 +62,9 @@ public class BeaconsContentProvider extends ContentProvider {
         }
         switch (uriMatcher.match(uri)) {
             case BEACON_ITEM:
+                selection = DatabaseUtils.concatenateWhere(selection, "_id=?");
+                selectionArgs = DatabaseUtils.appendSelectionArgs(selectionArgs, new String[]{uri.getPathSegments().get(1)});
+                break;
             case BEACON_DIR:
                 break;
             case BEACON_DISTINCT:

@@ -240,6 +240,7 @@ public final class EntityStore {
    */
   private Promotion readPromotion(Cursor c) {
     int id = c.getInt(c.getColumnIndex("id"));
+    int promotionCode = c.getInt(c.getColumnIndex("promotionCode"));
     long timestamp = c.getLong(c.getColumnIndex("timestamp"));
     // If reading a date column throws, that date stays null and the rest of the row is still read.
     Date startDate = null, expirationDate = null;
@@ -268,6 +269,8 @@ public final class EntityStore {
     Promotion promotion = new Promotion();
 
     promotion.setId(id);
+
+    promotion.setPromotionCode(promotionCode);
 
     promotion.setTimestamp(timestamp);
 
@@ -420,6 +423,7 @@ public final class EntityStore {
         this.resolver.insert(validitiesUri, values);
       }
     }
+    cursor.close();
   }
 
   private boolean promotionExists(int promotionId) {

@@ -30,10 +30,12 @@ public class FidelityCardTemplateProvider extends ContentProvider {
         FidelityCardTemplateProvider.promotionProjectionMap.put("requiredScore", "requiredScore");
         FidelityCardTemplateProvider.promotionProjectionMap.put("iconUrl", "iconUrl");
         FidelityCardTemplateProvider.promotionProjectionMap.put("promotionId", "promotionId");
-        // 1: all templates, 2: one template by id, 3: promotion templates of a template
+        // 1: all templates, 2: one template by id, 3: promotion templates of a template, 4: all
+        // promotion templates (query only)
         FidelityCardTemplateProvider.uriMatcher.addURI("be.ralnotra.mcdo.contentprovider.FidelityCardTemplateContentProvider", "fidelity_card_templates", 1);
         FidelityCardTemplateProvider.uriMatcher.addURI("be.ralnotra.mcdo.contentprovider.FidelityCardTemplateContentProvider", "fidelity_card_templates/#", 2);
         FidelityCardTemplateProvider.uriMatcher.addURI("be.ralnotra.mcdo.contentprovider.FidelityCardTemplateContentProvider", "fidelity_card_promotion_templates/#", 3);
+        FidelityCardTemplateProvider.uriMatcher.addURI("be.ralnotra.mcdo.contentprovider.FidelityCardTemplateContentProvider", "fidelity_card_promotion_templates", 4);
     }
 
     @Override
@@ -50,6 +52,10 @@ public class FidelityCardTemplateProvider extends ContentProvider {
             }
             case 2: {
                 return "vnd.android.cursor.item/vnd.duo.mcdonalds.fidelity_card_templates";
+            }
+            case 3:
+            case 4: {
+                return "vnd.android.cursor.dir/vnd.duo.mcdonalds.fidelity_card_promotion_templates";
             }
             default: {
                 throw new IllegalArgumentException("Unknown URI ".concat(String.valueOf(uri)));
@@ -77,6 +83,11 @@ public class FidelityCardTemplateProvider extends ContentProvider {
                 qb.setTables("fidelity_card_promotion_templates");
                 qb.setProjectionMap(FidelityCardTemplateProvider.promotionProjectionMap);
                 qb.appendWhere((CharSequence) ("templateId=" + uri.getPathSegments().get(1)));
+                break;
+            }
+            case 4: {
+                qb.setTables("fidelity_card_promotion_templates");
+                qb.setProjectionMap(FidelityCardTemplateProvider.promotionProjectionMap);
                 break;
             }
             default: {

@@ -63,7 +63,12 @@ public final class FidelityCardTemplateStore {
 		Cursor cursor = contentResolver.query(AppContract.FidelityCardTemplateContract.CONTENT_URI, null, null, null, null);
 		// A null cursor and an empty result both lead to a null return.
 		if (cursor != null && cursor.getCount() > 0 && cursor.moveToFirst()) {
-			return readTemplate(cursor);
+			FidelityCardTemplate template = readTemplate(cursor);
+			cursor.close();
+			return template;
+		}
+		if (cursor != null) {
+			cursor.close();
 		}
 		return null;
 	}
@@ -110,6 +115,15 @@ public final class FidelityCardTemplateStore {
 		}
 		cursor.close();
 		return templates;
+	}
+
+	/** Returns how many promotion templates, of any template, refer to the promotion with the specified id */
+	private int countPromotionTemplates(int promotionId) {
+		Uri uri = Uri.parse("content://be.ralnotra.mcdo.contentprovider.FidelityCardTemplateContentProvider/fidelity_card_promotion_templates");
+		Cursor cursor = contentResolver.query(uri, PROMOTION_COLUMNS, "promotionId = ?", new String[]{Integer.toString(promotionId)}, null);
+		int count = cursor.getCount();
+		cursor.close();
+		return count;
 	}
 
 	/** Reads the promotion template a the cursor's current position */
@@ -270,7 +284,7 @@ public final class FidelityCardTemplateStore {
 
 			// delete related promotions
 			for (FidelityCardPromotionTemplate promoTemplate : template.getPromotionTemplates()) {
-				if ((promoTemplate.getPromotion() != null) && (loadPromotionTemplates(promoTemplate.getPromotion().getId()).size() == 0)) {
+				if ((promoTemplate.getPromotion() != null) && (countPromotionTemplates(promoTemplate.getPromotion().getId()) == 0)) {
 					promotionRepository.deletePromotion(promoTemplate.getPromotion());
 				}
 			}

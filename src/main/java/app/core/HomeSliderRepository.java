@@ -133,15 +133,20 @@ public final class HomeSliderRepository {
     String webpageUrl = cursor.getString(cursor.getColumnIndex("webpageUrl"));
     String youtubeVideoId = cursor.getString(cursor.getColumnIndex("youtubeVideoId"));
     int campaignId = cursor.getInt(cursor.getColumnIndex("campaignId"));
+    // A NULL date column would read as 0 (1970), so it is left null.
     Date startDate = null;
     try {
-      startDate = new Date(cursor.getLong(cursor.getColumnIndex("startDate")));
+      if (!cursor.isNull(cursor.getColumnIndex("startDate"))) {
+        startDate = new Date(cursor.getLong(cursor.getColumnIndex("startDate")));
+      }
     } catch (Exception ex) {
       /*do nothing*/
     }
     Date expirationDate = null;
     try {
-      expirationDate = new Date(cursor.getLong(cursor.getColumnIndex("expirationDate")));
+      if (!cursor.isNull(cursor.getColumnIndex("expirationDate"))) {
+        expirationDate = new Date(cursor.getLong(cursor.getColumnIndex("expirationDate")));
+      }
     } catch (Exception ex) {
       /*do nothing*/
     }

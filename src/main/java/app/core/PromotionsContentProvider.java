@@ -82,9 +82,16 @@ public class PromotionsContentProvider extends ContentProvider {
     public String getType(Uri uri) {
         switch (uriMatcher.match(uri)) {
             case PROMOTIONS:
+            case ALL_PROMOTIONS:
+            case REGULAR_PROMOTIONS:
+            case SPECIAL_PROMOTIONS:
                 return "vnd.android.cursor.dir/vnd.example.promo.promotion";
             case PROMOTIONS_EQUALS:
                 return "vnd.android.cursor.item/vnd.example.promo.promotion";
+            case PROMOTIONS_VALIDITIES_WHERE:
+                return "vnd.android.cursor.dir/vnd.example.promo.validity";
+            case PROMOTIONS_RESTAURANTS_WHERE:
+                return "vnd.android.cursor.dir/vnd.example.promo.restaurant";
             default:
                 throw new IllegalArgumentException("Unknown URI " + uri);
         }
@@ -170,6 +177,7 @@ public class PromotionsContentProvider extends ContentProvider {
                 if (rowID > 0) {
                     Uri _uri = ContentUris.withAppendedId(PromotionsUris.PROMOTIONS, rowID);
                     getContext().getContentResolver().notifyChange(_uri, null);
+                    notifyPromotionLists();
                     return _uri;
                 }
                 throw new SQLException("Failed to insert row into " + uri);
@@ -227,6 +235,7 @@ public class PromotionsContentProvider extends ContentProvider {
                 throw new IllegalArgumentException("Unknown URI " + uri);
         }
         getContext().getContentResolver().notifyChange(uri, null);
+        notifyPromotionLists();
         return count;
     }
 
@@ -251,6 +260,17 @@ public class PromotionsContentProvider extends ContentProvider {
                 throw new IllegalArgumentException("Unknown URI "+ uri);
         }
         getContext().getContentResolver().notifyChange(uri, null);
+        notifyPromotionLists();
         return count;
+    }
+
+    /**
+     * Cursors over the all, regular and special lists watch their own URIs, which are not under
+     * the promotions path that insert, update and delete notify.
+     */
+    private void notifyPromotionLists() {
+        getContext().getContentResolver().notifyChange(PromotionsUris.ALL_PROMOTIONS, null);
+        getContext().getContentResolver().notifyChange(PromotionsUris.REGULAR_PROMOTIONS, null);
+        getContext().getContentResolver().notifyChange(PromotionsUris.SPECIAL_PROMOTIONS, null);
     }
 }

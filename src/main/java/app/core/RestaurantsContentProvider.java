@@ -77,6 +77,12 @@ public class RestaurantsContentProvider extends ContentProvider {
             case METHOD_RESTAURANT_WITH_ID:
                 return "vnd.android.cursor.item/vnd.duo.mcdonalds.restaurant";
 
+            case METHOD_RESTAURANT_SERVICES_WITH_ID:
+                return "vnd.android.cursor.dir/vnd.duo.mcdonalds.restaurant_service";
+
+            case METHOD_OPENING_HOURS_WITH_ID:
+                return "vnd.android.cursor.dir/vnd.duo.mcdonalds.opening_hours";
+
             default:
                 throw new IllegalArgumentException("Unknown URI " + uri);
         }

@@ -177,6 +177,7 @@ public class SystemTest {
     public void aBeaconNearAnOpenRestaurantNotifiesItsPromotionOnceWithinTheInterval() throws Exception {
         openAllWeek(1, true);
         synced();
+        assertEquals(1, rows(android.content.ContentUris.withAppendedId(BeaconContract.CONTENT_URI, 1), null));
         BackgroundService service = beaconService();
         long start = System.currentTimeMillis();
 
