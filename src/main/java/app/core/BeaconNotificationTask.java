@@ -121,6 +121,8 @@ final class BeaconNotificationTask extends AsyncTask {
             ContentValues values = new ContentValues();
             values.put("last_notification_shown", System.currentTimeMillis());
             context.getContentResolver().update(BeaconContract.CONTENT_URI, values, where, whereArgs);
+        } else if (cursor != null) {
+            cursor.close();
         }
         return null;
     }

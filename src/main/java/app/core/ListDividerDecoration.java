@@ -38,7 +38,7 @@ public final class ListDividerDecoration extends RecyclerView.ItemDecoration {
 			// Clamped to the padded area so dividers of partly scrolled-out children don't paint
 			// over the padding.
 			int dividerTop    = Math.max(top, child.getBottom() + layoutParams.bottomMargin);
-			int dividerBottom = Math.min(bottom, dividerTop + divider.getIntrinsicHeight());
+			int dividerBottom = Math.max(dividerTop, Math.min(bottom, child.getBottom() + layoutParams.bottomMargin + divider.getIntrinsicHeight()));
 
 			divider.setBounds(left, dividerTop, right, dividerBottom);
 			divider.draw(canvas);
