@@ -7,6 +7,7 @@ import android.os.Message;
 import be.ralnotra.mcdo.model.FbRegisterObject;
 import be.ralnotra.mcdo.model.RegisterOrigin;
 
+import com.facebook.FacebookException;
 import com.facebook.GraphRequest;
 import com.facebook.GraphResponse;
 import com.google.gson.Gson;
@@ -27,6 +28,11 @@ final class GraphUserCallback implements GraphRequest.GraphJSONObjectCallback {
 
     @Override
     public void onCompleted(final JSONObject object, GraphResponse response) {
+        // A failed profile request gives no object: the options come back as after a failed login.
+        if (object == null) {
+            loginCallback.onError(new FacebookException(String.valueOf(response)));
+            return;
+        }
         final FbRegisterObject registerObject = new Gson().fromJson(object.toString(), FbRegisterObject.class);
         String facebookId = registerObject.getId();
         // Without an id nothing is sent, and the registration options stay as handleResult left

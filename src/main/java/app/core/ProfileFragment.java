@@ -349,7 +349,8 @@ public final class ProfileFragment extends BaseFragment implements View.OnClickL
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        String formattedDate = formatTo.format(date);
+        // A date that can't be read is left empty, as when none is known.
+        String formattedDate = date != null ? formatTo.format(date) : "";
         birthdateView.setText(formattedDate);
         // getGender must not be null, because a switch on a null String throws
         // NullPointerException. Values other than "M" and "F" leave the text unchanged.

@@ -23,6 +23,10 @@ class RecoveryDialog: DialogFragment(), View.OnClickListener {
         fun onRecoverySubmitted(email: String, registerType: Int)
     }
 
+    /**
+     * Set by the tab that shows the dialog. A dialog the system recreated (after a rotation) has
+     * none, and reports to the tab that hosts it.
+     */
     lateinit var listener: RecoveryListener
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -50,7 +54,8 @@ class RecoveryDialog: DialogFragment(), View.OnClickListener {
     fun submitRecovery() {
         // Throws if the fragment has no arguments. A missing "registerType" key yields 0, and a
         // null email text is sent as an empty string.
-        listener.onRecoverySubmitted(editEmail.text?.toString() ?: "", arguments!!.getInt("registerType"))
+        (if (::listener.isInitialized) listener else parentFragment as RecoveryListener)
+                .onRecoverySubmitted(editEmail.text?.toString() ?: "", arguments!!.getInt("registerType"))
     }
 
     fun showError(code: Int?) {
@@ -79,6 +84,9 @@ class RecoveryDialog: DialogFragment(), View.OnClickListener {
                         val statusData = (activity!!.application as MainApplication).geoManager.sendRecoveryMail(email)
                         statusData?.status
                     }.await()
+                    // The dialog went away (closed, or recreated) while the request ran: there is
+                    // nothing left to show.
+                    if (!isAdded) return@launch
 
                     // Only 200 submits. 201 to 203 get specific messages, and any other code or
                     // null gets the generic one.
@@ -89,7 +97,7 @@ class RecoveryDialog: DialogFragment(), View.OnClickListener {
                     }
                 } catch (e: Exception) {
                     Crashlytics.logException(e)
-                    showError(null)
+                    if (isAdded) showError(null)
                 } finally {
                     // After the await the fragment's view may have been destroyed, so the
                     // synthetic lookups can return null and are only touched through safe calls.

@@ -22,7 +22,8 @@ import kotlinx.coroutines.experimental.launch
 class RecoveryDialog2 : DialogFragment(), View.OnClickListener {
 
     /**
-     * Set only by newInstance, and read only after a successful recovery.
+     * Set by newInstance, and read only after a successful recovery. A dialog the system recreated
+     * (after a rotation) has none, and reports to the tab that hosts it.
      */
     lateinit var listener: RegistrationListener
 
@@ -71,6 +72,9 @@ class RecoveryDialog2 : DialogFragment(), View.OnClickListener {
                     val confirmRecoveryResponse: ConfirmRecoveryResponse? = async {
                         (activity!!.application as MainApplication).restaurantManager.confirmRecovery(email, code)
                     }.await()
+                    // The dialog went away (closed, or recreated) while the request ran: there is
+                    // nothing left to show.
+                    if (!isAdded) return@launch
 
                     confirmRecoveryResponse?.status
 
@@ -104,7 +108,8 @@ class RecoveryDialog2 : DialogFragment(), View.OnClickListener {
                             application.bridge.setCampaignScanCredits(campaignScanCreditsList ?: emptyList())
 
                             // Falls back to register type 0 when the argument is absent.
-                            listener.onRegisterTypeSelected(arguments?.getInt("registerType") ?: 0)
+                            (if (::listener.isInitialized) listener else parentFragment as RegistrationListener)
+                                    .onRegisterTypeSelected(arguments?.getInt("registerType") ?: 0)
                             dismiss()
                         } else {
                             showError(null)
@@ -115,10 +120,10 @@ class RecoveryDialog2 : DialogFragment(), View.OnClickListener {
                 } catch (e: Exception) {
                     // Any failure is logged and shown as a generic error.
                     Crashlytics.logException(e)
-                    showError(null)
+                    if (isAdded) showError(null)
                 } finally {
-                    view!!.findViewById<ProgressBar>(R.id.pbApplyRecovery).visibility = View.GONE
-                    view!!.findViewById<Button>(R.id.btnApplyRecovery).visibility = View.VISIBLE
+                    view?.findViewById<ProgressBar>(R.id.pbApplyRecovery)?.visibility = View.GONE
+                    view?.findViewById<Button>(R.id.btnApplyRecovery)?.visibility = View.VISIBLE
                 }
             }
         }

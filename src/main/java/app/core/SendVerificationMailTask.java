@@ -29,7 +29,7 @@ public final class SendVerificationMailTask extends AsyncTask<Void, Void, SendVe
     @Override
     protected final void onPostExecute(SendVerificationMailResponse result) {
         super.onPostExecute(result);
-        // When the request failed and the result is null, neither callback runs.
+        // When the request failed and the result is null, onError gets status 0.
         if (result != null) {
             // A conflicting time is reported as 409, even when the status is 200.
             if (result.isConflictingTime()) {
@@ -39,6 +39,8 @@ public final class SendVerificationMailTask extends AsyncTask<Void, Void, SendVe
             } else {
                 this.callback.onError(result.getStatus());
             }
+        } else {
+            this.callback.onError(0);
         }
     }
 

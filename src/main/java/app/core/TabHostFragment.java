@@ -411,10 +411,12 @@ public final class TabHostFragment extends Fragment implements RegisterFragment.
 
     /**
      * Only the account tab takes the link, and it passes tabType (2) as the register type. Any
-     * open request or code dialog is removed first so only the new code dialog remains.
+     * open request or code dialog is removed first so only the new code dialog remains. The link
+     * is also taken off the activity's intent, so a later resume doesn't reopen the dialog.
      */
     public void handleRecoveryLink(String recoveryCode, String email) {
         if (tabType == 2) {
+            getActivity().getIntent().setData(null);
             FragmentTransaction ft = getChildFragmentManager().beginTransaction();
 
             Fragment prev = getChildFragmentManager().findFragmentByTag("tag_recovery_request");

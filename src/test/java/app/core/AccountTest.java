@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
@@ -235,6 +236,77 @@ public class AccountTest {
         assertEquals("Lucas", MainApplication.getInstance().getUser().getFirstName());
     }
 
+    /** Taps the dialog's button and closes the dialog (back) before the server answers. */
+    private void closeDuringRequest(McdoMainActivity activity, String tag, int button) throws Exception {
+        synchronized (stub.state()) {
+            view(activity, 2, tag, button).performClick();
+            Screens.idleUntil(() -> false, 100);
+            ((DialogFragment) child(activity, 2, tag)).getDialog().cancel();
+            Screens.idleUntil(() -> false, 100);
+        }
+        Screens.idleUntil(() -> false, 1000);
+    }
+
+    @Test
+    public void aRecoveryDialogClosedDuringItsRequestEndsQuietly() throws Exception {
+        McdoMainActivity activity = main(null);
+        page(activity, 1);
+        Thread mainThread = Thread.currentThread();
+        Thread.UncaughtExceptionHandler before = mainThread.getUncaughtExceptionHandler();
+        List<Throwable> crashes = new ArrayList<>();
+        mainThread.setUncaughtExceptionHandler((t, e) -> crashes.add(e)); // on a device it ends the app
+        try {
+            view(activity, 2, "tag_register_fragment", R.id.register_account_recovery_text).performClick();
+            assertTrue(Screens.idleUntil(() -> child(activity, 2, "tag_recovery_request") != null, 2000));
+            type(activity, 2, "tag_recovery_request", R.id.editEmail, "lucas.dubois@example.test");
+            closeDuringRequest(activity, "tag_recovery_request", R.id.btnRequestRecovery);
+            assertNull(child(activity, 2, "tag_recovery_code"));
+
+            view(activity, 2, "tag_register_fragment", R.id.register_account_recovery_text).performClick();
+            assertTrue(Screens.idleUntil(() -> child(activity, 2, "tag_recovery_request") != null, 2000));
+            type(activity, 2, "tag_recovery_request", R.id.editEmail, "lucas.dubois@example.test");
+            view(activity, 2, "tag_recovery_request", R.id.tvAlreadyCode).performClick();
+            assertTrue(Screens.idleUntil(() -> child(activity, 2, "tag_recovery_code") != null, 2000));
+            type(activity, 2, "tag_recovery_code", R.id.editCode, stub.state().user(2).recoveryCode);
+            closeDuringRequest(activity, "tag_recovery_code", R.id.btnApplyRecovery);
+        } finally {
+            mainThread.setUncaughtExceptionHandler(before);
+        }
+        assertEquals(new ArrayList<Throwable>(), crashes);
+        assertNull(child(activity, 2, "tag_recovery_code"));
+    }
+
+    @Test
+    public void theRecoveryDialogsAfterARotationOpenTheCodeDialogAndRestoreTheAccount() throws Exception {
+        McdoMainActivity activity = main(null);
+        page(activity, 1);
+        view(activity, 2, "tag_register_fragment", R.id.register_account_recovery_text).performClick();
+        assertTrue(Screens.idleUntil(() -> child(activity, 2, "tag_recovery_request") != null, 2000));
+
+        McdoMainActivity rotated = started.get(0).recreate().get();
+        type(rotated, 2, "tag_recovery_request", R.id.editEmail, "lucas.dubois@example.test");
+        view(rotated, 2, "tag_recovery_request", R.id.btnRequestRecovery).performClick();
+        assertTrue(Screens.idleUntil(() -> child(rotated, 2, "tag_recovery_code") != null, 3000));
+
+        McdoMainActivity again = started.get(0).recreate().get();
+        type(again, 2, "tag_recovery_code", R.id.editCode, stub.state().user(2).recoveryCode);
+        view(again, 2, "tag_recovery_code", R.id.btnApplyRecovery).performClick();
+        assertTrue(Screens.idleUntil(() -> child(again, 2, "tag_my_mcdo_fragment") != null, 3000));
+        assertEquals(2, MainApplication.getInstance().getUser().getId());
+    }
+
+    @Test
+    public void aRecoveryLinkDialogKeepsTheTypedCodeWhenTheScreenComesBack() throws Exception {
+        McdoMainActivity activity = main("https://acme.test/app?recoveryCode=OLD123&email=lucas.dubois@example.test");
+        assertTrue(Screens.idleUntil(() -> dialogText().equals(activity.getString(R.string.error_invalid_recovery_code)), 3000));
+        stub.state().user(2).recoveryCode = "NEW456";
+        type(activity, 2, "tag_recovery_code", R.id.editCode, "NEW456");
+        started.get(0).pause().resume(); // the user fetched the new code from the mail app
+        Screens.idleUntil(() -> false, 300);
+        view(activity, 2, "tag_recovery_code", R.id.btnApplyRecovery).performClick();
+        assertTrue(Screens.idleUntil(() -> MainApplication.getInstance().isRegistered(), 3000));
+    }
+
     @Test
     public void aRecoveryLinkOpensTheCodeDialogAndRestoresTheAccount() throws Exception {
         stub.state().user(2).recoveryCode = "LINK42";
@@ -302,6 +374,12 @@ public class AccountTest {
 
         LoginManager.setAccount("fb-tom", "Tom", "Claes", "male", "07/25/1990", "tom.claes@example.test");
         view(activity, 2, "tag_register_fragment", R.id.relativelayout_with_form).performClick();
+        LoginManager.clearAccount(); // signed in, but the profile request that follows fails
+        Screens.idleUntil(() -> false, 500);
+        assertFalse(view(activity, 2, "tag_register_fragment", R.id.layout_progress).isShown());
+
+        LoginManager.setAccount("fb-tom", "Tom", "Claes", "male", "07/25/1990", "tom.claes@example.test");
+        view(activity, 2, "tag_register_fragment", R.id.relativelayout_with_form).performClick();
         assertTrue(Screens.idleUntil(() -> child(activity, 2, FORM) != null, 3000));
         assertEquals("Tom", ((EditText) view(activity, 2, FORM, R.id.et_first_name)).getText().toString());
         assertEquals("25-07-1990", ((TextView) view(activity, 2, FORM, R.id.tv_birth_date)).getText().toString());
@@ -339,6 +417,14 @@ public class AccountTest {
 
         view(activity, 5, PROFILE, R.id.verification_layout).performClick();
         assertTrue(Screens.idleUntil(() -> dialogText().equals(activity.getString(R.string.warning_send_activation_email_body)), 3000));
+    }
+
+    @Test
+    public void aStoredBirthDateInAnotherFormatIsLeftEmptyInTheProfile() throws Exception {
+        MainApplication.getInstance().saveUser(new Gson().fromJson("{\"id\":1,\"firstName\":\"Anna\",\"surname\":\"Peeters\","
+                + "\"email\":\"anna.peeters@example.test\",\"gender\":\"F\",\"birthdate\":\"25/04/1990\"}", User.class));
+        McdoMainActivity activity = profile();
+        assertEquals("", ((TextView) view(activity, 5, PROFILE, R.id.birthdate)).getText().toString());
     }
 
     @Test
