@@ -33,6 +33,7 @@ public class GodfatherCodeActivity extends BaseActivity2 {
         MainApplication application = (MainApplication) getApplicationContext();
         if (!application.isRegistered()) {
             finish();
+            return;
         }
 
         View v = getLayoutInflater().inflate(R.layout.fragment_godfather_code_dummy, null);

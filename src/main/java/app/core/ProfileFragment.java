@@ -280,6 +280,7 @@ public final class ProfileFragment extends BaseFragment implements View.OnClickL
         if (getView() != null) {
             if (diff == 0) {
                 godfatherButton.setText(getString(R.string.godfather_title));
+                godfatherButton.setAlpha(1f);
                 godfatherButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

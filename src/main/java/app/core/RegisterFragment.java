@@ -238,8 +238,8 @@ public final class RegisterFragment extends Fragment implements DialogInterface.
 
                 // The three fields stay 0 until a date is set. In that case the picker opens on
                 // today minus 13 years, which is the youngest age attemptRegister accepts. The
-                // month is 0-based, as in Calendar.
-                if (birthDay == 0 || birthMonth == 0 || birthYear == 0)
+                // month is 0-based, as in Calendar, so only the day and year tell an unset date.
+                if (birthDay == 0 || birthYear == 0)
                 {
                     Calendar c = new GregorianCalendar();
                     birthDay = c.get(Calendar.DATE);
