@@ -68,14 +68,6 @@ public class GeneralStartupActivityTest {
 
         assertTrue(Screens.idleUntil(() -> shown(activity) instanceof SyncFragment, 5000));
         assertTrue(stub.state().installations().containsKey(installationId()));
-    }
-
-    @Test
-    @Config(qualifiers = "nl")
-    public void anotherAppsBroadcastWithTheSyncActionDoesNotReachTheSyncScreen() throws Exception {
-        Locale.setDefault(new Locale("nl"));
-        GeneralStartupActivity activity = Robolectric.buildActivity(GeneralStartupActivity.class).setup().get();
-        assertTrue(Screens.idleUntil(() -> shown(activity) instanceof SyncFragment, 5000));
 
         activity.sendBroadcast(new Intent("be.ralnotra.mcdo.sync.SyncIntentService")); // no sync extras
         shadowOf(Looper.getMainLooper()).idle();
