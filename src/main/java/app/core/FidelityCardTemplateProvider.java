@@ -126,7 +126,9 @@ public class FidelityCardTemplateProvider extends ContentProvider {
                 if (rowId <= 0L) {
                     throw new SQLException("Failed to insert FidelityCardPromotionTemplate row into " + String.valueOf(uri));
                 }
-                return null;
+                final Uri _uri = ContentUris.withAppendedId(uri, rowId);
+                this.getContext().getContentResolver().notifyChange(_uri, null);
+                return _uri;
             }
             default: {
                 throw new IllegalArgumentException("Unknown URI ".concat(String.valueOf(uri)));

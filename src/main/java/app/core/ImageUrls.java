@@ -26,7 +26,8 @@ public final class ImageUrls {
         } catch (MalformedURLException me) {
             me.printStackTrace();
         }
-        String result = "";
+        // A malformed address gives null, which Picasso loads as no image; an empty one would throw.
+        String result = null;
         if (urlObject != null) {
             String userInfo = urlObject.getUserInfo();
             if (userInfo != null) {
@@ -52,6 +53,7 @@ public final class ImageUrls {
     }
 
     public final static String buildImageUrl(MainApplication application, String url) {
-        return buildUrl(application, url).replace("[size]", "_retina");
+        String result = buildUrl(application, url);
+        return result != null ? result.replace("[size]", "_retina") : null;
     }
 }

@@ -40,16 +40,17 @@ public class PointsSplashActivity extends LocationActivity {
         }
 
         // Closes with RESULT_OK after delayMillis (3000 ms). It runs on the Timer's own thread,
-        // not the main thread.
+        // not the main thread, and then ends that thread.
+        final Timer timer = new Timer();
         TimerTask timerTask = new TimerTask() {
             @Override
             public void run() {
                 setResult(RESULT_OK);
                 finish();
+                timer.cancel();
             }
         };
 
-        Timer timer = new Timer();
         timer.schedule(timerTask, delayMillis);
     }
 }

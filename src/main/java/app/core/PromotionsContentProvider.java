@@ -198,7 +198,9 @@ public class PromotionsContentProvider extends ContentProvider {
 
                 long rowIDValidities = BeaconDatabaseHelper.getInstance(getContext()).getWritableDatabase().insert("promotions_validities", "", values);
                 if (rowIDValidities > 0) {
-                    return null;
+                    Uri _uri = ContentUris.withAppendedId(uri, rowIDValidities);
+                    getContext().getContentResolver().notifyChange(_uri, null);
+                    return _uri;
                 }
                 throw new SQLException("Failed to insert row into " + uri);
             case PROMOTIONS_RESTAURANTS_WHERE:
@@ -212,7 +214,9 @@ public class PromotionsContentProvider extends ContentProvider {
 
                 long rowIDRestaurants = BeaconDatabaseHelper.getInstance(getContext()).getWritableDatabase().insert("promotions_restaurants", "", values);
                 if (rowIDRestaurants > 0) {
-                    return null;
+                    Uri _uri = ContentUris.withAppendedId(uri, rowIDRestaurants);
+                    getContext().getContentResolver().notifyChange(_uri, null);
+                    return _uri;
                 }
                 throw new SQLException("Failed to insert row into " + uri);
             default:

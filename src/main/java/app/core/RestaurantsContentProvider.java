@@ -177,7 +177,9 @@ public class RestaurantsContentProvider extends ContentProvider {
                 long servicesRowID = servicesDB.insert("restaurants_restaurant_services", "", values);
 
                 if (servicesRowID > 0) {
-                    return null;
+                    Uri resultUri = ContentUris.withAppendedId(uri, servicesRowID);
+                    getContext().getContentResolver().notifyChange(resultUri, null);
+                    return resultUri;
                 }
 
                 throw new SQLException("Failed to insert row into " + uri);
@@ -198,7 +200,9 @@ public class RestaurantsContentProvider extends ContentProvider {
                 long rowID2 = db2.insert("restaurants_opening_hours", "", values);
 
                 if (rowID2 > 0) {
-                    return null;
+                    Uri resultUri = ContentUris.withAppendedId(uri, rowID2);
+                    getContext().getContentResolver().notifyChange(resultUri, null);
+                    return resultUri;
                 }
 
                 throw new SQLException("Failed to insert row into " + uri);
