@@ -227,7 +227,7 @@ public class McdoMainActivity extends LocationActivity implements TabHostFragmen
 
             UpdateChecker updateChecker = new UpdateChecker(getApplicationContext().getApplicationContext());
             updateChecker.url = uri.toString();
-            updateChecker.callback = new McdoMainActivity$10(this);
+            updateChecker.callback = new UpdateResultCallback(this);
             OkHttpClient client = new OkHttpClient();
             // The versionCode lookup is the only step that can throw the checked exception; if it
             // does, no request is sent.
@@ -249,7 +249,7 @@ public class McdoMainActivity extends LocationActivity implements TabHostFragmen
             tabLayout.iconTab.badgeView.setVisibility(View.GONE);
         } else {
             if (ViewModelFactoryHelper.isNetworkAvailable(getApplicationContext())) {
-                new VerificationTask(getApplicationContext(), new McdoMainActivity$7(this))
+                new VerificationTask(getApplicationContext(), new VerificationBadgeCallback(this))
                         .execute();
             } else {
                 tabLayout.iconTab.badgeView.setVisibility(View.VISIBLE);
@@ -301,7 +301,7 @@ public class McdoMainActivity extends LocationActivity implements TabHostFragmen
                 // Only works when registered
                 if (((MainApplication) getApplicationContext()).isRegistered()) {
                     String verificationCode = intent.getData().getQueryParameter("verificationCode");
-                    new VerifyCodeTask(getApplicationContext(), verificationCode, new McdoMainActivity$6(this))
+                    new VerifyCodeTask(getApplicationContext(), verificationCode, new VerifyCodeCallback(this))
                             .execute();
 
                 }
@@ -383,7 +383,7 @@ public class McdoMainActivity extends LocationActivity implements TabHostFragmen
     public final void onSessionExpired() {
         // The tab switch is posted to this thread's looper and runs 100 ms later, not within this
         // call.
-        new Handler().postDelayed(new McdoMainActivity$9(McdoMainActivity.this, true), 100L);
+        new Handler().postDelayed(new SecondTabRunnable(McdoMainActivity.this, true), 100L);
     }
 
     /**
@@ -417,11 +417,11 @@ public class McdoMainActivity extends LocationActivity implements TabHostFragmen
                 case GODFATHER_FIDELITY_POINTS:
                 case BACK_OFFICE_FORM_FIDELITY_POINTS:
                     // Switch to the second tab after a short delay
-                    new Handler().postDelayed(new McdoMainActivity$9(McdoMainActivity.this, false), 100L);
+                    new Handler().postDelayed(new SecondTabRunnable(McdoMainActivity.this, false), 100L);
                     break;
                 case BACK_OFFICE_FORM_FIDELITY_GIFTS:
                     // Switch to the second tab after a short delay
-                    new Handler().postDelayed(new McdoMainActivity$9(McdoMainActivity.this, false), 100L);
+                    new Handler().postDelayed(new SecondTabRunnable(McdoMainActivity.this, false), 100L);
                     break;
             }
         }
@@ -478,7 +478,7 @@ public class McdoMainActivity extends LocationActivity implements TabHostFragmen
                 // Only result code 1 moves to the second tab and, for registered users, opens the
                 // restaurant list.
                 if (resultCode == 1) {
-                    new Handler().postDelayed(new McdoMainActivity$9(McdoMainActivity.this, false), 100L);
+                    new Handler().postDelayed(new SecondTabRunnable(McdoMainActivity.this, false), 100L);
                     if (((MainApplication) getApplicationContext()).isRegistered()) {
                         startActivity(new Intent(this, RestaurantListActivity.class));
                     }

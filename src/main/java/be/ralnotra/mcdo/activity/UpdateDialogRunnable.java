@@ -21,14 +21,14 @@ import app.core.MainApplication;
 /**
  * Builds and shows the update dialog on the UI thread from one update result.
  */
-final class McdoMainActivity$10$5 implements Runnable, DialogInterface.OnClickListener {
-    final McdoMainActivity$10 outer;
+final class UpdateDialogRunnable implements Runnable, DialogInterface.OnClickListener {
+    final UpdateResultCallback outer;
     private int code;
     final boolean forced;
     private String version;
     final String url;
 
-    McdoMainActivity$10$5(McdoMainActivity$10 updateCallback, int code, boolean forced, String version, String url) {
+    UpdateDialogRunnable(UpdateResultCallback updateCallback, int code, boolean forced, String version, String url) {
         this.outer = updateCallback;
         this.code = code;
         this.forced = forced;

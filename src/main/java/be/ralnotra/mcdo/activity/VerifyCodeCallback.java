@@ -8,10 +8,10 @@ import app.core.FileRollOverTask;
 import app.core.VerificationSuccessActivity;
 import app.core.VerifyCodeTask;
 
-final class McdoMainActivity$6 implements VerifyCodeTask.Callback {
+final class VerifyCodeCallback implements VerifyCodeTask.Callback {
     private McdoMainActivity activity;
 
-    McdoMainActivity$6(McdoMainActivity activity) {
+    VerifyCodeCallback(McdoMainActivity activity) {
         this.activity = activity;
     }
 

@@ -3,11 +3,11 @@ package be.ralnotra.mcdo.activity;
 /**
  * Always switches to the second tab (index 1); smoothScroll is fixed when the runnable is created.
  */
-final class McdoMainActivity$9 implements Runnable {
+final class SecondTabRunnable implements Runnable {
     private McdoMainActivity activity;
     private boolean smoothScroll;
 
-    McdoMainActivity$9(McdoMainActivity activity, boolean smoothScroll) {
+    SecondTabRunnable(McdoMainActivity activity, boolean smoothScroll) {
         this.activity = activity;
         this.smoothScroll = smoothScroll;
     }

@@ -4,10 +4,10 @@ import android.view.View;
 
 import app.core.VerificationTask;
 
-final class McdoMainActivity$7 implements VerificationTask.VerificationCallback {
+final class VerificationBadgeCallback implements VerificationTask.VerificationCallback {
     private McdoMainActivity activity;
 
-    McdoMainActivity$7(McdoMainActivity activity) {
+    VerificationBadgeCallback(McdoMainActivity activity) {
         this.activity = activity;
     }
 
