@@ -1,6 +1,7 @@
 package be.ralnotra.mcdo.activity;
 
 import android.content.Intent;
+import android.view.View;
 
 import be.ralnotra.mcdo.R;
 
@@ -17,8 +18,8 @@ final class VerifyCodeCallback implements VerifyCodeTask.Callback {
 
     @Override
     public final void onSuccess() {
-        // 8 is View.GONE: a verified user no longer sees the badge.
-        activity.tabLayout.iconTab.badgeView.setVisibility(8);
+        // A verified user no longer sees the badge.
+        activity.tabLayout.iconTab.badgeView.setVisibility(View.GONE);
         Intent verificationIntent = new Intent(activity, VerificationSuccessActivity.class);
         activity.startActivity(verificationIntent);
     }
