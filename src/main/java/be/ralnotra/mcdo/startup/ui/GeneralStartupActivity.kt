@@ -10,6 +10,7 @@ import android.os.Bundle
 import android.provider.Settings
 import android.support.v4.content.LocalBroadcastManager
 import android.support.v7.app.AppCompatActivity
+import android.util.Log
 import app.core.FidelityFragment
 import app.core.LanguageSelectionFragment
 import app.core.LegalActivity
@@ -79,18 +80,18 @@ class GeneralStartupActivity : AppCompatActivity(), FidelityFragment.Listener, S
         // Emulators skip the test-keys and su checks, but the Superuser.apk check below still runs
         // on them.
         if (!isEmulator && buildTags != null && buildTags.contains("test-keys")) {
-            Crashlytics.log(3, "RootUtil", "test-keys exists")
+            Crashlytics.log(Log.DEBUG, "RootUtil", "test-keys exists")
             Crashlytics.logException(RootDetectedException())
             return true
         }
         if (File("/system/app/Superuser.apk").exists()) {
-            Crashlytics.log(3, "RootUtil", "/system/app/Superuser.apk")
+            Crashlytics.log(Log.DEBUG, "RootUtil", "/system/app/Superuser.apk")
             Crashlytics.logException(RootDetectedException())
             return true
         }
         val suExists = !isEmulator && File("/system/xbin/su").exists()
         if (suExists) {
-            Crashlytics.log(3, "RootUtil", "/system/xbin/su exists")
+            Crashlytics.log(Log.DEBUG, "RootUtil", "/system/xbin/su exists")
             Crashlytics.logException(RootDetectedException())
         }
         // The first two checks return early, so this is reached only when both failed.
