@@ -96,8 +96,8 @@ public class McdoMainActivity extends LocationActivity implements TabHostFragmen
         public final void onReceive(Context context, Intent intent) {
             // Only a successful result of type 401 for item 108 re-runs checkLocationSettings;
             // every other type or item is ignored.
-            int resultString = intent.getIntExtra("sync_result_type", 0);
-            switch (resultString) {
+            int resultType = intent.getIntExtra("sync_result_type", 0);
+            switch (resultType) {
                 case 401:
                     int syncItem = intent.getIntExtra("sync_result_item", 0);
                     boolean success = intent.getBooleanExtra("sync_result_status", false);
