@@ -18,7 +18,7 @@ public class GetBeaconsResponse extends AbstractResponse {
         return syncBeacons;
     }
 
-    public void setSplashes(List<SyncBeacon> syncBeacons) {
+    public void setSyncBeacons(List<SyncBeacon> syncBeacons) {
         this.syncBeacons = syncBeacons;
     }
 }

@@ -18,7 +18,7 @@ public class GetHomeSliderResponse extends AbstractResponse {
         return homeSliders;
     }
 
-    public void setNews(List<HomeSlider> homeSliders) {
+    public void setHomeSliders(List<HomeSlider> homeSliders) {
         this.homeSliders = homeSliders;
     }
 }

@@ -116,8 +116,8 @@ public class ScanReceiptResponse extends AbstractResponse {
         return errorMessage;
     }
 
-    public void setErrorMessage(String errorTitleMessage) {
-        this.errorMessage = errorTitleMessage;
+    public void setErrorMessage(String errorMessage) {
+        this.errorMessage = errorMessage;
     }
 
     @Override
