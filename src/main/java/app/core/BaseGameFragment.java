@@ -39,18 +39,18 @@ public abstract class BaseGameFragment extends Fragment implements PageLoader.Pa
         viewPointsCredits.setVisibility(View.VISIBLE);
 
         ((TextView) findCachedView(ViewIds.FirstTimeViewIds.viewPointsCredits)
-                .findViewById(2131296746))
-                .setText(this.getResources().getQuantityString(2131558400, points));
+                .findViewById(R.id.tvPointsLabel))
+                .setText(this.getResources().getQuantityString(R.plurals.lbl_points, points));
 
         ((TextView) findCachedView(ViewIds.FirstTimeViewIds.viewPointsCredits)
-                .findViewById(2131296744)).setText(String.valueOf(points));
+                .findViewById(R.id.tvPoints)).setText(String.valueOf(points));
 
         ((TextView) findCachedView(ViewIds.FirstTimeViewIds.viewPointsCredits)
-                .findViewById(2131296739))
-                .setText(this.getResources().getQuantityString(2131558401, credits));
+                .findViewById(R.id.tvCreditsLabel))
+                .setText(this.getResources().getQuantityString(R.plurals.lbl_credits, credits));
 
         ((TextView) findCachedView(ViewIds.FirstTimeViewIds.viewPointsCredits)
-                .findViewById(2131296737)).setText(String.valueOf(credits));
+                .findViewById(R.id.tvCredits)).setText(String.valueOf(credits));
     }
 
     @Override
@@ -67,11 +67,11 @@ public abstract class BaseGameFragment extends Fragment implements PageLoader.Pa
         viewPoints.setVisibility(View.VISIBLE);
 
         ((TextView) findCachedView(ViewIds.FirstTimeViewIds.viewPoints)
-                .findViewById(2131296746))
-                .setText(this.getResources().getQuantityString(2131558400, points));
+                .findViewById(R.id.tvPointsLabel))
+                .setText(this.getResources().getQuantityString(R.plurals.lbl_points, points));
 
         ((TextView) findCachedView(ViewIds.FirstTimeViewIds.viewPoints)
-                .findViewById(2131296744)).setText(String.valueOf(points));
+                .findViewById(R.id.tvPoints)).setText(String.valueOf(points));
     }
 
     @Override
@@ -99,12 +99,12 @@ public abstract class BaseGameFragment extends Fragment implements PageLoader.Pa
     @Override
     public final void showProgress() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this.getContext());
-        builder.setTitle(2132869441);
-        builder.setMessage(2132869440);
+        builder.setTitle(R.string.report_sdk_standalone_login_try_again_dialog_title);
+        builder.setMessage(R.string.report_sdk_standalone_login_try_again_dialog_message);
 
         // Captured so the anonymous listener can reach callbacks when clicked.
         final BaseGameFragment fragment = this;
-        builder.setPositiveButton(2132869439,
+        builder.setPositiveButton(R.string.report_sdk_standalone_login_try_label,
                 (new DialogInterface.OnClickListener() {
                     @Override
                     public final void onClick(DialogInterface di, int res) {
@@ -117,7 +117,7 @@ public abstract class BaseGameFragment extends Fragment implements PageLoader.Pa
                     }
                 }));
         // The negative button only dismisses the dialog.
-        builder.setNegativeButton(2132869438, DismissClickListener.INSTANCE);
+        builder.setNegativeButton(R.string.report_sdk_standalone_cancel_label, DismissClickListener.INSTANCE);
         builder.create().show();
     }
 
@@ -127,8 +127,8 @@ public abstract class BaseGameFragment extends Fragment implements PageLoader.Pa
         // Skipped when detached, since there is no context to show a dialog in.
         if (context != null) {
             FileRollOverTask.showErrorDialog(context,
-                    context.getString(2132869425),
-                    context.getString(2132869424),
+                    context.getString(R.string.report_sdk_standalone_network_error_dialog_message),
+                    context.getString(R.string.report_sdk_standalone_network_error_dialog_title),
                     null);
         }
     }
@@ -138,8 +138,8 @@ public abstract class BaseGameFragment extends Fragment implements PageLoader.Pa
         Context context = (Context) this.getActivity();
         if (context != null) {
             FileRollOverTask.showErrorDialog(context,
-                    context.getString(2132869423),
-                    context.getString(2132869422),
+                    context.getString(R.string.report_sdk_standalone_processing_error_dialog_message),
+                    context.getString(R.string.report_sdk_standalone_processing_error_dialog_title),
                     null);
         }
     }
@@ -163,9 +163,9 @@ public abstract class BaseGameFragment extends Fragment implements PageLoader.Pa
                                    Bundle savedInstanceState) {
         Intrinsics.checkParameterIsNotNull(inflater, "inflater");
         View view = inflater.inflate(R.layout.fragment_base_game, container, false);
-        View pageContainer = view.findViewById(2131296399);
+        View pageContainer = view.findViewById(R.id.page_container);
         // attachToRoot is true, so the inner page is added to pageContainer directly.
-        inflater.inflate(2132738073, (ViewGroup) pageContainer, true);
+        inflater.inflate(R.layout.page_new_game, (ViewGroup) pageContainer, true);
         return view;
     }
 
@@ -288,7 +288,7 @@ public abstract class BaseGameFragment extends Fragment implements PageLoader.Pa
 
     public BaseGameFragment() {
         // Same layout id that onCreateView inflates into the page container.
-        this.layoutId = 2132738073;
+        this.layoutId = R.layout.page_new_game;
     }
 
     public interface GameCallbacks {

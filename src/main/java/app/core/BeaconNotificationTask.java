@@ -78,7 +78,7 @@ final class BeaconNotificationTask extends AsyncTask {
 
             NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "mcdo_notification_channel");
             builder.setAutoCancel(true);
-            builder.setSmallIcon(2132475917);
+            builder.setSmallIcon(R.mipmap.ic_notification);
             builder.setContentTitle("Burger Corner");
 
             Intent activityIntent;
