@@ -159,7 +159,7 @@ public abstract class AbstractWebService {
             request.setHash(hashUser(user));
             request.setUser(user.getId());
             request.setLanguage(this.session.getLanguage());
-            request.setActiveAppInstallationId(this.session.getSharedPreferences("data_prefs", 0).getString("app_installation_id", null));
+            request.setActiveAppInstallationId(this.session.getSharedPreferences("data_prefs", Context.MODE_PRIVATE).getString("app_installation_id", null));
         } catch (InstantiationException e) {
             Crashlytics.logException(e);
         } catch (IllegalAccessException e) {

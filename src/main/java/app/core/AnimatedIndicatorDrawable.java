@@ -2,8 +2,10 @@ package app.core;
 
 import android.animation.ValueAnimator;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.ColorFilter;
 import android.graphics.Paint;
+import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.graphics.drawable.Animatable;
 import android.graphics.drawable.Drawable;
@@ -26,7 +28,7 @@ public abstract class AnimatedIndicatorDrawable extends Drawable implements Anim
     public abstract void drawIndicator(Canvas canvas, Paint paint);
 
     public AnimatedIndicatorDrawable() {
-        paint.setColor(-1);
+        paint.setColor(Color.WHITE);
         paint.setStyle(Paint.Style.FILL);
         paint.setAntiAlias(true);
     }
@@ -43,7 +45,7 @@ public abstract class AnimatedIndicatorDrawable extends Drawable implements Anim
 
     @Override
     public int getOpacity() {
-        return -1;
+        return PixelFormat.OPAQUE;
     }
 
     @Override
