@@ -18,7 +18,7 @@ import kotlinx.coroutines.experimental.delay
 import kotlinx.coroutines.experimental.launch
 import kotlinx.coroutines.experimental.android.UI
 
-class SlotMachinePlayFragment : Fragment(), PlayView, PageLoader.PageView, Callback, HomeContract.WonView, View.OnClickListener, DialogInterface.OnClickListener {
+class SlotMachinePlayFragment : Fragment(), PlayView, PageLoader.PageView, LostView, HomeContract.WonView, View.OnClickListener, DialogInterface.OnClickListener {
     override fun selectRange(points: Int, credits: Int) {
         // All play-again variants are hidden so that only one is visible.
         flPlayAgainButtons.children.forEach { it.visibility = View.GONE }
@@ -178,7 +178,7 @@ class SlotMachinePlayFragment : Fragment(), PlayView, PageLoader.PageView, Callb
         }
         this.newGamePresenter = MainPresenter(this, this.callbacks.getPresenterScope())
         this.wonPresenter = HomeSliderPresenter(this)
-        this.lostPresenter = CardContract(this)
+        this.lostPresenter = LostGamePresenter(this)
         // Set by newInstance. The string must be a DataSource constant name, or valueOf throws.
         val typeName = this.arguments!!.getString(PARTICIPATION_TYPE)
         this.participationType = DataSource.valueOf(typeName!!)

@@ -3,10 +3,10 @@ package app.core;
 /**
  * Shows a lost game: the lost page with its text.
  */
-public final class CardContract implements LostPresenter {
-    private final Callback view;
+public final class LostGamePresenter implements LostPresenter {
+    private final LostView view;
 
-    public CardContract(Callback view) {
+    public LostGamePresenter(LostView view) {
         this.view = view;
     }
 

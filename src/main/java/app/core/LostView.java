@@ -3,7 +3,7 @@ package app.core;
 /**
  * The lost page of the slot machine.
  */
-public interface Callback {
+public interface LostView {
     void showLostScreen();
 
     void setLostText();
