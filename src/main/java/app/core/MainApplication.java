@@ -49,8 +49,8 @@ public class MainApplication extends Application {
     public FidelityCardManager cardManager;
     public FidelityCardManager fidelityCardManager;
     public FidelityCardManager fidelityCardService;
-    public AccountSyncer eventManager;
-    public AccountSyncer accountSyncer;
+    public SplashSyncer eventManager;
+    public SplashSyncer accountSyncer;
     public TextSynchronizer printManager;
     public HomeSliderRepository userRepository;
     public ProductGroupStore networkClient;
@@ -94,7 +94,7 @@ public class MainApplication extends Application {
         productManager = new RestaurantStore(this);
         cacheManager = new EntityStore(this);
         cardManager = fidelityCardManager = fidelityCardService = new FidelityCardManager(this);
-        eventManager = accountSyncer = new AccountSyncer(this);
+        eventManager = accountSyncer = new SplashSyncer(this);
         printManager = new TextSynchronizer(this);
         userRepository = new HomeSliderRepository(this);
         networkClient = new ProductGroupStore(this);

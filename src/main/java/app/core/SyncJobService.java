@@ -269,7 +269,7 @@ public class SyncJobService extends JobIntentService {
     }
 
     private boolean syncAccount() {
-        AccountSyncer accountSyncer = ((MainApplication) getApplicationContext()).eventManager;
+        SplashSyncer accountSyncer = ((MainApplication) getApplicationContext()).eventManager;
         try {
             return accountSyncer.sync();
         } catch (Exception e) {

@@ -38,7 +38,7 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 
-import app.core.AccountSyncer;
+import app.core.SplashSyncer;
 import app.core.Analytics;
 import app.core.BackgroundService;
 import app.core.CheckGodfatherCodeTask;
@@ -167,7 +167,7 @@ public class McdoMainActivity extends LocationActivity implements TabHostFragmen
         // onActivityResult (request 100) once SplashesActivity returns.
         if (getIntent().getBooleanExtra("from_splash", false)) {
             // Render splashes
-            AccountSyncer syncer = ((MainApplication) getApplicationContext()).accountSyncer;
+            SplashSyncer syncer = ((MainApplication) getApplicationContext()).accountSyncer;
             ArrayList<Splash> splashes = new ArrayList<>();
             for (Splash splash : syncer.getSplashesToShow(false)) {
                 splashes.add(splash);

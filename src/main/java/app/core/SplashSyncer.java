@@ -23,7 +23,7 @@ import java.util.TreeSet;
  * Mirrors the splash entities held by the repository into the splashes content provider, and picks
  * which stored splashes are due for display now.
  */
-public final class AccountSyncer {
+public final class SplashSyncer {
 
     /**
      * Projection for every query here; readSplash looks each column up by name, so any column it
@@ -56,7 +56,7 @@ public final class AccountSyncer {
      * The context must be the MainApplication instance itself, because it is cast directly; any
      * other context fails the cast.
      */
-    public AccountSyncer(Context context) {
+    public SplashSyncer(Context context) {
         application = (MainApplication) context;
         resolver = context.getContentResolver();
         entities = application.dataManager;
