@@ -57,7 +57,7 @@ public class MainApplication extends Application {
     public RestaurantSource historyManager;
     public FidelityCardTemplateStore imageLoader;
     public UserValidator offersManager;
-    public AppComponent bridge;
+    public CampaignStore bridge;
     public CardSyncer promotionManager;
     public StoreSyncer databaseCleaner;
     public MenuSyncer syncManager;
@@ -101,7 +101,7 @@ public class MainApplication extends Application {
         historyManager = new RestaurantSource(this);
         imageLoader = new FidelityCardTemplateStore(this);
         offersManager = new UserValidator(this);
-        bridge = new AppComponent(this);
+        bridge = new CampaignStore(this);
         promotionManager = new CardSyncer(this);
         databaseCleaner = new StoreSyncer(this);
         syncManager = new MenuSyncer(this);

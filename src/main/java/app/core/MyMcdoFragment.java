@@ -651,7 +651,7 @@ public final class MyMcdoFragment extends BaseFragment implements View.OnClickLi
      * campaign UI is hidden.
      */
     public void updateCampaign() {
-        AppComponent appComponent = MainApplication.getInstance().bridge;
+        CampaignStore appComponent = MainApplication.getInstance().bridge;
         List<Campaign> campaigns = appComponent.getCampaigns();
 
         for (Campaign campaign : campaigns) {

@@ -393,7 +393,7 @@ public class SyncJobService extends JobIntentService {
     }
 
     private static boolean syncConfig() {
-        final AppComponent bridge = MainApplication.getInstance().bridge;
+        final CampaignStore bridge = MainApplication.getInstance().bridge;
         try {
             return bridge.sync();
         } catch (Exception e) {

@@ -23,7 +23,7 @@ import java.util.Set;
  * The campaigns (slot-machine games) kept in the campaigns content provider: synchronised with the
  * server's campaign entities and read by id.
  */
-public final class AppComponent {
+public final class CampaignStore {
 
     private static String[] columns = {"id", "timestamp", "title", "type", "startDate", "expirationDate", "identifier"};
 
@@ -31,7 +31,7 @@ public final class AppComponent {
     private EntityRepository entityRepository;
     private EntityMapper entityMapper;
 
-    public AppComponent(Context context) {
+    public CampaignStore(Context context) {
         MainApplication app = (MainApplication) context;
         resolver = context.getContentResolver();
         entityRepository = app.dataManager;
