@@ -10,6 +10,7 @@ import java.util.concurrent.Executor
 import kotlin.coroutines.experimental.Continuation
 import kotlin.coroutines.experimental.ContinuationInterceptor
 import kotlin.coroutines.experimental.CoroutineContext
+import kotlin.coroutines.experimental.intrinsics.createCoroutineUnchecked
 import kotlin.coroutines.experimental.jvm.internal.CoroutineImpl
 import kotlin.jvm.internal.ClassReference
 
@@ -47,18 +48,20 @@ object SupportUtils : Executor
         return kotlin.Pair(a,b)
     }
 
+    @Suppress("UNCHECKED_CAST")
     fun <R, T> startCoroutine(
             receiver: Function2<R, Continuation<T>, Any?>,
             a : R,
             c: Continuation<T>) {
         // Creates the coroutine and resumes it with Unit at once, which starts its body.
-        CoroutineIntrinsics.createCoroutine(receiver, a, c).resume(kotlin.Unit)
+        (receiver as suspend R.() -> T).createCoroutineUnchecked(a, c).resume(kotlin.Unit)
     }
 
+    @Suppress("UNCHECKED_CAST")
     fun <T> startCoroutineNoReceiver(
             receiver: Function1<Continuation<T>, Any?>,
             c: Continuation<T>) {
-        CoroutineIntrinsics.createCoroutine(receiver, c).resume(kotlin.Unit)
+        (receiver as suspend () -> T).createCoroutineUnchecked(c).resume(kotlin.Unit)
     }
 
     @Suppress("UNCHECKED_CAST")
