@@ -13,7 +13,7 @@ import java.util.List;
 /**
  * Shows why the user received points or gifts: one page per Reason of the extra "arg_reasons".
  */
-public class GiftReasonsActivity extends BaseActivity2 {
+public class GiftReasonsActivity extends TitledToolbarActivity {
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {

@@ -18,7 +18,7 @@ import java.util.Calendar;
  * Shows the stored code, or fetches one when none is stored and the network is up. Otherwise it
  * shows the request button.
  */
-public class GodfatherCodeActivity extends BaseActivity2 {
+public class GodfatherCodeActivity extends TitledToolbarActivity {
     String godfatherCode;
     long timestamp;
 

@@ -8,7 +8,7 @@ import android.widget.CheckBox
 import android.widget.RelativeLayout
 import android.widget.Toast
 
-class LegalActivity : BaseActivity2() {
+class LegalActivity : TitledToolbarActivity() {
 
     companion object {
         /**

@@ -14,7 +14,7 @@ import be.ralnotra.mcdo.model.PromotionType
 import java.text.DecimalFormat
 import java.util.Date
 
-class Navigator : BaseActivity2() {
+class Navigator : TitledToolbarActivity() {
 
     private var countdownActive = false
 

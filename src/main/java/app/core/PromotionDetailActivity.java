@@ -37,7 +37,7 @@ import java.util.List;
  * under ARG_TYPE picks the mode. Build its intent with newFidelityIntent or newGiftIntent, because
  * onCreate reads the extras without checking for them.
  */
-public class PromotionDetailActivity extends BaseActivity2 implements UsePromotionContract.PromotionView {
+public class PromotionDetailActivity extends TitledToolbarActivity implements UsePromotionContract.PromotionView {
 
    private static final String ARG_TYPE = "arg_type";
    private static final String ARG_FC_PROMOTION_ID = "arg_fc_promotion_id";

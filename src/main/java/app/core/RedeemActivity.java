@@ -14,7 +14,7 @@ import com.squareup.picasso.Picasso;
  * How to get a loyalty reward at the counter: the promotion (extra "arg_promotion") and the
  * points it takes (extra "arg_required_score").
  */
-public class RedeemActivity extends BaseActivity2 {
+public class RedeemActivity extends TitledToolbarActivity {
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {

@@ -22,7 +22,7 @@ import java.util.List;
  * where it is used. The list is rebuilt on every resume, so a used gift is gone when the user
  * comes back.
  */
-public class RewardsActivity extends BaseActivity2 {
+public class RewardsActivity extends TitledToolbarActivity {
     private LinearLayout list;
     private TextView emptyText;
 

@@ -11,7 +11,7 @@ import android.view.View
 import com.google.android.gms.analytics.HitBuilders
 import kotlinx.android.synthetic.main.activity_rules.*
 
-class RulesActivity : BaseActivity2() {
+class RulesActivity : TitledToolbarActivity() {
     companion object {
         val extraOpenRegister = "extra_open_register"
         val extraOpenProfile = "extra_open_profile"

@@ -8,7 +8,7 @@ import android.support.v7.widget.Toolbar;
  * Base of the screens with a toolbar title. Its own screen is a toolbar over the frame R.id.content,
  * which subclasses fill or replace with a content view of their own.
  */
-public abstract class BaseActivity2 extends LocationActivity {
+public abstract class TitledToolbarActivity extends LocationActivity {
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
