@@ -1,4 +1,4 @@
 package app.core;
 
-public final class PlaceholderModel extends BaseModel2 {
+public final class PlaceholderModel extends MapUtils {
 }

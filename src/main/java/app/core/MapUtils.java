@@ -4,7 +4,7 @@ import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Map;
 
-public class BaseModel2 extends DefaultSpec {
+public class MapUtils extends DefaultSpec {
 
     /**
      * Each pair's first becomes the key and its second the value; a later pair overwrites an
