@@ -2,7 +2,7 @@ package app.core;
 
 import com.google.android.gms.tasks.Task;
 
-public interface Continuation2<TTaskResult, TContinuationResult> {
+public interface TaskContinuation<TTaskResult, TContinuationResult> {
     /**
      * Receives the finished task and returns the continuation's result.
      */
