@@ -75,7 +75,7 @@ public class BarcodeScannerView
         super(context, attrs, defStyleAttr);
     }
 
-    public void setDecoderFactory$6d66ea60(DecoderFactory decoderFactory) {
+    public void setDecoderFactory(DecoderFactory decoderFactory) {
         if (Looper.getMainLooper() != Looper.myLooper()) {
             throw new IllegalStateException("Must be called from the main thread.");
         } else {
@@ -138,7 +138,7 @@ public class BarcodeScannerView
 
         private static final int[] allValues = {1, 2, 3};
 
-        public static int[] values$6936fd57() {
+        public static int[] values() {
             return (int[]) allValues.clone();
         }
 
