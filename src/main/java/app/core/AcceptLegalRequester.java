@@ -20,7 +20,7 @@ public final class AcceptLegalRequester extends AbstractWebService {
      * creation or execution yields null.
      */
     public final AcceptLegalResponse acceptLegal() {
-        AbstractRequest request = (AbstractRequest) super.createRequest(AcceptLegalRequest.class);
+        AbstractRequest request = super.createRequest(AcceptLegalRequest.class);
         Intrinsics.checkExpressionValueIsNotNull(request, "super.createRequest(Acce\u2026LegalRequest::class.java)");
         AbstractResponse response = super.sendRequest(request, AcceptLegalResponse.class);
         Intrinsics.checkExpressionValueIsNotNull(response, "super.execute(request, A\u2026egalResponse::class.java)");

@@ -70,8 +70,8 @@ public abstract class AnimatedIndicatorDrawable extends Drawable implements Anim
             }
             int i = 0;
             while (i < animators.size()) {
-                ValueAnimator valueAnimator = (ValueAnimator) animators.get(i);
-                ValueAnimator.AnimatorUpdateListener animatorUpdateListener = (ValueAnimator.AnimatorUpdateListener) listeners.get(valueAnimator);
+                ValueAnimator valueAnimator = animators.get(i);
+                ValueAnimator.AnimatorUpdateListener animatorUpdateListener = listeners.get(valueAnimator);
                 if (animatorUpdateListener != null) {
                     valueAnimator.addUpdateListener(animatorUpdateListener);
                 }

@@ -30,7 +30,7 @@ public abstract class BaseGameFragment extends Fragment implements PageLoader.Pa
         FrameLayout flPlayAgainButtons =
                 (FrameLayout) findCachedView(ViewIds.FirstTimeViewIds.flPlayAgainButtons);
         Intrinsics.checkExpressionValueIsNotNull(flPlayAgainButtons, "flPlayAgainButtons");
-        for (View v : SupportUtils.INSTANCE.getChildren((ViewGroup) flPlayAgainButtons)) {
+        for (View v : SupportUtils.INSTANCE.getChildren(flPlayAgainButtons)) {
             v.setVisibility(View.GONE);
         }
 
@@ -58,7 +58,7 @@ public abstract class BaseGameFragment extends Fragment implements PageLoader.Pa
         FrameLayout flPlayAgainButtons =
                 (FrameLayout) findCachedView(ViewIds.FirstTimeViewIds.flPlayAgainButtons);
         Intrinsics.checkExpressionValueIsNotNull(flPlayAgainButtons, "flPlayAgainButtons");
-        for (View v : SupportUtils.INSTANCE.getChildren((ViewGroup) flPlayAgainButtons)) {
+        for (View v : SupportUtils.INSTANCE.getChildren(flPlayAgainButtons)) {
             v.setVisibility(View.GONE);
         }
 
@@ -123,7 +123,7 @@ public abstract class BaseGameFragment extends Fragment implements PageLoader.Pa
 
     @Override
     public final void hideProgress() {
-        Context context = (Context) this.getActivity();
+        Context context = this.getActivity();
         // Skipped when detached, since there is no context to show a dialog in.
         if (context != null) {
             FileRollOverTask.showErrorDialog(context,
@@ -135,7 +135,7 @@ public abstract class BaseGameFragment extends Fragment implements PageLoader.Pa
 
     @Override
     public final void reset() {
-        Context context = (Context) this.getActivity();
+        Context context = this.getActivity();
         if (context != null) {
             FileRollOverTask.showErrorDialog(context,
                     context.getString(R.string.report_sdk_standalone_processing_error_dialog_message),
@@ -155,7 +155,7 @@ public abstract class BaseGameFragment extends Fragment implements PageLoader.Pa
         }
 
         SyncController presenterScope = gameCallbacks.getPresenterScope();
-        this.presenter = (PageLoader.PageEvents) (new MainPresenter(pageView, presenterScope));
+        this.presenter = new MainPresenter(pageView, presenterScope);
     }
 
     @Override
