@@ -27,15 +27,15 @@ import java.util.Date;
  * Base of the app's plain screens: a toolbar with the title and Up, the content frame layout_content the
  * screens add their views to, an error line above it, and the results of the sync (onDataUpdated /
  * onDataFailed, by SyncJobService item id) while resumed. A screen about one promotion (extras promotion_id
- * and restaurant_id) gets it in promotion, its restaurant in promotionData, and the time of the use request
- * in promotionCode (yyyyMMddHHmm) and promotionPosition (epoch seconds).
+ * and restaurant_id) gets it in promotion, its restaurant in promotionRestaurant, and the time of the use request
+ * in requestDateTime (yyyyMMddHHmm) and requestTimestamp (epoch seconds).
  */
 public abstract class BaseActivity extends LocationActivity {
     protected ErrorClickHandler errorHandler;
     protected Promotion promotion;
-    protected Restaurant promotionData;
-    protected String promotionCode;
-    protected int promotionPosition;
+    protected Restaurant promotionRestaurant;
+    protected String requestDateTime;
+    protected int requestTimestamp;
     protected ProgressDialog loadingDialog;
 
     private final BroadcastReceiver syncReceiver = new BroadcastReceiver() {
@@ -123,10 +123,10 @@ public abstract class BaseActivity extends LocationActivity {
     protected void reload() {
         MainApplication app = (MainApplication) getApplicationContext();
         promotion = app.cacheManager.getPromotion(getIntent().getIntExtra("promotion_id", -1));
-        promotionData = app.historyManager.getRestaurant(getIntent().getIntExtra("restaurant_id", -1));
+        promotionRestaurant = app.historyManager.getRestaurant(getIntent().getIntExtra("restaurant_id", -1));
         Date now = new Date();
-        promotionCode = new SimpleDateFormat("yyyyMMddHHmm").format(now);
-        promotionPosition = (int) (now.getTime() / 1000L);
+        requestDateTime = new SimpleDateFormat("yyyyMMddHHmm").format(now);
+        requestTimestamp = (int) (now.getTime() / 1000L);
         if (promotion != null) {
             onPromotionSelected();
         }

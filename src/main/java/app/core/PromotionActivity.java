@@ -59,7 +59,7 @@ public class PromotionActivity extends BaseActivity implements UsePromotionContr
                         @Override
                         public void onClick(final DialogInterface dialog, int which) {
                             Analytics.sendEvent(PromotionActivity.this.getApplicationContext(), "promotionLocation", "clickUsePromoYes", PromotionActivity.this.promotion.getTitle());
-                            presenter.usePromotion(PromotionActivity.this.promotionCode, PromotionActivity.this.promotionPosition, PromotionActivity.this.promotionData, PromotionActivity.this.promotion, -1);
+                            presenter.usePromotion(PromotionActivity.this.requestDateTime, PromotionActivity.this.requestTimestamp, PromotionActivity.this.promotionRestaurant, PromotionActivity.this.promotion, -1);
                         }
                     });
                     builder.setNegativeButton(R.string.useLater, new DialogInterface.OnClickListener() {

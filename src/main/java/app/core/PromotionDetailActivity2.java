@@ -89,7 +89,7 @@ public class PromotionDetailActivity2 extends BaseActivity implements UsePromoti
         }
 
         if (restaurant != null) {
-            presenter.usePromotion(promotionCode, promotionPosition, restaurant, promotion, -1);
+            presenter.usePromotion(requestDateTime, requestTimestamp, restaurant, promotion, -1);
         } else {
             showErrorDialog();
         }
