@@ -27,33 +27,33 @@ public class ChapterActivity extends ToolbarActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle(R.string.activity_chapter_title);
 
-        final TextView chapterId = (TextView) findViewById(R.id.text_chapter);
+        final TextView chapterText = (TextView) findViewById(R.id.text_chapter);
         // CHAPTER extra values 1 to 7 pick a chapter. A missing extra or any other value shows the
         // default terms.
         switch (getIntent().getIntExtra("CHAPTER", 0)) {
             case 1:
-                chapterId.setText(readRawText(R.raw.chapter_1));
+                chapterText.setText(readRawText(R.raw.chapter_1));
                 break;
             case 2:
-                chapterId.setText(readRawText(R.raw.chapter_2));
+                chapterText.setText(readRawText(R.raw.chapter_2));
                 break;
             case 3:
-                chapterId.setText(readRawText(R.raw.chapter_3));
+                chapterText.setText(readRawText(R.raw.chapter_3));
                 break;
             case 4:
-                chapterId.setText(readRawText(R.raw.chapter_4));
+                chapterText.setText(readRawText(R.raw.chapter_4));
                 break;
             case 5:
-                chapterId.setText(readRawText(R.raw.chapter_5));
+                chapterText.setText(readRawText(R.raw.chapter_5));
                 break;
             case 6:
-                chapterId.setText(readRawText(R.raw.chapter_6));
+                chapterText.setText(readRawText(R.raw.chapter_6));
                 break;
             case 7:
-                chapterId.setText(readRawText(R.raw.chapter_7));
+                chapterText.setText(readRawText(R.raw.chapter_7));
                 break;
             default:
-                chapterId.setText(readRawText(R.raw.default_terms));
+                chapterText.setText(readRawText(R.raw.default_terms));
         }
     }
 
