@@ -274,12 +274,12 @@ public abstract class BaseGameFragment extends Fragment implements PageLoader.Pa
 
         View view = (View) this.viewCache.get(viewId);
         if (view == null) {
-            View view1 = this.getView();
-            if (view1 == null) {
+            View rootView = this.getView();
+            if (rootView == null) {
                 return null;
             }
 
-            view = view1.findViewById(viewId);
+            view = rootView.findViewById(viewId);
             this.viewCache.put(viewId, view);
         }
 
