@@ -73,9 +73,9 @@ public final class FidelityCardPagerAdapter extends PagerAdapter {
     public final Object instantiateItem(ViewGroup container, int position) {
         View view;
         if (position == 0) {
-            view = this.inflater.inflate(2132738082, container, false);
-            TextView scoreText = (TextView) view.findViewById(2131296794);
-            ProgressView progressView = (ProgressView) view.findViewById(2131296390);
+            view = this.inflater.inflate(R.layout.item_fidelity_card_score, container, false);
+            TextView scoreText = (TextView) view.findViewById(R.id.fidelity_card_text);
+            ProgressView progressView = (ProgressView) view.findViewById(R.id.fidelity_card_progress);
 
             if (this.card != null) {
                 FidelityCardPromotionTemplate lastTemplate;
@@ -97,12 +97,12 @@ public final class FidelityCardPagerAdapter extends PagerAdapter {
             }
         }
         else {
-            view = this.inflater.inflate(2132738083, container, false);
-            ImageView iconView = (ImageView) view.findViewById(2131296455);
-            TextView headerText = (TextView) view.findViewById(2131296793);
-            TextView titleText = (TextView) view.findViewById(2131296794);
+            view = this.inflater.inflate(R.layout.item_fidelity_card_promotion, container, false);
+            ImageView iconView = (ImageView) view.findViewById(R.id.fidelity_card_icon);
+            TextView headerText = (TextView) view.findViewById(R.id.fidelity_card_header);
+            TextView titleText = (TextView) view.findViewById(R.id.fidelity_card_text);
             if (this.templates.size() > 0) {
-                headerText.setText(this.context.getString(2132869240));
+                headerText.setText(this.context.getString(R.string.fidelity_card_unlocked_header));
                 // The last unlocked template supplies both the title and the icon.
                 Promotion promotion = this.templates.get(this.templates.size() - 1).getPromotion();
                 if (promotion != null) {

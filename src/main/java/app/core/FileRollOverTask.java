@@ -29,7 +29,7 @@ public final class FileRollOverTask implements Runnable {
             builder.setTitle(title);
         }
         builder.setCancelable(true);
-        builder.setPositiveButton(2132869212, listener);
+        builder.setPositiveButton(R.string.ok, listener);
         builder.create().show();
     }
 

@@ -23,11 +23,11 @@ public class GameNotificationReceiver extends BroadcastReceiver {
         switch (notificationType) {
             case 1:
                 notificationId = 70;
-                notificationText = String.format(context.getString(2132869321), firstName);
+                notificationText = String.format(context.getString(R.string.notification_points_expire_two_weeks), firstName);
                 break;
             case 2:
                 notificationId = 71;
-                notificationText = String.format(context.getString(2132869322), firstName);
+                notificationText = String.format(context.getString(R.string.notification_points_expire_month), firstName);
                 break;
         }
 
@@ -38,7 +38,7 @@ public class GameNotificationReceiver extends BroadcastReceiver {
                 Intent(context, McdoMainActivity.class), 0);
         NotificationCompat.Builder mBuilder =
                 new NotificationCompat.Builder(context, "mcdo_notification_channel");
-        mBuilder.setSmallIcon(2132475917);
+        mBuilder.setSmallIcon(R.mipmap.ic_notification);
         mBuilder.setContentTitle("Example Restaurant");
         mBuilder.setStyle(new NotificationCompat.BigTextStyle().bigText(notificationText));
         // Tapping opens the main activity and removes the notification.

@@ -14,7 +14,7 @@ public final class InsetDividerDecoration extends RecyclerView.ItemDecoration {
 	private Drawable divider;
 
 	public InsetDividerDecoration(Context context) {
-		divider = context.getResources().getDrawable(2132148324);
+		divider = context.getResources().getDrawable(R.color.list_divider);
 	}
 
 	@Override
