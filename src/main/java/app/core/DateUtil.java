@@ -1,6 +1,7 @@
 package app.core;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.Patterns;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -62,7 +63,7 @@ public final class DateUtil {
             if (label.equals(context.getString(R.string.female))) {
                 return Gender.FEMALE;
             }
-            view.setHintTextColor(0xFFFF0000);
+            view.setHintTextColor(Color.RED);
             return null;
         }
 
@@ -71,7 +72,7 @@ public final class DateUtil {
             try {
                 return new SimpleDateFormat("dd-MM-yyyy").parse(view.getText().toString());
             } catch (ParseException e) {
-                view.setHintTextColor(0xFFFF0000);
+                view.setHintTextColor(Color.RED);
                 return null;
             }
         }

@@ -32,8 +32,7 @@ public final class FidelityCardPagerAdapter extends PagerAdapter {
     public FidelityCardPagerAdapter(Context context, FidelityCard card) {
         super();
         this.context = context;
-        // "layout_inflater" is Context.LAYOUT_INFLATER_SERVICE.
-        this.inflater = ((LayoutInflater) context.getSystemService("layout_inflater"));
+        this.inflater = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE));
         this.card = card;
 
         FidelityCardPromotionTemplate template;
@@ -130,7 +129,7 @@ public final class FidelityCardPagerAdapter extends PagerAdapter {
 
     @Override
     public final int getItemPosition(Object object) {
-        // -2 is PagerAdapter.POSITION_NONE, so notifyDataSetChanged recreates every page.
-        return -2;
+        // notifyDataSetChanged recreates every page.
+        return POSITION_NONE;
     }
 }

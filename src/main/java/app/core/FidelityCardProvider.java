@@ -24,7 +24,7 @@ public class FidelityCardProvider extends ContentProvider {
         projectionMap.put("scoreExpirationDate", "scoreExpirationDate");
         projectionMap.put("templateId", "templateId");
 
-        uriMatcher = new UriMatcher(-1);
+        uriMatcher = new UriMatcher(UriMatcher.NO_MATCH);
         uriMatcher.addURI("be.ralnotra.mcdo.contentprovider.FidelityCardContentProvider", "fidelity_cards", 1);
         uriMatcher.addURI("be.ralnotra.mcdo.contentprovider.FidelityCardContentProvider", "fidelity_cards/#", 2);
     }

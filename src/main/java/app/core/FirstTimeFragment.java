@@ -1,6 +1,7 @@
 package app.core;
 
 import android.content.Context;
+import android.graphics.Paint;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -60,7 +61,7 @@ public final class FirstTimeFragment extends Fragment
 		currentPresenter.onDataReady();
 		TextView showRulesView = (TextView) this.findCachedViewById(ViewIds.FirstTimeViewIds.tvShowRules);
 		// underline the text
-		showRulesView.setPaintFlags(8);
+		showRulesView.setPaintFlags(Paint.UNDERLINE_TEXT_FLAG);
 		((TextView) this.findCachedViewById(ViewIds.FirstTimeViewIds.tvShowRules)).setOnClickListener((View.OnClickListener) this);
 		((Button) this.findCachedViewById(ViewIds.FirstTimeViewIds.btnRegister)).
 			setOnClickListener((View.OnClickListener) (new View.OnClickListener() {
@@ -103,13 +104,13 @@ public final class FirstTimeFragment extends Fragment
 
 		while (children.hasNext()) {
 			View it = (View) children.next();
-			// 8 is View.GONE. Every child of the container is hidden before one panel is set to 0
-			// (View.VISIBLE), so only one panel shows at a time.
-			it.setVisibility(8);
+			// Every child of the container is hidden before one panel is made visible, so only one
+			// panel shows at a time.
+			it.setVisibility(View.GONE);
 		}
 
 		FrameLayout registerView = (FrameLayout) this.findCachedViewById(ViewIds.FirstTimeViewIds.flRegister);
-		registerView.setVisibility(0);
+		registerView.setVisibility(View.VISIBLE);
 	}
 
 	@Override
@@ -119,11 +120,11 @@ public final class FirstTimeFragment extends Fragment
 
 		while (children.hasNext()) {
 			View it = (View) children.next();
-			it.setVisibility(8);
+			it.setVisibility(View.GONE);
 		}
 
 		RelativeLayout rulesForm = (RelativeLayout) this.findCachedViewById(ViewIds.FirstTimeViewIds.llRulesForm);
-		rulesForm.setVisibility(0);
+		rulesForm.setVisibility(View.VISIBLE);
 	}
 
 	@Override
@@ -133,11 +134,11 @@ public final class FirstTimeFragment extends Fragment
 
 		while (children.hasNext()) {
 			View it = (View) children.next();
-			it.setVisibility(8);
+			it.setVisibility(View.GONE);
 		}
 
 		FrameLayout verifyView = (FrameLayout) this.findCachedViewById(ViewIds.FirstTimeViewIds.flVerify);
-		verifyView.setVisibility(0);
+		verifyView.setVisibility(View.VISIBLE);
 	}
 
 	@Override

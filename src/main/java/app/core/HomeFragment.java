@@ -284,7 +284,7 @@ public final class HomeFragment extends BaseFragment implements View.OnClickList
     public final void openWebpage(String url) {
         if (url != null) {
             if (!url.isEmpty()) {
-                Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
+                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                 startActivity(intent);
             }
         }

@@ -370,7 +370,7 @@ public final class HomeSliderAdapter extends PagerAdapter {
 
     // POSITION_NONE: pages are always recreated when the data set changes
     public final int getItemPosition(Object object) {
-        return -2;
+        return POSITION_NONE;
     }
 
     public interface HomeSliderListener {

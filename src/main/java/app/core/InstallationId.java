@@ -27,7 +27,7 @@ final class InstallationId {
         if (installationId == null) {
             Context ctx = weakReference.get();
             // A value in preferences takes precedence over the file.
-            String cachedId = ctx == null ? null : ctx.getSharedPreferences("appsflyer-data", 0).getString("AF_INSTALLATION", null);
+            String cachedId = ctx == null ? null : ctx.getSharedPreferences("appsflyer-data", Context.MODE_PRIVATE).getString("AF_INSTALLATION", null);
             if (cachedId != null) {
                 installationId = cachedId;
             } else {
@@ -35,7 +35,7 @@ final class InstallationId {
                     String generatedId;
                     File installationFile = new File(weakReference.get().getFilesDir(), "AF_INSTALLATION");
                     if (!installationFile.exists()) {
-                        if (Build.VERSION.SDK_INT >= 9) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
                             long currentTime = System.currentTimeMillis();
                             SecureRandom nRand = new SecureRandom();
                             long random = Math.abs(nRand.nextLong());
@@ -53,12 +53,12 @@ final class InstallationId {
                         installationFile.delete();
                     }
                     String generatedId0 = installationId;
-                    SharedPreferences privateSharedPreferences = weakReference.get().getSharedPreferences("appsflyer-data", 0);
+                    SharedPreferences privateSharedPreferences = weakReference.get().getSharedPreferences("appsflyer-data", Context.MODE_PRIVATE);
                     SharedPreferences.Editor prefsEditor = privateSharedPreferences.edit();
                     prefsEditor.putString("AF_INSTALLATION", generatedId0);
                     // apply writes asynchronously; commit is used below API 9, where apply does
                     // not exist.
-                    if (Build.VERSION.SDK_INT >= 9) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
                         prefsEditor.apply();
                     } else {
                         prefsEditor.commit();
