@@ -38,7 +38,7 @@ public class FidelityCardProvider extends ContentProvider {
                 deletedItems = db.delete("fidelity_cards", where, whereArgs);
                 break;
             case 2:
-                String segment = (String) uri.getPathSegments().get(1);
+                String segment = uri.getPathSegments().get(1);
                 deletedItems = db.delete("fidelity_cards", "id=" + segment + (!TextUtils.isEmpty(where) ? " AND ( " + where + ")" : ""), whereArgs);
                 break;
             default:
@@ -96,7 +96,7 @@ public class FidelityCardProvider extends ContentProvider {
             case 2:
                 queryBuilder.setTables("fidelity_cards");
                 queryBuilder.setProjectionMap(projectionMap);
-                queryBuilder.appendWhere("id=" + (String) uri.getPathSegments().get(1));
+                queryBuilder.appendWhere("id=" + uri.getPathSegments().get(1));
                 break;
             default:
                 throw new IllegalArgumentException("Unknown URI " + uri);
@@ -121,7 +121,7 @@ public class FidelityCardProvider extends ContentProvider {
                 updatedItems = db.update("fidelity_cards", values, where, whereArgs);
                 break;
             case 2:
-                String segment = (String) uri.getPathSegments().get(1);
+                String segment = uri.getPathSegments().get(1);
                 updatedItems = db.update("fidelity_cards", values, "id=" + segment + (!TextUtils.isEmpty(where) ? " AND ( " + where + ")" : ""), whereArgs);
                 break;
             default:

@@ -76,13 +76,13 @@ public class FidelityCardTemplateProvider extends ContentProvider {
             case 2: {
                 qb.setTables("fidelity_card_templates");
                 qb.setProjectionMap(FidelityCardTemplateProvider.templateProjectionMap);
-                qb.appendWhere((CharSequence) ("id=" + uri.getPathSegments().get(1)));
+                qb.appendWhere("id=" + uri.getPathSegments().get(1));
                 break;
             }
             case 3: {
                 qb.setTables("fidelity_card_promotion_templates");
                 qb.setProjectionMap(FidelityCardTemplateProvider.promotionProjectionMap);
-                qb.appendWhere((CharSequence) ("templateId=" + uri.getPathSegments().get(1)));
+                qb.appendWhere("templateId=" + uri.getPathSegments().get(1));
                 break;
             }
             case 4: {
@@ -101,7 +101,7 @@ public class FidelityCardTemplateProvider extends ContentProvider {
             orderBy = sortOrder;
         }
         final SQLiteDatabase db = BeaconDatabaseHelper.getInstance(this.getContext()).getReadableDatabase();
-        final Cursor c = qb.query(db, projection, selection, selectionArgs, (String) null, (String) null, orderBy);
+        final Cursor c = qb.query(db, projection, selection, selectionArgs, null, null, orderBy);
         c.setNotificationUri(this.getContext().getContentResolver(), uri);
         return c;
     }
@@ -146,7 +146,7 @@ public class FidelityCardTemplateProvider extends ContentProvider {
                 break;
             }
             case 2: {
-                final String fidelityCardTemplateId = (String) uri.getPathSegments().get(1);
+                final String fidelityCardTemplateId = uri.getPathSegments().get(1);
                 String row = "id=" + fidelityCardTemplateId;
                 if (!TextUtils.isEmpty(selection)) {
                     row = row + " AND ( " + selection + ")";
@@ -172,7 +172,7 @@ public class FidelityCardTemplateProvider extends ContentProvider {
                 break;
             }
             case 2: {
-                final String fidelityCardTemplateId = (String) uri.getPathSegments().get(1);
+                final String fidelityCardTemplateId = uri.getPathSegments().get(1);
                 String row = "id=" + fidelityCardTemplateId;
                 if (!TextUtils.isEmpty(selection)) {
                     row = row + " AND ( " + selection + ")";
@@ -181,9 +181,9 @@ public class FidelityCardTemplateProvider extends ContentProvider {
                 break;
             }
             case 3: {
-                final String fidelityCardPromotionTemplateId = (String) uri.getPathSegments().get(1);
+                final String fidelityCardPromotionTemplateId = uri.getPathSegments().get(1);
                 final String row = "templateId=" + fidelityCardPromotionTemplateId;
-                count = db.delete("fidelity_card_promotion_templates", row, (String[]) null);
+                count = db.delete("fidelity_card_promotion_templates", row, null);
                 break;
             }
             default: {

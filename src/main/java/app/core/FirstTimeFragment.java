@@ -62,26 +62,26 @@ public final class FirstTimeFragment extends Fragment
 		TextView showRulesView = (TextView) this.findCachedViewById(ViewIds.FirstTimeViewIds.tvShowRules);
 		// underline the text
 		showRulesView.setPaintFlags(Paint.UNDERLINE_TEXT_FLAG);
-		((TextView) this.findCachedViewById(ViewIds.FirstTimeViewIds.tvShowRules)).setOnClickListener((View.OnClickListener) this);
+		((TextView) this.findCachedViewById(ViewIds.FirstTimeViewIds.tvShowRules)).setOnClickListener(this);
 		((Button) this.findCachedViewById(ViewIds.FirstTimeViewIds.btnRegister)).
-			setOnClickListener((View.OnClickListener) (new View.OnClickListener() {
+			setOnClickListener(new View.OnClickListener() {
 			@Override
 			public final void onClick(View it) {
 				FirstTimeFragment.this.callbacks.onRegisterClicked();
 			}
-		}));
+		});
 		((Button) this.findCachedViewById(ViewIds.FirstTimeViewIds.btnVerify)).
-			setOnClickListener((View.OnClickListener) (new View.OnClickListener() {
+			setOnClickListener(new View.OnClickListener() {
 			@Override
 			public final void onClick(View it) {
 				FirstTimeFragment.this.callbacks.onVerifyClicked();
 			}
-		}));
+		});
 		((Button) this.findCachedViewById(ViewIds.FirstTimeViewIds.btnContinue)).
-			setOnClickListener((View.OnClickListener)
-			(new RulesCheckClickListener(this)));
+			setOnClickListener(
+			new RulesCheckClickListener(this));
 		((CheckBox) this.findCachedViewById(ViewIds.FirstTimeViewIds.cbRules)).
-			setOnCheckedChangeListener((CompoundButton.OnCheckedChangeListener) this);
+			setOnCheckedChangeListener(this);
 	}
 
 	@Override
@@ -100,7 +100,7 @@ public final class FirstTimeFragment extends Fragment
 	@Override
 	public void showRegisterView() {
 		FrameLayout actionContainer = (FrameLayout) this.findCachedViewById(ViewIds.FirstTimeViewIds.flActionContainer);
-		Iterator children = SupportUtils.INSTANCE.getChildren((ViewGroup) actionContainer).iterator();
+		Iterator children = SupportUtils.INSTANCE.getChildren(actionContainer).iterator();
 
 		while (children.hasNext()) {
 			View it = (View) children.next();
@@ -116,7 +116,7 @@ public final class FirstTimeFragment extends Fragment
 	@Override
 	public void showRulesView() {
 		FrameLayout actionContainer = (FrameLayout) this.findCachedViewById(ViewIds.FirstTimeViewIds.flActionContainer);
-		Iterator children = SupportUtils.INSTANCE.getChildren((ViewGroup) actionContainer).iterator();
+		Iterator children = SupportUtils.INSTANCE.getChildren(actionContainer).iterator();
 
 		while (children.hasNext()) {
 			View it = (View) children.next();
@@ -130,7 +130,7 @@ public final class FirstTimeFragment extends Fragment
 	@Override
 	public void showVerifyView() {
 		FrameLayout actionContainer = (FrameLayout) this.findCachedViewById(ViewIds.FirstTimeViewIds.flActionContainer);
-		Iterator children = SupportUtils.INSTANCE.getChildren((ViewGroup) actionContainer).iterator();
+		Iterator children = SupportUtils.INSTANCE.getChildren(actionContainer).iterator();
 
 		while (children.hasNext()) {
 			View it = (View) children.next();
@@ -152,11 +152,11 @@ public final class FirstTimeFragment extends Fragment
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		FirstTimeContract.View2 contractView = (FirstTimeContract.View2) this;
+		FirstTimeContract.View2 contractView = this;
 		FirstTimeFragment.Callbacks currentCallbacks = this.callbacks;
 		// onAttach runs before onCreate, so callbacks is already set. The presenter receives the
 		// host's SyncController scope.
-		this.presenter = ((FirstTimeContract.Presenter) (new ProductGroupsPresenter(contractView, currentCallbacks.getPresenterScope())));
+		this.presenter = new ProductGroupsPresenter(contractView, currentCallbacks.getPresenterScope());
 	}
 
 	@Override
@@ -168,7 +168,7 @@ public final class FirstTimeFragment extends Fragment
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 		if (isChecked) {
 			CheckBox rulesCheckBox = (CheckBox) this.findCachedViewById(ViewIds.FirstTimeViewIds.cbRules);
-			rulesCheckBox.setError((CharSequence) null);
+			rulesCheckBox.setError(null);
 		}
 	}
 

@@ -64,7 +64,7 @@ public final class HomeSliderAdapter extends PagerAdapter {
         View view;
         // The type is looked up again on each click rather than cached here, so the click handlers
         // and the layout agree only while getType() stays the same.
-        final HomeSlider slider = (HomeSlider) this.sliders.get(position);
+        final HomeSlider slider = this.sliders.get(position);
         switch (HomeSliderType.lookup(slider.getType())) {
             case CUSTOM:
                 ImageView imageView;
@@ -100,12 +100,12 @@ public final class HomeSliderAdapter extends PagerAdapter {
                     if (this.promotionTemplates != null && this.promotionTemplates.size() > 0) {
                         // Uses the last reached template in the card template's own order. This is
                         // the highest one only if that list is sorted by required score.
-                        String promoTitle = ((FidelityCardPromotionTemplate) this.promotionTemplates.get(this.promotionTemplates.size() - 1)).getPromotion().getTitle();
+                        String promoTitle = this.promotionTemplates.get(this.promotionTemplates.size() - 1).getPromotion().getTitle();
                         title1.setText(this.host.getString(R.string.slider_text_you_have_enough_points));
                         title2.setText(promoTitle);
                         title3.setText(this.host.getString(R.string.slider_text_to_use));
                         linkText.setText(this.host.getString(R.string.slider_text_button_show_points));
-                        String promoImageUrl = ((FidelityCardPromotionTemplate) this.promotionTemplates.get(this.promotionTemplates.size() - 1)).getIconUrl();
+                        String promoImageUrl = this.promotionTemplates.get(this.promotionTemplates.size() - 1).getIconUrl();
                         String url = ImageUrls.buildImageUrl(this.host, promoImageUrl);
                         // A null or empty URL loads nothing. The view keeps whatever image it had,
                         // but still gets the tint below.
@@ -314,7 +314,7 @@ public final class HomeSliderAdapter extends PagerAdapter {
         // built.
         view.setOnClickListener(new View.OnClickListener() {
             public final void onClick(View v) {
-                HomeSlider slider = (HomeSlider) HomeSliderAdapter.this.sliders.get(position);
+                HomeSlider slider = HomeSliderAdapter.this.sliders.get(position);
                 HomeSliderType sliderType = HomeSliderType.lookup(slider.getType());
                 if (sliderType != null) {
                     switch (sliderType) {

@@ -14,7 +14,7 @@ public final class HomeUriHandler extends UriHandler {
    public final boolean handle(Uri uri) {
       Intrinsics.checkParameterIsNotNull(uri, "uri");
       // Matches paths starting with app/home. Any extra segments are ignored.
-      if (uri.getPathSegments().size() >= 2 && Intrinsics.areEqual((String)uri.getPathSegments().get(0), "app") && Intrinsics.areEqual((String)uri.getPathSegments().get(1), "home")) {
+      if (uri.getPathSegments().size() >= 2 && Intrinsics.areEqual(uri.getPathSegments().get(0), "app") && Intrinsics.areEqual(uri.getPathSegments().get(1), "home")) {
          this.listener.openHomeTab();
          return true;
       } else {
