@@ -11,7 +11,7 @@ public interface FirstTimeContract {
         void onDataReady();
     }
 
-    interface View2 {
+    interface View {
         void showRegisterView();
 
         void showVerifyView();

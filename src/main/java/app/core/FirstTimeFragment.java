@@ -22,7 +22,7 @@ import java.util.Iterator;
  * The host activity must implement Callbacks.
  */
 public final class FirstTimeFragment extends Fragment
-	implements FirstTimeContract.View2, View.OnClickListener, CompoundButton.OnCheckedChangeListener {
+	implements FirstTimeContract.View, View.OnClickListener, CompoundButton.OnCheckedChangeListener {
 
 	public interface Callbacks {
 
@@ -152,7 +152,7 @@ public final class FirstTimeFragment extends Fragment
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		FirstTimeContract.View2 contractView = this;
+		FirstTimeContract.View contractView = this;
 		FirstTimeFragment.Callbacks currentCallbacks = this.callbacks;
 		// onAttach runs before onCreate, so callbacks is already set. The presenter receives the
 		// host's SyncController scope.

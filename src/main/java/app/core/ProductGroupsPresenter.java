@@ -11,10 +11,10 @@ public final class ProductGroupsPresenter implements FirstTimeContract.Presenter
         public static final Uri CONTENT_URI = Uri.parse("content://be.ralnotra.mcdo.contentprovider.ProductGroupsContentProvider/product_groups");
     }
 
-    private final FirstTimeContract.View2 view;
+    private final FirstTimeContract.View view;
     private final SyncController controller;
 
-    public ProductGroupsPresenter(FirstTimeContract.View2 view, SyncController controller) {
+    public ProductGroupsPresenter(FirstTimeContract.View view, SyncController controller) {
         Intrinsics.checkParameterIsNotNull(view, "view");
         Intrinsics.checkParameterIsNotNull(controller, "controller");
         this.view = view;
