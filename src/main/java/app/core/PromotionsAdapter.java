@@ -326,7 +326,7 @@ public final class PromotionsAdapter extends RecyclerView.Adapter implements Ite
     public final ViewHolder createHeaderViewHolder(ViewGroup parent) {
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(2132738077, parent, false);
-        return new FooterViewHolder(this, view);
+        return new PromotionsHeaderViewHolder(this, view);
     }
 
     public final void bindHeader(ViewHolder holder, int position) {

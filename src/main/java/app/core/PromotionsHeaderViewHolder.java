@@ -6,11 +6,11 @@ import android.view.View;
 /**
  * Header holder for PromotionsAdapter; keeps the owning adapter and binds nothing itself.
  */
-final class FooterViewHolder extends RecyclerView.ViewHolder {
+final class PromotionsHeaderViewHolder extends RecyclerView.ViewHolder {
     // Private Properties
     private PromotionsAdapter adapter;
 
-    FooterViewHolder(PromotionsAdapter owner, View itemView) {
+    PromotionsHeaderViewHolder(PromotionsAdapter owner, View itemView) {
         super(itemView);
         this.adapter = owner;
     }
