@@ -1,7 +1,7 @@
 package app.core;
 
 /**
- * Controls cache behaviour for DataSource2.load.
+ * Controls cache behaviour for SettingsLoader.load.
  */
 public enum CacheMode {
     USE_CACHE,

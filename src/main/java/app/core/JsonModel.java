@@ -5,7 +5,7 @@ package app.core;
  */
 public final class JsonModel {
 
-    /** Marker class with no members: the result of JsonParser.parse and DataSource2.load. */
+    /** Marker class with no members: the result of JsonParser.parse and SettingsLoader.load. */
     public static final class JsonResult {
     }
 }

@@ -7,7 +7,7 @@ import com.journeyapps.barcodescanner.Size;
 /**
  * The bounds always fill the whole destination, whatever the source size.
  */
-public final class FitCenterScaler extends BoundsProvider {
+public final class FitXYScaler extends BoundsProvider {
   @Override public final Rect computeBounds(Size source, Size destination) {
     return new Rect(0, 0, destination.width, destination.height);
   }
