@@ -206,12 +206,12 @@ public final class HomeSliderRepository {
     while (iter.hasNext()) {
       Entity serverSlider = iter.next();
 
-      // present stays true only when no local slider has this id, and that sends the entity to
+      // absent stays true only when no local slider has this id, and that sends the entity to
       // insertion.
-      boolean present = true;
+      boolean absent = true;
       for (HomeSlider localSlider : localSliders) {
         if (localSlider.getId() == serverSlider.getId()) {
-          present = false;
+          absent = false;
           if (localSlider.getTimestamp() == serverSlider.getTimestamp()) {
             // The slider has not changed and is already cached
             iter.remove();
@@ -220,7 +220,7 @@ public final class HomeSliderRepository {
           slidersToBeUpdated.add(serverSlider);
         }
       }
-      if (present) {
+      if (absent) {
         slidersToBeInserted.add(serverSlider);
       }
     }
