@@ -46,10 +46,10 @@ public final class FidelityCardManager {
 
 		FidelityCardTemplateStore fidelityCardTemplateStore = new FidelityCardTemplateStore(owner);
 		// With no template, nothing is inserted and the call has no effect.
-		Entity obj = fidelityCardTemplateStore.getFirstTemplate();
-		if(obj != null)
+		Entity template = fidelityCardTemplateStore.getFirstTemplate();
+		if(template != null)
 		{
-			int fidelityCardTemplateId = obj.getId();
+			int fidelityCardTemplateId = template.getId();
 
 			ContentValues cv = new ContentValues();
 			cv.put("score", score);
@@ -207,13 +207,13 @@ public final class FidelityCardManager {
 	 */
 	public static void scheduleRenewalReminders(Context context) {
 
-		Calendar oneMonth = Calendar.getInstance();
-		oneMonth.add(Calendar.MONTH, 3);
-		scheduleRenewalAlarm(context, 72, 3, oneMonth);
+		Calendar threeMonths = Calendar.getInstance();
+		threeMonths.add(Calendar.MONTH, 3);
+		scheduleRenewalAlarm(context, 72, 3, threeMonths);
 
-		Calendar twoMonths = Calendar.getInstance();
-		twoMonths.add(Calendar.MONTH, 6);
-		scheduleRenewalAlarm(context, 73, 4, twoMonths);
+		Calendar sixMonths = Calendar.getInstance();
+		sixMonths.add(Calendar.MONTH, 6);
+		scheduleRenewalAlarm(context, 73, 4, sixMonths);
 
 	}
 
