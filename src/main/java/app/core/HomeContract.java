@@ -7,10 +7,10 @@ public interface HomeContract {
 
     interface WonPresenter {
         /** Won the prize. */
-        void onSlidersReady();
+        void onWonPoints();
 
         /** Won the gold prize. */
-        void onSlidersFailed();
+        void onWonCredits();
     }
 
     interface WonView {

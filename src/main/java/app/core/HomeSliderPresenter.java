@@ -19,7 +19,7 @@ public final class HomeSliderPresenter implements HomeContract.WonPresenter {
     }
 
     @Override
-    public final void onSlidersReady() {
+    public final void onWonPoints() {
         // Callbacks that arrive after the view is detached are ignored, so no UI is touched.
         if (view.isAdded()) {
             view.showWonScreen();
@@ -28,7 +28,7 @@ public final class HomeSliderPresenter implements HomeContract.WonPresenter {
     }
 
     @Override
-    public final void onSlidersFailed() {
+    public final void onWonCredits() {
         if (view.isAdded()) {
             view.showWonScreen();
             view.setWonCreditsText();

@@ -218,7 +218,7 @@ class SlotMachinePlayFragment : Fragment(), PlayView, PageLoader.PageView, LostV
             // only used while it is added.
             if (isAdded) {
                 callbacks.onSpinFinished()
-                wonPresenter.onSlidersReady()
+                wonPresenter.onWonPoints()
 
             }
         }
@@ -230,7 +230,7 @@ class SlotMachinePlayFragment : Fragment(), PlayView, PageLoader.PageView, LostV
             delay(2000)
             if (isAdded) {
                 callbacks.onSpinFinished()
-               wonPresenter.onSlidersFailed()
+               wonPresenter.onWonCredits()
             }
         }
     }
