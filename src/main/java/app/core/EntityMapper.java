@@ -52,11 +52,11 @@ public final class EntityMapper extends AbstractWebService {
         return sendRequest(request, responseClass);
     }
 
-    public List<Splash> mapEntities(Set<Entity> entities) {
+    public List<Splash> toSplashes(Set<Entity> entities) {
         return fetch(EntityType.SPLASH, entities, GetSplashesResponse.class).getSplashes();
     }
 
-    public Set<Text> map(Set<Entity> entities) {
+    public Set<Text> toTexts(Set<Entity> entities) {
         return new HashSet<>(fetch(EntityType.TEXT, entities, GetTextsResponse.class).getTexts());
     }
 

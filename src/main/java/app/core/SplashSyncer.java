@@ -316,7 +316,7 @@ public final class SplashSyncer {
                     isNew = false;
                     if(externalSplash.getTimestamp() == splashEntity.getTimestamp()) {
                         // Dropping unchanged entities here leaves only inserts and updates for
-                        // mapEntities below.
+                        // toSplashes below.
                         iterator.remove();
                         break;
                     }
@@ -331,7 +331,7 @@ public final class SplashSyncer {
 
         // Only new or changed entities remain at this point.
         if(!splashEntities.isEmpty()) {
-            for (Splash splash: entityMapper.mapEntities(splashEntities)) {
+            for (Splash splash: entityMapper.toSplashes(splashEntities)) {
                 ContentValues values = new ContentValues();
                 values.put("id", splash.getId());
                 values.put("timestamp", splash.getTimestamp());

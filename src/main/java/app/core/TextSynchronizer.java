@@ -132,7 +132,7 @@ public final class TextSynchronizer {
         if (!remoteEntities.isEmpty()) {
             // The mapper sees only new and changed entities. A mapped text found in neither set is
             // not written.
-            final Set<Text> mappedTexts = this.mapper.map(remoteEntities);
+            final Set<Text> mappedTexts = this.mapper.toTexts(remoteEntities);
 
             for (final Text text : mappedTexts) {
                 // Build the values of the text.
