@@ -6,8 +6,8 @@ import android.content.DialogInterface
  * Shared stateless listener that only dismisses the dialog it is attached to.
  */
 object DismissClickListener:DialogInterface.OnClickListener {
-    override fun onClick(di: DialogInterface, i: Int) {
-        di.dismiss()
+    override fun onClick(dialog: DialogInterface, which: Int) {
+        dialog.dismiss()
     }
 
 }

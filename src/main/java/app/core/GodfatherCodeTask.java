@@ -21,11 +21,11 @@ public final class GodfatherCodeTask extends AsyncTask<Void, Void, GenerateGodfa
     private GodfatherCodeCallback callback;
     private long timestamp;
 
-    public GodfatherCodeTask(Context paramContext, long paramLong, GodfatherCodeCallback paramGodfatherCodeCallback) {
+    public GodfatherCodeTask(Context context, long timestamp, GodfatherCodeCallback callback) {
         // The context must be a MainApplication; any other context throws ClassCastException here.
-        this.activity = (MainApplication)paramContext;
-        this.timestamp = paramLong;
-        this.callback = paramGodfatherCodeCallback;
+        this.activity = (MainApplication)context;
+        this.timestamp = timestamp;
+        this.callback = callback;
     }
 
     // Private Functions
@@ -65,7 +65,7 @@ public final class GodfatherCodeTask extends AsyncTask<Void, Void, GenerateGodfa
     }
 
     @Override
-    protected final GenerateGodfatherCodeResponse doInBackground(Void... paramVarArgs) {
+    protected final GenerateGodfatherCodeResponse doInBackground(Void... params) {
         return fetchCode();
     }
 
@@ -138,8 +138,8 @@ public final class GodfatherCodeTask extends AsyncTask<Void, Void, GenerateGodfa
     // Interfaces
     public interface GodfatherCodeCallback {
         // Public Functions
-        void onCode(String paramString);
+        void onCode(String code);
 
-        void onStatus(int paramInt);
+        void onStatus(int status);
     }
 }

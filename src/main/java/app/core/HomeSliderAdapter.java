@@ -37,13 +37,13 @@ public final class HomeSliderAdapter extends PagerAdapter {
     private FidelityCardPromotionTemplate promotionTemplate;
     private ArrayList<FidelityCardPromotionTemplate> promotionTemplates;
 
-    public HomeSliderAdapter(Context context, ArrayList<HomeSlider> sliders, HomeSliderListener HSlider) {
+    public HomeSliderAdapter(Context context, ArrayList<HomeSlider> sliders, HomeSliderListener listener) {
         // The context must be a MainApplication, or this cast throws. Strings, colors, Picasso and
         // analytics all use it later.
         this.host = (MainApplication) context;
         this.sliders = sliders;
         this.inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        this.sliderListener = HSlider;
+        this.sliderListener = listener;
     }
 
     /**
