@@ -51,22 +51,22 @@ class PlayPresenter(private val view: PlayView, private val controller: SyncCont
             if (!view.isAdded) return@launch
 
             when (instance.outcome) {
-                Item.PlayOutcome.LOST -> {
+                PlayResult.PlayOutcome.LOST -> {
                     view.spinForLost()
                 }
-                Item.PlayOutcome.WON_BIGMAC -> {
+                PlayResult.PlayOutcome.WON_BIGMAC -> {
                     view.spinAndShowWon()
                 }
-                Item.PlayOutcome.WON_GOLDBIGMAC -> {
+                PlayResult.PlayOutcome.WON_GOLDBIGMAC -> {
                     view.spinSecondAndShowWon()
                 }
-                Item.PlayOutcome.UNVERIFIED -> view.showNotVerified()
-                Item.PlayOutcome.ERROR_ALREADY_PLAYED_FREE -> {
+                PlayResult.PlayOutcome.UNVERIFIED -> view.showNotVerified()
+                PlayResult.PlayOutcome.ERROR_ALREADY_PLAYED_FREE -> {
                     view.spinForLost()
                 }
-                Item.PlayOutcome.ERROR -> {view.spinForLost()}
-                Item.PlayOutcome.ERROR_NOT_ENOUGH_POINTS -> view.reset()
-                Item.PlayOutcome.ERROR_NOT_ENOUGH_CREDITS -> view.hideProgress()
+                PlayResult.PlayOutcome.ERROR -> {view.spinForLost()}
+                PlayResult.PlayOutcome.ERROR_NOT_ENOUGH_POINTS -> view.reset()
+                PlayResult.PlayOutcome.ERROR_NOT_ENOUGH_CREDITS -> view.hideProgress()
                 else -> {
                 }
             }

@@ -2,7 +2,7 @@ package app.core
 
 import android.content.ContentValues
 import android.support.annotation.WorkerThread
-import app.core.Item.PlayOutcome
+import app.core.PlayResult.PlayOutcome
 import be.ralnotra.mcdo.model.Gift
 
 class SlotMachineGame(private val slotIndex: Int) : SyncController {
@@ -31,7 +31,7 @@ class SlotMachineGame(private val slotIndex: Int) : SyncController {
     override suspend fun awaitReady(): Boolean = MainApplication.getInstance().bridge.getCredits(slotIndex) > 0
 
     @WorkerThread
-    override suspend fun loadItems(source: DataSource, page: Int): Item {
+    override suspend fun loadItems(source: DataSource, page: Int): PlayResult {
         Analytics.sendEvent(MainApplication.getInstance(), "slotmachineGame", "didParticipate", source.name)
         // The played flags and the cost below are applied before the request, so a failed fetch
         // still counts as a play and nothing is refunded.
@@ -59,7 +59,7 @@ class SlotMachineGame(private val slotIndex: Int) : SyncController {
 
         // Any exception from the fetch ends as ERROR, the same as a null result.
         val result = try { api.fetchPage(source, page, slotIndex) } catch (e: Exception) { null }
-        if (result === null) return Item(PlayOutcome.ERROR)
+        if (result === null) return PlayResult(PlayOutcome.ERROR)
 
         when (result.status) {
             201 -> Analytics.sendEvent(MainApplication.getInstance(), "slotmachineGame", "didLose", null)
@@ -78,14 +78,14 @@ class SlotMachineGame(private val slotIndex: Int) : SyncController {
         }
 
         return when (result.status) {
-            201 -> Item(PlayOutcome.LOST)
-            202 -> Item(PlayOutcome.WON_BIGMAC, result.gifts)
-            203 -> Item(PlayOutcome.WON_GOLDBIGMAC, result.gifts)
-            410 -> Item(PlayOutcome.UNVERIFIED)
-            411 -> Item(PlayOutcome.ERROR_ALREADY_PLAYED_FREE)
-            412 -> Item(PlayOutcome.ERROR_NOT_ENOUGH_POINTS)
-            413 -> Item(PlayOutcome.ERROR_NOT_ENOUGH_CREDITS)
-            else -> Item(PlayOutcome.ERROR)
+            201 -> PlayResult(PlayOutcome.LOST)
+            202 -> PlayResult(PlayOutcome.WON_BIGMAC, result.gifts)
+            203 -> PlayResult(PlayOutcome.WON_GOLDBIGMAC, result.gifts)
+            410 -> PlayResult(PlayOutcome.UNVERIFIED)
+            411 -> PlayResult(PlayOutcome.ERROR_ALREADY_PLAYED_FREE)
+            412 -> PlayResult(PlayOutcome.ERROR_NOT_ENOUGH_POINTS)
+            413 -> PlayResult(PlayOutcome.ERROR_NOT_ENOUGH_CREDITS)
+            else -> PlayResult(PlayOutcome.ERROR)
         }
     }
 

@@ -28,7 +28,7 @@ interface SyncController {
      * Must not be called on the main thread.
      */
     @WorkerThread
-    suspend fun loadItems(dataSource: DataSource, index: Int): Item
+    suspend fun loadItems(dataSource: DataSource, index: Int): PlayResult
 
     interface ChangeListener {
 

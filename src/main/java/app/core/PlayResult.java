@@ -5,15 +5,15 @@ import be.ralnotra.mcdo.model.Gift;
 /**
  * The outcome of one slot-machine play, with the gifts it won.
  */
-public final class Item {
+public final class PlayResult {
     public final PlayOutcome outcome;
     public final Gift[] gifts;
 
-    public Item(PlayOutcome outcome) {
+    public PlayResult(PlayOutcome outcome) {
         this(outcome, null);
     }
 
-    public Item(PlayOutcome outcome, Gift[] gifts) {
+    public PlayResult(PlayOutcome outcome, Gift[] gifts) {
         this.outcome = outcome;
         this.gifts = gifts;
     }
