@@ -48,18 +48,18 @@ public class FileQueue implements FileStore
     }
 
     @Override
-    public final int count() {
+    public final int usedBytes() {
         // Reports bytes in use, not a number of entries.
         return this.tape.usedBytes();
     }
 
     // Copies the working queue file into a file of the given name in the directory, then starts a new working file
     @Override
-    public final void deleteFile(final String s) throws IOException {
+    public final void rollOver(final String name) throws IOException {
         // The tape is closed first so its file can be copied and then deleted.
         this.tape.close();
         final File queueFile = this.queueFile;
-        final File file = new File(this.dir, s);
+        final File file = new File(this.dir, name);
         FileInputStream input = null;
         OutputStream output = null;
         boolean copied = false;
@@ -103,7 +103,7 @@ public class FileQueue implements FileStore
     }
 
     @Override
-    public final void setFiles(List<File> files) {
+    public final void deleteFiles(List<File> files) {
         for (final File file : files) {
             // the file name argument is built but not passed on
             (new Object[1])[0] = file.getName();
@@ -128,7 +128,7 @@ public class FileQueue implements FileStore
     }
 
     @Override
-    public final boolean isReady() {
+    public final boolean isEmpty() {
         return this.tape.isEmpty();
     }
 

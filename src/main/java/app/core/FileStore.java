@@ -9,17 +9,17 @@ public interface FileStore {
 
     void clear();
 
-    int count();
+    int usedBytes();
 
-    void deleteFile(String name) throws IOException;
+    void rollOver(String name) throws IOException;
 
     List<File> getFiles();
 
     List<File> getTempFiles();
 
-    boolean isReady();
+    boolean isEmpty();
 
-    void setFiles(List<File> files);
+    void deleteFiles(List<File> files);
 
     void writeBytes(byte[] bytes) throws IOException;
 }
