@@ -27,14 +27,14 @@ public class FileQueue implements FileStore
     }
 
     /**
-     * n names the working file and td the roll-over directory, both under fileDir; the directory
-     * is created if missing.
+     * fileName names the working file and dirName the roll-over directory, both under rootDir; the
+     * directory is created if missing.
      */
-    public FileQueue(Context rootDir, File fileDir, String n, String td) throws IOException {
-        this.context = rootDir;
-        this.rootDir = fileDir;
-        this.dirName = td;
-        this.queueFile = new File(this.rootDir, n);
+    public FileQueue(Context context, File rootDir, String fileName, String dirName) throws IOException {
+        this.context = context;
+        this.rootDir = rootDir;
+        this.dirName = dirName;
+        this.queueFile = new File(this.rootDir, fileName);
         this.tape = new ByteQueueFile(this.queueFile);
         this.dir = new File(this.rootDir, this.dirName);
         if (!dir.exists()) {

@@ -10,8 +10,8 @@ import java.util.zip.GZIPOutputStream;
 
 public final class GzipFileCache extends FileQueue {
     // Con-/Destructor
-    public GzipFileCache(Context context, File directory, String fileName, String fileExt) throws IOException {
-        super(context, directory, fileName, fileExt);
+    public GzipFileCache(Context context, File directory, String fileName, String dirName) throws IOException {
+        super(context, directory, fileName, dirName);
     }
 
     // Public Functions
