@@ -50,16 +50,16 @@ public final class EntityStore {
   public static String SPECIAL_PROMO_ADDED_ACTION = "special_promo_added";
   public MainApplication appComponents;
   public PromotionUsageRequester promotionFilter;
-  private EntityMapper menuStore;
+  private EntityMapper entityMapper;
   private ContentResolver resolver;
-  private EntityRepository entityStore;
+  private EntityRepository entityRepository;
   private RestaurantStore restaurantStore;
 
   public EntityStore(Context context) {
     this.appComponents = (MainApplication) context;
     this.resolver = context.getContentResolver();
-    this.entityStore = this.appComponents.dataManager;
-    this.menuStore = this.appComponents.appConfig;
+    this.entityRepository = this.appComponents.dataManager;
+    this.entityMapper = this.appComponents.appConfig;
     this.promotionFilter = this.appComponents.cryptoManager;
     this.restaurantStore = this.appComponents.productManager;
   }
@@ -315,7 +315,7 @@ public final class EntityStore {
    */
   public final boolean syncPromotions(EntityType type, Set<Promotion> promos) {
     boolean insertedOrUpdated = true;
-    final Set<Entity> entity = this.entityStore.getEntities(type);
+    final Set<Entity> entity = this.entityRepository.getEntities(type);
     Set<Promotion> deleted = new HashSet<>();
     Set<Entity> added = new HashSet<>();
     Set<Entity> modified = new HashSet<>();
@@ -359,7 +359,7 @@ public final class EntityStore {
     // When the entity list is empty, nothing is fetched, but every local promotion is still in
     // deleted and gets removed below.
     if (!entity.isEmpty()) {
-      final Set<Promotion> newPromos = this.menuStore.fetchPromotions(type, entity);
+      final Set<Promotion> newPromos = this.entityMapper.fetchPromotions(type, entity);
 
       for (Promotion promo : newPromos) {
         try {

@@ -46,7 +46,7 @@ public final class FidelityCardTemplateStore {
 	private EntityRepository entityRepository;
 
 	/** Used to add/update/remove templates during synchronization of the templates */
-	private EntityMapper templateSyncer;
+	private EntityMapper entityMapper;
 
 	/** Creates a new repository, using the specified context to access content providers */
 	public FidelityCardTemplateStore(Context context) {
@@ -55,7 +55,7 @@ public final class FidelityCardTemplateStore {
 		this.app = (MainApplication) context;
 		this.contentResolver = context.getContentResolver();
 		this.entityRepository = ((MainApplication) context).dataManager;
-		this.templateSyncer = ((MainApplication) context).appConfig;
+		this.entityMapper = ((MainApplication) context).appConfig;
 	}
 
 	/** Returns the first fidelity card template, null if there is none */
@@ -204,7 +204,7 @@ public final class FidelityCardTemplateStore {
 
 		// store selected inserts and updates
 		if (!retrieved.isEmpty()) {
-			for (FidelityCardTemplate template : templateSyncer.toTemplates(retrieved)) {
+			for (FidelityCardTemplate template : entityMapper.toTemplates(retrieved)) {
 
 				ContentValues values = new ContentValues();
 				values.put("id", template.getId());

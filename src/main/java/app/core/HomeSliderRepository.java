@@ -43,14 +43,14 @@ public final class HomeSliderRepository {
 
   private ContentResolver resolver;
   private EntityRepository entityRepository;
-  private EntityMapper sliderSyncer;
+  private EntityMapper entityMapper;
   private MainApplication app;
 
   public HomeSliderRepository(Context context) {
     app = (MainApplication) context;
     resolver = context.getContentResolver();
     entityRepository = app.dataManager;
-    sliderSyncer = app.appConfig;
+    entityMapper = app.appConfig;
   }
 
   /** Returns all locally stored sliders. */
@@ -231,7 +231,7 @@ public final class HomeSliderRepository {
 
     if (!sliders.isEmpty()) {
 
-      List<HomeSlider> slidersForSave = sliderSyncer.toSliders(sliders);
+      List<HomeSlider> slidersForSave = entityMapper.toSliders(sliders);
 
       for (HomeSlider slider : slidersForSave) {
         ContentValues values = new ContentValues();
