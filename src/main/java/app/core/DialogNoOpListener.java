@@ -6,10 +6,10 @@ import android.content.DialogInterface;
  * Button listener that does nothing; tapping still dismisses the dialog.
  */
 final class DialogNoOpListener implements DialogInterface.OnClickListener {
-   private HomeFragment activity;
+   private HomeFragment fragment;
 
-   DialogNoOpListener(HomeFragment activity) {
-      this.activity = activity;
+   DialogNoOpListener(HomeFragment fragment) {
+      this.fragment = fragment;
    }
 
    @Override public final void onClick(DialogInterface dialog, int which) {

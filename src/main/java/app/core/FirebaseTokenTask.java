@@ -6,10 +6,10 @@ import com.google.firebase.iid.FirebaseInstanceId;
 
 public final class FirebaseTokenTask extends AsyncTask<Void, Void, Void> {
 
-    private final MainApplication activity;
+    private final MainApplication application;
 
     public FirebaseTokenTask(MainApplication context) {
-        this.activity = context;
+        this.application = context;
     }
 
     @Override
@@ -17,7 +17,7 @@ public final class FirebaseTokenTask extends AsyncTask<Void, Void, Void> {
         String token;
         if ((token = FirebaseInstanceId.getInstance().getToken()) != null) {
             try {
-                this.activity.storageManager.saveToken(token);
+                this.application.storageManager.saveToken(token);
             } catch (Exception e) {
                 e.printStackTrace();
             }

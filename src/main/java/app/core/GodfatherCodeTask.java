@@ -17,13 +17,13 @@ import java.net.UnknownHostException;
  */
 public final class GodfatherCodeTask extends AsyncTask<Void, Void, GenerateGodfatherCodeResponse> {
     // Private Properties
-    private MainApplication activity;
+    private MainApplication application;
     private GodfatherCodeCallback callback;
     private long timestamp;
 
     public GodfatherCodeTask(Context context, long timestamp, GodfatherCodeCallback callback) {
         // The context must be a MainApplication; any other context throws ClassCastException here.
-        this.activity = (MainApplication)context;
+        this.application = (MainApplication)context;
         this.timestamp = timestamp;
         this.callback = callback;
     }
@@ -41,7 +41,7 @@ public final class GodfatherCodeTask extends AsyncTask<Void, Void, GenerateGodfa
             }
 
             // assign response
-            response = activity.rewardsManager.fetchGodfatherCode(this.timestamp);
+            response = application.rewardsManager.fetchGodfatherCode(this.timestamp);
         }
         catch (UnknownHostException exp) {
             // case: Unknown Host Exception
@@ -85,15 +85,15 @@ public final class GodfatherCodeTask extends AsyncTask<Void, Void, GenerateGodfa
 
                 case 202:
                     // update timestamp -> callback status
-                    AppPrefs.activateGodfather(activity, response.getUsedTimestamp(), 30);
+                    AppPrefs.activateGodfather(application, response.getUsedTimestamp(), 30);
                     this.callback.onStatus(response.getStatus());
 
                     break;
 
                 case 203:
                     // update timestamp -> callback status & set follow up
-                    AppPrefs.activateGodfather(activity, response.getUsedTimestamp(), 3);
-                    FidelityCardManager.scheduleFollowUp(activity);
+                    AppPrefs.activateGodfather(application, response.getUsedTimestamp(), 3);
+                    FidelityCardManager.scheduleFollowUp(application);
                     this.callback.onStatus(response.getStatus());
 
                     break;
