@@ -39,13 +39,13 @@ public class FidelityActivity extends BaseActivity {
         // Analytics
 
         Analytics.init(getApplicationContext());
-        Tracker t = Analytics.getTracker();
+        Tracker tracker = Analytics.getTracker();
 
         // Set screen name.
-        t.setScreenName("Fidelity");
+        tracker.setScreenName("Fidelity");
 
         // Send a screen view.
-        t.send(new HitBuilders.AppViewBuilder().build());
+        tracker.send(new HitBuilders.AppViewBuilder().build());
 
         // Inflate view
 
@@ -130,22 +130,22 @@ public class FidelityActivity extends BaseActivity {
 
             // Fill our list of promotions
             promotionsContainer.removeAllViews();
-            for (final FidelityCardPromotionTemplate template2 : card.getTemplate().getPromotionTemplates()) {
+            for (final FidelityCardPromotionTemplate promotionTemplate : card.getTemplate().getPromotionTemplates()) {
                 // Inflate a view
                 View promotionRow = LayoutInflater.from(getApplicationContext()).inflate(R.layout.layout_fidelity_promotions_row, null);
                 ImageView imgPromotion = (ImageView)promotionRow.findViewById(R.id.imgPromotion);
                 TextView txtPoints = (TextView)promotionRow.findViewById(R.id.textPoints);
-                txtPoints.setText(String.format(getResources().getString(R.string.lblMyMcDoPointsThreshold), template2.getRequiredScore()));
+                txtPoints.setText(String.format(getResources().getString(R.string.lblMyMcDoPointsThreshold), promotionTemplate.getRequiredScore()));
                 TextView txtPromotion = (TextView)promotionRow.findViewById(R.id.textPromotion);
-                if (template2.getPromotion() != null) {
-                    String thumbnailUrl = ImageUrls.buildImageUrl((MainApplication)getApplicationContext(), template2.getPromotion().getThumbnailUrl());
+                if (promotionTemplate.getPromotion() != null) {
+                    String thumbnailUrl = ImageUrls.buildImageUrl((MainApplication)getApplicationContext(), promotionTemplate.getPromotion().getThumbnailUrl());
 
                     // Load the thumbnail into the row with Picasso
                     Picasso.with(getApplicationContext()).load(thumbnailUrl)
                             .fit()
                             .centerCrop()
                             .into(imgPromotion);
-                    txtPromotion.setText(template2.getPromotion().getTitle());
+                    txtPromotion.setText(promotionTemplate.getPromotion().getTitle());
                 }
                 // Add the view
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -153,14 +153,14 @@ public class FidelityActivity extends BaseActivity {
                 params.bottomMargin = 20;
                 // Promotions not yet reached are dimmed and cannot be clicked. Reached rows are
                 // clickable only when they have a promotion.
-                if (card.getScore() < template2.getRequiredScore()) {
+                if (card.getScore() < promotionTemplate.getRequiredScore()) {
                     promotionRow.setAlpha(0.4f);
-                } else if (template2.getPromotion() != null) {
+                } else if (promotionTemplate.getPromotion() != null) {
                     promotionRow.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             // Launch the promotion detail view
-                            Intent intent = PromotionDetailActivity.newFidelityIntent(FidelityActivity.this, template2.getPromotion().getId(), template2.getRequiredScore(), card.getScore());
+                            Intent intent = PromotionDetailActivity.newFidelityIntent(FidelityActivity.this, promotionTemplate.getPromotion().getId(), promotionTemplate.getRequiredScore(), card.getScore());
                             // This request code must match the check in onActivityResult.
                             FidelityActivity.this.startActivityForResult(intent, 712);
                         }
