@@ -5,15 +5,15 @@ import android.provider.BaseColumns;
 
 import kotlin.jvm.internal.Intrinsics;
 
-public final class HomeSliderPresenter implements HomeContract.WonPresenter {
+public final class HomeSliderPresenter implements WonContract.WonPresenter {
 
     public static final class HomeSliderContract implements BaseColumns {
         public static final Uri CONTENT_URI = Uri.parse("content://be.ralnotra.mcdo.contentprovider.HomeSliderContentProvider/homeSliders");
     }
 
-    private final HomeContract.WonView view;
+    private final WonContract.WonView view;
 
-    public HomeSliderPresenter(HomeContract.WonView view) {
+    public HomeSliderPresenter(WonContract.WonView view) {
         Intrinsics.checkParameterIsNotNull(view, "view");
         this.view = view;
     }

@@ -18,7 +18,7 @@ import kotlinx.coroutines.experimental.delay
 import kotlinx.coroutines.experimental.launch
 import kotlinx.coroutines.experimental.android.UI
 
-class SlotMachinePlayFragment : Fragment(), PlayView, PageLoader.PageView, LostView, HomeContract.WonView, View.OnClickListener, DialogInterface.OnClickListener {
+class SlotMachinePlayFragment : Fragment(), PlayView, PageLoader.PageView, LostView, WonContract.WonView, View.OnClickListener, DialogInterface.OnClickListener {
     override fun selectRange(points: Int, credits: Int) {
         // All play-again variants are hidden so that only one is visible.
         flPlayAgainButtons.children.forEach { it.visibility = View.GONE }
@@ -69,7 +69,7 @@ class SlotMachinePlayFragment : Fragment(), PlayView, PageLoader.PageView, LostV
     private lateinit var playPresenter: PlayPresenter
     private lateinit var participationType: DataSource
     private lateinit var newGamePresenter: PageLoader.PageEvents
-    private lateinit var wonPresenter :HomeContract.WonPresenter
+    private lateinit var wonPresenter :WonContract.WonPresenter
     private lateinit var callbacks: SlotMachineCallbacks
     private lateinit var lostPresenter: LostPresenter
 

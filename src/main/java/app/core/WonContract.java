@@ -3,7 +3,7 @@ package app.core;
 /**
  * The won page of the slot machine.
  */
-public interface HomeContract {
+public interface WonContract {
 
     interface WonPresenter {
         /** Won the prize. */
