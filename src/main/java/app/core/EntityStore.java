@@ -49,7 +49,7 @@ public final class EntityStore {
   };
   public static String SPECIAL_PROMO_ADDED_ACTION = "special_promo_added";
   public MainApplication appComponents;
-  public PromotionUsageRequester promotionFilter;
+  public PromotionUsageRequester usageRequester;
   private EntityMapper entityMapper;
   private ContentResolver resolver;
   private EntityRepository entityRepository;
@@ -60,7 +60,7 @@ public final class EntityStore {
     this.resolver = context.getContentResolver();
     this.entityRepository = this.appComponents.dataManager;
     this.entityMapper = this.appComponents.appConfig;
-    this.promotionFilter = this.appComponents.cryptoManager;
+    this.usageRequester = this.appComponents.cryptoManager;
     this.restaurantStore = this.appComponents.productManager;
   }
 

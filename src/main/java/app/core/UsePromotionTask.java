@@ -83,7 +83,7 @@ public final class UsePromotionTask extends AsyncTask<Object, Integer, UsePromot
     private UsePromotionResponse usePromotion() {
         try {
             if (this.context.isRegistered()) {
-                return this.context.cacheManager.promotionFilter.usePromotion(this.promotion, this.restaurant, this.userId, this.token, this.quantity);
+                return this.context.cacheManager.usageRequester.usePromotion(this.promotion, this.restaurant, this.userId, this.token, this.quantity);
             }
             Crashlytics.log(3, "PromotionTask", "isRegistered() == false");
             return null;
