@@ -9,6 +9,6 @@ public class EmptyFactory {
      * elements.
      */
     public static final <T> Sequence<T> empty() {
-        return EmptyIterable.EMPTY;
+        return EmptySequence.EMPTY;
     }
 }

@@ -9,11 +9,11 @@ import kotlin.sequences.Sequence;
  * Singleton with a private constructor. Every iterator call returns the same shared empty
  * iterator.
  */
-final class EmptyIterable implements Sequence {
+final class EmptySequence implements Sequence {
 
-    public static final EmptyIterable EMPTY = new EmptyIterable();
+    public static final EmptySequence EMPTY = new EmptySequence();
 
-    private EmptyIterable() {
+    private EmptySequence() {
         super();
     }
 
