@@ -71,7 +71,7 @@ final class HeaderBounds {
         View next = firstUnobscured(parent, header, vertical);
         int nextPosition = next == null ? RecyclerView.NO_POSITION : parent.getChildAdapterPosition(next);
         if (nextPosition > 0 && isHeader(nextPosition, orientation.isFullSpan(parent))) {
-            View nextHeader = headers.createItemView(parent, nextPosition);
+            View nextHeader = headers.getHeaderView(parent, nextPosition);
             DecorationHelper.getDecoratedBounds(rect, nextHeader);
             DecorationHelper.getDecoratedBounds(rect2, header);
             if (vertical) {
@@ -97,7 +97,7 @@ final class HeaderBounds {
         for (int i = reversed ? parent.getChildCount() - 1 : 0; i >= 0 && i < parent.getChildCount(); i += step) {
             View child = parent.getChildAt(i);
             int position = parent.getChildAdapterPosition(child);
-            if (position == RecyclerView.NO_POSITION || headers.createItemView(parent, position) != header) {
+            if (position == RecyclerView.NO_POSITION || headers.getHeaderView(parent, position) != header) {
                 return child;
             }
             RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();

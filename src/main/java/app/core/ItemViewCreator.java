@@ -8,7 +8,7 @@ import android.view.View;
 public interface ItemViewCreator {
 
     /**
-     * Returns the view for an item of the given view type inside parent.
+     * Returns the header view of the section that the item at position belongs to, inside parent.
      */
-    View createItemView(RecyclerView parent, int type);
+    View getHeaderView(RecyclerView parent, int position);
 }

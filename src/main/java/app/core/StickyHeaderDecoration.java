@@ -22,7 +22,7 @@ public final class StickyHeaderDecoration extends RecyclerView.ItemDecoration {
         int position = parent.getChildAdapterPosition(view);
         if (position != -1) {
             if (this.headerBounds.isHeader(position, this.positionResolver.isFullSpan(parent))) {
-                View header = this.headerProvider.createItemView(parent, position);
+                View header = this.headerProvider.getHeaderView(parent, position);
                 int sideSize = this.positionResolver.getSpanSize(parent);
                 DecorationHelper.getDecoratedBounds(this.tempRect, header);
                 int headerSpace;
@@ -63,7 +63,7 @@ public final class StickyHeaderDecoration extends RecyclerView.ItemDecoration {
                     }
 
                     if (sideSize || this.headerBounds.isHeader(position, this.positionResolver.isFullSpan(parent))) {
-                        View rect = this.headerProvider.createItemView(parent, position);
+                        View rect = this.headerProvider.getHeaderView(parent, position);
                         Rect headerRect = (Rect) this.headerRects.get(position);
                         if (headerRect == null) {
                             headerRect = new Rect();

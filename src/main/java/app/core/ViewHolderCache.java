@@ -16,7 +16,7 @@ public final class ViewHolderCache implements ItemViewCreator {
     }
 
     @Override
-    public View createItemView(RecyclerView parent, int itemIndex) {
+    public View getHeaderView(RecyclerView parent, int itemIndex) {
         long itemId = adapter.getHeaderId(itemIndex);
         View view = (View) viewCache.get(itemId);
         if (view == null) {
