@@ -315,20 +315,20 @@ public final class EntityStore {
    */
   public final boolean syncPromotions(EntityType type, Set<Promotion> promos) {
     boolean insertedOrUpdated = true;
-    final Set<Entity> entity = this.entityRepository.getEntities(type);
+    final Set<Entity> entities = this.entityRepository.getEntities(type);
     Set<Promotion> deleted = new HashSet<>();
     Set<Entity> added = new HashSet<>();
     Set<Entity> modified = new HashSet<>();
     for (final Promotion promo : promos) {
       // Here and in the added/modified checks below, Promotion objects are looked up in Entity
       // sets, so membership depends on how those types define equality.
-      if (!entity.contains(promo)) {
+      if (!entities.contains(promo)) {
         deleted.add(promo);
       }
     }
 
     // Entities with a matching local promotion are updated, the rest are inserted
-    for (final Entity current : entity) {
+    for (final Entity current : entities) {
       boolean toInsert = true;
       for (final Promotion promo : promos) {
         // Matching is by id only. An entity with a local match is marked for update, and one
@@ -358,8 +358,8 @@ public final class EntityStore {
 
     // When the entity list is empty, nothing is fetched, but every local promotion is still in
     // deleted and gets removed below.
-    if (!entity.isEmpty()) {
-      final Set<Promotion> newPromos = this.entityMapper.fetchPromotions(type, entity);
+    if (!entities.isEmpty()) {
+      final Set<Promotion> newPromos = this.entityMapper.fetchPromotions(type, entities);
 
       for (Promotion promo : newPromos) {
         try {
