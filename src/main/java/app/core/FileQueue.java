@@ -133,8 +133,8 @@ public class FileQueue implements FileStore
     }
 
     @Override
-    public final boolean canStore(final int n, final int n2) {
-        // Counts 4 bytes beyond n: 100 used, n = 20 and limit 124 gives 124 <= 124, so it fits.
-        return this.tape.usedBytes() + 4 + n <= n2;
+    public final boolean canStore(final int size, final int limit) {
+        // Counts 4 bytes beyond size: 100 used, size 20 and limit 124 gives 124 <= 124, so it fits.
+        return this.tape.usedBytes() + 4 + size <= limit;
     }
 }

@@ -5,7 +5,7 @@ import java.io.IOException;
 import java.util.List;
 
 public interface FileStore {
-    boolean canStore(int first, int second);
+    boolean canStore(int size, int limit);
 
     void clear();
 
