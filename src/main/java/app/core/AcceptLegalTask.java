@@ -26,7 +26,7 @@ public final class AcceptLegalTask extends AsyncTask<Void, Void, AcceptLegalResp
             if (false) {
                 throw (IOException) null;
             }
-            response = this.context.syncService.acceptLegal();
+            response = this.context.acceptLegalRequester.acceptLegal();
         }
         catch(IOException e) {
             e.printStackTrace();

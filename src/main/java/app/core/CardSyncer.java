@@ -16,7 +16,7 @@ public final class CardSyncer {
 
     public CardSyncer(Context context) {
         MainApplication app = (MainApplication) context;
-        fidelityService = app.walletManager;
+        fidelityService = app.fidelityService;
         cardManager = app.fidelityCardManager;
     }
 

@@ -41,7 +41,7 @@ public final class CheckGodfatherCodeTask extends AsyncTask {
   private CheckGodfatherCodeResponse loadCode() {
     CheckGodfatherCodeResponse response = null;
     try {
-      response = activity.locationManager.checkGodfatherCode();
+      response = activity.checkGodfatherCodeRequester.checkGodfatherCode();
     } catch (final IOException p_e) {
       p_e.printStackTrace();
     } catch (final JsonSyntaxException p_e) {

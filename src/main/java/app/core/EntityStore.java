@@ -60,8 +60,8 @@ public final class EntityStore {
     this.resolver = context.getContentResolver();
     this.entityRepository = this.appComponents.dataManager;
     this.entityMapper = this.appComponents.appConfig;
-    this.usageRequester = this.appComponents.cryptoManager;
-    this.restaurantStore = this.appComponents.productManager;
+    this.usageRequester = this.appComponents.promotionUsageRequester;
+    this.restaurantStore = this.appComponents.restaurantStore;
   }
 
   /**

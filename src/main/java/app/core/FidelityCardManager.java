@@ -33,12 +33,12 @@ public final class FidelityCardManager {
 
 	public FidelityCardManager(Context context) {
 
-		// The context must be the MainApplication instance, and its cartManager and walletManager
+		// The context must be the MainApplication instance, and its cardRepository and fidelityService
 		// must already be set, because both are read only once here.
 		this.owner   = (MainApplication) context;
 		resolver     = context.getContentResolver();
-		repository   = owner.cartManager;
-		templateRepository = owner.walletManager;
+		repository   = owner.cardRepository;
+		templateRepository = owner.fidelityService;
 
 	}
 

@@ -17,7 +17,7 @@ public final class FirebaseTokenTask extends AsyncTask<Void, Void, Void> {
         String token;
         if ((token = FirebaseInstanceId.getInstance().getToken()) != null) {
             try {
-                this.application.storageManager.saveToken(token);
+                this.application.firebaseTokenClient.saveToken(token);
             } catch (Exception e) {
                 e.printStackTrace();
             }

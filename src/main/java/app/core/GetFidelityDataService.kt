@@ -32,7 +32,7 @@ class GetFidelityDataService : IntentService("GetFidelityDataIntentService") {
 
         try {
             // The backend gets seconds, not milliseconds: 12_345 ms becomes 12.
-            response = app.walletManager.getFidelityData(now.timeInMillis / 1000)
+            response = app.fidelityService.getFidelityData(now.timeInMillis / 1000)
         } catch (e: IOException) {
             Crashlytics.logException(e)
         } catch (e: JsonSyntaxException) {

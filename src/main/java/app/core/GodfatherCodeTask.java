@@ -41,7 +41,7 @@ public final class GodfatherCodeTask extends AsyncTask<Void, Void, GenerateGodfa
             }
 
             // assign response
-            response = application.rewardsManager.fetchGodfatherCode(this.timestamp);
+            response = application.godfatherCodeClient.fetchGodfatherCode(this.timestamp);
         }
         catch (UnknownHostException exp) {
             // case: Unknown Host Exception

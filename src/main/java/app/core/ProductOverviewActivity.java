@@ -71,7 +71,7 @@ public class ProductOverviewActivity extends BaseActivity {
     }
 
     private void loadProductGroups() {
-        Set<ProductGroup> productGroupsSet = ((MainApplication) getApplicationContext()).networkClient.getAll();
+        Set<ProductGroup> productGroupsSet = ((MainApplication) getApplicationContext()).productGroupStore.getAll();
         // Builds a new list on every call. The callers handle the null and empty cases.
         this.productGroups = new ArrayList<>(Arrays.asList(productGroupsSet.toArray(new ProductGroup[productGroupsSet.size()])));
     }

@@ -81,7 +81,7 @@ class RecoveryDialog: DialogFragment(), View.OnClickListener {
                     // without blocking the UI. A null response gives a null status, which shows
                     // the generic error.
                     val status = async {
-                        val statusData = (activity!!.application as MainApplication).geoManager.sendRecoveryMail(email)
+                        val statusData = (activity!!.application as MainApplication).recoveryMailRequester.sendRecoveryMail(email)
                         statusData?.status
                     }.await()
                     // The dialog went away (closed, or recreated) while the request ran: there is

@@ -70,7 +70,7 @@ class RecoveryDialog2 : DialogFragment(), View.OnClickListener {
                     val email = view!!.findViewById<EditText>(R.id.editEmail).text.toString()
                     val code = view!!.findViewById<EditText>(R.id.editCode).text.toString()
                     val confirmRecoveryResponse: ConfirmRecoveryResponse? = async {
-                        (activity!!.application as MainApplication).restaurantManager.confirmRecovery(email, code)
+                        (activity!!.application as MainApplication).confirmRecoveryClient.confirmRecovery(email, code)
                     }.await()
                     // The dialog went away (closed, or recreated) while the request ran: there is
                     // nothing left to show.

@@ -31,7 +31,7 @@ public final class RegisterTask extends AsyncTask<Void, Void, Boolean> {
         FidelityCardManager cardManager = app.cardManager;
         try {
             if (app.isRegistered() && cardManager.getAllCards().isEmpty()) {
-                FidelityCardTemplate template = app.imageLoader.getFirstTemplate();
+                FidelityCardTemplate template = app.fidelityCardTemplateStore.getFirstTemplate();
                 if (template != null) {
                     CreateFidelityCardResponse response = cardManager.repository.createCard(template.getId());
                     if (response.getStatus() == 200) {

@@ -43,7 +43,7 @@ public final class ScanReceiptTask extends AsyncTask<Object, Integer, ScanReceip
         // division truncates.
         long time = Calendar.getInstance().getTimeInMillis() / 1000;
         try {
-            response = this.context.menuManager.scanReceipt(this.receiptCode, time);
+            response = this.context.scanReceiptClient.scanReceipt(this.receiptCode, time);
         } catch (UnknownHostException e) {
             response = new ScanReceiptResponse();
             response.setStatus(600);

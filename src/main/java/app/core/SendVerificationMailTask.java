@@ -48,7 +48,7 @@ public final class SendVerificationMailTask extends AsyncTask<Void, Void, SendVe
         SendVerificationMailResponse response = null;
         try {
             // Only IO and JSON parse failures are caught here. Both leave the response null.
-            response = this.context.favoritesManager.sendVerificationMail();
+            response = this.context.verificationMailSender.sendVerificationMail();
         } catch (IOException e) {
             e.printStackTrace();
         } catch (JsonSyntaxException e) {

@@ -142,7 +142,7 @@ public class SyncJobService extends JobIntentService {
 
           if (updateUser) {
               try {
-                  application.offersManager.isValidUser();
+                  application.userValidator.isValidUser();
               } catch (IOException e) {
                   e.printStackTrace();
               } catch (JsonSyntaxException jse) {
@@ -257,7 +257,7 @@ public class SyncJobService extends JobIntentService {
         MainApplication application = (MainApplication) getApplicationContext();
         if (application.isRegistered()) {
             try {
-                application.promotionManager.sync();
+                application.cardSyncer.sync();
                 return true;
             } catch (IOException e) {
                 return false;
@@ -279,7 +279,7 @@ public class SyncJobService extends JobIntentService {
     }
 
     private boolean syncSettings() {
-        TextSynchronizer textSynchronizer = ((MainApplication) getApplicationContext()).printManager;
+        TextSynchronizer textSynchronizer = ((MainApplication) getApplicationContext()).textSynchronizer;
         try {
             return textSynchronizer.syncTexts();
         } catch (Exception e) {
@@ -299,7 +299,7 @@ public class SyncJobService extends JobIntentService {
     }
 
     private boolean syncStores() {
-        StoreSyncer databaseCleaner = ((MainApplication) getApplicationContext()).databaseCleaner;
+        StoreSyncer databaseCleaner = ((MainApplication) getApplicationContext()).storeSyncer;
         try {
             return databaseCleaner.syncStores();
         } catch (Exception e) {
@@ -319,7 +319,7 @@ public class SyncJobService extends JobIntentService {
     }
 
     private boolean syncCoupons() {
-        ProductGroupStore networkClient = ((MainApplication) getApplicationContext()).networkClient;
+        ProductGroupStore networkClient = ((MainApplication) getApplicationContext()).productGroupStore;
         try {
             return networkClient.sync();
         } catch (Exception e) {
@@ -379,7 +379,7 @@ public class SyncJobService extends JobIntentService {
     }
 
     private boolean syncLoyalty() {
-        FidelityCardTemplateStore imageLoader = ((MainApplication) getApplicationContext()).imageLoader;
+        FidelityCardTemplateStore imageLoader = ((MainApplication) getApplicationContext()).fidelityCardTemplateStore;
         try {
             boolean success = imageLoader.syncTemplates();
             // As with promotions, the flag is written whatever syncTemplates returned.
@@ -411,7 +411,7 @@ public class SyncJobService extends JobIntentService {
             if (((MainApplication) getApplicationContext()).isRegistered()) {
                 FidelityCardManager cardManager = ((MainApplication) getApplicationContext()).cardManager;
                 if (cardManager.getAllCards().size() == 0) {
-                    final FidelityCardTemplateStore cache = ((MainApplication) getApplicationContext()).imageLoader;
+                    final FidelityCardTemplateStore cache = ((MainApplication) getApplicationContext()).fidelityCardTemplateStore;
                     Entity e = cache.getFirstTemplate();
                     if (e != null) {
                         int target = e.getId();

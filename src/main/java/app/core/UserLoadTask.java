@@ -19,7 +19,7 @@ public final class UserLoadTask extends AsyncTask<Void, Void, Boolean> {
     @Override
     protected Boolean doInBackground(Void... params) {
         try {
-            return app.offersManager.isValidUser();
+            return app.userValidator.isValidUser();
         } catch (IOException e) {
             e.printStackTrace();
         } catch (JsonSyntaxException e) {

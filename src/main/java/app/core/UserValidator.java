@@ -27,7 +27,7 @@ public final class UserValidator {
         this.dateFormat = new SimpleDateFormat("dd-MM-yyyy");
         // The context must be the MainApplication itself; any other context fails this cast.
         this.app = (MainApplication)context;
-        this.userApi = this.app.ordersManager;
+        this.userApi = this.app.userApi;
     }
 
     /**

@@ -37,7 +37,7 @@ public final class VerificationTask extends AsyncTask<Void, Void, CheckVerificat
             }
 
             // assign response
-            response = activity.voucherManager.checkVerification();
+            response = activity.checkVerificationService.checkVerification();
         }
         catch (IOException exp) {
             // case: default

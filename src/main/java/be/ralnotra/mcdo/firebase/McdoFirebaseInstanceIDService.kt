@@ -15,7 +15,7 @@ class McdoFirebaseInstanceIDService : FirebaseInstanceIdService() {
         // A failed save is only logged, so a storage error never escapes the token refresh
         // callback.
         try {
-            application.storageManager.saveToken(refreshedToken)
+            application.firebaseTokenClient.saveToken(refreshedToken)
         } catch (e: Exception) {
             e.printStackTrace()
         }
