@@ -123,7 +123,7 @@ public abstract class BaseActivity extends LocationActivity {
     protected void reload() {
         MainApplication app = (MainApplication) getApplicationContext();
         promotion = app.cacheManager.getPromotion(getIntent().getIntExtra("promotion_id", -1));
-        promotionRestaurant = app.historyManager.getRestaurant(getIntent().getIntExtra("restaurant_id", -1));
+        promotionRestaurant = app.restaurantSource.getRestaurant(getIntent().getIntExtra("restaurant_id", -1));
         Date now = new Date();
         requestDateTime = new SimpleDateFormat("yyyyMMddHHmm").format(now);
         requestTimestamp = (int) (now.getTime() / 1000L);

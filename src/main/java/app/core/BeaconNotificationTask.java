@@ -55,7 +55,7 @@ final class BeaconNotificationTask extends AsyncTask {
             // read.
             cursor.close();
             // look up the restaurant for restaurantId
-            RestaurantSource restaurantStore = ((MainApplication) context.getApplicationContext()).historyManager;
+            RestaurantSource restaurantStore = ((MainApplication) context.getApplicationContext()).restaurantSource;
             Restaurant restaurant = null;
             Cursor restaurantCursor = restaurantStore.appComponent.getContentResolver().query(
                     ClosableResource.RestaurantsContract.CONTENT_URI,

@@ -23,7 +23,7 @@ class GetFidelityDataService : IntentService("GetFidelityDataIntentService") {
     private lateinit var app: MainApplication
     private val campaignService by lazy { MainApplication.getInstance().bridge }
     private val fidelityCardService by lazy { MainApplication.getInstance().fidelityCardService }
-    private val giftService by lazy { MainApplication.getInstance().loginManager }
+    private val giftService by lazy { MainApplication.getInstance().giftStore }
 
     override fun onHandleIntent(intent: Intent?) {
         app = applicationContext as MainApplication

@@ -160,7 +160,7 @@ public final class HomeFragment extends BaseFragment implements View.OnClickList
 
     final void loadSliders() {
         if (this.getActivity() != null) {
-            ArrayList<HomeSlider> homeSliders = ((MainApplication) this.getActivity().getApplicationContext()).userRepository.getActiveSliders();
+            ArrayList<HomeSlider> homeSliders = ((MainApplication) this.getActivity().getApplicationContext()).homeSliderRepository.getActiveSliders();
             HomeSliderAdapter adapter = new HomeSliderAdapter((MainApplication) this.getActivity().getApplicationContext(), homeSliders, this);
             sliderPager.setAdapter(adapter);
             PageIndicatorView indicator = getView().findViewById(R.id.indicator_list);

@@ -52,9 +52,9 @@ public class MainApplication extends Application {
     public SplashSyncer eventManager;
     public SplashSyncer accountSyncer;
     public TextSynchronizer textSynchronizer;
-    public HomeSliderRepository userRepository;
+    public HomeSliderRepository homeSliderRepository;
     public ProductGroupStore productGroupStore;
-    public RestaurantSource historyManager;
+    public RestaurantSource restaurantSource;
     public FidelityCardTemplateStore fidelityCardTemplateStore;
     public UserValidator userValidator;
     public CampaignStore bridge;
@@ -73,7 +73,7 @@ public class MainApplication extends Application {
     public SendVerificationMailTask2 verificationMailSender;
     public CheckVerificationService checkVerificationService;
     public UpdateUserClient api;
-    public GiftStore loginManager;
+    public GiftStore giftStore;
 
     public static MainApplication getInstance() {
         return instance;
@@ -96,9 +96,9 @@ public class MainApplication extends Application {
         cardManager = fidelityCardManager = fidelityCardService = new FidelityCardManager(this);
         eventManager = accountSyncer = new SplashSyncer(this);
         textSynchronizer = new TextSynchronizer(this);
-        userRepository = new HomeSliderRepository(this);
+        homeSliderRepository = new HomeSliderRepository(this);
         productGroupStore = new ProductGroupStore(this);
-        historyManager = new RestaurantSource(this);
+        restaurantSource = new RestaurantSource(this);
         fidelityCardTemplateStore = new FidelityCardTemplateStore(this);
         userValidator = new UserValidator(this);
         bridge = new CampaignStore(this);
@@ -116,7 +116,7 @@ public class MainApplication extends Application {
         verificationMailSender = new SendVerificationMailTask2(this);
         checkVerificationService = new CheckVerificationService(this);
         api = new UpdateUserClient(this);
-        loginManager = new GiftStore(this);
+        giftStore = new GiftStore(this);
         createNotificationChannel();
     }
 

@@ -211,7 +211,7 @@ public final class MyMcdoFragment extends BaseFragment implements View.OnClickLi
         FrameLayout pointsHolderLayout = (FrameLayout) getView().findViewById(R.id.points_holder_layout);
         pointsHolderLayout.removeAllViews();
 
-        int points = ((MainApplication) getActivity().getApplicationContext()).loginManager.getGifts().size();
+        int points = ((MainApplication) getActivity().getApplicationContext()).giftStore.getGifts().size();
         if (points == 0) {
             // The zero-points layout is used as is. pointsLayout and pointsText are bound only in
             // the non-zero branch.
@@ -242,7 +242,7 @@ public final class MyMcdoFragment extends BaseFragment implements View.OnClickLi
         rewardsCountText = (TextView) getView().findViewById(R.id.card_details_layout_rewards_value);
 
         // With zero gifts the badge is hidden rather than showing "0".
-        int giftCount = ((MainApplication) getActivity().getApplicationContext()).loginManager.getGifts().size();
+        int giftCount = ((MainApplication) getActivity().getApplicationContext()).giftStore.getGifts().size();
 
         if (giftCount == 0) {
             rewardsCountText.setVisibility(View.GONE);
@@ -592,7 +592,7 @@ public final class MyMcdoFragment extends BaseFragment implements View.OnClickLi
                     // stored is not added twice.
                     if (resultCode == Activity.RESULT_OK && codeType == 1) {
                         Gift gift = data.getExtras().getParcelable("gift");
-                        GiftStore giftDatabase = MainApplication.getInstance().loginManager;
+                        GiftStore giftDatabase = MainApplication.getInstance().giftStore;
                         if (giftDatabase.getGift(gift.getId()) == null) {
                             giftDatabase.addGift(gift);
                         }

@@ -217,7 +217,7 @@ public class PromotionDetailActivity extends TitledToolbarActivity implements Us
 
          progressBar.setVisibility(View.VISIBLE);
       } else {
-         RestaurantSource helper = ((MainApplication) getApplicationContext()).historyManager;
+         RestaurantSource helper = ((MainApplication) getApplicationContext()).restaurantSource;
          if (helper != null) {
             List<Restaurant> restaurants = new ArrayList<>();
             restaurants.addAll(helper.getAllRestaurants());

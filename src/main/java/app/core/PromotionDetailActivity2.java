@@ -79,7 +79,7 @@ public class PromotionDetailActivity2 extends BaseActivity implements UsePromoti
             return;
         }
 
-        RestaurantSource restaurantSource = ((MainApplication) getApplicationContext()).historyManager;
+        RestaurantSource restaurantSource = ((MainApplication) getApplicationContext()).restaurantSource;
         // Only the first restaurant id is looked up. A null or empty list leaves any restaurant
         // found by an earlier call in place.
         if (restaurantSource != null) {

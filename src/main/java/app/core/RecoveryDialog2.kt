@@ -96,7 +96,7 @@ class RecoveryDialog2 : DialogFragment(), View.OnClickListener {
                             app?.apply { saveUser(user) }
 
                             if (giftList != null && giftList.isNotEmpty()) {
-                                val store: GiftStore? = app?.loginManager
+                                val store: GiftStore? = app?.giftStore
 
                                 for (gift in giftList) {
                                     store?.addGift(gift)

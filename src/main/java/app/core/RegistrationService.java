@@ -59,7 +59,7 @@ public final class RegistrationService extends AbstractWebService {
         // store.
         List<Gift> gifts = response.getGifts();
         if (gifts != null && gifts.size() > 0) {
-            GiftStore giftStore = session.loginManager;
+            GiftStore giftStore = session.giftStore;
             for (Gift gift : gifts) {
                 if (gift != null) {
                     giftStore.addGift(gift);

@@ -26,7 +26,7 @@ public class RestaurantActivity extends BaseActivity implements View.OnClickList
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        restaurant = ((MainApplication) getApplicationContext()).historyManager.getRestaurant(getIntent().getIntExtra("restaurantId", -1));
+        restaurant = ((MainApplication) getApplicationContext()).restaurantSource.getRestaurant(getIntent().getIntExtra("restaurantId", -1));
         if (restaurant == null) {
             finish();
             return;

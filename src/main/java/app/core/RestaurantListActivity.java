@@ -95,7 +95,7 @@ public class RestaurantListActivity extends BaseActivity {
 
         final List<Promotion> currentPromotions = ((MainApplication) getApplicationContext()).cacheManager.getAvailablePromotions();
         final Set<Promotion> allPromotions = ((MainApplication) getApplicationContext()).cacheManager.getCurrentPromotions();
-        final RestaurantSource source = ((MainApplication) getApplicationContext()).historyManager;
+        final RestaurantSource source = ((MainApplication) getApplicationContext()).restaurantSource;
 
         List<Restaurant> interestingRestaurants = new ArrayList<>();
         // Collects every restaurant referenced by any promotion, whether current or not.
@@ -196,7 +196,7 @@ public class RestaurantListActivity extends BaseActivity {
      */
     private List<Restaurant> getNearbyRestaurants(Location best, List<Restaurant> exclude) {
         // keep only restaurants with an active promotion that are not excluded
-        Set<Restaurant> all = ((MainApplication) getApplicationContext()).historyManager.getAllRestaurants();
+        Set<Restaurant> all = ((MainApplication) getApplicationContext()).restaurantSource.getAllRestaurants();
         Set<Promotion> currentPromos = ((MainApplication) getApplicationContext()).cacheManager.getAllPromotions();
 
         Date now = new Date();

@@ -124,7 +124,7 @@ public final class RestaurantListFragment extends Fragment implements Restaurant
             // returns null in that case.
             if(RestaurantListFragment.this.isAdded()) {
                 MainApplication app = (MainApplication)RestaurantListFragment.this.getActivity().getApplicationContext();
-                source = app.historyManager;
+                source = app.restaurantSource;
             }
 
             if(source == null) {

@@ -71,7 +71,7 @@ public class RestaurantsActivity extends BaseActivity implements RestaurantMapFr
         });
         Bundle arguments = getIntent().getExtras();
         if (arguments != null) {
-            selectedRestaurant = ((MainApplication) getApplicationContext()).historyManager.getRestaurant(arguments.getInt("restaurantId", -1));
+            selectedRestaurant = ((MainApplication) getApplicationContext()).restaurantSource.getRestaurant(arguments.getInt("restaurantId", -1));
         }
         setLocationAware();
     }
@@ -87,7 +87,7 @@ public class RestaurantsActivity extends BaseActivity implements RestaurantMapFr
     @Override
     public void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        RestaurantSource restaurantSyncer = ((MainApplication) this.getApplicationContext()).historyManager;
+        RestaurantSource restaurantSyncer = ((MainApplication) this.getApplicationContext()).restaurantSource;
         Bundle arguments = intent.getExtras();
         if (arguments != null) {
             selectedRestaurant = restaurantSyncer.getRestaurant(arguments.getInt("restaurantId", -1));
@@ -214,7 +214,7 @@ public class RestaurantsActivity extends BaseActivity implements RestaurantMapFr
 
         @Override
         protected final Object doInBackground(Object[] params) {
-            RestaurantSource syncer = ((MainApplication) context).historyManager;
+            RestaurantSource syncer = ((MainApplication) context).restaurantSource;
             if (syncer == null) {
                 return null;
             }

@@ -41,7 +41,7 @@ public class RewardsActivity extends TitledToolbarActivity {
     public void onResume() {
         super.onResume();
         MainApplication application = (MainApplication) getApplicationContext();
-        List<Gift> gifts = application.loginManager.getGifts();
+        List<Gift> gifts = application.giftStore.getGifts();
 
         list.removeAllViews();
         emptyText.setVisibility(gifts.isEmpty() ? View.VISIBLE : View.GONE);

@@ -360,7 +360,7 @@ public final class ScanFragment extends BaseFragment implements CameraPreview.St
                             break;
                         case 1:
                             Gift gift = intent.getExtras().getParcelable("gift");
-                            GiftStore giftStore = ((MainApplication) getActivity().getApplicationContext()).loginManager;
+                            GiftStore giftStore = ((MainApplication) getActivity().getApplicationContext()).giftStore;
 
                             // add only if it wasn't scanned before
                             if (giftStore.getGift(gift.getId()) == null) {

@@ -119,7 +119,7 @@ class SlotMachineGame(private val slotIndex: Int) : SyncController {
     }
 
     private fun awardGifts(gifts: Array<Gift>) {
-        gifts.forEach { MainApplication.getInstance().loginManager.addGift(it) }
+        gifts.forEach { MainApplication.getInstance().giftStore.addGift(it) }
     }
 
 }

@@ -289,7 +289,7 @@ public class SyncJobService extends JobIntentService {
     }
 
     private boolean syncPoints() {
-        HomeSliderRepository userRepository = ((MainApplication) getApplicationContext()).userRepository;
+        HomeSliderRepository userRepository = ((MainApplication) getApplicationContext()).homeSliderRepository;
         try {
             return userRepository.syncWithServer();
         } catch (Exception e) {
@@ -309,7 +309,7 @@ public class SyncJobService extends JobIntentService {
     }
 
     private boolean syncOffers() {
-        RestaurantSource historyManager = ((MainApplication) getApplicationContext()).historyManager;
+        RestaurantSource historyManager = ((MainApplication) getApplicationContext()).restaurantSource;
         try {
             return historyManager.sync();
         } catch (Exception e) {

@@ -52,7 +52,7 @@ public final class UsePromotionPresenter implements UsePromotionContract.Promoti
                             if (token != -1) {
                                 Analytics.sendEvent(tmpApplication, "gift", "claimGift", promotion.getTitle());
                                 Intrinsics.checkExpressionValueIsNotNull(tmpApplication, "application");
-                                GiftStore giftStore = tmpApplication.loginManager;
+                                GiftStore giftStore = tmpApplication.giftStore;
 
                                 // Mark the gift as used
                                 ContentValues values = new ContentValues();

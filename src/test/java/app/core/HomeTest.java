@@ -70,7 +70,7 @@ public class HomeTest {
     /** The main screen after the app synced all with the stand-in. */
     private ActivityController<McdoMainActivity> syncedMainScreen() throws Exception {
         ActionTracker.track(app, 0);
-        assertTrue(Screens.idleUntil(() -> app.userRepository.getActiveSliders().size() == 7, 20000));
+        assertTrue(Screens.idleUntil(() -> app.homeSliderRepository.getActiveSliders().size() == 7, 20000));
         return Robolectric.buildActivity(McdoMainActivity.class).setup();
     }
 

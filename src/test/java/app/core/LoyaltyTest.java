@@ -176,7 +176,7 @@ public class LoyaltyTest {
         gift.addProperty("expirationTimestamp", System.currentTimeMillis() / 1000 + 86400);
         stub.state().user(1).gifts.add(gift);
         cardTab("60");
-        assertTrue(Screens.idleUntil(() -> app.loginManager.getGifts().size() == 1, 5000));
+        assertTrue(Screens.idleUntil(() -> app.giftStore.getGifts().size() == 1, 5000));
 
         ActivityController<RewardsActivity> rewards = Robolectric.buildActivity(RewardsActivity.class).setup();
         ViewGroup list = rewards.get().findViewById(R.id.rewards_list);

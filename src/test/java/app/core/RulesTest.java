@@ -50,7 +50,7 @@ public class RulesTest {
         stub = WebServiceStub.start(8089);
         Screens.registeredWithCard(0);
         ActionTracker.track(app, 0);
-        assertTrue(Screens.idleUntil(() -> app.userRepository.getActiveSliders().size() == 7, 20000));
+        assertTrue(Screens.idleUntil(() -> app.homeSliderRepository.getActiveSliders().size() == 7, 20000));
         main = Robolectric.buildActivity(McdoMainActivity.class).setup().get();
         HomeTest.page(HomeTest.sliders(main), 5).findViewById(R.id.button).performClick();
         request = LoyaltyTest.started(RulesActivity.class);

@@ -187,7 +187,7 @@ public class ScanReferralTest {
         scanTab();
         type("G-101");
         assertTrue(pointsSplash().contains("Dubbele burger 20% korting"));
-        assertEquals(1, app.loginManager.getGifts().size());
+        assertEquals(1, app.giftStore.getGifts().size());
     }
 
     /** Another user registers with the code through the app's registration request. */

@@ -53,7 +53,7 @@ public class SlotMachineTest {
         Screens.registeredWithCard(0);
         ActionTracker.track(app, 0);
         app.startService(new Intent(app, GetFidelityDataService.class)); // as the card tab does
-        assertTrue(Screens.idleUntil(() -> app.bridge.getCredits(1) == 3 && app.userRepository.getActiveSliders().size() == 7, 20000));
+        assertTrue(Screens.idleUntil(() -> app.bridge.getCredits(1) == 3 && app.homeSliderRepository.getActiveSliders().size() == 7, 20000));
     }
 
     @After
@@ -135,15 +135,15 @@ public class SlotMachineTest {
         spin(activity);
         assertEquals(2, stub.state().user(1).campaignScanCredits.get(0).getAsJsonObject().get("credits").getAsInt());
         assertTrue(Screens.idleUntil(() -> "110/2".equals(pointsAndCredits(play)), 1000));
-        assertEquals(0, app.loginManager.getGifts().size());
+        assertEquals(0, app.giftStore.getGifts().size());
 
         play.getView().findViewById(R.id.llPointsContainer).performClick(); // asked once: it plays at once
         spin(activity);
         assertEquals(app.getString(R.string.lbl_game_won_points_title), text(play, R.id.tvWonTitle));
         assertEquals(100, stub.state().user(1).points);
         assertEquals(100, app.fidelityCardService.getCard().getScore());
-        assertEquals(1, app.loginManager.getGifts().size());
-        assertEquals("Gratis Dubbele burger", app.loginManager.getGifts().get(0).getPromotion().getTitle());
+        assertEquals(1, app.giftStore.getGifts().size());
+        assertEquals("Gratis Dubbele burger", app.giftStore.getGifts().get(0).getPromotion().getTitle());
         play.getView().findViewById(R.id.btnGifts).performClick();
         LoyaltyTest.started(RewardsActivity.class);
         assertTrue(activity.isFinishing());

@@ -78,7 +78,7 @@ public class SyncJobServiceTest {
 
     private static Set<String> restaurantNames() {
         Set<String> names = new TreeSet<>();
-        for (Restaurant restaurant : MainApplication.getInstance().historyManager.getAllRestaurants()) {
+        for (Restaurant restaurant : MainApplication.getInstance().restaurantSource.getAllRestaurants()) {
             names.add(restaurant.getName());
         }
         return names;
@@ -119,7 +119,7 @@ public class SyncJobServiceTest {
         stub.state().changeEntity("H", 5, "expirationDate", JsonNull.INSTANCE);
         stub.state().changeEntity("C", 3, "expirationDate", JsonNull.INSTANCE);
         sync(0);
-        assertEquals(7, MainApplication.getInstance().userRepository.getActiveSliders().size());
+        assertEquals(7, MainApplication.getInstance().homeSliderRepository.getActiveSliders().size());
         assertEquals(1, MainApplication.getInstance().accountSyncer.getSplashesToShow(true).size());
     }
 
