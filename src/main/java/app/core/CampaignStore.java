@@ -35,7 +35,7 @@ public final class CampaignStore {
         MainApplication app = (MainApplication) context;
         resolver = context.getContentResolver();
         entityRepository = app.dataManager;
-        entityMapper = app.appConfig;
+        entityMapper = app.entityMapper;
     }
 
     /** The stored campaign with this id, or null when there is none. */

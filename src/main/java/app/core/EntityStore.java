@@ -59,7 +59,7 @@ public final class EntityStore {
     this.appComponents = (MainApplication) context;
     this.resolver = context.getContentResolver();
     this.entityRepository = this.appComponents.dataManager;
-    this.entityMapper = this.appComponents.appConfig;
+    this.entityMapper = this.appComponents.entityMapper;
     this.usageRequester = this.appComponents.promotionUsageRequester;
     this.restaurantStore = this.appComponents.restaurantStore;
   }

@@ -32,7 +32,7 @@ abstract class EntityTableSyncer<T extends Entity> {
         MainApplication app = (MainApplication) context;
         resolver = context.getContentResolver();
         entityRepository = app.dataManager;
-        entityMapper = app.appConfig;
+        entityMapper = app.entityMapper;
         this.type = type;
         this.contentUri = contentUri;
     }

@@ -55,7 +55,7 @@ public final class FidelityCardTemplateStore {
 		this.app = (MainApplication) context;
 		this.contentResolver = context.getContentResolver();
 		this.entityRepository = ((MainApplication) context).dataManager;
-		this.entityMapper = ((MainApplication) context).appConfig;
+		this.entityMapper = ((MainApplication) context).entityMapper;
 	}
 
 	/** Returns the first fidelity card template, null if there is none */

@@ -50,7 +50,7 @@ public final class HomeSliderRepository {
     app = (MainApplication) context;
     resolver = context.getContentResolver();
     entityRepository = app.dataManager;
-    entityMapper = app.appConfig;
+    entityMapper = app.entityMapper;
   }
 
   /** Returns all locally stored sliders. */

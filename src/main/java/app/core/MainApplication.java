@@ -36,7 +36,6 @@ public class MainApplication extends Application {
     // Web-service clients; the stores below read them when they are built.
     public EntityRepository dataManager;
     public EntityRepository entityRepository;
-    public EntityMapper appConfig;
     public EntityMapper entityMapper;
     public CardRepository cardRepository;
     public FidelityService fidelityService;
@@ -49,7 +48,6 @@ public class MainApplication extends Application {
     public FidelityCardManager cardManager;
     public FidelityCardManager fidelityCardManager;
     public FidelityCardManager fidelityCardService;
-    public SplashSyncer eventManager;
     public SplashSyncer accountSyncer;
     public TextSynchronizer textSynchronizer;
     public HomeSliderRepository homeSliderRepository;
@@ -86,7 +84,7 @@ public class MainApplication extends Application {
         syncLanguage();
         storeManager = new AppInfoService(this);
         dataManager = entityRepository = new EntityRepository(this);
-        appConfig = entityMapper = new EntityMapper(this);
+        entityMapper = new EntityMapper(this);
         cardRepository = new CardRepository(this);
         fidelityService = new FidelityService(this);
         userApi = new UserApi(this);
@@ -94,7 +92,7 @@ public class MainApplication extends Application {
         restaurantStore = new RestaurantStore(this);
         cacheManager = new EntityStore(this);
         cardManager = fidelityCardManager = fidelityCardService = new FidelityCardManager(this);
-        eventManager = accountSyncer = new SplashSyncer(this);
+        accountSyncer = new SplashSyncer(this);
         textSynchronizer = new TextSynchronizer(this);
         homeSliderRepository = new HomeSliderRepository(this);
         productGroupStore = new ProductGroupStore(this);

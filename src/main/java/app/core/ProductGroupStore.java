@@ -31,7 +31,7 @@ public final class ProductGroupStore {
         this.app = (MainApplication) context;
         this.resolver = context.getContentResolver();
         this.entityRepository = app.dataManager;
-        this.productGroupMapper = app.appConfig;
+        this.productGroupMapper = app.entityMapper;
     }
 
     /**

@@ -60,7 +60,7 @@ public final class SplashSyncer {
         application = (MainApplication) context;
         resolver = context.getContentResolver();
         entities = application.dataManager;
-        entityMapper = application.appConfig;
+        entityMapper = application.entityMapper;
     }
 
     /**

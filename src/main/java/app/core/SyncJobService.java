@@ -269,7 +269,7 @@ public class SyncJobService extends JobIntentService {
     }
 
     private boolean syncAccount() {
-        SplashSyncer accountSyncer = ((MainApplication) getApplicationContext()).eventManager;
+        SplashSyncer accountSyncer = ((MainApplication) getApplicationContext()).accountSyncer;
         try {
             return accountSyncer.sync();
         } catch (Exception e) {

@@ -32,7 +32,7 @@ public final class TextSynchronizer {
         this.app = (MainApplication) context;
         this.resolver = context.getContentResolver();
         this.entities = app.dataManager;
-        this.mapper = app.appConfig;
+        this.mapper = app.entityMapper;
     }
 
     /**
