@@ -194,7 +194,7 @@ public class MainApplication extends Application {
         }
     }
 
-    public boolean isVerified2() {
+    public boolean isVerified() {
         return prefs().getBoolean("verified", false);
     }
 

@@ -613,7 +613,7 @@ public final class ProfileFragment extends BaseFragment implements View.OnClickL
      * onVerified; offline, the banner is shown unchecked. Tapping it resends the activation mail.
      */
     final void updateVerificationView() {
-        if (((MainApplication) getActivity().getApplicationContext()).isRegistered() && !((MainApplication) getActivity().getApplicationContext()).isVerified2()) {
+        if (((MainApplication) getActivity().getApplicationContext()).isRegistered() && !((MainApplication) getActivity().getApplicationContext()).isVerified()) {
             // Set click listener for resending the activation mail
             verificationLayout.setOnClickListener(new View.OnClickListener() {
 

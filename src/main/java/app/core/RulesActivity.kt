@@ -91,7 +91,7 @@ class RulesActivity : TitledToolbarActivity() {
             val url = activity.intent.extras.getString(RulesActivity.extraUrl)
             val appData = activity.applicationContext as MainApplication
             if (appData.isRegistered()) {
-                if (!appData.isVerified2()) {
+                if (!appData.isVerified()) {
                     FileRollOverTask.showErrorDialog(activity, activity.getString(R.string.start_game_error_active), activity.getString(R.string.start_game_error_active_title), this)
                     return
                 }

@@ -11,7 +11,7 @@ class SlotMachineGame(private val slotIndex: Int) : SyncController {
 
     override fun isActive(): Boolean = NetworkUtils.isNetworkAvailable(MainApplication.getInstance())
     override fun isVisible(): Boolean = MainApplication.getInstance().isRegistered
-    override fun isEnabled(): Boolean = MainApplication.getInstance().isVerified2
+    override fun isEnabled(): Boolean = MainApplication.getInstance().isVerified
     override fun isLoaded(): Boolean = preferences.hasPlayed()
     override fun isReady(): Boolean = preferences.hasPlayedForPoints()
 

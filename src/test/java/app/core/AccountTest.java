@@ -360,7 +360,7 @@ public class AccountTest {
         assertTrue(Screens.idleUntil(() -> "Annie".equals(stub.state().user(1).firstName), 3000));
         assertEquals("annie@example.test", stub.state().user(1).email);
         assertFalse(stub.state().user(1).verified);
-        assertTrue(Screens.idleUntil(() -> !MainApplication.getInstance().isVerified2()
+        assertTrue(Screens.idleUntil(() -> !MainApplication.getInstance().isVerified()
                 && "Annie".equals(MainApplication.getInstance().getUser().getFirstName()), 2000));
     }
 

@@ -245,7 +245,7 @@ public class McdoMainActivity extends LocationActivity implements TabHostFragmen
             }
         }
         // Check verification status
-        if (!((MainApplication) getApplicationContext()).isRegistered() || ((MainApplication) getApplicationContext()).isVerified2()) {
+        if (!((MainApplication) getApplicationContext()).isRegistered() || ((MainApplication) getApplicationContext()).isVerified()) {
             tabLayout.iconTab.badgeView.setVisibility(View.GONE);
         } else {
             if (ViewModelFactoryHelper.isNetworkAvailable(getApplicationContext())) {
