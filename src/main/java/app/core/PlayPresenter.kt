@@ -32,7 +32,7 @@ class PlayPresenter(private val view: PlayView, private val controller: SyncCont
         }
 
         launch(UI) {
-            view.stopSpinning()
+            view.startSpinning()
             view.hidePlayButton()
             // Play delay and loading of response run in parallel
             val delayAsync = async { delay(5000) }

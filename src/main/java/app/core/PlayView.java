@@ -7,7 +7,7 @@ public interface PlayView {
     boolean isAdded();
 
     /** Spins the wheels until the answer comes. */
-    void stopSpinning();
+    void startSpinning();
 
     void hidePlayButton();
 

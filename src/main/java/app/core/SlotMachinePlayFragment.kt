@@ -203,7 +203,7 @@ class SlotMachinePlayFragment : Fragment(), PlayView, PageLoader.PageView, LostV
         playContainer.visibility = View.VISIBLE
     }
 
-    override fun stopSpinning() {
+    override fun startSpinning() {
         launch(UI) {
             slotMachine.stopWheels()
         }
