@@ -156,7 +156,7 @@ public final class FirstTimeFragment extends Fragment
 		FirstTimeFragment.Callbacks currentCallbacks = this.callbacks;
 		// onAttach runs before onCreate, so callbacks is already set. The presenter receives the
 		// host's SyncController scope.
-		this.presenter = new ProductGroupsPresenter(contractView, currentCallbacks.getPresenterScope());
+		this.presenter = new FirstTimePresenter(contractView, currentCallbacks.getPresenterScope());
 	}
 
 	@Override

@@ -5,7 +5,7 @@ import android.provider.BaseColumns;
 
 import kotlin.jvm.internal.Intrinsics;
 
-public final class ProductGroupsPresenter implements FirstTimeContract.Presenter {
+public final class FirstTimePresenter implements FirstTimeContract.Presenter {
 
     public static final class ProductGroupsContract implements BaseColumns {
         public static final Uri CONTENT_URI = Uri.parse("content://be.ralnotra.mcdo.contentprovider.ProductGroupsContentProvider/product_groups");
@@ -14,7 +14,7 @@ public final class ProductGroupsPresenter implements FirstTimeContract.Presenter
     private final FirstTimeContract.View view;
     private final SyncController controller;
 
-    public ProductGroupsPresenter(FirstTimeContract.View view, SyncController controller) {
+    public FirstTimePresenter(FirstTimeContract.View view, SyncController controller) {
         Intrinsics.checkParameterIsNotNull(view, "view");
         Intrinsics.checkParameterIsNotNull(controller, "controller");
         this.view = view;
