@@ -195,9 +195,9 @@ public class PromotionDetailActivity2 extends BaseActivity implements UsePromoti
     }
 
     @Override
-    public final void showError(int messageId, int titleId) {
+    public final void showError(int titleId, int messageId) {
         if (this != null) {
-            FileRollOverTask.showErrorDialog(this, getString(titleId), getString(messageId), null);
+            FileRollOverTask.showErrorDialog(this, getString(messageId), getString(titleId), null);
         }
     }
 
