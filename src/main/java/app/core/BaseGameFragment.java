@@ -26,7 +26,7 @@ public abstract class BaseGameFragment extends Fragment implements PageLoader.Pa
      * Hides every play-again button, then shows the points-and-credits panel.
      */
     @Override
-    public final void selectRange(int points, int credits) {
+    public final void showPointsAndCredits(int points, int credits) {
         FrameLayout flPlayAgainButtons =
                 (FrameLayout) findCachedView(ViewIds.FirstTimeViewIds.flPlayAgainButtons);
         Intrinsics.checkExpressionValueIsNotNull(flPlayAgainButtons, "flPlayAgainButtons");
@@ -54,7 +54,7 @@ public abstract class BaseGameFragment extends Fragment implements PageLoader.Pa
     }
 
     @Override
-    public final void selectPage(int points) {
+    public final void showPoints(int points) {
         FrameLayout flPlayAgainButtons =
                 (FrameLayout) findCachedView(ViewIds.FirstTimeViewIds.flPlayAgainButtons);
         Intrinsics.checkExpressionValueIsNotNull(flPlayAgainButtons, "flPlayAgainButtons");
@@ -75,19 +75,19 @@ public abstract class BaseGameFragment extends Fragment implements PageLoader.Pa
     }
 
     @Override
-    public final void refresh() {
+    public final void playForPoints() {
         // callbacks is null only before onAttach has run.
         GameCallbacks gameCallbacks = this.callbacks;
         if (gameCallbacks == null) {
             Intrinsics.throwUninitializedPropertyAccessException("callbacks");
         }
 
-        // refresh requests a new game, and clear requests credit play.
+        // playForPoints requests a new game, and playForCredits requests credit play.
         gameCallbacks.onNewGameRequested();
     }
 
     @Override
-    public final void clear() {
+    public final void playForCredits() {
         GameCallbacks gameCallbacks = this.callbacks;
         if (gameCallbacks == null) {
             Intrinsics.throwUninitializedPropertyAccessException("callbacks");
@@ -97,7 +97,7 @@ public abstract class BaseGameFragment extends Fragment implements PageLoader.Pa
     }
 
     @Override
-    public final void showProgress() {
+    public final void confirmPlayForPoints() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this.getContext());
         builder.setTitle(R.string.report_sdk_standalone_login_try_again_dialog_title);
         builder.setMessage(R.string.report_sdk_standalone_login_try_again_dialog_message);
@@ -122,7 +122,7 @@ public abstract class BaseGameFragment extends Fragment implements PageLoader.Pa
     }
 
     @Override
-    public final void hideProgress() {
+    public final void showNoCredits() {
         Context context = this.getActivity();
         // Skipped when detached, since there is no context to show a dialog in.
         if (context != null) {
@@ -134,7 +134,7 @@ public abstract class BaseGameFragment extends Fragment implements PageLoader.Pa
     }
 
     @Override
-    public final void reset() {
+    public final void showNotEnoughPoints() {
         Context context = this.getActivity();
         if (context != null) {
             FileRollOverTask.showErrorDialog(context,
@@ -180,7 +180,7 @@ public abstract class BaseGameFragment extends Fragment implements PageLoader.Pa
         }
 
         // The presenter is notified as soon as the views exist.
-        pageEvents.onClose();
+        pageEvents.loadBalance();
 
         final BaseGameFragment fragment = this;
         findCachedView(ViewIds.FirstTimeViewIds.viewPoints).
@@ -193,7 +193,7 @@ public abstract class BaseGameFragment extends Fragment implements PageLoader.Pa
                             Intrinsics.throwUninitializedPropertyAccessException("presenter");
                         }
 
-                        events.onOpen();
+                        events.onPointsClicked();
                     }
                 }));
         ((LinearLayout) findCachedView(ViewIds.FirstTimeViewIds.llPlayPoints))
@@ -205,7 +205,7 @@ public abstract class BaseGameFragment extends Fragment implements PageLoader.Pa
                             Intrinsics.throwUninitializedPropertyAccessException("presenter");
                         }
 
-                        events.onOpen();
+                        events.onPointsClicked();
                     }
                 }));
         ((LinearLayout) findCachedView(ViewIds.FirstTimeViewIds.llPlayCredits))
@@ -217,8 +217,9 @@ public abstract class BaseGameFragment extends Fragment implements PageLoader.Pa
                     Intrinsics.throwUninitializedPropertyAccessException("presenter");
                 }
 
-                // The credits row routes to onError, while both points views route to onOpen.
-                events.onError();
+                // The credits row routes to onCreditsClicked, while both points views route to
+                // onPointsClicked.
+                events.onCreditsClicked();
             }
         }));
     }

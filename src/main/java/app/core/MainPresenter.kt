@@ -7,22 +7,22 @@ class MainPresenter(
         private val view: PageLoader.PageView,
         private val controller: SyncController) : PageLoader.PageEvents {
 
-    override fun onOpen() {
+    override fun onPointsClicked() {
         // UI runs the block on the main thread.
         launch (UI) {
             if (!controller.checkEnabled()) {
-                view.reset()
+                view.showNotEnoughPoints()
             }
             else {
                 when (controller.isReady()) {
-                    true -> view.refresh()
-                    else -> view.showProgress()
+                    true -> view.playForPoints()
+                    else -> view.confirmPlayForPoints()
                 }
             }
         }
     }
 
-    override fun onClose() {
+    override fun loadBalance() {
         launch (UI) {
             val current = controller.getCurrentState()
             val pending = controller.getPendingState()
@@ -32,21 +32,21 @@ class MainPresenter(
                 when {
                     // Pending of zero or less selects just the current page; above zero selects
                     // current through pending.
-                    pending > 0 -> view.selectRange(current, pending)
-                    else -> view.selectPage(current)
+                    pending > 0 -> view.showPointsAndCredits(current, pending)
+                    else -> view.showPoints(current)
                 }
             }
         }
     }
 
-    override fun onError() {
+    override fun onCreditsClicked() {
         launch (UI) {
             // With credits left a credits game starts; without, the no-credits message shows.
             if (controller.awaitReady()) {
-                view.clear()
+                view.playForCredits()
             }
             else {
-                view.hideProgress()
+                view.showNoCredits()
             }
         }
     }

@@ -7,28 +7,28 @@ public interface PageLoader {
     PageResult fetchPage(DataSource dataSource, int page, int pageSize);
 
     public interface PageEvents {
-        void onClose();
+        void loadBalance();
 
-        void onError();
+        void onCreditsClicked();
 
-        void onOpen();
+        void onPointsClicked();
     }
 
     public interface PageView {
-        void clear();
+        void playForCredits();
 
-        void hideProgress();
+        void showNoCredits();
 
         boolean isAdded();
 
-        void refresh();
+        void playForPoints();
 
-        void reset();
+        void showNotEnoughPoints();
 
-        void selectPage(int page);
+        void showPoints(int points);
 
-        void selectRange(int start, int end);
+        void showPointsAndCredits(int points, int credits);
 
-        void showProgress();
+        void confirmPlayForPoints();
     }
 }

@@ -65,8 +65,8 @@ class PlayPresenter(private val view: PlayView, private val controller: SyncCont
                     view.spinForLost()
                 }
                 PlayResult.PlayOutcome.ERROR -> {view.spinForLost()}
-                PlayResult.PlayOutcome.ERROR_NOT_ENOUGH_POINTS -> view.reset()
-                PlayResult.PlayOutcome.ERROR_NOT_ENOUGH_CREDITS -> view.hideProgress()
+                PlayResult.PlayOutcome.ERROR_NOT_ENOUGH_POINTS -> view.showNotEnoughPoints()
+                PlayResult.PlayOutcome.ERROR_NOT_ENOUGH_CREDITS -> view.showNoCredits()
                 else -> {
                 }
             }

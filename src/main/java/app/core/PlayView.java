@@ -23,8 +23,8 @@ public interface PlayView {
     void showSpinErrorDialog();
 
     /** Not enough points to play. */
-    void reset();
+    void showNotEnoughPoints();
 
     /** No credits left to play. */
-    void hideProgress();
+    void showNoCredits();
 }

@@ -19,7 +19,7 @@ import kotlinx.coroutines.experimental.launch
 import kotlinx.coroutines.experimental.android.UI
 
 class SlotMachinePlayFragment : Fragment(), PlayView, PageLoader.PageView, LostView, WonContract.WonView, View.OnClickListener, DialogInterface.OnClickListener {
-    override fun selectRange(points: Int, credits: Int) {
+    override fun showPointsAndCredits(points: Int, credits: Int) {
         // All play-again variants are hidden so that only one is visible.
         flPlayAgainButtons.children.forEach { it.visibility = View.GONE }
         viewPointsCredits.visibility = View.VISIBLE
@@ -29,7 +29,7 @@ class SlotMachinePlayFragment : Fragment(), PlayView, PageLoader.PageView, LostV
         viewPointsCredits.findViewById<TextView>(R.id.tvCredits).text = credits.toString()
     }
 
-    override fun selectPage(points: Int) {
+    override fun showPoints(points: Int) {
         flPlayAgainButtons.children.forEach { it.visibility = View.GONE }
         viewPoints.visibility = View.VISIBLE
         viewPoints.findViewById<TextView>(R.id.tvPointsLabel).text = resources.getQuantityString(R.plurals.lbl_points, points)
@@ -37,7 +37,7 @@ class SlotMachinePlayFragment : Fragment(), PlayView, PageLoader.PageView, LostV
 
     }
 
-    override fun showProgress() {
+    override fun confirmPlayForPoints() {
         val builder = AlertDialog.Builder(context)
         builder.setTitle(R.string.report_sdk_standalone_login_try_again_dialog_title)
         builder.setMessage(R.string.report_sdk_standalone_login_try_again_dialog_message)
@@ -47,14 +47,14 @@ class SlotMachinePlayFragment : Fragment(), PlayView, PageLoader.PageView, LostV
         builder.create().show()
     }
 
-    override fun clear() {
+    override fun playForCredits() {
         this.participationType = DataSource.CREDITS
         // The timestamp is reset before a new round is shown.
         playPresenter.resetTimestamp()
         showPlayContainer()
     }
 
-    override fun refresh() {
+    override fun playForPoints() {
         this.participationType = DataSource.POINTS
         playPresenter.resetTimestamp()
         showPlayContainer()
@@ -73,7 +73,7 @@ class SlotMachinePlayFragment : Fragment(), PlayView, PageLoader.PageView, LostV
     private lateinit var callbacks: SlotMachineCallbacks
     private lateinit var lostPresenter: LostPresenter
 
-    override fun hideProgress() {
+    override fun showNoCredits() {
         val fragmentActivity = activity
         fragmentActivity?.let {
             FileRollOverTask.showErrorDialog(
@@ -85,7 +85,7 @@ class SlotMachinePlayFragment : Fragment(), PlayView, PageLoader.PageView, LostV
         }
     }
 
-    override fun reset() {
+    override fun showNotEnoughPoints() {
         val fragmentActivity = activity
         fragmentActivity?.let {
             FileRollOverTask.showErrorDialog(
@@ -105,7 +105,7 @@ class SlotMachinePlayFragment : Fragment(), PlayView, PageLoader.PageView, LostV
         llBottomContainer.visibility = View.VISIBLE
         llWonButtons.visibility = View.GONE
         flPlayAgainButtons.visibility = View.VISIBLE
-        newGamePresenter.onClose()
+        newGamePresenter.loadBalance()
     }
 
     override fun setLostText() {
@@ -153,16 +153,16 @@ class SlotMachinePlayFragment : Fragment(), PlayView, PageLoader.PageView, LostV
             llBottomContainer.visibility = View.VISIBLE
             llWonButtons.visibility = View.GONE
             flPlayAgainButtons.visibility = View.VISIBLE
-            newGamePresenter.onClose()
+            newGamePresenter.loadBalance()
         }
         viewPoints.setOnClickListener {
-            newGamePresenter.onOpen()
+            newGamePresenter.onPointsClicked()
         }
         viewPointsCredits.findViewById<View>(R.id.llPointsContainer).setOnClickListener {
-            newGamePresenter.onOpen()
+            newGamePresenter.onPointsClicked()
         }
         viewPointsCredits.findViewById<View>(R.id.llCreditsContainer).setOnClickListener {
-            newGamePresenter.onError()
+            newGamePresenter.onCreditsClicked()
         }
         showPlayContainer()
     }

@@ -98,7 +98,7 @@ public final class StartFragment extends BaseGameFragment implements FragmentMan
             Intrinsics.throwUninitializedPropertyAccessException("presenter");
         }
 
-        currentPresenter.onClose();
+        currentPresenter.loadBalance();
     }
 
     @Override
