@@ -2,9 +2,10 @@ package app.core;
 
 public interface PageLoader {
     /**
-     * Returns one page of at most pageSize items from the given source.
+     * Plays the slot machine of campaign campaignId once, paid with dataSource; timestamp identifies
+     * the play.
      */
-    PageResult fetchPage(DataSource dataSource, int page, int pageSize);
+    SlotMachineParticipateResponse participate(DataSource dataSource, int timestamp, int campaignId);
 
     public interface PageEvents {
         void loadBalance();

@@ -58,7 +58,7 @@ class SlotMachineGame(private val slotIndex: Int) : SyncController {
         }
 
         // Any exception from the fetch ends as ERROR, the same as a null result.
-        val result = try { api.fetchPage(source, page, slotIndex) } catch (e: Exception) { null }
+        val result = try { api.participate(source, page, slotIndex) } catch (e: Exception) { null }
         if (result === null) return PlayResult(PlayOutcome.ERROR)
 
         when (result.status) {

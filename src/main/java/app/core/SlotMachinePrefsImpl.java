@@ -25,7 +25,7 @@ public final class SlotMachinePrefsImpl extends AbstractWebService implements Pa
     }
 
     @Override
-    public final PageResult fetchPage(DataSource dataSource, int pageSize, int pageNumber) {
+    public final SlotMachineParticipateResponse participate(DataSource dataSource, int pageSize, int pageNumber) {
         Intrinsics.checkParameterIsNotNull(dataSource, "type");
         SlotMachineParticipateRequest slotMachineParticipateRequest = (SlotMachineParticipateRequest) super.createRequest(SlotMachineParticipateRequest.class);
         // The data source is sent as its enum ordinal, so reordering the enum constants changes
@@ -34,6 +34,6 @@ public final class SlotMachinePrefsImpl extends AbstractWebService implements Pa
         slotMachineParticipateRequest.pageSize = pageSize;
         slotMachineParticipateRequest.page = pageNumber;
         Intrinsics.checkExpressionValueIsNotNull(slotMachineParticipateRequest, "slotMachineParticipateRequest");
-        return sendRequest((AbstractRequest) slotMachineParticipateRequest, PageResult.class);
+        return sendRequest((AbstractRequest) slotMachineParticipateRequest, SlotMachineParticipateResponse.class);
     }
 }

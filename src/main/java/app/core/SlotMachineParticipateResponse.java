@@ -9,7 +9,7 @@ import com.google.gson.annotations.SerializedName;
  * Answer of Endpoints.SLOT_MACHINE_PARTICIPATE: the status (201 lost, 202 won, 203 won the gold prize, 410 not
  * verified, 411 free game already played, 412 not enough points, 413 not enough credits) and the gifts won.
  */
-public final class PageResult extends AbstractResponse {
+public final class SlotMachineParticipateResponse extends AbstractResponse {
 
     @SerializedName("gifts")
     Gift[] gifts;
