@@ -4,7 +4,7 @@ import android.view.View;
 
 /**
  * Reads promoId at click time, so a rebound holder activates its current promotion, with the
- * adapter's page index.
+ * adapter's restaurant id.
  */
 final class PromoActivateListener implements View.OnClickListener {
     private PromotionsAdapter adapter;
@@ -16,6 +16,6 @@ final class PromoActivateListener implements View.OnClickListener {
     }
 
     public final void onClick(View view) {
-        this.adapter.listener.onPromoActivated(this.viewHolder.promoId, this.adapter.pageIndex);
+        this.adapter.listener.onPromoActivated(this.viewHolder.promoId, this.adapter.restaurantId);
     }
 }

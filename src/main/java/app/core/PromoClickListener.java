@@ -4,7 +4,7 @@ import android.view.View;
 
 /**
  * Reads promoId at click time, so a rebound holder reports its current promotion, with the
- * adapter's page index.
+ * adapter's restaurant id.
  */
 final class PromoClickListener implements View.OnClickListener {
     private PromotionsAdapter adapter;
@@ -16,6 +16,6 @@ final class PromoClickListener implements View.OnClickListener {
     }
 
     public final void onClick(View view) {
-        this.adapter.listener.onPromoSelected(this.viewHolder.promoId, this.adapter.pageIndex);
+        this.adapter.listener.onPromoSelected(this.viewHolder.promoId, this.adapter.restaurantId);
     }
 }

@@ -37,7 +37,7 @@ public final class PromotionsAdapter extends RecyclerView.Adapter implements Ite
     // Private Properties
     private MainApplication activity;
     PromoActionListener listener;
-    int pageIndex;
+    int restaurantId;
     public List<Promotion> promotions;
     public List<Promotion> otherPromotions;
 
@@ -64,9 +64,9 @@ public final class PromotionsAdapter extends RecyclerView.Adapter implements Ite
                 break;
         }
 
-        // assign id & page index
+        // assign id & restaurant id
         h.promoId = p.getId();
-        h.pageIndex = pageIndex;
+        h.restaurantId = restaurantId;
 
         // load thumbnail
         Picasso.with(activity).load(ImageUrls.buildImageUrl(activity, p.getThumbnailUrl()))
@@ -234,9 +234,9 @@ public final class PromotionsAdapter extends RecyclerView.Adapter implements Ite
 
     // Interfaces
     public interface PromoActionListener {
-        void onPromoSelected(int i, int j);
+        void onPromoSelected(int promotionId, int restaurantId);
 
-        void onPromoActivated(int i, int j);
+        void onPromoActivated(int promotionId, int restaurantId);
     }
 
     public final ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
@@ -254,12 +254,12 @@ public final class PromotionsAdapter extends RecyclerView.Adapter implements Ite
     }
 
     // Con-/Destructor
-    public PromotionsAdapter(Context context, int index, List<Promotion> p, List<Promotion> o, PromoActionListener l) {
+    public PromotionsAdapter(Context context, int restaurantId, List<Promotion> promotions, List<Promotion> otherPromotions, PromoActionListener listener) {
         this.activity = ((MainApplication)context);
-        this.pageIndex = index;
-        this.promotions = p;
-        this.otherPromotions = o;
-        this.listener = l;
+        this.restaurantId = restaurantId;
+        this.promotions = promotions;
+        this.otherPromotions = otherPromotions;
+        this.listener = listener;
     }
 
     // Public Classes
@@ -278,7 +278,7 @@ public final class PromotionsAdapter extends RecyclerView.Adapter implements Ite
 
         // Public Properties
         int promoId;
-        int pageIndex;
+        int restaurantId;
 
         public PromoViewHolder(View view, PromoActionListener f) {
             super(view);
