@@ -25,7 +25,7 @@ public final class LanguageSelectionFragment
         mTracker.setScreenName("Language-selection");
         mTracker.send(new HitBuilders.AppViewBuilder().build());
         // The layout id is used as given. The buttons are looked up from it in onViewCreated.
-        return inflater.inflate(2132738065, container, false);
+        return inflater.inflate(R.layout.fragment_language_selection, container, false);
     }
 
     @Override

@@ -54,13 +54,13 @@ public final class PromotionsAdapter extends RecyclerView.Adapter implements Ite
         switch (viewType) {
             case promoViewType:
                 p = promotions.get(position);
-                h.discountView.setBackgroundDrawable(activity.getResources().getDrawable(2132148275));
+                h.discountView.setBackgroundDrawable(activity.getResources().getDrawable(R.color.promo_discount_background));
                 break;
 
             case otherPromoViewType:
                 // Example: with 3 promotions, position 5 reads otherPromotions index 2.
                 p = otherPromotions.get(position - promotions.size());
-                h.discountView.setBackgroundDrawable(activity.getResources().getDrawable(2132148270));
+                h.discountView.setBackgroundDrawable(activity.getResources().getDrawable(R.color.other_promo_discount_background));
                 break;
         }
 
@@ -71,7 +71,7 @@ public final class PromotionsAdapter extends RecyclerView.Adapter implements Ite
         // load thumbnail
         Picasso.with(activity).load(ImageUrls.buildImageUrl(activity, p.getThumbnailUrl()))
                 .placeholder(new PlaceholderDrawable(activity,
-                        R.color.cardview_light_background, 2132475922))
+                        R.color.cardview_light_background, R.mipmap.promo_placeholder))
                 .fit()
                 .centerCrop()
                 .into(h.image);
@@ -135,12 +135,12 @@ public final class PromotionsAdapter extends RecyclerView.Adapter implements Ite
             // case: nightly
             if (i.isNightly()) {
                 // assign interval
-                h.validityView.setText(activity.getString(2132869348,
+                h.validityView.setText(activity.getString(R.string.promo_valid_hours_nightly,
                         new Object[] { timeFormat.format(i.getFrom()), timeFormat.format(i.getTo()) }));
             }
             else {
                 // assign interval
-                h.validityView.setText(activity.getString(2132869347,
+                h.validityView.setText(activity.getString(R.string.promo_valid_hours,
                         new Object[] { timeFormat.format(i.getFrom()), timeFormat.format(i.getTo()) }));
             }
         }
@@ -154,13 +154,13 @@ public final class PromotionsAdapter extends RecyclerView.Adapter implements Ite
         if (p.getUsageNextAvailable() != 0L) {
             // A next usage time wins over the validity period. If neither is set the text is
             // cleared so a recycled row shows nothing old.
-            h.usageView.setText(String.format(activity.getString(2132869330),
+            h.usageView.setText(String.format(activity.getString(R.string.promo_available_again_on),
                     new Object[] { dateFormat.format(Long.valueOf(p.getUsageNextAvailable() * 1000L)) }));
         }
 
         // case: validity period
         else if (p.getExpirationDate() != null) {
-            h.usageView.setText(activity.getString(2132869346,
+            h.usageView.setText(activity.getString(R.string.promo_valid_period,
                     new Object[] { dateFormat.format(p.getStartDate()), dateFormat.format(p.getExpirationDate()) }));
         }
 
@@ -187,18 +187,18 @@ public final class PromotionsAdapter extends RecyclerView.Adapter implements Ite
         // case: free item
         else if (freeText != null) {
             // assign discount
-            h.discountView.setText(activity.getString(2132869332));
+            h.discountView.setText(activity.getString(R.string.promo_free_badge));
 
             // assign
             h.freeView.setVisibility(View.VISIBLE);
-            h.freeView.setText(activity.getString(2132869349) +
+            h.freeView.setText(activity.getString(R.string.promo_free_prefix) +
                     " '" + freeText.trim() + "'");
         }
 
         // case: no discount
         else {
             // assign discount
-            h.discountView.setText(2132869329);
+            h.discountView.setText(R.string.promo_no_discount);
         }
 
         // handle view types
@@ -240,7 +240,7 @@ public final class PromotionsAdapter extends RecyclerView.Adapter implements Ite
     }
 
     public final ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(activity).inflate(2132738088, parent, false);
+        View view = LayoutInflater.from(activity).inflate(R.layout.item_promotion, parent, false);
 
         switch (viewType) {
             case promoViewType:
@@ -288,13 +288,13 @@ public final class PromotionsAdapter extends RecyclerView.Adapter implements Ite
             this.listener = f;
 
             // bindings
-            this.image = ((ImageView)view.findViewById(2131296598));
-            this.titleView = ((TextView)view.findViewById(2131296600));
-            this.discountView = ((TextView)view.findViewById(2131296599));
-            this.freeView = ((TextView)view.findViewById(2131296597));
-            this.usageView = ((TextView)view.findViewById(2131296596));
-            this.validityView = ((TextView)view.findViewById(2131296601));
-            this.expiredOverlay = view.findViewById(2131296858);
+            this.image = ((ImageView)view.findViewById(R.id.promo_image));
+            this.titleView = ((TextView)view.findViewById(R.id.promo_title));
+            this.discountView = ((TextView)view.findViewById(R.id.promo_discount));
+            this.freeView = ((TextView)view.findViewById(R.id.promo_free));
+            this.usageView = ((TextView)view.findViewById(R.id.promo_usage));
+            this.validityView = ((TextView)view.findViewById(R.id.promo_validity));
+            this.expiredOverlay = view.findViewById(R.id.promo_expired_overlay);
         }
     }
 
@@ -325,18 +325,18 @@ public final class PromotionsAdapter extends RecyclerView.Adapter implements Ite
 
     public final ViewHolder createHeaderViewHolder(ViewGroup parent) {
         View view = LayoutInflater.from(parent.getContext())
-                .inflate(2132738077, parent, false);
+                .inflate(R.layout.item_promotion_header, parent, false);
         return new PromotionsHeaderViewHolder(this, view);
     }
 
     public final void bindHeader(ViewHolder holder, int position) {
-        TextView textView = (TextView)(holder.itemView.findViewById(2131296835));
+        TextView textView = (TextView)(holder.itemView.findViewById(R.id.promo_header_text));
 
         if (position < promotions.size()) {
-            textView.setText(activity.getString(2132869334));
+            textView.setText(activity.getString(R.string.promo_header_mine));
         }
         else {
-            textView.setText(activity.getString(2132869333));
+            textView.setText(activity.getString(R.string.promo_header_other));
         }
     }
 
