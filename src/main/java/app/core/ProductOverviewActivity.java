@@ -44,8 +44,7 @@ public class ProductOverviewActivity extends BaseActivity {
             public final void onErrorClick() {
                 if (ViewModelFactoryHelper.isNetworkAvailable(activity.getApplicationContext())) {
                     hideErrorView();
-                    // Throughout this class 0 is View.VISIBLE and 8 is View.GONE.
-                    activity.contentView.progressView.setVisibility(0);
+                    activity.contentView.progressView.setVisibility(View.VISIBLE);
                     ActionTracker.track(activity.getApplicationContext(), 3);
                 }
             }
@@ -60,7 +59,7 @@ public class ProductOverviewActivity extends BaseActivity {
         // back to the error view.
         if (this.productGroups == null || this.productGroups.size() == 0) {
             if (ViewModelFactoryHelper.isNetworkAvailable(getApplicationContext())) {
-                this.contentView.progressView.setVisibility(0);
+                this.contentView.progressView.setVisibility(View.VISIBLE);
                 ActionTracker.track(getApplicationContext(), 3);
                 return;
             }
@@ -81,13 +80,13 @@ public class ProductOverviewActivity extends BaseActivity {
         // the error view is shown.
         if (this.productGroups == null || this.productGroups.size() <= 0) {
             if (ActionTracker.isActive()) {
-                this.contentView.progressView.setVisibility(0);
+                this.contentView.progressView.setVisibility(View.VISIBLE);
             } else {
-                this.contentView.progressView.setVisibility(8);
+                this.contentView.progressView.setVisibility(View.GONE);
                 showErrorView();
             }
         } else if (this.adapter == null) {
-            this.contentView.progressView.setVisibility(8);
+            this.contentView.progressView.setVisibility(View.GONE);
             this.adapter = new ProductGroupAdapter(getApplicationContext(), this.productGroups);
             ((PlainListView) this.contentView.contentView).setAdapter(this.adapter);
             final ProductOverviewActivity activity = this;
@@ -100,7 +99,7 @@ public class ProductOverviewActivity extends BaseActivity {
                 }
             });
         } else {
-            this.contentView.progressView.setVisibility(8);
+            this.contentView.progressView.setVisibility(View.GONE);
             ProductGroupAdapter productGroupAdapter = this.adapter;
             ArrayList<ProductGroup> items = this.productGroups;
             productGroupAdapter.items.clear();
@@ -123,7 +122,7 @@ public class ProductOverviewActivity extends BaseActivity {
     protected final void onDataFailed(int actionId) {
         // A failed 106 falls back only when nothing is shown yet. Data already listed stays.
         if (actionId == 106 && (this.productGroups == null || this.productGroups.size() == 0)) {
-            this.contentView.progressView.setVisibility(8);
+            this.contentView.progressView.setVisibility(View.GONE);
             showErrorView();
         }
     }
