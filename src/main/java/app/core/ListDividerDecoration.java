@@ -10,7 +10,7 @@ import android.view.View;
 
 public final class ListDividerDecoration extends RecyclerView.ItemDecoration {
 
-	private final static int[] ATTRS = new int[] { 16843284 };
+	private final static int[] ATTRS = new int[] { android.R.attr.listDivider };
 
 	private Drawable divider;
 

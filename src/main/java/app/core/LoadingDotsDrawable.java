@@ -43,7 +43,7 @@ public final class LoadingDotsDrawable extends AnimatedIndicatorDrawable {
 
       ValueAnimator scaleAnimator = ValueAnimator.ofFloat(1f, 0.3f, 1f);
       scaleAnimator.setDuration(750);
-      scaleAnimator.setRepeatCount(-1);
+      scaleAnimator.setRepeatCount(ValueAnimator.INFINITE);
       scaleAnimator.setStartDelay(delays[i]);
       ValueAnimator.AnimatorUpdateListener scaleListener = new ValueAnimator.AnimatorUpdateListener() {
         @Override

@@ -95,7 +95,7 @@ public abstract class LocationActivity extends AppCompatActivity
                 GoogleApiClient googleApiClient = apiClient;
                 LocationRequest newRequest = new LocationRequest();
                 newRequest.setInterval(5000L);
-                int priority = 100;
+                int priority = LocationRequest.PRIORITY_HIGH_ACCURACY;
                 newRequest.setPriority(priority);
                 int numUpdates = 1;
                 newRequest.setNumUpdates(numUpdates);
@@ -325,7 +325,7 @@ public abstract class LocationActivity extends AppCompatActivity
         LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder();
         LocationRequest newRequest = new LocationRequest();
         newRequest.setInterval(5000L);
-        int priority = 100;
+        int priority = LocationRequest.PRIORITY_HIGH_ACCURACY;
         newRequest.setPriority(priority);
         int numUpdates = 1;
         newRequest.setNumUpdates(numUpdates);

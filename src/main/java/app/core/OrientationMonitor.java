@@ -1,6 +1,7 @@
 package app.core;
 
 import android.content.Context;
+import android.hardware.SensorManager;
 import android.view.OrientationEventListener;
 import android.view.WindowManager;
 
@@ -29,7 +30,7 @@ public final class OrientationMonitor {
         this.callback = listener;
         this.windowManager = (WindowManager)applicationContext.getSystemService("window");
         // Backed by the application context at rate 3, the normal sensor delay.
-        this.orientationListener = new OrientationEventListener(applicationContext, 3) {
+        this.orientationListener = new OrientationEventListener(applicationContext, SensorManager.SENSOR_DELAY_NORMAL) {
             @Override
             public final void onOrientationChanged(int orientation) {
                 WindowManager manager = OrientationMonitor.this.windowManager;

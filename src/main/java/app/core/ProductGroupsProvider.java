@@ -33,9 +33,9 @@ public class ProductGroupsProvider extends ContentProvider {
         projectionMap.put("imageUrl", "imageUrl");
         projectionMap.put("eurodeal", "eurodeal");
         projectionMap.put("position", "position");
-        uriMatcher = new UriMatcher(-1);
-        uriMatcher.addURI(AUTHORITY, "product_groups", 1);
-        uriMatcher.addURI(AUTHORITY, "product_groups/#", 2);
+        uriMatcher = new UriMatcher(UriMatcher.NO_MATCH);
+        uriMatcher.addURI(AUTHORITY, "product_groups", productGroups);
+        uriMatcher.addURI(AUTHORITY, "product_groups/#", productGroupsId);
     }
 
     @Override
@@ -88,7 +88,7 @@ public class ProductGroupsProvider extends ContentProvider {
 
     @Override
     public Uri insert(Uri uri, ContentValues values) {
-        if (uriMatcher.match(uri) != 1) {
+        if (uriMatcher.match(uri) != productGroups) {
             throw new IllegalArgumentException("Unknown URI " + uri);
         }
 
@@ -122,10 +122,10 @@ public class ProductGroupsProvider extends ContentProvider {
         int count;
         SQLiteDatabase db = BeaconDatabaseHelper.getInstance(getContext()).getWritableDatabase();
         switch (uriMatcher.match(uri)) {
-            case 1:
+            case productGroups:
                 count = db.update("product_groups", values, selection, selectionArgs);
                 break;
-            case 2:
+            case productGroupsId:
                 count = db.update("product_groups", values, "id=" + uri.getPathSegments().get(1) + (TextUtils.isEmpty(selection) ? "" : " AND ( " + selection + ")"), selectionArgs);
                 break;
             default:

@@ -63,7 +63,7 @@ public class PromotionsContentProvider extends ContentProvider {
         restaurantProjection.put("promotion", "promotion");
         restaurantProjection.put("restaurant", "restaurant");
 
-        uriMatcher = new UriMatcher(-1);
+        uriMatcher = new UriMatcher(UriMatcher.NO_MATCH);
         uriMatcher.addURI("be.ralnotra.mcdo.contentprovider.PromotionsContentProvider", "regular_promotions", REGULAR_PROMOTIONS);
         uriMatcher.addURI("be.ralnotra.mcdo.contentprovider.PromotionsContentProvider", "special_promotions", SPECIAL_PROMOTIONS);
         uriMatcher.addURI("be.ralnotra.mcdo.contentprovider.PromotionsContentProvider", "promotions", PROMOTIONS);
