@@ -12,7 +12,7 @@ public final class ClosableResource implements Closeable {
     public long rangeEnd;
     public long rangeStart;
     private Runnable closeAction;
-    private ProviderContract registry;
+    private ClosableResourceRegistry registry;
     /**
      * close() only acts on its first call.
      */
@@ -31,7 +31,7 @@ public final class ClosableResource implements Closeable {
         synchronized (lock) {
             if (!closed) {
                 closed = true;
-                ProviderContract contract = registry;
+                ClosableResourceRegistry contract = registry;
                 if (contract != null) {
                     synchronized (contract.lock) {
                         if (contract.closed) {

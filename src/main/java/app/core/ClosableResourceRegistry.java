@@ -6,7 +6,7 @@ import java.util.List;
 /**
  * Keeps the registered ClosableResources; a resource removes itself under lock when it is closed.
  */
-public final class ProviderContract {
+public final class ClosableResourceRegistry {
     final Object lock = new Object();
     boolean closed;
     final List<ClosableResource> registrations = new ArrayList<>();
