@@ -155,7 +155,7 @@ public abstract class BaseGameFragment extends Fragment implements PageLoader.Pa
         }
 
         SyncController presenterScope = gameCallbacks.getPresenterScope();
-        this.presenter = new MainPresenter(pageView, presenterScope);
+        this.presenter = new NewGamePresenter(pageView, presenterScope);
     }
 
     @Override

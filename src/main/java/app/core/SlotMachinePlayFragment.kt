@@ -176,7 +176,7 @@ class SlotMachinePlayFragment : Fragment(), PlayView, PageLoader.PageView, LostV
         if (timestamp > 0) {
             this.playPresenter.timestamp = timestamp
         }
-        this.newGamePresenter = MainPresenter(this, this.callbacks.getPresenterScope())
+        this.newGamePresenter = NewGamePresenter(this, this.callbacks.getPresenterScope())
         this.wonPresenter = HomeSliderPresenter(this)
         this.lostPresenter = LostGamePresenter(this)
         // Set by newInstance. The string must be a DataSource constant name, or valueOf throws.

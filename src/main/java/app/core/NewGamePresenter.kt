@@ -3,7 +3,7 @@ package app.core
 import kotlinx.coroutines.experimental.android.UI
 import kotlinx.coroutines.experimental.launch
 
-class MainPresenter(
+class NewGamePresenter(
         private val view: PageLoader.PageView,
         private val controller: SyncController) : PageLoader.PageEvents {
 
