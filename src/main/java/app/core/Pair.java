@@ -19,8 +19,8 @@ public final class Pair<A, B> implements Serializable {
     }
 
     @Override
-    public final boolean equals(Object final_Object) {
-        return this != final_Object ? final_Object instanceof Pair && Intrinsics.areEqual(this.first, ((Pair) final_Object).first) && Intrinsics.areEqual(this.second, ((Pair) final_Object).second) : true;
+    public final boolean equals(Object other) {
+        return this != other ? other instanceof Pair && Intrinsics.areEqual(this.first, ((Pair) other).first) && Intrinsics.areEqual(this.second, ((Pair) other).second) : true;
     }
 
     @Override
