@@ -18,7 +18,7 @@ public final class PromotionUriHandler extends UriHandler {
    public final boolean handle(Uri uri) {
       Intrinsics.checkParameterIsNotNull(uri, "uri");
       // Both leading segments must match exactly; any later segment, such as a code, is ignored.
-      if (uri.getPathSegments().size() >= 2 && Intrinsics.areEqual((String)uri.getPathSegments().get(0), "app") && Intrinsics.areEqual((String)uri.getPathSegments().get(1), "promotion")) {
+      if (uri.getPathSegments().size() >= 2 && Intrinsics.areEqual(uri.getPathSegments().get(0), "app") && Intrinsics.areEqual(uri.getPathSegments().get(1), "promotion")) {
          this.listener.openLocationList();
          return true;
       } else {
