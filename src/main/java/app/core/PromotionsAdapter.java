@@ -280,12 +280,12 @@ public final class PromotionsAdapter extends RecyclerView.Adapter implements Ite
         int promoId;
         int restaurantId;
 
-        public PromoViewHolder(View view, PromoActionListener f) {
+        public PromoViewHolder(View view, PromoActionListener listener) {
             super(view);
 
             // properties
             this.adapter = PromotionsAdapter.this;
-            this.listener = f;
+            this.listener = listener;
 
             // bindings
             this.image = ((ImageView)view.findViewById(R.id.promo_image));
