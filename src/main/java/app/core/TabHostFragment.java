@@ -36,7 +36,7 @@ import java.util.Date;
  * The host activity must implement TabFragmentListener.
  */
 public final class TabHostFragment extends Fragment implements RegisterFragment.RegisterCallback, ScanFragment.ScanCallback,
-        RecoveryDialog.RecoveryListener, RecoveryDialog2.RegistrationListener {
+        RecoveryDialog.RecoveryListener, RecoveryCodeDialog.RegistrationListener {
 
     private TabFragmentListener tabListener;
 
@@ -405,7 +405,7 @@ public final class TabHostFragment extends Fragment implements RegisterFragment.
             ft.remove(prev);
         }
 
-        RecoveryDialog2 recoveryDialog = RecoveryDialog2.newInstance(this, email, registerType, null);
+        RecoveryCodeDialog recoveryDialog = RecoveryCodeDialog.newInstance(this, email, registerType, null);
         recoveryDialog.show(ft, "tag_recovery_code");
     }
 
@@ -429,7 +429,7 @@ public final class TabHostFragment extends Fragment implements RegisterFragment.
                 ft.remove(prev2);
             }
 
-            RecoveryDialog2 recoveryDialog = RecoveryDialog2.newInstance(this, email, tabType, recoveryCode);
+            RecoveryCodeDialog recoveryDialog = RecoveryCodeDialog.newInstance(this, email, tabType, recoveryCode);
             recoveryDialog.show(ft, "tag_recovery_code");
         }
     }

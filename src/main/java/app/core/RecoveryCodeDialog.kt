@@ -19,7 +19,7 @@ import kotlinx.coroutines.experimental.launch
  * Dialog that confirms account recovery from an email and a code, then stores the returned user,
  * gifts and campaign scan credits and reports the register type to the listener.
  */
-class RecoveryDialog2 : DialogFragment(), View.OnClickListener {
+class RecoveryCodeDialog : DialogFragment(), View.OnClickListener {
 
     /**
      * Set by newInstance, and read only after a successful recovery. A dialog the system recreated
@@ -161,8 +161,8 @@ class RecoveryDialog2 : DialogFragment(), View.OnClickListener {
     companion object {
 
         @JvmStatic
-        fun newInstance(listener: RegistrationListener, email: String, registerType: Int, recoveryCode: String?): RecoveryDialog2 {
-            val instance = RecoveryDialog2()
+        fun newInstance(listener: RegistrationListener, email: String, registerType: Int, recoveryCode: String?): RecoveryCodeDialog {
+            val instance = RecoveryCodeDialog()
             instance.listener = listener
             instance.setStyle(STYLE_NORMAL, R.style.RecoveryDialogTheme)
             val args = Bundle()
