@@ -46,7 +46,7 @@ final class GraphUserCallback implements GraphRequest.GraphJSONObjectCallback {
                     source = RegisterOrigin.FIDELITY;
                     break;
             }
-            RegisterTask2 registerTask2 = new RegisterTask2(loginCallback.host.getActivity().getApplicationContext(), new Handler() {
+            FacebookRegisterTask registerTask2 = new FacebookRegisterTask(loginCallback.host.getActivity().getApplicationContext(), new Handler() {
                 @Override
                 public void handleMessage(Message msg) {
                     switch (msg.what) {

@@ -16,7 +16,7 @@ import java.util.List;
 /**
  * Registers on a background thread and reports the outcome to the handler as a message code.
  */
-public final class RegisterTask2 extends AsyncTask<String, Integer, RegisterResponse> {
+public final class FacebookRegisterTask extends AsyncTask<String, Integer, RegisterResponse> {
     private MainApplication context;
     private RegisterOrigin origin;
     private long timestamp;
@@ -26,7 +26,7 @@ public final class RegisterTask2 extends AsyncTask<String, Integer, RegisterResp
      * The context must be the MainApplication instance (the application context), or the cast
      * throws ClassCastException.
      */
-    public RegisterTask2(Context context, Handler callback, RegisterOrigin registerOrigin, long timestamp) {
+    public FacebookRegisterTask(Context context, Handler callback, RegisterOrigin registerOrigin, long timestamp) {
         this.context = (MainApplication) context;
         this.handler = callback;
         this.origin = registerOrigin;
