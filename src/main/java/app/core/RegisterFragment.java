@@ -593,7 +593,7 @@ public final class RegisterFragment extends Fragment implements DialogInterface.
 
     /**
      * Called by RegisterWithCallbackTask after a successful registration. It sends the didRegister
-     * event, then fetches the user's info through RegisterTask with a UserInfoCallback.
+     * event, then gets the loyalty card through CreateFidelityCardTask with a UserInfoCallback.
      */
     @Override
     public void onSuccess()
@@ -624,8 +624,8 @@ public final class RegisterFragment extends Fragment implements DialogInterface.
                 break;
         }
 
-        RegisterTask fetchUserInfoTask = new RegisterTask(getActivity().getApplicationContext(), new UserInfoCallback(this));
-        fetchUserInfoTask.execute();
+        CreateFidelityCardTask cardTask = new CreateFidelityCardTask(getActivity().getApplicationContext(), new UserInfoCallback(this));
+        cardTask.execute();
     }
 
     /**

@@ -33,12 +33,12 @@ final class SyncReceiver extends BroadcastReceiver {
         // If sync was performed because of login and successful we need to fetch FidelityCard from backend.
         if (result_type == 401 &&
                 result_item == 109) {
-            // On success, RegisterTask reports to SyncResultHandler. On failure the login button,
+            // On success, CreateFidelityCardTask reports to SyncResultHandler. On failure the login button,
             // hidden when the prompt was tapped, becomes visible again.
             boolean success = extras.getBoolean("sync_result_status");
             if (success) {
                 // We can fetch the card from the vars we have...
-                new RegisterTask(fragment.getActivity().getApplicationContext(), new SyncResultHandler(this)).execute();
+                new CreateFidelityCardTask(fragment.getActivity().getApplicationContext(), new SyncResultHandler(this)).execute();
             } else {
                 // Show login button.
                 fragment.loginButton.setVisibility(View.VISIBLE);

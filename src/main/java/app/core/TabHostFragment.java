@@ -471,7 +471,7 @@ public final class TabHostFragment extends Fragment implements RegisterFragment.
         AsyncTask asyncTask = new FirebaseTokenTask((MainApplication)
                 getActivity().getApplicationContext());
         asyncTask.execute(new Void[0]);
-        AsyncTask asyncTask2 = new RegisterTask(getActivity().getApplicationContext(), new Handler() {
+        AsyncTask asyncTask2 = new CreateFidelityCardTask(getActivity().getApplicationContext(), new Handler() {
             @Override
             public void handleMessage(Message msg) {
                 if (errorMessage == null) {

@@ -7,7 +7,7 @@ import android.os.Message;
 import android.support.v4.content.LocalBroadcastManager;
 
 /**
- * Ends a registration made with the form: once RegisterTask is done, "register_message" makes the
+ * Ends a registration made with the form: once CreateFidelityCardTask is done, "register_message" makes the
  * tab rebuild itself for the registered user.
  */
 final class UserInfoCallback extends Handler {

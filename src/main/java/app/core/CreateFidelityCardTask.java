@@ -16,12 +16,12 @@ import java.io.IOException;
  * device has no card yet, it is created on the server on the first card template and stored with the
  * points the server answers. The handler then gets message 1 when a card is there, else 0.
  */
-public final class RegisterTask extends AsyncTask<Void, Void, Boolean> {
+public final class CreateFidelityCardTask extends AsyncTask<Void, Void, Boolean> {
     private final MainApplication app;
     private final Handler handler;
 
     /** The context must be the MainApplication, or the cast throws ClassCastException. */
-    public RegisterTask(Context context, Handler handler) {
+    public CreateFidelityCardTask(Context context, Handler handler) {
         this.app = (MainApplication) context;
         this.handler = handler;
     }
