@@ -68,7 +68,7 @@ public class MainApplication extends Application {
     public RegistrationService webService;
     public RecoveryMailRequester recoveryMailRequester;
     public ConfirmRecoveryClient confirmRecoveryClient;
-    public SendVerificationMailTask2 verificationMailSender;
+    public VerificationMailRequester verificationMailSender;
     public CheckVerificationService checkVerificationService;
     public UpdateUserClient api;
     public GiftStore giftStore;
@@ -111,7 +111,7 @@ public class MainApplication extends Application {
         webService = new RegistrationService(this);
         recoveryMailRequester = new RecoveryMailRequester(this);
         confirmRecoveryClient = new ConfirmRecoveryClient(this);
-        verificationMailSender = new SendVerificationMailTask2(this);
+        verificationMailSender = new VerificationMailRequester(this);
         checkVerificationService = new CheckVerificationService(this);
         api = new UpdateUserClient(this);
         giftStore = new GiftStore(this);

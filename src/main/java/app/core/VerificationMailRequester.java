@@ -10,8 +10,8 @@ import java.io.IOException;
 /**
  * Bound to the SEND_VERIFICATION_MAIL constant through the base class.
  */
-public final class SendVerificationMailTask2 extends AbstractWebService {
-    public SendVerificationMailTask2(Context context) {
+public final class VerificationMailRequester extends AbstractWebService {
+    public VerificationMailRequester(Context context) {
         super(context, UiConstants.SEND_VERIFICATION_MAIL);
     }
 
