@@ -123,7 +123,7 @@ class GetFidelityDataService : IntentService("GetFidelityDataIntentService") {
             .map { Reason(it.reasonImageId, it.reasonMessage, null) }
             .toList()
 
-        giftService.resolver.delete(SlotMachinePrefs2.GiftColumns.contentUri, null, null)
+        giftService.resolver.delete(SlotMachineSharedPrefs.GiftColumns.contentUri, null, null)
 
         val newBackendGifts = gifts
             .map { Gift(it.giftId, it.promotion, it.givingUserName, it.expirationTimestamp, false) }

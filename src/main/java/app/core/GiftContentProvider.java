@@ -7,6 +7,6 @@ package app.core;
 public class GiftContentProvider extends TableContentProvider {
 
     public GiftContentProvider() {
-        super(SlotMachinePrefs2.GiftColumns.contentUri, "gift", false);
+        super(SlotMachineSharedPrefs.GiftColumns.contentUri, "gift", false);
     }
 }

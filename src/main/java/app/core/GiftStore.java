@@ -11,7 +11,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The user's gifts in the gifts table (GiftContentProvider, SlotMachinePrefs2.GiftColumns). A gift's
+ * The user's gifts in the gifts table (GiftContentProvider, SlotMachineSharedPrefs.GiftColumns). A gift's
  * promotion is kept with the other promotions (EntityStore), where the gift screens look it up.
  */
 public final class GiftStore {
@@ -28,7 +28,7 @@ public final class GiftStore {
 
     /** The stored gift with this id, or null. */
     public Gift getGift(int id) {
-        Cursor c = resolver.query(SlotMachinePrefs2.GiftColumns.contentUri, columns, "id = ?", new String[]{String.valueOf(id)}, null);
+        Cursor c = resolver.query(SlotMachineSharedPrefs.GiftColumns.contentUri, columns, "id = ?", new String[]{String.valueOf(id)}, null);
         Gift gift = null;
         if (c.moveToFirst()) {
             gift = new Gift(c.getInt(0), app.cacheManager.getPromotion(c.getInt(1)), c.getString(3), c.getLong(2), c.getInt(4) != 0);
@@ -39,7 +39,7 @@ public final class GiftStore {
 
     /** The gifts not used yet. */
     public List<Gift> getGifts() {
-        Cursor c = resolver.query(SlotMachinePrefs2.GiftColumns.contentUri, columns, "used = ?", new String[]{"0"}, null);
+        Cursor c = resolver.query(SlotMachineSharedPrefs.GiftColumns.contentUri, columns, "used = ?", new String[]{"0"}, null);
         List<Gift> gifts = new ArrayList<>();
         while (c.moveToNext()) {
             gifts.add(new Gift(c.getInt(0), app.cacheManager.getPromotion(c.getInt(1)), c.getString(3), c.getLong(2), false));
@@ -59,7 +59,7 @@ public final class GiftStore {
         values.put("expirationTimestamp", gift.getExpirationTimestamp());
         values.put("giftGivingUserName", gift.getGivingUserName());
         values.put("used", gift.isUsed() ? 1 : 0);
-        resolver.insert(SlotMachinePrefs2.GiftColumns.contentUri, values);
+        resolver.insert(SlotMachineSharedPrefs.GiftColumns.contentUri, values);
     }
 
     public void saveGifts(List<Gift> gifts) {

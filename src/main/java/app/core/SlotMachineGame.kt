@@ -6,7 +6,7 @@ import app.core.PlayResult.PlayOutcome
 import be.ralnotra.mcdo.model.Gift
 
 class SlotMachineGame(private val slotIndex: Int) : SyncController {
-    private val preferences: SlotMachinePrefs by lazy { SlotMachinePrefs2() }
+    private val preferences: SlotMachinePrefs by lazy { SlotMachineSharedPrefs() }
     private val api: PageLoader by lazy { SlotMachinePrefsImpl() }
 
     override fun isActive(): Boolean = NetworkUtils.isNetworkAvailable(MainApplication.getInstance())

@@ -57,7 +57,7 @@ public final class UsePromotionPresenter implements UsePromotionContract.Promoti
                                 // Mark the gift as used
                                 ContentValues values = new ContentValues();
                                 values.put("used", Integer.valueOf(1));
-                                if (giftStore.resolver.update(SlotMachinePrefs2.GiftColumns.contentUri, values,
+                                if (giftStore.resolver.update(SlotMachineSharedPrefs.GiftColumns.contentUri, values,
                                         "id = ?", new String[]{String.valueOf(token)}) <= 0) {
                                     view.showError(2132869146, 2132869144);
                                     return;

@@ -67,7 +67,7 @@ public class SlotMachineTest {
     private void verifiedPlayer() {
         stub.state().user(1).verified = true;
         app.setVerified(true);
-        new SlotMachinePrefs2().markPlayed();
+        new SlotMachineSharedPrefs().markPlayed();
     }
 
     private static SlotMachineActivity open() {
@@ -168,7 +168,7 @@ public class SlotMachineTest {
         assertEquals(app.getString(R.string.lbl_game_lost_title), text(spin(first), R.id.tvLostTitle));
         assertNotNull(shown(open(), StartFragment.class)); // the free game counts as played
 
-        new SlotMachinePrefs2().markPlayedForPoints();
+        new SlotMachineSharedPrefs().markPlayedForPoints();
         stub.state().user(1).points = 5; // spent elsewhere: the card here still shows 120
         SlotMachineActivity second = open();
         view(shown(second, StartFragment.class), R.id.llPlayPoints).performClick();

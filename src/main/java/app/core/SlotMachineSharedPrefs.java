@@ -9,7 +9,7 @@ import android.provider.BaseColumns;
  * Slot machine flags, stored in the "slotMachine" preferences file. Each flag starts false and is
  * only ever set to true; nothing here clears it.
  */
-public final class SlotMachinePrefs2 implements SlotMachinePrefs {
+public final class SlotMachineSharedPrefs implements SlotMachinePrefs {
    private final Context context;
    private final SharedPreferences prefs;
 
@@ -17,11 +17,11 @@ public final class SlotMachinePrefs2 implements SlotMachinePrefs {
    /**
     * Requires the application instance to be set before this constructor runs.
     */
-   public SlotMachinePrefs2() {
+   public SlotMachineSharedPrefs() {
       this(MainApplication.getInstance());
    }
 
-   private SlotMachinePrefs2(Context context) {
+   private SlotMachineSharedPrefs(Context context) {
       this.context = context;
       SharedPreferences sharedPreferences = this.context.getSharedPreferences("slotMachine", Context.MODE_PRIVATE);
       this.prefs = sharedPreferences;
