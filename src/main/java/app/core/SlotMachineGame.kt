@@ -7,7 +7,7 @@ import be.ralnotra.mcdo.model.Gift
 
 class SlotMachineGame(private val slotIndex: Int) : SyncController {
     private val preferences: SlotMachinePrefs by lazy { SlotMachineSharedPrefs() }
-    private val api: PageLoader by lazy { SlotMachinePrefsImpl() }
+    private val api: PageLoader by lazy { SlotMachineParticipateClient() }
 
     override fun isActive(): Boolean = NetworkUtils.isNetworkAvailable(MainApplication.getInstance())
     override fun isVisible(): Boolean = MainApplication.getInstance().isRegistered

@@ -6,21 +6,21 @@ import be.ralnotra.mcdo.ws.model.request.AbstractRequest;
 
 import kotlin.jvm.internal.Intrinsics;
 
-public final class SlotMachinePrefsImpl extends AbstractWebService implements PageLoader {
+public final class SlotMachineParticipateClient extends AbstractWebService implements PageLoader {
 
     /**
      * The no-argument constructor goes through the byte constructor to use the application
      * instance as context.
      */
-    public SlotMachinePrefsImpl() {
+    public SlotMachineParticipateClient() {
         this((byte)0);
     }
 
-    public SlotMachinePrefsImpl(byte ignored) {
+    public SlotMachineParticipateClient(byte ignored) {
         this((Context) MainApplication.getInstance());
     }
 
-    public SlotMachinePrefsImpl(Context context) {
+    public SlotMachineParticipateClient(Context context) {
         super(context, Endpoints.SLOT_MACHINE_PARTICIPATE);
     }
 
