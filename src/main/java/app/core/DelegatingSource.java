@@ -5,10 +5,10 @@ import java.io.InterruptedIOException;
 import okio.Buffer;
 import okio.Timeout;
 
-public abstract class DelegatingSource implements Source2 {
-    private final Source2 delegate;
+public abstract class DelegatingSource implements BufferSource {
+    private final BufferSource delegate;
 
-    public DelegatingSource(Source2 delegate) {
+    public DelegatingSource(BufferSource delegate) {
         if (delegate == null) {
             throw new IllegalArgumentException("delegate == null");
         }

@@ -9,7 +9,7 @@ import okio.Timeout;
 /**
  * A byte source that reads into a Buffer and has a timeout.
  */
-public interface Source2 extends Closeable {
+public interface BufferSource extends Closeable {
     @Override
     void close();
 
