@@ -11,8 +11,8 @@ import com.facebook.GraphRequest;
 import com.facebook.login.LoginResult;
 
 /**
- * The result of a Facebook sign-in, in one of two flows. Registration (built by handleResult):
- * carries the registration context from handleResult to the profile request; timestamp is in epoch
+ * The result of a Facebook sign-in, in one of two flows. Registration (built by startFacebookLogin):
+ * carries the registration context from startFacebookLogin to the profile request; timestamp is in epoch
  * seconds. Profile linking (built by ProfileFragment): builds an update from the current stored user
  * plus the Facebook id; saveUser then sees a non-empty id and treats the save as a Facebook link.
  * Cancel and error do nothing there.
@@ -61,7 +61,7 @@ final class FacebookLoginCallback implements FacebookCallback<LoginResult> {
 
     @Override
     public void onCancel() {
-        // Cancel and error re-enable the options that handleResult disabled.
+        // Cancel and error re-enable the options that startFacebookLogin disabled.
         if (host == null) {
             return;
         }

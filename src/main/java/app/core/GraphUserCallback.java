@@ -35,7 +35,7 @@ final class GraphUserCallback implements GraphRequest.GraphJSONObjectCallback {
         }
         final FbRegisterObject registerObject = new Gson().fromJson(object.toString(), FbRegisterObject.class);
         String facebookId = registerObject.getId();
-        // Without an id nothing is sent, and the registration options stay as handleResult left
+        // Without an id nothing is sent, and the registration options stay as startFacebookLogin left
         // them.
         if (facebookId != null) {
             // Register types 3 and 4 count as FIDELITY, and every other type as MOBILE_PROMOTION.

@@ -702,11 +702,11 @@ public final class RegisterFragment extends Fragment implements DialogInterface.
      */
     public interface RegisterCallback
     {
-        void handleResult(int result, String message);
+        void startFacebookLogin(int registerType, String godfatherCode);
 
-        void handleCode(int errorCode);
+        void openRecovery(int registerType);
 
-        void handleMessage2(int errorCode, String errorMessage);
+        void openRegisterForm(int registerType, String godfatherCode);
     }
 
 

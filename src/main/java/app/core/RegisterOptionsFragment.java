@@ -45,7 +45,7 @@ public final class RegisterOptionsFragment extends Fragment implements View.OnCl
          public final void onClick(View it) {
             Analytics.sendEvent(getActivity().getApplicationContext(), "register", "openForm", (String)null);
             if(callback != null) {
-               callback.handleMessage2(type, godfatherCode);
+               callback.openRegisterForm(type, godfatherCode);
             }
 
          }
@@ -57,7 +57,7 @@ public final class RegisterOptionsFragment extends Fragment implements View.OnCl
          public final void onClick(View it) {
             Analytics.sendEvent(getActivity().getApplicationContext(), "register", "openRecovery", (String)null);
             if(callback != null) {
-               callback.handleCode(type);
+               callback.openRecovery(type);
             }
 
          }
@@ -87,7 +87,7 @@ public final class RegisterOptionsFragment extends Fragment implements View.OnCl
    /**
     * Must run after onViewCreated, since it uses the layouts and the view. Hides the title and
     * replaces both listeners; the form layout's new listener shows the title again before
-    * handleResult.
+    * startFacebookLogin.
     */
    public final void setupOptions() {
       this.getView().findViewById(R.id.title_register).setVisibility(View.GONE);
@@ -97,7 +97,7 @@ public final class RegisterOptionsFragment extends Fragment implements View.OnCl
             Analytics.sendEvent(getActivity().getApplicationContext(), "register", "openFacebook", (String)null);
             if(callback != null) {
                getView().findViewById(R.id.title_register).setVisibility(View.VISIBLE);
-               callback.handleResult(type, godfatherCode);
+               callback.startFacebookLogin(type, godfatherCode);
             }
 
          }
@@ -108,7 +108,7 @@ public final class RegisterOptionsFragment extends Fragment implements View.OnCl
          public final void onClick(View it) {
             Analytics.sendEvent(getActivity().getApplicationContext(), "register", "openForm", (String)null);
             if(callback != null) {
-               callback.handleMessage2(type, godfatherCode);
+               callback.openRegisterForm(type, godfatherCode);
             }
 
          }
@@ -124,7 +124,7 @@ public final class RegisterOptionsFragment extends Fragment implements View.OnCl
       Analytics.sendEvent(this.getActivity().getApplicationContext(), "register", "openFacebook", (String)null);
       if(this.callback != null) {
          this.getView().findViewById(R.id.title_register).setVisibility(View.VISIBLE);
-         this.callback.handleResult(this.type, this.godfatherCode);
+         this.callback.startFacebookLogin(this.type, this.godfatherCode);
       }
 
    }

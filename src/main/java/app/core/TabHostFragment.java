@@ -357,7 +357,7 @@ public final class TabHostFragment extends Fragment implements RegisterFragment.
     }
 
     @Override
-    public void handleMessage2(int registerType, String godfatherCode) {
+    public void openRegisterForm(int registerType, String godfatherCode) {
         RegisterFragment fragment = (RegisterFragment) getChildFragmentManager()
                 .findFragmentByTag("tag_register_form_fragment");
         if (fragment == null) {
@@ -380,7 +380,7 @@ public final class TabHostFragment extends Fragment implements RegisterFragment.
     }
 
     @Override
-    public void handleCode(int registerType) {
+    public void openRecovery(int registerType) {
         FragmentTransaction ft = getChildFragmentManager().beginTransaction();
         // The dialog's transaction goes on the back stack, so Back dismisses it.
         ft.addToBackStack("backstack_recovery");
@@ -435,7 +435,7 @@ public final class TabHostFragment extends Fragment implements RegisterFragment.
     }
 
     @Override
-    public void handleResult(int registerType, String godfatherCode) {
+    public void startFacebookLogin(int registerType, String godfatherCode) {
         RegisterOptionsFragment fragment = (RegisterOptionsFragment) getChildFragmentManager()
                 .findFragmentByTag("tag_register_fragment");
         // Shows progress and detaches the option click listeners while Facebook login runs.
