@@ -40,7 +40,7 @@ public final class RestaurantListFragment extends Fragment implements Restaurant
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_restaurant_list, null);
         Analytics.sendEvent(this.getActivity(), "restaurants", "viewList", null);
-        this.listHolder = (InflatedContainerView)view.findViewById(2131296616);
+        this.listHolder = (InflatedContainerView)view.findViewById(R.id.restaurant_list_holder);
         LocationManager locationManager = (LocationManager)this.getActivity().getSystemService("location");
         Location location;
         // Reads a location only when fine-location permission is granted (0 is
@@ -76,11 +76,11 @@ public final class RestaurantListFragment extends Fragment implements Restaurant
     @Override
     public final void onDeliveryClick(Restaurant restaurant) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this.getActivity());
-        builder.setMessage(2132869386);
+        builder.setMessage(R.string.delivery_dialog_message);
         // The positive button hands the restaurant to RestaurantConfirmListener. The negative
         // button goes to onClick below, which does nothing, so the dialog just closes.
-        builder.setPositiveButton(2132869385, new RestaurantConfirmListener(this, restaurant));
-        builder.setNegativeButton(2132869384, this);
+        builder.setPositiveButton(R.string.delivery_dialog_confirm, new RestaurantConfirmListener(this, restaurant));
+        builder.setNegativeButton(R.string.delivery_dialog_cancel, this);
         AlertDialog dialog = builder.create();
         dialog.show();
     }
@@ -151,12 +151,12 @@ public final class RestaurantListFragment extends Fragment implements Restaurant
             super.onPostExecute(localities);
             // Skips all wiring if the view is gone or no localities were loaded.
             if(RestaurantListFragment.this.getView() != null && localities != null) {
-                AutoCompleteTextView searchView = (AutoCompleteTextView)RestaurantListFragment.this.getView().findViewById(2131296612);
+                AutoCompleteTextView searchView = (AutoCompleteTextView)RestaurantListFragment.this.getView().findViewById(R.id.autoCompleteTextView);
                 ArrayAdapter localityAdapter = new ArrayAdapter(RestaurantListFragment.this.getActivity().getApplicationContext(), R.layout.item_locality, localities);
                 searchView.setAdapter(localityAdapter);
                 // The editor listener keeps this task to reach the fragment and its adapter.
                 searchView.setOnEditorActionListener(new SearchEditorListener(this, searchView));
-                ImageView button = (ImageView)RestaurantListFragment.this.getView().findViewById(2131296617);
+                ImageView button = (ImageView)RestaurantListFragment.this.getView().findViewById(R.id.locate_button);
                 button.setOnClickListener(this);
             }
         }

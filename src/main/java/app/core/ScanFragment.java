@@ -245,11 +245,11 @@ public final class ScanFragment extends BaseFragment implements CameraPreview.St
         // the scan view, and onRequestPermissionsResult shows the scanner again once permission is
         // granted.
         if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
-            getView().findViewById(2131296413).setVisibility(View.VISIBLE);
+            getView().findViewById(R.id.scanner_layout).setVisibility(View.VISIBLE);
             getView().findViewById(R.id.permission_denied_message).setVisibility(View.GONE);
             startScan(score);
         } else {
-            getView().findViewById(2131296413).setVisibility(View.GONE);
+            getView().findViewById(R.id.scanner_layout).setVisibility(View.GONE);
             ((TextView) getView().findViewById(R.id.permission_denied_message)).setVisibility(View.VISIBLE);
         }
     }
@@ -329,7 +329,7 @@ public final class ScanFragment extends BaseFragment implements CameraPreview.St
                 // the card score.
                 if (intent == null || intent.getExtras() == null) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-                    builder.setMessage(getString(2132869144));
+                    builder.setMessage(getString(R.string.generic_error));
                     builder.setPositiveButton(getString(R.string.login_error_retry_button), new DialogInterface.OnClickListener() {
 
                         @Override

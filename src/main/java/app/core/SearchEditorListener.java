@@ -72,7 +72,7 @@ final class SearchEditorListener implements TextView.OnEditorActionListener {
                     adapter.location = null;
                     Collections.sort(adapter.restaurants, new DistanceComparator(adapter.location));
                     adapter.notifyDataSetChanged();
-                    Toast.makeText(adapter.context, adapter.context.getString(2132869383), 0).show();
+                    Toast.makeText(adapter.context, adapter.context.getString(R.string.search_location_not_found), Toast.LENGTH_SHORT).show();
                 }
             }
 
