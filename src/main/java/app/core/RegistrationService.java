@@ -14,12 +14,12 @@ import java.text.SimpleDateFormat;
 import java.util.List;
 
 /**
- * Every instance is built with the SysLog.REGISTER tag passed to the base constructor.
+ * Every instance is built with the UserEndpoints.REGISTER address passed to the base constructor.
  */
 public final class RegistrationService extends AbstractWebService {
 
     public RegistrationService(Context context) {
-        super(context, SysLog.REGISTER);
+        super(context, UserEndpoints.REGISTER);
     }
 
     /**

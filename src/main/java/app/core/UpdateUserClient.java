@@ -12,7 +12,7 @@ import java.io.IOException;
 public final class UpdateUserClient extends AbstractWebService {
 
     public UpdateUserClient(Context context) {
-        super(context, SysLog.UPDATE_USER);
+        super(context, UserEndpoints.UPDATE_USER);
     }
 
     public final UpdateUserResponse updateUser(UpdateUser update) throws IOException {

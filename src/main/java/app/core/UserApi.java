@@ -8,7 +8,7 @@ import be.ralnotra.mcdo.ws.model.response.GetUserResponse;
 public final class UserApi extends AbstractWebService {
 
     public UserApi(Context context) {
-        super(context, SysLog.GET_USER);
+        super(context, UserEndpoints.GET_USER);
     }
 
     /**
