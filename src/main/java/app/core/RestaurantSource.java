@@ -169,16 +169,16 @@ public final class RestaurantSource {
         Set<Entity> fetchedRestaurants = entityRepository.getEntities(EntityType.RESTAURANT);
         Set<Restaurant> existingRestaurants = getAllRestaurants();
 
-        Set<Entity> insertRestaurants = new HashSet<>();
-        Set<Entity> connectRestaurants = new HashSet<>();
+        Set<Entity> removedRestaurants = new HashSet<>();
+        Set<Entity> addedRestaurants = new HashSet<>();
         Set<Entity> updateRestaurants = new HashSet<>();
 
         // This must run before the loop below shrinks fetchedRestaurants. Otherwise the unchanged
-        // restaurants it removes would also land here and be deleted. insertRestaurants holds
+        // restaurants it removes would also land here and be deleted. removedRestaurants holds
         // stored restaurants the fetched set does not contain, and they are deleted at the end.
         for (Restaurant restaurant : existingRestaurants) {
             if (!fetchedRestaurants.contains(restaurant)) {
-                insertRestaurants.add(restaurant);
+                removedRestaurants.add(restaurant);
             }
         }
 
@@ -191,7 +191,7 @@ public final class RestaurantSource {
 
             // Matching is by id, and the timestamp decides between skip and update. Example:
             // stored {1@5, 2@7}, fetched {1@5, 2@8, 4}. Entry 1 is removed and not written, 2 goes
-            // to updateRestaurants, and 4 goes to connectRestaurants.
+            // to updateRestaurants, and 4 goes to addedRestaurants.
             for (Restaurant existingRestaurant : existingRestaurants) {
                 if (existingRestaurant.getId() == fetchedRestaurant.getId()) {
                     insert = false;
@@ -206,7 +206,7 @@ public final class RestaurantSource {
             }
 
             if (insert) {
-                connectRestaurants.add(fetchedRestaurant);
+                addedRestaurants.add(fetchedRestaurant);
             }
         }
 
@@ -237,7 +237,7 @@ public final class RestaurantSource {
                 try {
                     // A new restaurant gets its main row first, then one row per service and per
                     // opening interval.
-                    if (connectRestaurants.contains(restaurant)) {
+                    if (addedRestaurants.contains(restaurant)) {
                         contentResolver.insert(ClosableResource.RestaurantsContract.CONTENT_URI, restaurantValues);
 
                         Uri uri1 = Uri.parse("content://be.ralnotra.mcdo.contentprovider.RestaurantsContentProvider" +
@@ -303,7 +303,7 @@ public final class RestaurantSource {
         }
 
         // Deletions run only after all inserts and updates are done.
-        for (Entity existingRestaurant : insertRestaurants) {
+        for (Entity existingRestaurant : removedRestaurants) {
             deleteRestaurant((Restaurant) existingRestaurant);
         }
         return success;
