@@ -23,10 +23,10 @@ public final class FirstTimePresenter implements FirstTimeContract.Presenter {
 
     @Override
     public final void onDataReady() {
-        // Registering is asked while not visible (not registered), whatever the enabled state.
-        // Once visible, enabled (verified) decides between the rules and the verify step.
-        if (controller.isVisible()) {
-            if (controller.isEnabled()) {
+        // Registering is asked while not registered, whatever the verified state.
+        // Once registered, verified decides between the rules and the verify step.
+        if (controller.isRegistered()) {
+            if (controller.isVerified()) {
                 view.showRulesView();
             } else {
                 view.showVerifyView();

@@ -10,11 +10,11 @@ class NewGamePresenter(
     override fun onPointsClicked() {
         // UI runs the block on the main thread.
         launch (UI) {
-            if (!controller.checkEnabled()) {
+            if (!controller.canPlayForPoints()) {
                 view.showNotEnoughPoints()
             }
             else {
-                when (controller.isReady()) {
+                when (controller.hasPlayedForPoints()) {
                     true -> view.playForPoints()
                     else -> view.confirmPlayForPoints()
                 }
@@ -24,8 +24,8 @@ class NewGamePresenter(
 
     override fun loadBalance() {
         launch (UI) {
-            val current = controller.getCurrentState()
-            val pending = controller.getPendingState()
+            val current = controller.getPoints()
+            val pending = controller.getCredits()
 
             // The view is touched only while it reports being added.
             if (view.isAdded()) {
@@ -42,7 +42,7 @@ class NewGamePresenter(
     override fun onCreditsClicked() {
         launch (UI) {
             // With credits left a credits game starts; without, the no-credits message shows.
-            if (controller.awaitReady()) {
+            if (controller.hasCredits()) {
                 view.playForCredits()
             }
             else {

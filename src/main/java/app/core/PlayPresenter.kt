@@ -25,8 +25,8 @@ class PlayPresenter(private val view: PlayView, private val controller: SyncCont
 
     override fun play(type: DataSource) {
 
-        // When the controller is inactive, no coroutine starts and no request is sent.
-        if (!controller.isActive()) {
+        // When the controller is offline, no coroutine starts and no request is sent.
+        if (!controller.isOnline()) {
             view.showSpinErrorDialog()
             return
         }
@@ -37,7 +37,7 @@ class PlayPresenter(private val view: PlayView, private val controller: SyncCont
             // Play delay and loading of response run in parallel
             val delayAsync = async { delay(5000) }
             val requestAsync = async {
-                controller.loadItems(type, mTimestamp)
+                controller.play(type, mTimestamp)
             }
 
 

@@ -9,29 +9,29 @@ class SlotMachineGame(private val slotIndex: Int) : SyncController {
     private val preferences: SlotMachinePrefs by lazy { SlotMachineSharedPrefs() }
     private val api: PageLoader by lazy { SlotMachineParticipateClient() }
 
-    override fun isActive(): Boolean = NetworkUtils.isNetworkAvailable(MainApplication.getInstance())
-    override fun isVisible(): Boolean = MainApplication.getInstance().isRegistered
-    override fun isEnabled(): Boolean = MainApplication.getInstance().isVerified
-    override fun isLoaded(): Boolean = preferences.hasPlayed()
-    override fun isReady(): Boolean = preferences.hasPlayedForPoints()
+    override fun isOnline(): Boolean = NetworkUtils.isNetworkAvailable(MainApplication.getInstance())
+    override fun isRegistered(): Boolean = MainApplication.getInstance().isRegistered
+    override fun isVerified(): Boolean = MainApplication.getInstance().isVerified
+    override fun hasPlayed(): Boolean = preferences.hasPlayed()
+    override fun hasPlayedForPoints(): Boolean = preferences.hasPlayedForPoints()
 
     private fun markPlayed(source: DataSource) {
         preferences.markPlayed()
-        // Every play sets the played flag; only points plays also set the points flag that isReady
+        // Every play sets the played flag; only points plays also set the points flag that hasPlayedForPoints
         // reads.
         if (source == DataSource.POINTS) preferences.markPlayedForPoints()
     }
 
-    override fun getCurrentState(): Int = MainApplication.getInstance().fidelityCardService.card?.score ?: 0
-    override fun getPendingState(): Int = MainApplication.getInstance().bridge.getCredits(slotIndex)
+    override fun getPoints(): Int = MainApplication.getInstance().fidelityCardService.card?.score ?: 0
+    override fun getCredits(): Int = MainApplication.getInstance().bridge.getCredits(slotIndex)
     /**
-     * Playing for points needs at least 10, the cost that loadItems deducts.
+     * Playing for points needs at least 10, the cost that play deducts.
      */
-    override suspend fun checkEnabled(): Boolean = getCurrentState() >= 10
-    override suspend fun awaitReady(): Boolean = MainApplication.getInstance().bridge.getCredits(slotIndex) > 0
+    override suspend fun canPlayForPoints(): Boolean = getPoints() >= 10
+    override suspend fun hasCredits(): Boolean = MainApplication.getInstance().bridge.getCredits(slotIndex) > 0
 
     @WorkerThread
-    override suspend fun loadItems(source: DataSource, page: Int): PlayResult {
+    override suspend fun play(source: DataSource, timestamp: Int): PlayResult {
         Analytics.sendEvent(MainApplication.getInstance(), "slotmachineGame", "didParticipate", source.name)
         // The played flags and the cost below are applied before the request, so a failed fetch
         // still counts as a play and nothing is refunded.
@@ -58,7 +58,7 @@ class SlotMachineGame(private val slotIndex: Int) : SyncController {
         }
 
         // Any exception from the fetch ends as ERROR, the same as a null result.
-        val result = try { api.participate(source, page, slotIndex) } catch (e: Exception) { null }
+        val result = try { api.participate(source, timestamp, slotIndex) } catch (e: Exception) { null }
         if (result === null) return PlayResult(PlayOutcome.ERROR)
 
         when (result.status) {

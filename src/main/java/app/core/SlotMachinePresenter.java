@@ -15,7 +15,7 @@ public final class SlotMachinePresenter implements SyncController.ChangeListener
 
     @Override
     public void onChanged() {
-        if (controller.isVisible() && controller.isEnabled() && controller.isLoaded()) {
+        if (controller.isRegistered() && controller.isVerified() && controller.hasPlayed()) {
             view.showStartFragment();
         } else {
             view.showFirstTimeFragment();

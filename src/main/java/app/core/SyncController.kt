@@ -6,29 +6,29 @@ interface SyncController {
     /**
      * The suspending functions deliver their result when resumed.
      */
-    suspend fun awaitReady(): Boolean
+    suspend fun hasCredits(): Boolean
 
-    suspend fun checkEnabled(): Boolean
+    suspend fun canPlayForPoints(): Boolean
 
-    fun getCurrentState(): Int
+    fun getPoints(): Int
 
-    fun getPendingState(): Int
+    fun getCredits(): Int
 
-    fun isActive(): Boolean
+    fun isOnline(): Boolean
 
-    fun isEnabled(): Boolean
+    fun isVerified(): Boolean
 
-    fun isLoaded(): Boolean
+    fun hasPlayed(): Boolean
 
-    fun isReady(): Boolean
+    fun hasPlayedForPoints(): Boolean
 
-    fun isVisible(): Boolean
+    fun isRegistered(): Boolean
 
     /**
      * Must not be called on the main thread.
      */
     @WorkerThread
-    suspend fun loadItems(dataSource: DataSource, index: Int): PlayResult
+    suspend fun play(dataSource: DataSource, timestamp: Int): PlayResult
 
     interface ChangeListener {
 
