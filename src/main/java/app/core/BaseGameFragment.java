@@ -154,7 +154,7 @@ public abstract class BaseGameFragment extends Fragment implements PageLoader.Pa
             Intrinsics.throwUninitializedPropertyAccessException("callbacks");
         }
 
-        SyncController presenterScope = gameCallbacks.getPresenterScope();
+        SlotMachineModel presenterScope = gameCallbacks.getPresenterScope();
         this.presenter = new NewGamePresenter(pageView, presenterScope);
     }
 
@@ -297,6 +297,6 @@ public abstract class BaseGameFragment extends Fragment implements PageLoader.Pa
 
         void onCreditsPlayRequested();
 
-        SyncController getPresenterScope();
+        SlotMachineModel getPresenterScope();
     }
 }

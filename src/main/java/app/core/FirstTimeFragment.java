@@ -34,7 +34,7 @@ public final class FirstTimeFragment extends Fragment
 
 		void onShowRulesClicked();
 
-		SyncController getPresenterScope();
+		SlotMachineModel getPresenterScope();
 
 	}
 
@@ -155,7 +155,7 @@ public final class FirstTimeFragment extends Fragment
 		FirstTimeContract.View contractView = this;
 		FirstTimeFragment.Callbacks currentCallbacks = this.callbacks;
 		// onAttach runs before onCreate, so callbacks is already set. The presenter receives the
-		// host's SyncController scope.
+		// host's SlotMachineModel scope.
 		this.presenter = new FirstTimePresenter(contractView, currentCallbacks.getPresenterScope());
 	}
 

@@ -12,9 +12,9 @@ public final class FirstTimePresenter implements FirstTimeContract.Presenter {
     }
 
     private final FirstTimeContract.View view;
-    private final SyncController controller;
+    private final SlotMachineModel controller;
 
-    public FirstTimePresenter(FirstTimeContract.View view, SyncController controller) {
+    public FirstTimePresenter(FirstTimeContract.View view, SlotMachineModel controller) {
         Intrinsics.checkParameterIsNotNull(view, "view");
         Intrinsics.checkParameterIsNotNull(controller, "controller");
         this.view = view;

@@ -5,7 +5,7 @@ import kotlinx.coroutines.experimental.launch
 
 class NewGamePresenter(
         private val view: PageLoader.PageView,
-        private val controller: SyncController) : PageLoader.PageEvents {
+        private val controller: SlotMachineModel) : PageLoader.PageEvents {
 
     override fun onPointsClicked() {
         // UI runs the block on the main thread.

@@ -9,7 +9,7 @@ import java.util.Date
 /**
  * Presenter for the play screen: sends the play request and shows its outcome.
  */
-class PlayPresenter(private val view: PlayView, private val controller: SyncController) : PlayPresenterContract {
+class PlayPresenter(private val view: PlayView, private val controller: SlotMachineModel) : PlayPresenterContract {
     /**
      * Whole seconds since the epoch, truncated to Int. Every play request sends this value until
      * resetTimestamp replaces it.

@@ -19,7 +19,7 @@ import kotlin.LazyKt;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
-public final class SlotMachineActivity extends BaseActivity implements SyncController.StateListener, BaseGameFragment.GameCallbacks, StartFragment.Callbacks, FirstTimeFragment.Callbacks, SlotMachinePlayFragment.SlotMachineCallbacks {
+public final class SlotMachineActivity extends BaseActivity implements SlotMachineModel.StateListener, BaseGameFragment.GameCallbacks, StartFragment.Callbacks, FirstTimeFragment.Callbacks, SlotMachinePlayFragment.SlotMachineCallbacks {
 
     /**
      * This is assigned in the instance initializer below, which runs before onCreate.
@@ -35,9 +35,9 @@ public final class SlotMachineActivity extends BaseActivity implements SyncContr
         tracker.send(new HitBuilders.AppViewBuilder().build());
         setContentView(R.layout.activity_slotmachine);
         setActivityTitle(R.string.big_mac_slot_page_header);
-        this.presenter = (SyncController.ChangeListener) new SlotMachinePresenter(
-            (SyncController.StateListener) this,
-            (SyncController) controller$delegate.getValue()
+        this.presenter = (SlotMachineModel.ChangeListener) new SlotMachinePresenter(
+            (SlotMachineModel.StateListener) this,
+            (SlotMachineModel) controller$delegate.getValue()
         );
         // The presenter is notified once, at the end of onCreate.
         this.presenter.onChanged();
@@ -61,8 +61,8 @@ public final class SlotMachineActivity extends BaseActivity implements SyncContr
     }
 
     @Override
-    public SyncController getPresenterScope() {
-        return (SyncController)this.controller$delegate.getValue();
+    public SlotMachineModel getPresenterScope() {
+        return (SlotMachineModel)this.controller$delegate.getValue();
     }
 
     @Override
@@ -173,7 +173,7 @@ public final class SlotMachineActivity extends BaseActivity implements SyncContr
         }
     }
 
-    private SyncController.ChangeListener presenter;
+    private SlotMachineModel.ChangeListener presenter;
 
     {
         final class CampaignInitializer extends Lambda implements Function0 {

@@ -5,7 +5,7 @@ import android.support.annotation.WorkerThread
 import app.core.PlayResult.PlayOutcome
 import be.ralnotra.mcdo.model.Gift
 
-class SlotMachineGame(private val slotIndex: Int) : SyncController {
+class SlotMachineGame(private val slotIndex: Int) : SlotMachineModel {
     private val preferences: SlotMachinePrefs by lazy { SlotMachineSharedPrefs() }
     private val api: PageLoader by lazy { SlotMachineParticipateClient() }
 

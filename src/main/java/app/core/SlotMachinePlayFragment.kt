@@ -63,7 +63,7 @@ class SlotMachinePlayFragment : Fragment(), PlayView, PageLoader.PageView, LostV
     interface SlotMachineCallbacks {
         fun onSpinFinished()
         fun onGiftsRequested()
-        fun getPresenterScope(): SyncController
+        fun getPresenterScope(): SlotMachineModel
     }
 
     private lateinit var playPresenter: PlayPresenter

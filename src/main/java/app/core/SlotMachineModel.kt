@@ -2,7 +2,7 @@ package app.core
 
 import android.support.annotation.WorkerThread
 
-interface SyncController {
+interface SlotMachineModel {
     /**
      * The suspending functions deliver their result when resumed.
      */
