@@ -25,14 +25,14 @@ public final class SlotMachineParticipateClient extends AbstractWebService imple
     }
 
     @Override
-    public final SlotMachineParticipateResponse participate(DataSource dataSource, int pageSize, int pageNumber) {
+    public final SlotMachineParticipateResponse participate(DataSource dataSource, int timestamp, int campaignId) {
         Intrinsics.checkParameterIsNotNull(dataSource, "type");
         SlotMachineParticipateRequest slotMachineParticipateRequest = (SlotMachineParticipateRequest) super.createRequest(SlotMachineParticipateRequest.class);
         // The data source is sent as its enum ordinal, so reordering the enum constants changes
         // the request.
         slotMachineParticipateRequest.type = dataSource.ordinal();
-        slotMachineParticipateRequest.pageSize = pageSize;
-        slotMachineParticipateRequest.page = pageNumber;
+        slotMachineParticipateRequest.requestTimestamp = timestamp;
+        slotMachineParticipateRequest.campaignId = campaignId;
         Intrinsics.checkExpressionValueIsNotNull(slotMachineParticipateRequest, "slotMachineParticipateRequest");
         return sendRequest((AbstractRequest) slotMachineParticipateRequest, SlotMachineParticipateResponse.class);
     }
