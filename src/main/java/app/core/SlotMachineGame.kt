@@ -5,7 +5,7 @@ import android.support.annotation.WorkerThread
 import app.core.PlayResult.PlayOutcome
 import be.ralnotra.mcdo.model.Gift
 
-class SlotMachineGame(private val slotIndex: Int) : SlotMachineModel {
+class SlotMachineGame(private val campaignId: Int) : SlotMachineModel {
     private val preferences: SlotMachinePrefs by lazy { SlotMachineSharedPrefs() }
     private val api: PageLoader by lazy { SlotMachineParticipateClient() }
 
@@ -23,12 +23,12 @@ class SlotMachineGame(private val slotIndex: Int) : SlotMachineModel {
     }
 
     override fun getPoints(): Int = MainApplication.getInstance().fidelityCardService.card?.score ?: 0
-    override fun getCredits(): Int = MainApplication.getInstance().bridge.getCredits(slotIndex)
+    override fun getCredits(): Int = MainApplication.getInstance().bridge.getCredits(campaignId)
     /**
      * Playing for points needs at least 10, the cost that play deducts.
      */
     override suspend fun canPlayForPoints(): Boolean = getPoints() >= 10
-    override suspend fun hasCredits(): Boolean = MainApplication.getInstance().bridge.getCredits(slotIndex) > 0
+    override suspend fun hasCredits(): Boolean = MainApplication.getInstance().bridge.getCredits(campaignId) > 0
 
     @WorkerThread
     override suspend fun play(source: DataSource, timestamp: Int): PlayResult {
@@ -37,7 +37,7 @@ class SlotMachineGame(private val slotIndex: Int) : SlotMachineModel {
         // still counts as a play and nothing is refunded.
         markPlayed(source)
 
-        val slot = slotIndex
+        val slot = campaignId
 
         // A game costs 10 points (never below zero) or one credit
         when(source) {
@@ -58,7 +58,7 @@ class SlotMachineGame(private val slotIndex: Int) : SlotMachineModel {
         }
 
         // Any exception from the fetch ends as ERROR, the same as a null result.
-        val result = try { api.participate(source, timestamp, slotIndex) } catch (e: Exception) { null }
+        val result = try { api.participate(source, timestamp, campaignId) } catch (e: Exception) { null }
         if (result === null) return PlayResult(PlayOutcome.ERROR)
 
         when (result.status) {
