@@ -77,14 +77,14 @@ class RulesActivity : TitledToolbarActivity() {
     // One object handles both the Play button and the "not verified" dialog. The dialog handler
     // returns RESULT_OK with extraOpenProfile so the caller can open the profile.
     private class StartClickListener(val activity: RulesActivity) : View.OnClickListener, DialogInterface.OnClickListener {
-        override fun onClick(p0: DialogInterface?, p1: Int) {
+        override fun onClick(dialog: DialogInterface?, which: Int) {
             val intent = Intent()
             intent.putExtra(RulesActivity.extraOpenProfile, true)
             activity.setResult(RESULT_OK, intent)
             activity.finish()
         }
 
-        override fun onClick(p0: View?) {
+        override fun onClick(v: View?) {
             Analytics.sendEvent(activity, "mcflurryNinjaGame", "clickStartGame", null)
             // The launching intent must carry extras. A missing URL is passed on to GameActivity
             // as null.
@@ -116,7 +116,7 @@ class RulesActivity : TitledToolbarActivity() {
         }
 
         private inner class OpenRegisterListener: DialogInterface.OnClickListener {
-            override fun onClick(p0: DialogInterface?, p1: Int) {
+            override fun onClick(dialog: DialogInterface?, which: Int) {
                 val intent = Intent()
                 intent.putExtra(RulesActivity.extraOpenRegister, true)
                 activity.setResult(RESULT_OK, intent)
