@@ -46,7 +46,7 @@ final class HeaderBounds {
      * A stuck header is moved out of the way of the next section's header.
      */
     void computeBounds(Rect bounds, RecyclerView parent, View header, View firstView, boolean sticky) {
-        boolean vertical = orientation.getSpanSize(parent) == 1;
+        boolean vertical = orientation.getOrientation(parent) == 1;
         DecorationHelper.getDecoratedBounds(rect, header);
         ViewGroup.LayoutParams params = firstView.getLayoutParams();
         int leftMargin = 0;
@@ -70,7 +70,7 @@ final class HeaderBounds {
         }
         View next = firstUnobscured(parent, header, vertical);
         int nextPosition = next == null ? RecyclerView.NO_POSITION : parent.getChildAdapterPosition(next);
-        if (nextPosition > 0 && isHeader(nextPosition, orientation.isFullSpan(parent))) {
+        if (nextPosition > 0 && isHeader(nextPosition, orientation.isReverseLayout(parent))) {
             View nextHeader = headers.getHeaderView(parent, nextPosition);
             DecorationHelper.getDecoratedBounds(rect, nextHeader);
             DecorationHelper.getDecoratedBounds(rect2, header);
@@ -92,7 +92,7 @@ final class HeaderBounds {
 
     /** The first row (last in a reversed layout) that the stuck header does not cover. */
     private View firstUnobscured(RecyclerView parent, View header, boolean vertical) {
-        boolean reversed = orientation.isFullSpan(parent);
+        boolean reversed = orientation.isReverseLayout(parent);
         int step = reversed ? -1 : 1;
         for (int i = reversed ? parent.getChildCount() - 1 : 0; i >= 0 && i < parent.getChildCount(); i += step) {
             View child = parent.getChildAt(i);

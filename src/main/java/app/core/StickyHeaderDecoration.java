@@ -21,9 +21,9 @@ public final class StickyHeaderDecoration extends RecyclerView.ItemDecoration {
         super.getItemOffsets(outRect, view, parent, state);
         int position = parent.getChildAdapterPosition(view);
         if (position != -1) {
-            if (this.headerBounds.isHeader(position, this.positionResolver.isFullSpan(parent))) {
+            if (this.headerBounds.isHeader(position, this.positionResolver.isReverseLayout(parent))) {
                 View header = this.headerProvider.getHeaderView(parent, position);
-                int sideSize = this.positionResolver.getSpanSize(parent);
+                int sideSize = this.positionResolver.getOrientation(parent);
                 DecorationHelper.getDecoratedBounds(this.tempRect, header);
                 int headerSpace;
                 if (sideSize == 1) {
@@ -47,7 +47,7 @@ public final class StickyHeaderDecoration extends RecyclerView.ItemDecoration {
                 int position = parent.getChildAdapterPosition(view);
                 if (position != -1) {
                     boolean sideSize = false;
-                    int headerTop = this.positionResolver.getSpanSize(parent);
+                    int headerTop = this.positionResolver.getOrientation(parent);
                     DecorationHelper.getDecoratedBounds(this.headerBounds.rect, view);
                     int headerBottom;
                     if (headerTop == 1) {
@@ -62,7 +62,7 @@ public final class StickyHeaderDecoration extends RecyclerView.ItemDecoration {
                         sideSize = true;
                     }
 
-                    if (sideSize || this.headerBounds.isHeader(position, this.positionResolver.isFullSpan(parent))) {
+                    if (sideSize || this.headerBounds.isHeader(position, this.positionResolver.isReverseLayout(parent))) {
                         View rect = this.headerProvider.getHeaderView(parent, position);
                         Rect headerRect = (Rect) this.headerRects.get(position);
                         if (headerRect == null) {
@@ -76,7 +76,7 @@ public final class StickyHeaderDecoration extends RecyclerView.ItemDecoration {
                         if (parent.getLayoutManager().getClipToPadding()) {
                             Rect clipRect = state1.bounds;
                             DecorationHelper.getDecoratedBounds(clipRect, rect);
-                            if (state1.layoutManager.getSpanSize(parent) == 1) {
+                            if (state1.layoutManager.getOrientation(parent) == 1) {
                                 clipRect.set(parent.getPaddingLeft(), parent.getPaddingTop(), parent.getWidth() - parent.getPaddingRight() - clipRect.right, parent.getHeight() - parent.getPaddingBottom());
                             } else {
                                 clipRect.set(parent.getPaddingLeft(), parent.getPaddingTop(), parent.getWidth() - parent.getPaddingRight(), parent.getHeight() - parent.getPaddingBottom() - clipRect.bottom);

@@ -10,13 +10,13 @@ public final class StickyHeaderOrientation implements RecyclerSpanPolicy {
 
     /** LinearLayoutManager.VERTICAL (1) or HORIZONTAL (0). */
     @Override
-    public int getSpanSize(RecyclerView recyclerView) {
+    public int getOrientation(RecyclerView recyclerView) {
         return ((LinearLayoutManager) recyclerView.getLayoutManager()).getOrientation();
     }
 
     /** True for a reversed layout. */
     @Override
-    public boolean isFullSpan(RecyclerView recyclerView) {
+    public boolean isReverseLayout(RecyclerView recyclerView) {
         return ((LinearLayoutManager) recyclerView.getLayoutManager()).getReverseLayout();
     }
 }

@@ -28,7 +28,7 @@ public final class ViewHolderCache implements ItemViewCreator {
             }
             int childWidth;
             int childHeight;
-            if (orientationSource.getSpanSize(parent) == 1) {
+            if (orientationSource.getOrientation(parent) == 1) {
                 childWidth = View.MeasureSpec.makeMeasureSpec(parent.getWidth(), View.MeasureSpec.EXACTLY);
                 childHeight = View.MeasureSpec.makeMeasureSpec(parent.getHeight(), 0);
             } else {
