@@ -27,17 +27,17 @@ public class ScanResultActivity extends LocationActivity {
   /**
    * Counts 500 ms ticks, not seconds: 120 ticks stop the throbber after 60 s.
    */
-  private int secondsLeft = 120;
+  private int ticksLeft = 120;
   /**
    * Created on the main thread, so its messages are handled there and may touch views.
    */
   private Handler tickHandler = new Handler() {
     @Override
     public void handleMessage(Message msg) {
-      --secondsLeft;
+      --ticksLeft;
 
       // Stop the timer when throbber has been completed
-      if (secondsLeft == 0) {
+      if (ticksLeft == 0) {
         timer.cancel();
         timer.purge();
       }
@@ -50,7 +50,7 @@ public class ScanResultActivity extends LocationActivity {
       dot2.setImageDrawable(getResources().getDrawable(R.drawable.throbber_dot_off));
 
       // Dots light in turn: 119 % 3 = 2 lights dot0, 118 lights dot1, 117 lights dot2.
-      switch(secondsLeft % 3) {
+      switch(ticksLeft % 3) {
         case 0:
           dot2.setImageDrawable(getResources().getDrawable(R.drawable.throbber_dot_on));
           break;
