@@ -26,11 +26,11 @@ public final class RegistrationService extends AbstractWebService {
      * Sends the registration as given and returns the response; unlike registerWithFacebook,
      * nothing is stored locally.
      */
-    public final RegisterResponse register(final Register register, final RegisterOrigin registerOrigin, final long req) {
+    public final RegisterResponse register(final Register register, final RegisterOrigin registerOrigin, final long requestTimestamp) {
         RegisterRequest request = this.createRequest(RegisterRequest.class);
         request.setRegister(register);
         request.setOrigin(registerOrigin.getCode());
-        request.setRequestTimestamp(req);
+        request.setRequestTimestamp(requestTimestamp);
         return this.sendRequest(request, RegisterResponse.class);
     }
 
@@ -39,11 +39,11 @@ public final class RegistrationService extends AbstractWebService {
      *
      * @return registration response
      */
-    public final RegisterResponse registerWithFacebook(String accessToken, RegisterOrigin registerOrigin, long req) throws ParseException {
+    public final RegisterResponse registerWithFacebook(String facebookId, RegisterOrigin registerOrigin, long requestTimestamp) throws ParseException {
         RegisterRequest request = this.createRequest(RegisterRequest.class);
         request.setOrigin(registerOrigin.getCode());
-        request.setFacebookId(accessToken);
-        request.setRequestTimestamp(req);
+        request.setFacebookId(facebookId);
+        request.setRequestTimestamp(requestTimestamp);
 
         RegisterResponse response = this.sendRequest(request, RegisterResponse.class);
 
