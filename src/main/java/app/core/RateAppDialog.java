@@ -20,7 +20,7 @@ public final class RateAppDialog implements DialogInterface.OnClickListener {
     }
 
     public final boolean shouldAskToRate() {
-        boolean dontAskToRate = context.getSharedPreferences("data_prefs", 0).getBoolean("app_rate_dont_ask_again", false);
+        boolean dontAskToRate = context.getSharedPreferences("data_prefs", Context.MODE_PRIVATE).getBoolean("app_rate_dont_ask_again", false);
         // Asks only while the don't-ask flag is unset and 58 is not yet among the recorded app
         // rate versions.
         return !dontAskToRate && !AppPrefs.getAppRateVersions(context).contains(58);
@@ -46,7 +46,7 @@ public final class RateAppDialog implements DialogInterface.OnClickListener {
             public final void onClick(DialogInterface dialog, int which) {
                 // Same file and key that shouldAskToRate reads; commit writes synchronously before
                 // returning.
-                context.getSharedPreferences("data_prefs", 0).edit().putBoolean("app_rate_dont_ask_again", true).commit();
+                context.getSharedPreferences("data_prefs", Context.MODE_PRIVATE).edit().putBoolean("app_rate_dont_ask_again", true).commit();
             }
         });
         builder.create().show();

@@ -109,7 +109,7 @@ public final class SlotMachineActivity extends BaseActivity implements SlotMachi
         resultIntent.putExtra(registerExtraKey, true);
         // -1 equals Activity.RESULT_OK. MyMcdoFragment reads "extra_open_profile" for request code
         // 303.
-        this.setResult(-1, resultIntent);
+        this.setResult(RESULT_OK, resultIntent);
         this.finish();
     }
 
@@ -117,7 +117,7 @@ public final class SlotMachineActivity extends BaseActivity implements SlotMachi
     public void onVerifyClicked() {
         Intent resultIntent = new Intent();
         resultIntent.putExtra(profileExtraKey, true);
-        this.setResult(-1, resultIntent);
+        this.setResult(RESULT_OK, resultIntent);
         this.finish();
     }
 

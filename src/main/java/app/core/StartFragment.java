@@ -1,6 +1,7 @@
 package app.core;
 
 import android.content.Context;
+import android.graphics.Paint;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
@@ -34,8 +35,7 @@ public final class StartFragment extends BaseGameFragment implements FragmentMan
         Intrinsics.checkExpressionValueIsNotNull(tvShowRules, "tvShowRules");
         tvShowRules = (TextView) this.findCachedView(ViewIds.FirstTimeViewIds.tvShowRules);
         Intrinsics.checkExpressionValueIsNotNull(tvShowRules, "tvShowRules");
-        // 8 is Paint.UNDERLINE_TEXT_FLAG
-        tvShowRules.setPaintFlags(tvShowRules.getPaintFlags() | 8);
+        tvShowRules.setPaintFlags(tvShowRules.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
 
         ((TextView) this.findCachedView(ViewIds.FirstTimeViewIds.tvShowRules)).setOnClickListener((View.OnClickListener) this);
     }
