@@ -41,11 +41,11 @@ public final class ReasonPagerAdapter extends PagerAdapter {
 
     public final Object instantiateItem(ViewGroup container, int position) {
         View view = this.inflater.inflate(R.layout.reasons_pager_item, container, false);
-        ((TextView) view.findViewById(R.id.textview_reason_message)).setText(((Reason) this.reasons.get(position)).getReasonMessage());
+        ((TextView) view.findViewById(R.id.textview_reason_message)).setText(this.reasons.get(position).getReasonMessage());
         ImageView imageView = (ImageView) view.findViewById(R.id.reason_image);
         // An unknown or null image id falls back to reason_other, as does any enum value not
         // listed below.
-        ReasonImage image = ReasonImage.lookup(((Reason) this.reasons.get(position)).getReasonImageId());
+        ReasonImage image = ReasonImage.lookup(this.reasons.get(position).getReasonImageId());
 
         if (image != null) {
             switch (image) {

@@ -23,7 +23,7 @@ public final class RestaurantAdapter extends BaseAdapter {
 
     @Override
     public final Object getItem(int i) {
-        return (Restaurant) this.restaurants.get(i);
+        return this.restaurants.get(i);
     }
 
     public RestaurantAdapter(Context context, Location location, OnDeliveryClickListener listener) {

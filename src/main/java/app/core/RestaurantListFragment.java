@@ -87,7 +87,7 @@ public final class RestaurantListFragment extends Fragment implements Restaurant
 
     @Override
     public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        Entity entity = (Restaurant)this.adapter.restaurants.get(position);
+        Entity entity = this.adapter.restaurants.get(position);
         RestaurantLauncher.launch(this.getContext(), entity.getId());
     }
 

@@ -22,7 +22,7 @@ final class RulesCheckClickListener implements View.OnClickListener {
 			fragment.callbacks.onRulesAccepted();
 		} else {
 			rulesCheckBox = (CheckBox) fragment.findCachedViewById(ViewIds.FirstTimeViewIds.cbRules);
-			rulesCheckBox.setError((CharSequence) fragment.getString(R.string.acceptRulesError));
+			rulesCheckBox.setError(fragment.getString(R.string.acceptRulesError));
 		}
 
 	}

@@ -1,6 +1,5 @@
 package app.core;
 
-import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -35,8 +34,8 @@ public final class SlotMachineActivity extends BaseActivity implements SlotMachi
         tracker.send(new HitBuilders.AppViewBuilder().build());
         setContentView(R.layout.activity_slotmachine);
         setActivityTitle(R.string.big_mac_slot_page_header);
-        this.presenter = (SlotMachineModel.ChangeListener) new SlotMachinePresenter(
-            (SlotMachineModel.StateListener) this,
+        this.presenter = new SlotMachinePresenter(
+            this,
             (SlotMachineModel) controller$delegate.getValue()
         );
         // The presenter is notified once, at the end of onCreate.
@@ -47,7 +46,7 @@ public final class SlotMachineActivity extends BaseActivity implements SlotMachi
     public void showStartFragment() {
         // The tag check keeps repeated calls from replacing the existing start screen.
         if(getSupportFragmentManager().findFragmentByTag("startFragment") == null) {
-            getSupportFragmentManager().beginTransaction().replace(R.id.container, (Fragment)(new StartFragment()), "startFragment").commit();
+            getSupportFragmentManager().beginTransaction().replace(R.id.container, new StartFragment(), "startFragment").commit();
         }
     }
 
@@ -56,7 +55,7 @@ public final class SlotMachineActivity extends BaseActivity implements SlotMachi
         // This shares the "startFragment" tag, so onSpinFinished and onBackPressed treat it like
         // the start screen, and either one blocks the other from being shown.
         if(getSupportFragmentManager().findFragmentByTag("startFragment") == null) {
-            getSupportFragmentManager().beginTransaction().replace(R.id.container, (Fragment)(new FirstTimeFragment()), "startFragment").commit();
+            getSupportFragmentManager().beginTransaction().replace(R.id.container, new FirstTimeFragment(), "startFragment").commit();
         }
     }
 
@@ -78,7 +77,7 @@ public final class SlotMachineActivity extends BaseActivity implements SlotMachi
 
     @Override
     public void onGiftsRequested() {
-        this.startActivity(new Intent((Context)this, RewardsActivity.class));
+        this.startActivity(new Intent(this, RewardsActivity.class));
         // This activity finishes so that back from the gifts screen does not return here.
         this.finish();
     }
@@ -88,19 +87,19 @@ public final class SlotMachineActivity extends BaseActivity implements SlotMachi
         // Play fragments are added over the container and pushed on the back stack. Only the
         // DataSource differs between the three entry points.
         SlotMachinePlayFragment fragment = SlotMachinePlayFragment.Companion.newInstance(DataSource.POINTS);
-        this.getSupportFragmentManager().beginTransaction().add(R.id.container, (Fragment)fragment).addToBackStack((String)null).commit();
+        this.getSupportFragmentManager().beginTransaction().add(R.id.container, fragment).addToBackStack(null).commit();
     }
 
     @Override
     public void onCreditsPlayRequested() {
         SlotMachinePlayFragment fragment = SlotMachinePlayFragment.Companion.newInstance(DataSource.CREDITS);
-        this.getSupportFragmentManager().beginTransaction().add(R.id.container, (Fragment)fragment).addToBackStack((String)null).commit();
+        this.getSupportFragmentManager().beginTransaction().add(R.id.container, fragment).addToBackStack(null).commit();
     }
 
     @Override
     public void onRulesAccepted() {
         SlotMachinePlayFragment fragment = SlotMachinePlayFragment.Companion.newInstance(DataSource.FREE);
-        this.getSupportFragmentManager().beginTransaction().add(R.id.container, (Fragment)fragment).addToBackStack((String)null).commit();
+        this.getSupportFragmentManager().beginTransaction().add(R.id.container, fragment).addToBackStack(null).commit();
     }
 
     @Override

@@ -2,8 +2,6 @@ package app.core;
 
 import android.content.Context;
 
-import be.ralnotra.mcdo.ws.model.request.AbstractRequest;
-
 import kotlin.jvm.internal.Intrinsics;
 
 public final class SlotMachineParticipateClient extends AbstractWebService implements PageLoader {
@@ -27,13 +25,13 @@ public final class SlotMachineParticipateClient extends AbstractWebService imple
     @Override
     public final SlotMachineParticipateResponse participate(DataSource dataSource, int timestamp, int campaignId) {
         Intrinsics.checkParameterIsNotNull(dataSource, "type");
-        SlotMachineParticipateRequest slotMachineParticipateRequest = (SlotMachineParticipateRequest) super.createRequest(SlotMachineParticipateRequest.class);
+        SlotMachineParticipateRequest slotMachineParticipateRequest = super.createRequest(SlotMachineParticipateRequest.class);
         // The data source is sent as its enum ordinal, so reordering the enum constants changes
         // the request.
         slotMachineParticipateRequest.type = dataSource.ordinal();
         slotMachineParticipateRequest.requestTimestamp = timestamp;
         slotMachineParticipateRequest.campaignId = campaignId;
         Intrinsics.checkExpressionValueIsNotNull(slotMachineParticipateRequest, "slotMachineParticipateRequest");
-        return sendRequest((AbstractRequest) slotMachineParticipateRequest, SlotMachineParticipateResponse.class);
+        return sendRequest(slotMachineParticipateRequest, SlotMachineParticipateResponse.class);
     }
 }

@@ -37,7 +37,7 @@ public final class StartFragment extends BaseGameFragment implements FragmentMan
         Intrinsics.checkExpressionValueIsNotNull(tvShowRules, "tvShowRules");
         tvShowRules.setPaintFlags(tvShowRules.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
 
-        ((TextView) this.findCachedView(ViewIds.FirstTimeViewIds.tvShowRules)).setOnClickListener((View.OnClickListener) this);
+        ((TextView) this.findCachedView(ViewIds.FirstTimeViewIds.tvShowRules)).setOnClickListener(this);
     }
 
     @Override
@@ -65,7 +65,7 @@ public final class StartFragment extends BaseGameFragment implements FragmentMan
             Intrinsics.checkExpressionValueIsNotNull(activity, "activity!!");
             // From here until onPause, any back-stack change of the activity closes the presenter
             // through onBackStackChanged.
-            activity.getSupportFragmentManager().addOnBackStackChangedListener((FragmentManager.OnBackStackChangedListener) this);
+            activity.getSupportFragmentManager().addOnBackStackChangedListener(this);
         }
 
     }
@@ -75,7 +75,7 @@ public final class StartFragment extends BaseGameFragment implements FragmentMan
         super.onPause();
         // Paired with onResume, so the listener is added once and dropped with the fragment.
         if (this.getActivity() != null) {
-            this.getActivity().getSupportFragmentManager().removeOnBackStackChangedListener((FragmentManager.OnBackStackChangedListener) this);
+            this.getActivity().getSupportFragmentManager().removeOnBackStackChangedListener(this);
         }
     }
 

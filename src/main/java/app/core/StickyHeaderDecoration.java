@@ -64,7 +64,7 @@ public final class StickyHeaderDecoration extends RecyclerView.ItemDecoration {
 
                     if (sideSize || this.headerBounds.isHeader(position, this.positionResolver.isReverseLayout(parent))) {
                         View rect = this.headerProvider.getHeaderView(parent, position);
-                        Rect headerRect = (Rect) this.headerRects.get(position);
+                        Rect headerRect = this.headerRects.get(position);
                         if (headerRect == null) {
                             headerRect = new Rect();
                             this.headerRects.put(position, headerRect);
