@@ -132,18 +132,18 @@ public final class RestaurantPromoAdapter extends RecyclerView.Adapter<RecyclerV
 
     // Interfaces
     public interface RestaurantClickListener {
-        void onItemClick(int i);
+        void onItemClick(int restaurantId);
     }
 
     // Con-/Destructor
-    public RestaurantPromoAdapter(Context context, List<Restaurant> n, List<Restaurant> o, List<Promotion> p, RestaurantClickListener l) {
+    public RestaurantPromoAdapter(Context context, List<Restaurant> nearbyRestaurants, List<Restaurant> otherRestaurants, List<Promotion> promotions, RestaurantClickListener listener) {
         // The context must be a MainApplication, else ClassCastException.
         this.activity = ((MainApplication) context);
-        this.listener = l;
+        this.listener = listener;
 
-        nearbyRestaurants = n;
-        otherRestaurants = o;
-        promotions = p;
+        this.nearbyRestaurants = nearbyRestaurants;
+        this.otherRestaurants = otherRestaurants;
+        this.promotions = promotions;
     }
 
     // Public Classes
