@@ -107,8 +107,8 @@ public class RestaurantsActivity extends BaseActivity implements RestaurantMapFr
     }
 
     @Override
-    public final void navigateTo(int ds) {
-        mode = ds;
+    public final void navigateTo(int target) {
+        mode = target;
         requestLocation();
     }
 
