@@ -1,10 +1,10 @@
 package app.core;
 
 /**
- * The request type map
+ * The error type map
  *
  */
-public final class RequestTypeSwitchMap {
+public final class ErrorTypeSwitchMap {
     public static final int[] SWITCH_MAP = new int[ErrorFragment.ErrorType.values().length];
 
     static {
