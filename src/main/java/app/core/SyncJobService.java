@@ -199,7 +199,7 @@ public class SyncJobService extends JobIntentService {
                 syncResult = syncStores();
                 break;
             case 104:
-                syncResult = syncOffers();
+                syncResult = syncRestaurants();
                 broadcastItemResult(syncResult, 104);
                 break;
             case 109:
@@ -308,7 +308,7 @@ public class SyncJobService extends JobIntentService {
         }
     }
 
-    private boolean syncOffers() {
+    private boolean syncRestaurants() {
         RestaurantSource historyManager = ((MainApplication) getApplicationContext()).restaurantSource;
         try {
             return historyManager.sync();
