@@ -23,7 +23,7 @@ public final class SlotMachineActivity extends BaseActivity implements SlotMachi
     /**
      * This is assigned in the instance initializer below, which runs before onCreate.
      */
-    private final Lazy controller$delegate;
+    private final Lazy controller;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -36,7 +36,7 @@ public final class SlotMachineActivity extends BaseActivity implements SlotMachi
         setActivityTitle(R.string.big_mac_slot_page_header);
         this.presenter = new SlotMachinePresenter(
             this,
-            (SlotMachineModel) controller$delegate.getValue()
+            (SlotMachineModel) controller.getValue()
         );
         // The presenter is notified once, at the end of onCreate.
         this.presenter.onChanged();
@@ -61,7 +61,7 @@ public final class SlotMachineActivity extends BaseActivity implements SlotMachi
 
     @Override
     public SlotMachineModel getPresenterScope() {
-        return (SlotMachineModel)this.controller$delegate.getValue();
+        return (SlotMachineModel)this.controller.getValue();
     }
 
     @Override
@@ -196,7 +196,7 @@ public final class SlotMachineActivity extends BaseActivity implements SlotMachi
             private SlotMachineActivity activity;
         }
         Function0 initializer = (Function0)(new CampaignInitializer(this));
-        this.controller$delegate = LazyKt.lazy(initializer);
+        this.controller = LazyKt.lazy(initializer);
     }
 
     static {
