@@ -15,9 +15,9 @@ final class HeaderBounds {
     final Rect rect = new Rect();
     private final Rect rect2 = new Rect();
     private final ItemViewCreator headers;
-    private final RecyclerSpanPolicy orientation;
+    private final OrientationProvider orientation;
 
-    HeaderBounds(ItemAdapter adapter, ItemViewCreator headers, RecyclerSpanPolicy orientation, DecorationHelper margins) {
+    HeaderBounds(ItemAdapter adapter, ItemViewCreator headers, OrientationProvider orientation, DecorationHelper margins) {
         this.provider = adapter;
         this.headers = headers;
         this.orientation = orientation;

@@ -5,15 +5,15 @@ import android.graphics.Rect;
 public final class ItemDecorationState {
     public final Rect bounds;
     private DecorationHelper decorationHelper;
-    public final RecyclerSpanPolicy layoutManager;
+    public final OrientationProvider layoutManager;
 
-    private ItemDecorationState(RecyclerSpanPolicy recyclerSpanPolicy, DecorationHelper decorationHelper) {
+    private ItemDecorationState(OrientationProvider recyclerSpanPolicy, DecorationHelper decorationHelper) {
         bounds = new Rect();
         layoutManager = recyclerSpanPolicy;
         this.decorationHelper = decorationHelper;
     }
 
-    public ItemDecorationState(RecyclerSpanPolicy recyclerSpanPolicy) {
+    public ItemDecorationState(OrientationProvider recyclerSpanPolicy) {
         this(recyclerSpanPolicy, new DecorationHelper());
     }
 }

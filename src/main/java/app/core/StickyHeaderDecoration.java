@@ -14,7 +14,7 @@ public final class StickyHeaderDecoration extends RecyclerView.ItemDecoration {
     private final ItemDecorationState clipState;
     private final DecorationHelper rectUtil;
     private final ItemViewCreator headerProvider;
-    private final RecyclerSpanPolicy positionResolver;
+    private final OrientationProvider positionResolver;
 
     @Override
     public final void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
@@ -95,7 +95,7 @@ public final class StickyHeaderDecoration extends RecyclerView.ItemDecoration {
 
     }
 
-    private StickyHeaderDecoration(ItemAdapter adapter, ItemDecorationState clipState, RecyclerSpanPolicy positionResolver, DecorationHelper rectUtil, ItemViewCreator headerProvider, HeaderBounds headerBounds) {
+    private StickyHeaderDecoration(ItemAdapter adapter, ItemDecorationState clipState, OrientationProvider positionResolver, DecorationHelper rectUtil, ItemViewCreator headerProvider, HeaderBounds headerBounds) {
         this.adapter = adapter;
         this.headerProvider = headerProvider;
         this.positionResolver = positionResolver;
@@ -104,11 +104,11 @@ public final class StickyHeaderDecoration extends RecyclerView.ItemDecoration {
         this.headerBounds = headerBounds;
     }
 
-    private StickyHeaderDecoration(ItemAdapter adapter, RecyclerSpanPolicy positionResolver, DecorationHelper rectUtil, ItemDecorationState clipState, ItemViewCreator headerProvider) {
+    private StickyHeaderDecoration(ItemAdapter adapter, OrientationProvider positionResolver, DecorationHelper rectUtil, ItemDecorationState clipState, ItemViewCreator headerProvider) {
         this(adapter, clipState, positionResolver, rectUtil, headerProvider, new HeaderBounds(adapter, headerProvider, positionResolver, rectUtil));
     }
 
-    private StickyHeaderDecoration(ItemAdapter adapter, RecyclerSpanPolicy orientationStrategy, DecorationHelper rectUtil) {
+    private StickyHeaderDecoration(ItemAdapter adapter, OrientationProvider orientationStrategy, DecorationHelper rectUtil) {
         this(adapter, orientationStrategy, rectUtil, new ItemDecorationState(orientationStrategy), new ViewHolderCache(adapter, orientationStrategy));
     }
 

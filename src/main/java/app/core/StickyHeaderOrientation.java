@@ -6,7 +6,7 @@ import android.support.v7.widget.RecyclerView;
 /**
  * Orientation and direction of a list laid out by a LinearLayoutManager.
  */
-public final class StickyHeaderOrientation implements RecyclerSpanPolicy {
+public final class StickyHeaderOrientation implements OrientationProvider {
 
     /** LinearLayoutManager.VERTICAL (1) or HORIZONTAL (0). */
     @Override

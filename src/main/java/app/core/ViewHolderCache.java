@@ -8,9 +8,9 @@ import android.view.ViewGroup;
 public final class ViewHolderCache implements ItemViewCreator {
     private final LongSparseArray<View> viewCache = new LongSparseArray();
     private final ItemAdapter adapter;
-    private final RecyclerSpanPolicy orientationSource;
+    private final OrientationProvider orientationSource;
 
-    public ViewHolderCache(ItemAdapter itemAdapter, RecyclerSpanPolicy recyclerSpanPolicy) {
+    public ViewHolderCache(ItemAdapter itemAdapter, OrientationProvider recyclerSpanPolicy) {
         adapter = itemAdapter;
         orientationSource = recyclerSpanPolicy;
     }
