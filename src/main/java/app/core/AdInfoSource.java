@@ -5,5 +5,5 @@ package app.core;
  */
 public interface AdInfoSource {
 
-    SlotMachineGame.IterableMap2 getAdInfo();
+    SlotMachineGame.AdvertisingInfo getAdInfo();
 }

@@ -32,7 +32,7 @@ final class AdvertisingInfoSource implements AdInfoSource {
      * fails. Call from a background thread.
      */
     @Override
-    public final SlotMachineGame.IterableMap2 getAdInfo() {
+    public final SlotMachineGame.AdvertisingInfo getAdInfo() {
         // Check main thread
         if (Looper.myLooper() == Looper.getMainLooper()) {
             DebugFlags.logError();
@@ -60,7 +60,7 @@ final class AdvertisingInfoSource implements AdInfoSource {
                     try {
                         // Waits at most 200 ms for onServiceConnected.
                         AdIdServiceProxy adId = new AdIdServiceProxy(connection.awaitBinder());
-                        return new SlotMachineGame.IterableMap2(adId.getAdvertisingId(), adId.isLimitAdTrackingEnabled());
+                        return new SlotMachineGame.AdvertisingInfo(adId.getAdvertisingId(), adId.isLimitAdTrackingEnabled());
                     } catch (Exception e) {
                         DebugFlags.logError();
                     } finally {

@@ -89,7 +89,7 @@ class SlotMachineGame(private val campaignId: Int) : SlotMachineModel {
         }
     }
 
-    class IterableMap2 {
+    class AdvertisingInfo {
         @JvmField var text: String? = null
         @JvmField var flag: Boolean = false
 
@@ -106,7 +106,7 @@ class SlotMachineGame(private val campaignId: Int) : SlotMachineModel {
         override fun equals(other: Any?): Boolean {
             if (this === other) return true
             if (other == null || javaClass != other.javaClass) return false
-            other as IterableMap2
+            other as AdvertisingInfo
             if (flag != other.flag) return false
             if (text != other.text) return false
             return true
