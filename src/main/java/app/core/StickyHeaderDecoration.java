@@ -23,10 +23,10 @@ public final class StickyHeaderDecoration extends RecyclerView.ItemDecoration {
         if (position != -1) {
             if (this.headerBounds.isHeader(position, this.positionResolver.isReverseLayout(parent))) {
                 View header = this.headerProvider.getHeaderView(parent, position);
-                int sideSize = this.positionResolver.getOrientation(parent);
+                int orientation = this.positionResolver.getOrientation(parent);
                 DecorationHelper.getDecoratedBounds(this.tempRect, header);
                 int headerSpace;
-                if (sideSize == 1) {
+                if (orientation == 1) {
                     outRect.top = header.getHeight() + this.tempRect.top + this.tempRect.bottom;
                 } else {
                     headerSpace = header.getWidth() + this.tempRect.left + this.tempRect.right;
@@ -46,7 +46,7 @@ public final class StickyHeaderDecoration extends RecyclerView.ItemDecoration {
                 View view = parent.getChildAt(i);
                 int position = parent.getChildAdapterPosition(view);
                 if (position != -1) {
-                    boolean sideSize = false;
+                    boolean sticky = false;
                     int headerTop = this.positionResolver.getOrientation(parent);
                     DecorationHelper.getDecoratedBounds(this.headerBounds.rect, view);
                     int headerBottom;
@@ -59,23 +59,23 @@ public final class StickyHeaderDecoration extends RecyclerView.ItemDecoration {
                     }
 
                     if (headerTop <= headerBottom && this.headerBounds.provider.getHeaderId(position) >= 0L) {
-                        sideSize = true;
+                        sticky = true;
                     }
 
-                    if (sideSize || this.headerBounds.isHeader(position, this.positionResolver.isReverseLayout(parent))) {
-                        View rect = this.headerProvider.getHeaderView(parent, position);
+                    if (sticky || this.headerBounds.isHeader(position, this.positionResolver.isReverseLayout(parent))) {
+                        View header = this.headerProvider.getHeaderView(parent, position);
                         Rect headerRect = this.headerRects.get(position);
                         if (headerRect == null) {
                             headerRect = new Rect();
                             this.headerRects.put(position, headerRect);
                         }
 
-                        this.headerBounds.computeBounds(headerRect, parent, rect, view, sideSize);
+                        this.headerBounds.computeBounds(headerRect, parent, header, view, sticky);
                         ItemDecorationState state1 = this.clipState;
                         canvas.save();
                         if (parent.getLayoutManager().getClipToPadding()) {
                             Rect clipRect = state1.bounds;
-                            DecorationHelper.getDecoratedBounds(clipRect, rect);
+                            DecorationHelper.getDecoratedBounds(clipRect, header);
                             if (state1.layoutManager.getOrientation(parent) == 1) {
                                 clipRect.set(parent.getPaddingLeft(), parent.getPaddingTop(), parent.getWidth() - parent.getPaddingRight() - clipRect.right, parent.getHeight() - parent.getPaddingBottom());
                             } else {
@@ -86,7 +86,7 @@ public final class StickyHeaderDecoration extends RecyclerView.ItemDecoration {
                         }
 
                         canvas.translate((float) headerRect.left, (float) headerRect.top);
-                        rect.draw(canvas);
+                        header.draw(canvas);
                         canvas.restore();
                     }
                 }
