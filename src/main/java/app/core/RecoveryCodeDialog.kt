@@ -76,8 +76,6 @@ class RecoveryCodeDialog : DialogFragment(), View.OnClickListener {
                     // nothing left to show.
                     if (!isAdded) return@launch
 
-                    confirmRecoveryResponse?.status
-
                     val status = confirmRecoveryResponse?.status
                     // Only status 200 counts as success, and a null response or any other status
                     // goes to showError.
@@ -86,10 +84,6 @@ class RecoveryCodeDialog : DialogFragment(), View.OnClickListener {
                         val giftList = confirmRecoveryResponse.gifts
                         val campaignScanCreditsList = confirmRecoveryResponse.campaignScanCreditsList
                         if (user != null) {
-                            val id = user.id
-                            val firstName = user.firstName
-                            val lastName = user.surname
-
                             // With a safe cast, a detached fragment skips saving the user and
                             // gifts.
                             val app = activity?.application as? MainApplication
