@@ -297,7 +297,7 @@ class SlotMachinePlayFragment : Fragment(), PlayView, PageLoader.PageView, LostV
      * Only the retry dialog's positive button uses this listener, so the button index is not
      * checked. Retrying always switches to points.
      */
-    override fun onClick(di: DialogInterface, i: Int) {
+    override fun onClick(dialog: DialogInterface, which: Int) {
         this.participationType = DataSource.POINTS
         this.playPresenter.resetTimestamp()
         showPlayContainer()
