@@ -33,7 +33,7 @@ public final class RestaurantPromoAdapter extends RecyclerView.Adapter<RecyclerV
     private RestaurantClickListener listener;
 
     public final ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(activity).inflate(R.layout.restaurant_item, parent, false);
+        View view = LayoutInflater.from(application).inflate(R.layout.restaurant_item, parent, false);
 
         switch (viewType) {
             // Both view types inflate the same restaurant_item layout; only the holder class
@@ -66,10 +66,10 @@ public final class RestaurantPromoAdapter extends RecyclerView.Adapter<RecyclerV
                 viewHolder.addressView.setText(r.getAddress() + ", " + r.getZip() + " " + r.getLocality());
 
                 if (r.isOpen()) {
-                    viewHolder.statusIcon.setImageDrawable(activity.getResources().getDrawable(R.drawable.location_open));
+                    viewHolder.statusIcon.setImageDrawable(application.getResources().getDrawable(R.drawable.location_open));
                 }
                 else {
-                    viewHolder.statusIcon.setImageDrawable(activity.getResources().getDrawable(R.drawable.location_closed));
+                    viewHolder.statusIcon.setImageDrawable(application.getResources().getDrawable(R.drawable.location_closed));
                 }
 
                 // content (promo count)
@@ -115,17 +115,17 @@ public final class RestaurantPromoAdapter extends RecyclerView.Adapter<RecyclerV
                 viewHolder.addressView.setText(r.getAddress() + ", " + r.getZip() + " " + r.getLocality());
 
                 if (r.isOpen()) {
-                    viewHolder.statusIcon.setImageDrawable(activity.getResources().getDrawable(R.drawable.location_open));
+                    viewHolder.statusIcon.setImageDrawable(application.getResources().getDrawable(R.drawable.location_open));
                 }
                 else {
-                    viewHolder.statusIcon.setImageDrawable(activity.getResources().getDrawable(R.drawable.location_closed));
+                    viewHolder.statusIcon.setImageDrawable(application.getResources().getDrawable(R.drawable.location_closed));
                 }
             }
             break;
         }
     }
 
-    private MainApplication activity;
+    private MainApplication application;
     public List<Promotion> promotions;
     public List<Restaurant> nearbyRestaurants;
     public List<Restaurant> otherRestaurants;
@@ -138,7 +138,7 @@ public final class RestaurantPromoAdapter extends RecyclerView.Adapter<RecyclerV
     // Con-/Destructor
     public RestaurantPromoAdapter(Context context, List<Restaurant> nearbyRestaurants, List<Restaurant> otherRestaurants, List<Promotion> promotions, RestaurantClickListener listener) {
         // The context must be a MainApplication, else ClassCastException.
-        this.activity = ((MainApplication) context);
+        this.application = ((MainApplication) context);
         this.listener = listener;
 
         this.nearbyRestaurants = nearbyRestaurants;
@@ -260,10 +260,10 @@ public final class RestaurantPromoAdapter extends RecyclerView.Adapter<RecyclerV
 
         // Uses the same split as getHeaderId, so the header text matches its section.
         if (position < nearbyRestaurants.size()) {
-            textView.setText(activity.getString(R.string.restaurants_packet_header_nearby));
+            textView.setText(application.getString(R.string.restaurants_packet_header_nearby));
         }
         else {
-            textView.setText(activity.getString(R.string.restaurants_packet_header_all));
+            textView.setText(application.getString(R.string.restaurants_packet_header_all));
         }
     }
 }
