@@ -1,8 +1,0 @@
-package app.core;
-
-import kotlin.Function;
-
-/**
- * Declares no members; it fixes ten parameter types and passes R on to Function.
- */
-public interface u1d39<P1, P2, P3, P4, P5, P6, P7, P8, P9, P10, R> extends Function<R> {}
