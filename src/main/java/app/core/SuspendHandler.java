@@ -1,5 +1,7 @@
 package app.core;
 
+import kotlin.Unit;
+
 public abstract class SuspendHandler<T>{
     /**
      * The continuation accepts a Unit result; the return value is untyped.
