@@ -3,15 +3,15 @@ package app.core;
 /**
  * The cached value lives in a plain field: null until set and gone with the instance.
  */
-public final class ValueHolder2<T> extends CachedValueLoader<T> {
+public final class MemoryCachedValueLoader<T> extends CachedValueLoader<T> {
 
     private T value;
 
-    public ValueHolder2() {
+    public MemoryCachedValueLoader() {
         this((byte) 0);
     }
 
-    private ValueHolder2(byte b) {
+    private MemoryCachedValueLoader(byte b) {
         super((byte) 0);
     }
 
