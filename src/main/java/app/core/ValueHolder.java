@@ -28,7 +28,7 @@ public final class ValueHolder<T> implements LazyValue<T>, Serializable {
         public static final int[] AVLoadingIndicatorView = new int[]{2130903275, 2130903276, 2130903384, 2130903385, 2130903388, 2130903389};
     }
 
-    public static final class UnsafeLazy<T> implements LazyValue<T>, Serializable {
+    public static final class SynchronizedLazy<T> implements LazyValue<T>, Serializable {
         public static final int AVLoadingIndicatorView = 2132934656;
         public static final int AVLoadingIndicatorView_Large = 2132934657;
         public static final int AVLoadingIndicatorView_Small = 2132934658;
@@ -36,7 +36,7 @@ public final class ValueHolder<T> implements LazyValue<T>, Serializable {
         private Object lock;
         private volatile Object value;
 
-        public UnsafeLazy() {
+        public SynchronizedLazy() {
         }
 
         @Override
@@ -66,14 +66,14 @@ public final class ValueHolder<T> implements LazyValue<T>, Serializable {
             return value != UNINITIALIZED_VALUE.INSTANCE ? String.valueOf(get()) : "Lazy value not initialized yet.";
         }
 
-        private UnsafeLazy(Producer<? extends T> producer) {
+        private SynchronizedLazy(Producer<? extends T> producer) {
             Intrinsics.checkParameterIsNotNull(producer, "initializer");
             initializer = producer;
             value = UNINITIALIZED_VALUE.INSTANCE;
             lock = this;
         }
 
-        public UnsafeLazy(Producer producer, byte marker) {
+        public SynchronizedLazy(Producer producer, byte marker) {
             this(producer);
         }
     }
