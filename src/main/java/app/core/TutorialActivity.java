@@ -50,25 +50,25 @@ public class TutorialActivity extends LocationActivity {
             case 1: {
                 Context context = getApplicationContext();
                 tutorialItems = new ArrayList<>();
-                tutorialItems.add(new TutorialItem(0, context.getString(2132869235),
-                        context.getString(2132869234), 2132344874, false));
+                tutorialItems.add(new TutorialItem(0, context.getString(R.string.tutorial_godfather_header),
+                        context.getString(R.string.tutorial_godfather_text), R.drawable.tutorial_godfather, false));
                 break;
             }
             case 2: {
                 Context context = getApplicationContext();
                 tutorialItems = new ArrayList<>();
-                tutorialItems.add(new TutorialItem(0, context.getString(2132869181),
-                        context.getString(2132869179), 2132344885, false));
-                tutorialItems.add(new TutorialItem(1, context.getString(2132869182),
-                        context.getString(2132869180), 2132344884, false));
+                tutorialItems.add(new TutorialItem(0, context.getString(R.string.tutorial_fidelity_1_header),
+                        context.getString(R.string.tutorial_fidelity_1_text), R.drawable.tutorial_fidelity_1, false));
+                tutorialItems.add(new TutorialItem(1, context.getString(R.string.tutorial_fidelity_2_header),
+                        context.getString(R.string.tutorial_fidelity_2_text), R.drawable.tutorial_fidelity_2, false));
                 break;
             }
             // Same single page as the first page of type 2.
             case 3: {
                 Context context = getApplicationContext();
                 tutorialItems = new ArrayList<>();
-                tutorialItems.add(new TutorialItem(0, context.getString(2132869181),
-                        context.getString(2132869179), 2132344885, false));
+                tutorialItems.add(new TutorialItem(0, context.getString(R.string.tutorial_fidelity_1_header),
+                        context.getString(R.string.tutorial_fidelity_1_text), R.drawable.tutorial_fidelity_1, false));
                 break;
             }
             default:
