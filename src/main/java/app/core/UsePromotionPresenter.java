@@ -59,7 +59,7 @@ public final class UsePromotionPresenter implements UsePromotionContract.Promoti
                                 values.put("used", Integer.valueOf(1));
                                 if (giftStore.resolver.update(SlotMachineSharedPrefs.GiftColumns.contentUri, values,
                                         "id = ?", new String[]{String.valueOf(token)}) <= 0) {
-                                    view.showError(2132869146, 2132869144);
+                                    view.showError(R.string.error_title, R.string.generic_error);
                                     return;
                                 }
                             }
@@ -79,42 +79,42 @@ public final class UsePromotionPresenter implements UsePromotionContract.Promoti
                             case 208:
                             case 209:
                                 view.showErrorMessage(
-                                        String.format(tmpApplication.getString(2132869342), errorCode));
+                                        String.format(tmpApplication.getString(R.string.use_promo_error_code), errorCode));
                                 return;
                             case 111:
-                                view.showError(2132869170, 2132869171);
+                                view.showError(R.string.use_promo_error_111_title, R.string.use_promo_error_111_message);
                                 return;
                             case 201:
-                                view.showError(2132869217, 2132869216);
+                                view.showError(R.string.use_promo_error_201_title, R.string.use_promo_error_201_message);
                                 return;
                             case 202:
                             case 203:
-                                view.showError(2132869219, 2132869218);
+                                view.showError(R.string.use_promo_error_202_title, R.string.use_promo_error_202_message);
                                 return;
                             case 204:
                                 if (timeout != 0L) {
                                     Format dateFormat = new SimpleDateFormat("dd/MM/yyyy");
-                                    view.showErrorDialog(tmpApplication.getString(2132869331),
-                                            String.format(tmpApplication.getString(2132869330),
+                                    view.showErrorDialog(tmpApplication.getString(R.string.promo_already_used_title),
+                                            String.format(tmpApplication.getString(R.string.promo_available_again_on),
                                                     dateFormat.format(timeout * 1000L)));
                                     return;
                                 }
-                                view.showError(2132869331, 2132869144);
+                                view.showError(R.string.promo_already_used_title, R.string.generic_error);
                                 return;
                             case 205:
-                                view.showError(2132869174, 2132869174);
+                                view.showError(R.string.use_promo_error_205, R.string.use_promo_error_205);
                                 return;
                             case 409:
-                                view.showError(2132869150, 2132869149);
+                                view.showError(R.string.use_promo_error_409_title, R.string.use_promo_error_409_message);
                                 return;
                             case 410:
-                                view.showError(2132869148, 2132869147);
+                                view.showError(R.string.use_promo_error_410_title, R.string.use_promo_error_410_message);
                                 return;
                             case 600:
-                                view.showError(2132869146, 2132869208);
+                                view.showError(R.string.error_title, R.string.use_promo_error_600_message);
                                 return;
                             default:
-                                view.showError(2132869146, 2132869144);
+                                view.showError(R.string.error_title, R.string.generic_error);
                                 return;
                         }
                     }
