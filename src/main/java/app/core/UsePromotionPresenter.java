@@ -28,10 +28,10 @@ public final class UsePromotionPresenter implements UsePromotionContract.Promoti
 
     @Override
     public final void usePromotion(String dateTime,
-                                   int quantity,
+                                   int timestamp,
                                    Restaurant restaurant,
                                    final Promotion promotion,
-                                   final int token) {
+                                   final int giftId) {
         Intrinsics.checkParameterIsNotNull(dateTime, "dateTime");
         Intrinsics.checkParameterIsNotNull(promotion, "promotion");
 
@@ -40,8 +40,8 @@ public final class UsePromotionPresenter implements UsePromotionContract.Promoti
         this.view.showLoading();
         this.view.clearMessages();
 
-        UsePromotionTask task = new UsePromotionTask(tmpApplication, dateTime, quantity,
-                        restaurant, promotion, token, new UsePromotionTask.UsePromotionCallback() {
+        UsePromotionTask task = new UsePromotionTask(tmpApplication, dateTime, timestamp,
+                        restaurant, promotion, giftId, new UsePromotionTask.UsePromotionCallback() {
                     @Override
                     public final void onPromotionResult(boolean isPromotionSucceeded, String promotionStamp,
                                                         int errorCode, long timeout) {
@@ -49,7 +49,7 @@ public final class UsePromotionPresenter implements UsePromotionContract.Promoti
                         view.hideLoading();
                         view.resetButtons();
                         if (isPromotionSucceeded && promotionStamp != null) {
-                            if (token != -1) {
+                            if (giftId != -1) {
                                 Analytics.sendEvent(tmpApplication, "gift", "claimGift", promotion.getTitle());
                                 Intrinsics.checkExpressionValueIsNotNull(tmpApplication, "application");
                                 GiftStore giftStore = tmpApplication.giftStore;
@@ -58,7 +58,7 @@ public final class UsePromotionPresenter implements UsePromotionContract.Promoti
                                 ContentValues values = new ContentValues();
                                 values.put("used", Integer.valueOf(1));
                                 if (giftStore.resolver.update(SlotMachineSharedPrefs.GiftColumns.contentUri, values,
-                                        "id = ?", new String[]{String.valueOf(token)}) <= 0) {
+                                        "id = ?", new String[]{String.valueOf(giftId)}) <= 0) {
                                     view.showError(R.string.error_title, R.string.generic_error);
                                     return;
                                 }

@@ -20,22 +20,22 @@ public final class UsePromotionTask extends AsyncTask<Object, Integer, UsePromot
     private MainApplication context;
     private UsePromotionCallback callback;
     private Promotion promotion;
-    private String token;
-    private int userId;
+    private String dateTime;
+    private int timestamp;
     private Restaurant restaurant;
-    private int quantity;
+    private int giftId;
 
     /**
      * The context must be the MainApplication instance, or the cast throws ClassCastException.
      */
-    public UsePromotionTask(Context context, String token, int userId, Restaurant restaurant, Promotion promotion, int quantity, UsePromotionCallback callback) {
+    public UsePromotionTask(Context context, String dateTime, int timestamp, Restaurant restaurant, Promotion promotion, int giftId, UsePromotionCallback callback) {
         this.context = (MainApplication) context;
         this.callback = callback;
-        this.token = token;
-        this.userId = userId;
+        this.dateTime = dateTime;
+        this.timestamp = timestamp;
         this.restaurant = restaurant;
         this.promotion = promotion;
-        this.quantity = quantity;
+        this.giftId = giftId;
     }
 
     @Override
@@ -83,7 +83,7 @@ public final class UsePromotionTask extends AsyncTask<Object, Integer, UsePromot
     private UsePromotionResponse usePromotion() {
         try {
             if (this.context.isRegistered()) {
-                return this.context.cacheManager.usageRequester.usePromotion(this.promotion, this.restaurant, this.userId, this.token, this.quantity);
+                return this.context.cacheManager.usageRequester.usePromotion(this.promotion, this.restaurant, this.timestamp, this.dateTime, this.giftId);
             }
             Crashlytics.log(3, "PromotionTask", "isRegistered() == false");
             return null;
