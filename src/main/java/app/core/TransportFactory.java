@@ -9,7 +9,7 @@ import okio.BufferedSource;
  * Creates the FrameReader and FrameWriter objects that callers use.
  */
 public interface TransportFactory {
-    FrameReader createTransport(BufferedSource bufferedSource, boolean flag);
+    FrameReader newReader(BufferedSource source, boolean client);
 
-    FrameWriter createConnection(BufferedSink request, boolean flag);
+    FrameWriter newWriter(BufferedSink sink, boolean client);
 }
