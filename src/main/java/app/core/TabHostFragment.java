@@ -10,6 +10,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
+import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v4.content.LocalBroadcastManager;
@@ -387,7 +388,7 @@ public final class TabHostFragment extends Fragment implements RegisterFragment.
 
         RecoveryDialog recoveryDialog = new RecoveryDialog();
         recoveryDialog.setListener(this);
-        recoveryDialog.setStyle(0, R.style.FragmentDialogTheme);
+        recoveryDialog.setStyle(DialogFragment.STYLE_NORMAL, R.style.FragmentDialogTheme);
         Bundle arguments = new Bundle();
         arguments.putInt("registerType", registerType);
         recoveryDialog.setArguments(arguments);

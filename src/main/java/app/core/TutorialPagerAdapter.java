@@ -27,7 +27,7 @@ public final class TutorialPagerAdapter extends PagerAdapter {
     public TutorialPagerAdapter(Context context, List<TutorialItem> items) {
         this.context = context;
         // The "layout_inflater" key is the system service name for LayoutInflater.
-        this.inflater = (LayoutInflater) context.getSystemService("layout_inflater");
+        this.inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         this.items = items;
     }
 

@@ -19,7 +19,7 @@ final class UriMatcherInitializer extends Lambda implements Function0 {
     @Override
     public final Object invoke() {
         // A URI that matches neither pattern returns -1 (NO_MATCH), which the provider rejects.
-        UriMatcher uriMatcher = new UriMatcher(-1);
+        UriMatcher uriMatcher = new UriMatcher(UriMatcher.NO_MATCH);
         CampaignContract campaignContract = CampaignContract.INSTANCE;
         uriMatcher.addURI(CampaignContract.getAuthority(), "campaigns", 1);
         CampaignContract campaignContract2 = CampaignContract.INSTANCE;

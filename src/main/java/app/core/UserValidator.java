@@ -35,8 +35,8 @@ public final class UserValidator {
      * of them.
      */
     public static boolean isServiceRunning(Context context) {
-        ActivityManager activityManager = (ActivityManager)context.getSystemService("activity");
-        Iterator iterator = activityManager.getRunningServices(2147483647).iterator();
+        ActivityManager activityManager = (ActivityManager)context.getSystemService(Context.ACTIVITY_SERVICE);
+        Iterator iterator = activityManager.getRunningServices(Integer.MAX_VALUE).iterator();
 
         RunningServiceInfo info;
         do {

@@ -24,15 +24,15 @@ public final class ViewHolderCache implements ItemViewCreator {
             adapter.bindHeader(holder, itemIndex);
             view = holder.itemView;
             if (view.getLayoutParams() == null) {
-                view.setLayoutParams(new ViewGroup.LayoutParams(-2, -2));
+                view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             }
             int childWidth;
             int childHeight;
             if (orientationSource.getOrientation(parent) == 1) {
                 childWidth = View.MeasureSpec.makeMeasureSpec(parent.getWidth(), View.MeasureSpec.EXACTLY);
-                childHeight = View.MeasureSpec.makeMeasureSpec(parent.getHeight(), 0);
+                childHeight = View.MeasureSpec.makeMeasureSpec(parent.getHeight(), View.MeasureSpec.UNSPECIFIED);
             } else {
-                childWidth = View.MeasureSpec.makeMeasureSpec(parent.getWidth(), 0);
+                childWidth = View.MeasureSpec.makeMeasureSpec(parent.getWidth(), View.MeasureSpec.UNSPECIFIED);
                 childHeight = View.MeasureSpec.makeMeasureSpec(parent.getHeight(), View.MeasureSpec.EXACTLY);
             }
             view.measure(ViewGroup.getChildMeasureSpec(childWidth, parent.getPaddingLeft() + parent.getPaddingRight(), view.getLayoutParams().width), ViewGroup.getChildMeasureSpec(childHeight, parent.getPaddingTop() + parent.getPaddingBottom(), view.getLayoutParams().height));

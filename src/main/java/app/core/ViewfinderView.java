@@ -26,7 +26,7 @@ public class ViewfinderView extends View {
     private Rect framingRect;
     private Rect previewFramingRect;
     private CameraPreview cameraPreview;
-    private Paint paint = new Paint(1);
+    private Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private int maskColor;
     private int resultColor;
     private int laserColor;
