@@ -41,7 +41,7 @@ public final class TextSynchronizer {
     private Set<Text> readTexts() {
         final Set<Text> texts = new HashSet<>();
 
-        final Cursor resultCursor = this.resolver.query(TextContract.Texts.CONTENT_URI, columns, (String)null, (String[])null, (String)null);
+        final Cursor resultCursor = this.resolver.query(TextContract.Texts.CONTENT_URI, columns, null, null, null);
         if (resultCursor.moveToFirst()) {
             do {
                 int id = resultCursor.getInt(resultCursor.getColumnIndex("id"));

@@ -20,9 +20,7 @@ final class UriMatcherInitializer extends Lambda implements Function0 {
     public final Object invoke() {
         // A URI that matches neither pattern returns -1 (NO_MATCH), which the provider rejects.
         UriMatcher uriMatcher = new UriMatcher(UriMatcher.NO_MATCH);
-        CampaignContract campaignContract = CampaignContract.INSTANCE;
         uriMatcher.addURI(CampaignContract.getAuthority(), "campaigns", 1);
-        CampaignContract campaignContract2 = CampaignContract.INSTANCE;
         // "#" matches a path segment made only of digits.
         uriMatcher.addURI(CampaignContract.getAuthority(), "campaigns/#", 2);
         return uriMatcher;

@@ -18,7 +18,7 @@ public final class ViewHolderCache implements ItemViewCreator {
     @Override
     public View getHeaderView(RecyclerView parent, int itemIndex) {
         long itemId = adapter.getHeaderId(itemIndex);
-        View view = (View) viewCache.get(itemId);
+        View view = viewCache.get(itemId);
         if (view == null) {
             RecyclerView.ViewHolder holder = adapter.createHeaderViewHolder(parent);
             adapter.bindHeader(holder, itemIndex);

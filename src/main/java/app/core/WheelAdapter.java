@@ -25,8 +25,7 @@ public final class WheelAdapter extends RecyclerView.Adapter<WheelAdapter.wheelA
         LayoutInflater inflater = LayoutInflater.from(this.context);
 
         // Not attached here because RecyclerView attaches item views itself.
-        View inflate = inflater.inflate(R.layout.item_wheel, parent, false);
-        View view = inflate;
+        View view = inflater.inflate(R.layout.item_wheel, parent, false);
         return new wheelAdapterViewHolder(view);
     }
 
