@@ -10,6 +10,6 @@ public final class UiConstants {
     public static final String CHECK_GODFATHER_CODE_ENDPOINT = UrlConstants.BASE_URL + "checkGodfatherCode";
     public static final String giftPromotionEndpoint = UrlConstants.BASE_URL + "createGiftPromotion";
     public static final String SCAN_RECEIPT = UrlConstants.BASE_URL + "scanReceipt";
-    public static final String HELPER_NAME = UrlConstants.BASE_URL + "helper";
-    public static final String DATABASE_NAME = UrlConstants.BASE_URL + "database";
+    public static final String HELPER_URL = UrlConstants.BASE_URL + "helper";
+    public static final String DATABASE_URL = UrlConstants.BASE_URL + "database";
 }
