@@ -16,13 +16,13 @@ import java.io.IOException;
  */
 public final class VerificationTask extends AsyncTask<Void, Void, CheckVerificationResponse> {
     // Private Properties
-    private MainApplication activity;
+    private MainApplication application;
     private VerificationCallback listener;
 
-    public VerificationTask(Context context, VerificationCallback paramVerificationCallback) {
+    public VerificationTask(Context context, VerificationCallback callback) {
         // The context must be a MainApplication, else ClassCastException.
-        this.activity = (MainApplication)context;
-        this.listener = paramVerificationCallback;
+        this.application = (MainApplication)context;
+        this.listener = callback;
     }
 
     // Private Functions
@@ -37,7 +37,7 @@ public final class VerificationTask extends AsyncTask<Void, Void, CheckVerificat
             }
 
             // assign response
-            response = activity.checkVerificationService.checkVerification();
+            response = application.checkVerificationService.checkVerification();
         }
         catch (IOException exp) {
             // case: default
@@ -53,7 +53,7 @@ public final class VerificationTask extends AsyncTask<Void, Void, CheckVerificat
     }
 
     @Override
-    protected final CheckVerificationResponse doInBackground(Void... paramVarArgs) {
+    protected final CheckVerificationResponse doInBackground(Void... params) {
         return fetchVerification();
     }
 
@@ -72,7 +72,7 @@ public final class VerificationTask extends AsyncTask<Void, Void, CheckVerificat
             // case: success
             else if (response.getStatus() == 200) {
                 // mark as verified
-                activity.setVerified(true);
+                application.setVerified(true);
 
                 // callback
                 listener.onVerified(true);
@@ -80,7 +80,7 @@ public final class VerificationTask extends AsyncTask<Void, Void, CheckVerificat
                 // broadcast
                 Intent intent = new Intent("CheckVerificationTask");
                 intent.putExtra("arg_is_verified", true);
-                activity.sendBroadcast(intent);
+                application.sendBroadcast(intent);
             }
 
             else {
@@ -90,7 +90,7 @@ public final class VerificationTask extends AsyncTask<Void, Void, CheckVerificat
                 // broadcast
                 Intent intent = new Intent("CheckVerificationTask");
                 intent.putExtra("arg_is_verified", false);
-                activity.sendBroadcast(intent);
+                application.sendBroadcast(intent);
             }
         }
     }
