@@ -54,13 +54,13 @@ public final class UpdateChecker implements Callback {
     }
 
     @Override
-    public final void onResponse(Call call, Response flow) {
+    public final void onResponse(Call call, Response httpResponse) {
         // Only 200 can reach the callback. 400 and other codes just clear it.
-        switch (flow.code()) {
+        switch (httpResponse.code()) {
             case 200: {
                 try {
-                    byte[] bytes = flow.body().bytes();
-                    MediaType contentType = flow.body().contentType();
+                    byte[] bytes = httpResponse.body().bytes();
+                    MediaType contentType = httpResponse.body().contentType();
                     Charset charset;
                     if (contentType != null) {
                         // Uses the charset from the content type, and falls back to UTF-8 when the
