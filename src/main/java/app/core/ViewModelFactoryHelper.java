@@ -8,12 +8,12 @@ import android.net.NetworkInfo;
 import android.support.annotation.NonNull;
 
 @SuppressWarnings("WeakerAccess") public final class ViewModelFactoryHelper {
-   public ViewModelStore serviceLocator;
+   public ViewModelStore store;
    public ViewModelFactory factory;
 
-   public ViewModelFactoryHelper(@NonNull ViewModelStore serviceLocator, @NonNull ViewModelFactory homeVM) {
-      this.factory = homeVM;
-      this.serviceLocator = serviceLocator;
+   public ViewModelFactoryHelper(@NonNull ViewModelStore store, @NonNull ViewModelFactory factory) {
+      this.factory = factory;
+      this.store = store;
    }
 
    public ViewModelFactoryHelper() {
