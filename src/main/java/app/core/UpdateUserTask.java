@@ -33,18 +33,18 @@ public final class UpdateUserTask extends AsyncTask<UpdateUser, Void, UpdateUser
     
     @Override
     protected final UpdateUserResponse doInBackground(UpdateUser... params) {
-        UpdateUserResponse user = null;
+        UpdateUserResponse response = null;
         try {
             // Only the first parameter is sent. IO and JSON parse failures return null, which
             // onPostExecute reports as a failure.
-            user = this.app.api.updateUser(params[0]);
-            return user;
+            response = this.app.api.updateUser(params[0]);
+            return response;
         } catch (IOException e) {
             e.printStackTrace();
-            return user;
+            return response;
         } catch (JsonSyntaxException e2) {
             e2.printStackTrace();
-            return user;
+            return response;
         }
     }
 
