@@ -13,7 +13,7 @@ import core.SlotSymbols.Product;
 /**
  * Endless adapter that cycles through the {@link Product} images.
  */
-public final class WheelAdapter extends RecyclerView.Adapter<WheelAdapter.wheelAdapterViewHolder> {
+public final class WheelAdapter extends RecyclerView.Adapter<WheelAdapter.WheelViewHolder> {
     private final Context context;
 
     public WheelAdapter(Context context) {
@@ -21,12 +21,12 @@ public final class WheelAdapter extends RecyclerView.Adapter<WheelAdapter.wheelA
     }
 
     @Override
-    public final wheelAdapterViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public final WheelViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(this.context);
 
         // Not attached here because RecyclerView attaches item views itself.
         View view = inflater.inflate(R.layout.item_wheel, parent, false);
-        return new wheelAdapterViewHolder(view);
+        return new WheelViewHolder(view);
     }
 
     @Override
@@ -37,7 +37,7 @@ public final class WheelAdapter extends RecyclerView.Adapter<WheelAdapter.wheelA
     }
 
     @Override
-    public final void onBindViewHolder(wheelAdapterViewHolder holder, int position) {
+    public final void onBindViewHolder(WheelViewHolder holder, int position) {
         Product[] products = Product.values();
 
         // Positions are never negative, so the index stays in range; with 5 products, position 12
@@ -48,10 +48,10 @@ public final class WheelAdapter extends RecyclerView.Adapter<WheelAdapter.wheelA
         holder.imageView.setImageResource(product.getResId());
     }
 
-    public static final class wheelAdapterViewHolder extends RecyclerView.ViewHolder {
+    public static final class WheelViewHolder extends RecyclerView.ViewHolder {
         final ImageView imageView;
 
-        public wheelAdapterViewHolder(View itemView) {
+        public WheelViewHolder(View itemView) {
             super(itemView);
 
             View view = itemView.findViewById(R.id.imgItem);
