@@ -54,11 +54,9 @@ public final class UsePromotionTask extends AsyncTask<Object, Integer, UsePromot
             }
             switch (result.getStatus()) {
                 case 200:
-                    MainApplication mainApplication = this.context;
-                    EntityStore entityStore = mainApplication.cacheManager;
                     // The stored next-usage time is updated on success and on server errors alike,
                     // but not for 600.
-                    entityStore.updateUsageNextAvailable(this.promotion.getId(), result.getUsageNextAvailable());
+                    this.context.cacheManager.updateUsageNextAvailable(this.promotion.getId(), result.getUsageNextAvailable());
                     this.callback.onPromotionResult(true, result.getQrCode(), 200, result.getUsageNextAvailable());
                     return;
                 // 600 comes from the local response built for an unresolved host, so it carries no
@@ -67,9 +65,7 @@ public final class UsePromotionTask extends AsyncTask<Object, Integer, UsePromot
                     this.callback.onPromotionResult(false, null, 600, 0);
                     return;
                 default:
-                    mainApplication = this.context;
-                    entityStore = mainApplication.cacheManager;
-                    entityStore.updateUsageNextAvailable(this.promotion.getId(), result.getUsageNextAvailable());
+                    this.context.cacheManager.updateUsageNextAvailable(this.promotion.getId(), result.getUsageNextAvailable());
                     this.callback.onPromotionResult(false, null, result.getStatus(), result.getUsageNextAvailable());
                     return;
             }
