@@ -106,8 +106,7 @@ public final class SlotMachineActivity extends BaseActivity implements SlotMachi
     public void onRegisterClicked() {
         Intent resultIntent = new Intent();
         resultIntent.putExtra(registerExtraKey, true);
-        // -1 equals Activity.RESULT_OK. MyMcdoFragment reads "extra_open_profile" for request code
-        // 303.
+        // MyMcdoFragment reads "extra_open_profile" for request code 303.
         this.setResult(RESULT_OK, resultIntent);
         this.finish();
     }
