@@ -180,7 +180,7 @@ public abstract class AbstractWebService {
         gsonBuilder.registerTypeAdapter(Date.class, new DateSerializer());
         gsonBuilder.registerTypeAdapter(Date.class, new DateDeserializer());
         gsonBuilder.registerTypeAdapter(Day.class, new DayAdapter());
-        gsonBuilder.registerTypeAdapter(DataSource.class, new CampaignTypeAdapter());
+        gsonBuilder.registerTypeAdapter(ParticipationType.class, new CampaignTypeAdapter());
         gsonBuilder.registerTypeAdapter(Campaign.TYPE.class, new CampaignTypeAdapter());
         gson = gsonBuilder.create();
     }

@@ -2,10 +2,10 @@ package app.core;
 
 public interface PageLoader {
     /**
-     * Plays the slot machine of campaign campaignId once, paid with dataSource; timestamp identifies
+     * Plays the slot machine of campaign campaignId once, paid with participationType; timestamp identifies
      * the play.
      */
-    SlotMachineParticipateResponse participate(DataSource dataSource, int timestamp, int campaignId);
+    SlotMachineParticipateResponse participate(ParticipationType participationType, int timestamp, int campaignId);
 
     public interface PageEvents {
         void loadBalance();

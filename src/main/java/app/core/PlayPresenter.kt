@@ -23,7 +23,7 @@ class PlayPresenter(private val view: PlayView, private val controller: SlotMach
         mTimestamp = (Date().time / 1000).toInt()
     }
 
-    override fun play(type: DataSource) {
+    override fun play(type: ParticipationType) {
 
         // When the controller is offline, no coroutine starts and no request is sent.
         if (!controller.isOnline()) {

@@ -8,5 +8,5 @@ interface PlayPresenterContract {
 
     fun resetTimestamp()
 
-    fun play(type: DataSource)
+    fun play(type: ParticipationType)
 }

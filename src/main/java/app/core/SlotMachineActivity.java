@@ -85,20 +85,20 @@ public final class SlotMachineActivity extends BaseActivity implements SlotMachi
     @Override
     public void onNewGameRequested() {
         // Play fragments are added over the container and pushed on the back stack. Only the
-        // DataSource differs between the three entry points.
-        SlotMachinePlayFragment fragment = SlotMachinePlayFragment.Companion.newInstance(DataSource.POINTS);
+        // ParticipationType differs between the three entry points.
+        SlotMachinePlayFragment fragment = SlotMachinePlayFragment.Companion.newInstance(ParticipationType.POINTS);
         this.getSupportFragmentManager().beginTransaction().add(R.id.container, fragment).addToBackStack(null).commit();
     }
 
     @Override
     public void onCreditsPlayRequested() {
-        SlotMachinePlayFragment fragment = SlotMachinePlayFragment.Companion.newInstance(DataSource.CREDITS);
+        SlotMachinePlayFragment fragment = SlotMachinePlayFragment.Companion.newInstance(ParticipationType.CREDITS);
         this.getSupportFragmentManager().beginTransaction().add(R.id.container, fragment).addToBackStack(null).commit();
     }
 
     @Override
     public void onRulesAccepted() {
-        SlotMachinePlayFragment fragment = SlotMachinePlayFragment.Companion.newInstance(DataSource.FREE);
+        SlotMachinePlayFragment fragment = SlotMachinePlayFragment.Companion.newInstance(ParticipationType.FREE);
         this.getSupportFragmentManager().beginTransaction().add(R.id.container, fragment).addToBackStack(null).commit();
     }
 

@@ -15,11 +15,11 @@ class SlotMachineGame(private val campaignId: Int) : SlotMachineModel {
     override fun hasPlayed(): Boolean = preferences.hasPlayed()
     override fun hasPlayedForPoints(): Boolean = preferences.hasPlayedForPoints()
 
-    private fun markPlayed(source: DataSource) {
+    private fun markPlayed(source: ParticipationType) {
         preferences.markPlayed()
         // Every play sets the played flag; only points plays also set the points flag that hasPlayedForPoints
         // reads.
-        if (source == DataSource.POINTS) preferences.markPlayedForPoints()
+        if (source == ParticipationType.POINTS) preferences.markPlayedForPoints()
     }
 
     override fun getPoints(): Int = MainApplication.getInstance().fidelityCardService.card?.score ?: 0
@@ -31,7 +31,7 @@ class SlotMachineGame(private val campaignId: Int) : SlotMachineModel {
     override suspend fun hasCredits(): Boolean = MainApplication.getInstance().bridge.getCredits(campaignId) > 0
 
     @WorkerThread
-    override suspend fun play(source: DataSource, timestamp: Int): PlayResult {
+    override suspend fun play(source: ParticipationType, timestamp: Int): PlayResult {
         Analytics.sendEvent(MainApplication.getInstance(), "slotmachineGame", "didParticipate", source.name)
         // The played flags and the cost below are applied before the request, so a failed fetch
         // still counts as a play and nothing is refunded.
@@ -41,7 +41,7 @@ class SlotMachineGame(private val campaignId: Int) : SlotMachineModel {
 
         // A game costs 10 points (never below zero) or one credit
         when(source) {
-            DataSource.POINTS -> MainApplication.getInstance().run {
+            ParticipationType.POINTS -> MainApplication.getInstance().run {
                 // Without a card, no points are deducted.
                 fidelityCardService.card?.run {
                     // Floored at zero: a score of 7 becomes 0, and 25 becomes 15.
@@ -51,7 +51,7 @@ class SlotMachineGame(private val campaignId: Int) : SlotMachineModel {
                     fidelityCardService.resolver.update(FidelityContract.FidelityCards.CONTENT_URI, cardValues, "id = ?", arrayOf(id.toString()))
                 }
             }
-            DataSource.CREDITS -> MainApplication.getInstance().run {
+            ParticipationType.CREDITS -> MainApplication.getInstance().run {
                 bridge.setCredits(slot, bridge.getCredits(slot) - 1)
             }
             else -> Unit
@@ -74,7 +74,7 @@ class SlotMachineGame(private val campaignId: Int) : SlotMachineModel {
             if (gifts != null)
                 awardGifts(gifts)
         } else if (result.status == 411) {
-            markPlayed(DataSource.FREE)
+            markPlayed(ParticipationType.FREE)
         }
 
         return when (result.status) {

@@ -28,7 +28,7 @@ interface SlotMachineModel {
      * Must not be called on the main thread.
      */
     @WorkerThread
-    suspend fun play(dataSource: DataSource, timestamp: Int): PlayResult
+    suspend fun play(participationType: ParticipationType, timestamp: Int): PlayResult
 
     interface ChangeListener {
 

@@ -23,12 +23,12 @@ public final class SlotMachineParticipateClient extends AbstractWebService imple
     }
 
     @Override
-    public final SlotMachineParticipateResponse participate(DataSource dataSource, int timestamp, int campaignId) {
-        Intrinsics.checkParameterIsNotNull(dataSource, "type");
+    public final SlotMachineParticipateResponse participate(ParticipationType participationType, int timestamp, int campaignId) {
+        Intrinsics.checkParameterIsNotNull(participationType, "type");
         SlotMachineParticipateRequest slotMachineParticipateRequest = super.createRequest(SlotMachineParticipateRequest.class);
         // The data source is sent as its enum ordinal, so reordering the enum constants changes
         // the request.
-        slotMachineParticipateRequest.type = dataSource.ordinal();
+        slotMachineParticipateRequest.type = participationType.ordinal();
         slotMachineParticipateRequest.requestTimestamp = timestamp;
         slotMachineParticipateRequest.campaignId = campaignId;
         Intrinsics.checkExpressionValueIsNotNull(slotMachineParticipateRequest, "slotMachineParticipateRequest");

@@ -48,14 +48,14 @@ class SlotMachinePlayFragment : Fragment(), PlayView, PageLoader.PageView, LostV
     }
 
     override fun playForCredits() {
-        this.participationType = DataSource.CREDITS
+        this.participationType = ParticipationType.CREDITS
         // The timestamp is reset before a new round is shown.
         playPresenter.resetTimestamp()
         showPlayContainer()
     }
 
     override fun playForPoints() {
-        this.participationType = DataSource.POINTS
+        this.participationType = ParticipationType.POINTS
         playPresenter.resetTimestamp()
         showPlayContainer()
     }
@@ -67,7 +67,7 @@ class SlotMachinePlayFragment : Fragment(), PlayView, PageLoader.PageView, LostV
     }
 
     private lateinit var playPresenter: PlayPresenter
-    private lateinit var participationType: DataSource
+    private lateinit var participationType: ParticipationType
     private lateinit var newGamePresenter: PageLoader.PageEvents
     private lateinit var wonPresenter :WonContract.WonPresenter
     private lateinit var callbacks: SlotMachineCallbacks
@@ -179,9 +179,9 @@ class SlotMachinePlayFragment : Fragment(), PlayView, PageLoader.PageView, LostV
         this.newGamePresenter = NewGamePresenter(this, this.callbacks.getPresenterScope())
         this.wonPresenter = HomeSliderPresenter(this)
         this.lostPresenter = LostGamePresenter(this)
-        // Set by newInstance. The string must be a DataSource constant name, or valueOf throws.
+        // Set by newInstance. The string must be a ParticipationType constant name, or valueOf throws.
         val typeName = this.arguments!!.getString(PARTICIPATION_TYPE)
-        this.participationType = DataSource.valueOf(typeName!!)
+        this.participationType = ParticipationType.valueOf(typeName!!)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -276,7 +276,7 @@ class SlotMachinePlayFragment : Fragment(), PlayView, PageLoader.PageView, LostV
     companion object {
         private const val PARTICIPATION_TYPE = "participationType"
         private const val TIMESTAMP = "requestTimestamp"
-        fun newInstance(type: DataSource): SlotMachinePlayFragment {
+        fun newInstance(type: ParticipationType): SlotMachinePlayFragment {
             val fragment = SlotMachinePlayFragment()
             val args = Bundle()
             // The type is stored as its enum name in arguments so it survives fragment recreation.
@@ -298,7 +298,7 @@ class SlotMachinePlayFragment : Fragment(), PlayView, PageLoader.PageView, LostV
      * checked. Retrying always switches to points.
      */
     override fun onClick(dialog: DialogInterface, which: Int) {
-        this.participationType = DataSource.POINTS
+        this.participationType = ParticipationType.POINTS
         this.playPresenter.resetTimestamp()
         showPlayContainer()
     }

@@ -1,7 +1,7 @@
 package app.core;
 
 /** What a slot-machine game is played with; sent to the server as its ordinal. */
-public enum DataSource {
+public enum ParticipationType {
     POINTS,
     CREDITS,
     FREE
