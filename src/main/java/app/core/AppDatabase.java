@@ -5,7 +5,7 @@ import android.content.Context;
 public final class AppDatabase extends AbstractWebService {
 
   public AppDatabase(final Context  context)  {
-    // Every instance opens the same database, named by UiConstants.DATABASE_URL.
-    super(context, UiConstants.DATABASE_URL);
+    // Every instance calls the same web-service address, ServiceUrls.DATABASE_URL.
+    super(context, ServiceUrls.DATABASE_URL);
   }
 }

@@ -13,7 +13,7 @@ import java.io.IOException;
 public final class CheckGodfatherCodeRequester extends AbstractWebService {
 
   public CheckGodfatherCodeRequester(final Context p_context) {
-    super(p_context, UiConstants.CHECK_GODFATHER_CODE_ENDPOINT);
+    super(p_context, ServiceUrls.CHECK_GODFATHER_CODE_ENDPOINT);
   }
 
   /**

@@ -9,7 +9,7 @@ import be.ralnotra.mcdo.ws.model.response.ConfirmRecoveryResponse;
 public final class ConfirmRecoveryClient extends AbstractWebService {
 
     public ConfirmRecoveryClient(Context context) {
-        super(context, UiConstants.CONFIRM_RECOVERY);
+        super(context, ServiceUrls.CONFIRM_RECOVERY);
     }
 
     public final ConfirmRecoveryResponse confirmRecovery(String email, String recoveryCode) {

@@ -10,7 +10,7 @@ import be.ralnotra.mcdo.ws.model.response.CreateGiftPromotionResponse;
  */
 public final class GiftPromotionClient extends AbstractWebService {
     public GiftPromotionClient(final Context context) {
-        super(context, UiConstants.giftPromotionEndpoint);
+        super(context, ServiceUrls.giftPromotionEndpoint);
     }
 
     /**

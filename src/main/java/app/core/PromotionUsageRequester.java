@@ -13,7 +13,7 @@ public final class PromotionUsageRequester extends AbstractWebService
 {
 	public PromotionUsageRequester( final Context context )
 	{
-		super( context, UiConstants.USE_PROMOTION );
+		super( context, ServiceUrls.USE_PROMOTION );
 	}
 
 	public final UsePromotionResponse usePromotion( final Promotion promotion, final Restaurant restaurant, final int timestamp, final String dateTime, final int giftId ) throws IOException

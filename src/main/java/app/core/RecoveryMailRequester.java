@@ -9,7 +9,7 @@ public final class RecoveryMailRequester extends AbstractWebService
 {
 	public RecoveryMailRequester( final Context context )
 	{
-		super( context, UiConstants.SEND_RECOVERY_MAIL );
+		super( context, ServiceUrls.SEND_RECOVERY_MAIL );
 	}
 
 	public final SendRecoveryMailResponse sendRecoveryMail( final String email )

@@ -14,7 +14,7 @@ import java.io.IOException;
 public final class ScanReceiptClient extends AbstractWebService {
 
     public ScanReceiptClient(Context context) {
-        super(context, UiConstants.SCAN_RECEIPT);
+        super(context, ServiceUrls.SCAN_RECEIPT);
     }
 
     /** Blocking request; timestampOfScan is the device time in seconds, which the server checks. */

@@ -2,7 +2,7 @@ package app.core;
 
 /**
  * The web service's addresses. BASE_URL is the one setting that points the app at its server; every endpoint holder
- * (UrlConstants, Endpoints, Endpoint, UiConstants, UserEndpoints) builds its URLs on it.
+ * (UrlConstants, Endpoints, Endpoint, ServiceUrls, UserEndpoints) builds its URLs on it.
  */
 public final class UrlConstants {
     public static final String BASE_URL = "http://127.0.0.1:8089/ws/";

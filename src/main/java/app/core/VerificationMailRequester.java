@@ -12,7 +12,7 @@ import java.io.IOException;
  */
 public final class VerificationMailRequester extends AbstractWebService {
     public VerificationMailRequester(Context context) {
-        super(context, UiConstants.SEND_VERIFICATION_MAIL);
+        super(context, ServiceUrls.SEND_VERIFICATION_MAIL);
     }
 
     public final SendVerificationMailResponse sendVerificationMail() throws IOException {

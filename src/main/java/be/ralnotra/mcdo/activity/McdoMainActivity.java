@@ -66,7 +66,7 @@ import app.core.SplashesActivity;
 import app.core.TabHostFragment;
 import app.core.TutorialActivity;
 import app.core.TutorialItemProvider;
-import app.core.UiConstants;
+import app.core.ServiceUrls;
 import app.core.UpdateChecker;
 import app.core.UriHandler;
 import app.core.UserValidator;
@@ -219,7 +219,7 @@ public class McdoMainActivity extends LocationActivity implements TabHostFragmen
             int userId = user.getId();
             String userHash = computeUserHash(user);
             Language language = MainApplication.getInstance().getLanguage();
-            final Uri uri = Uri.parse(UiConstants.UPDATE_CHECK_URL).buildUpon()
+            final Uri uri = Uri.parse(ServiceUrls.UPDATE_CHECK_URL).buildUpon()
                     .appendQueryParameter("user", String.valueOf(userId))
                     .appendQueryParameter("hash", userHash)
                     .appendQueryParameter("locale", language.getCode())

@@ -1,7 +1,7 @@
 package app.core;
 
 /** Web-service addresses, built on UrlConstants.BASE_URL. */
-public final class UiConstants {
+public final class ServiceUrls {
     public static final String UPDATE_CHECK_URL = UrlConstants.BASE_URL + "updateCheck";
     public static final String USE_PROMOTION = UrlConstants.BASE_URL + "usePromotion";
     public static final String SEND_VERIFICATION_MAIL = UrlConstants.BASE_URL + "sendVerificationMail";
